@@ -1,0 +1,151 @@
+package ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
+
+import analytics.AnalyticsLogger;
+import consentmanager.AdCounter;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Holds the UMP consent state. consentInformation is set by requestConsent; showConsentForm and
+ * saveConsentGrant do nothing useful until it is present.
+ */
+public final class ConsentManager {
+    public static ConsentManager instance;
+    public static final String TAG = ConsentManager.class.getSimpleName();
+    public ConsentForm consentForm;
+    public ConsentInformation consentInformation;
+    public final AdCounter formShownCounter = new AdCounter(4);
+
+    /**
+     * Copies the default shared-preference entries whose key passes the "IABTCF" check, in the
+     * map's iteration order. Returns an empty map when none match.
+     */
+    public static LinkedHashMap getIabTcfEntries(Context context) {
+        v5.j_2.j(context, "context");
+        Map all = PreferenceManager.getDefaultSharedPreferences(context).getAll();
+        v5.j_2.i(all, "sharedPreferences.all");
+        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        for (Map.Entry entry : (Set<Map.Entry>) all.entrySet()) {
+            if (bd.l_2.y1((String) entry.getKey(), "IABTCF", true)) {
+                linkedHashMap.put(entry.getKey(), entry.getValue());
+            }
+        }
+        return linkedHashMap;
+    }
+
+    public final void requestConsent(FragmentActivity fragmentActivity, ConsentCallback consentCallback) {
+        v5.j_2.j(fragmentActivity, "activity");
+        v5.j_2.j(consentCallback, "listener");
+        AdDebugLog.debug(TAG, "adConsentCheck");
+        AdDebugLog.crashlyticsLog(TAG, "check consent");
+        ConsentRequestParameters parameters = new ConsentRequestParameters.Builder().build();
+        // Stored before the request so later calls see it while the update is pending. When null,
+        // no request is made and the listener is never called.
+        ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(fragmentActivity);
+        this.consentInformation = consentInformation;
+        if (consentInformation != null) {
+            consentInformation.requestConsentInfoUpdate(fragmentActivity, parameters, new ConsentCheckCallbacks(this, fragmentActivity, consentCallback), new ConsentErrorListener(consentCallback, this));
+        }
+    }
+
+    public final ConsentInformation getConsentInformation() {
+        return this.consentInformation;
+    }
+
+    /**
+     * Returns false, without logging or showing anything, until both a loaded form and consent
+     * information exist.
+     */
+    public final boolean showConsentForm(FragmentActivity fragmentActivity, ConsentCallback consentCallback) {
+        v5.j_2.j(fragmentActivity, "activity");
+        boolean shown = true;
+        if (this.consentForm == null || this.consentInformation == null) {
+            shown = false;
+        } else {
+            AdDebugLog.debug(TAG, "adConsentCheck loadForm required");
+            AdDebugLog.crashlyticsLog(TAG, "adConsentCheck loadForm required");
+            Bundle bundle = new Bundle();
+            SharedPreferences sharedPreferences = fragmentActivity.getSharedPreferences("GDPR", 0);
+            // Epoch milliseconds written by saveConsentGrant; 0 means consent was never saved.
+            long lastConsentTime = sharedPreferences.getLong("google_consent_date_last", 0);
+            // whole days since the last consent, 0 when never given
+            long days = lastConsentTime == 0 ? 0 : (System.currentTimeMillis() - lastConsentTime) / 86400000;
+            // Integer division truncates: 3.5 days since consent reports 3.
+            bundle.putLong("days", days);
+            // Reset to 0 each time consent is saved.
+            bundle.putLong("sessions", sharedPreferences.getLong("sessions_since_consent", 0));
+            bundle.putLong("count", AdCounter.increment(fragmentActivity, "Ads_consent_show_form"));
+            AnalyticsLogger.logEvent("Ads_consent_show_form", bundle);
+            AdDebugLog.crashlyticsLog(TAG, "show consent form");
+            ConsentForm consentForm = this.consentForm;
+            if (consentForm != null) {
+                consentForm.show(fragmentActivity, new ConsentDismissListener(this, fragmentActivity, consentCallback));
+            }
+        }
+        return shown;
+    }
+
+    /**
+     * Records the current consent status and appends the time to a history. Nothing is written
+     * when consentInformation is null.
+     */
+    public final void saveConsentGrant(Activity activity) {
+        AdDebugLog.debug(TAG, "saveConsentGrantData");
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("GDPR", 0);
+        SharedPreferences.Editor edit = sharedPreferences.edit();
+        Date time = Calendar.getInstance().getTime();
+        // Locale.ROOT keeps the timestamp text the same whatever the device locale.
+        String format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss ZZZ", Locale.ROOT).format(time);
+        v5.j_2.i(format, "simpleDateFormat.format(now)");
+        ConsentInformation consentInformation = this.consentInformation;
+        if (consentInformation != null) {
+            edit.putInt("google_consent", consentInformation.getConsentStatus());
+            // The first save stores a single timestamp; each later save appends ", " and the new
+            // one, so the string grows by one entry per save.
+            if (v5.j_2.a(sharedPreferences.getString("google_consent_date", ""), "")) {
+                edit.putString("google_consent_date", format);
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("saveConsentGrantData consent time ");
+                stringBuilder.append(format);
+                AdDebugLog.debug(TAG, stringBuilder.toString());
+            } else {
+                StringBuilder dates = new StringBuilder();
+                dates.append(sharedPreferences.getString("google_consent_date", ""));
+                dates.append(", ");
+                dates.append(format);
+                edit.putString("google_consent_date", dates.toString());
+                StringBuilder appendMessage = new StringBuilder();
+                appendMessage.append("saveConsentGrantData append new time ");
+                appendMessage.append(format);
+                AdDebugLog.debug(TAG, appendMessage.toString());
+            }
+            StringBuilder saveMessage = new StringBuilder();
+            saveMessage.append("Save consent date ");
+            saveMessage.append(format);
+            AdDebugLog.crashlyticsLog(TAG, saveMessage.toString());
+            // Read by showConsentForm for its day count. apply writes asynchronously.
+            edit.putLong("google_consent_date_last", System.currentTimeMillis());
+            edit.putLong("sessions_since_consent", 0);
+            edit.apply();
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package app.balloon;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+
+import com.skydoves.balloon.Balloon;
+
+import kotlin.NoWhenBranchMatchedException;
+
+import uk.co.mxdata.madridmetro.R;
+import v5.j_2;
+import app.bridge.dispatch.ActiveStateChecker;
+
+public final class BalloonAnimTask implements Runnable
+{
+	public final Balloon balloon;
+	public final int     kind;
+
+	public BalloonAnimTask(Balloon balloon, int kind)
+	{
+		this.kind    = kind;
+		this.balloon = balloon;
+	}
+
+	@Override
+	public final void run()
+	{
+		Animation animation;
+
+		switch (kind)
+		{
+			// Re-posts itself as kind 1 with zero delay, so the animation starts on a later
+			// main-looper turn rather than inline.
+			case 0:
+
+					j_2.j(balloon, "this$0");
+					new Handler(Looper.getMainLooper())
+						.postDelayed(new BalloonAnimTask(balloon, 1), 0L);
+			break;
+
+			default:
+
+				j_2.j(balloon, "this$0");
+
+				// Integer.MIN_VALUE means no custom resource. The animation is then picked from
+				// animationType: 1 heartbeat, 2 shake, 3 fade, anything else none.
+				if (balloon.b_3.customAnimationRes == Integer.MIN_VALUE)
+				{
+					int code = ActiveStateChecker.resolve(balloon.b_3.animationType);
+					if (code == 1)
+					{
+						if (balloon.b_3.autoDismiss)
+						{
+							// Ordinals 0–3 map to top, bottom, right and left. Any other value
+							// throws. Without autoDismiss the heartbeat is centred.
+							code = balloon.b_3.arrowOrientation.ordinal();
+							if (code == 0)
+							{
+								code = R.anim.balloon_heartbeat_top;
+							}
+							else if (code == 1)
+							{
+								code = R.anim.balloon_heartbeat_bottom;
+							}
+							else if (code == 2)
+							{
+								code = R.anim.balloon_heartbeat_right;
+							}
+							else
+							{
+								if (code != 3)
+								{
+									throw new NoWhenBranchMatchedException();
+								}
+
+								code = R.anim.balloon_heartbeat_left;
+							}
+						}
+						else
+						{
+							code = R.anim.balloon_heartbeat_center;
+						}
+
+						animation = AnimationUtils.loadAnimation(balloon.a, code);
+					}
+					else if (code == 2)
+					{
+						code = balloon.b_3.arrowOrientation.ordinal();
+						if (code == 0)
+						{
+							code = R.anim.balloon_shake_top;
+						}
+						else if (code == 1)
+						{
+							code = R.anim.balloon_shake_bottom;
+						}
+						else if (code == 2)
+						{
+							code = R.anim.balloon_shake_right;
+						}
+						else
+						{
+							if (code != 3)
+							{
+								throw new NoWhenBranchMatchedException();
+							}
+
+							code = R.anim.balloon_shake_left;
+						}
+
+						animation = AnimationUtils.loadAnimation(balloon.a, code);
+					}
+					else if (code == 3)
+					{
+						animation = AnimationUtils.loadAnimation(balloon.a, R.anim.balloon_fade);
+					}
+					else
+					{
+						animation = null;
+					}
+				}
+				else
+				{
+					animation = AnimationUtils.loadAnimation(
+						balloon.a, balloon.b_3.customAnimationRes);
+				}
+
+				// With no animation chosen, nothing is started.
+				if (animation != null)
+				{
+					((FrameLayout) balloon.c_4.b).startAnimation(animation);
+				}
+
+			break;
+		}
+	}
+}

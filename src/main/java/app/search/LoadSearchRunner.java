@@ -1,0 +1,82 @@
+package app.search;
+
+import android.content.Context;
+
+import androidx.lifecycle.MutableLiveData;
+
+import model.ServiceRepository;
+import model.Station;
+import app.navigation.MainViewModel;
+import app.navigation.RouteViewModel;
+
+import java.util.ArrayList;
+
+/**
+ * Coroutine body that fills the POI and cluster LiveData that the filter pass reads from.
+ */
+public final class LoadSearchRunner extends ka.i_2 implements oa.c_2 {
+    public final Context context;
+    public final RouteViewModel routeViewModel;
+    public final MainViewModel sharedViewModel;
+    public final SearchViewModel viewModel;
+
+    public LoadSearchRunner(SearchViewModel searchViewModel, RouteViewModel routeViewModel, Context context, MainViewModel mainViewModel, ia.e_2 continuation) {
+        super(2, continuation);
+        this.viewModel = searchViewModel;
+        this.routeViewModel = routeViewModel;
+        this.context = context;
+        this.sharedViewModel = mainViewModel;
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        LoadSearchRunner loadSearchRunner = (LoadSearchRunner) create((dd.y_2) scope, (ia.e_2) completion);
+        ea.y_2 unit = ea.y_2.a;
+        loadSearchRunner.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final ia.e_2 create(Object scope, ia.e_2 continuation) {
+        return new LoadSearchRunner(this.viewModel, this.routeViewModel, this.context, this.sharedViewModel, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        x5.d_2.P(result);
+
+        String tag = SearchViewModel.TAG;
+
+        SearchViewModel searchViewModel = this.viewModel;
+        MutableLiveData poisData = (MutableLiveData) searchViewModel.getPois();
+        RouteViewModel routeViewModel = this.routeViewModel;
+        // POIs are posted before clusters are built, so observers may see new POIs while clusters
+        // still hold the old value.
+        poisData.postValue(routeViewModel.getPoiStore().loadPoiData(this.context, routeViewModel, this.sharedViewModel));
+
+        MutableLiveData clustersData = (MutableLiveData) searchViewModel.getClusters();
+        RouteViewModel routeSource = this.routeViewModel;
+        Object value = routeSource.getRouteData().getValue();
+        v5.j_2.h(value);
+        String[] stationIds = ((ServiceRepository) value).getStationIds();
+        ArrayList stations = new ArrayList();
+        for (String stationId : stationIds) {
+            // Route data is read again for every station id, so it must stay non-null for the
+            // whole loop.
+            Object repositoryValue = routeSource.getRouteData().getValue();
+            v5.j_2.h(repositoryValue);
+            Station station = ((ServiceRepository) repositoryValue).getStation(stationId);
+            // Hidden stations are never offered in search.
+            if (!station.hidden) {
+                stations.add(station);
+            }
+        }
+        // Sorted once here so the cluster list is always posted in the same order.
+        fa.o_2.c0(stations, new com.applovin.exoplayer2.g.f.e_2(10));
+        clustersData.postValue(stations);
+
+        String logTag = SearchViewModel.TAG;
+        androidx.constraintlayout.core.parser.a_2.u("loadSearchList clusters size[", stations.size(), "]", logTag);
+        return ea.y_2.a;
+    }
+}

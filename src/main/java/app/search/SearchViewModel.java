@@ -1,0 +1,59 @@
+package app.search;
+
+import android.content.Context;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
+
+import log.Logger2;
+import app.navigation.MainViewModel;
+import app.navigation.RouteViewModel;
+
+public final class SearchViewModel extends ViewModel {
+    public static final String TAG = SearchViewModel.class.getSimpleName();
+    public final ea.m_2 clustersLive;
+    public final ea.m_2 poisLive;
+    public final ea.m_2 filteredLive;
+
+    public SearchViewModel() {
+        this.clustersLive = v5.j_2.G(LiveDataInit.CLUSTERS);
+        this.poisLive = v5.j_2.G(LiveDataInit.POIS);
+        this.filteredLive = v5.j_2.G(LiveDataInit.FILTERED);
+    }
+
+    /**
+     * Every call starts its own filter pass on a fresh runner. Passes read the current clusters
+     * and POIs, so call this after loadSearchList has posted them.
+     */
+    public final void filterList(String query) {
+        StringBuilder sb = new StringBuilder("filterList string [");
+        sb.append(query);
+        sb.append("]");
+        Logger2.debug(TAG, sb.toString());
+
+        // The work is tied to viewModelScope, which is cancelled when this ViewModel is cleared.
+        sc.c_2.f0(ViewModelKt.getViewModelScope(this), null, new FilterSearchRunner(this, query, null), 3);
+    }
+
+    public final MutableLiveData getClusters() {
+        return (MutableLiveData) this.clustersLive.getValue();
+    }
+
+    public final MutableLiveData getPois() {
+        return (MutableLiveData) this.poisLive.getValue();
+    }
+
+    public final void loadSearchList(Context context, RouteViewModel routeViewModel, MainViewModel mainViewModel) {
+        v5.j_2.j(context, "context");
+        v5.j_2.j(mainViewModel, "sharedViewModel");
+        Logger2.debug(TAG, "loadSearchList");
+        // Without a route model or loaded route data, the call returns silently and nothing is
+        // loaded.
+        if (routeViewModel == null || routeViewModel.getRouteData().getValue() == null) {
+            return;
+        }
+
+        sc.c_2.f0(ViewModelKt.getViewModelScope(this), null, new LoadSearchRunner(this, routeViewModel, context, mainViewModel, null), 3);
+    }
+}

@@ -1,0 +1,128 @@
+package app.ui.migration;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.transition.AutoTransition;
+import androidx.transition.TransitionManager;
+
+import com.melvovio.analytics.AnalyticsManager;
+
+import uk.co.mxdata.madridmetro.R;
+
+/**
+ * Handles the two expandable sections. Section 0 toggles the about details and any other value
+ * toggles the instructions. Opening one collapses the other, so at most one is open at a time.
+ */
+final public class ExpandClickListener implements View.OnClickListener {
+    public final int section;
+    public final MigrationDialogFragment fragment;
+    public final AutoTransition transition;
+
+    public ExpandClickListener(MigrationDialogFragment fragment, AutoTransition transition, int section) {
+        this.section = section;
+        this.fragment = fragment;
+        this.transition = transition;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (section) {
+            case 0: {
+                v5.j_2.j(fragment, "this$0");
+                v5.j_2.j(transition, "$transition");
+
+                if (fragment.binding != null && fragment.binding.expandableContainer != null) {
+                    // Must run before any visibility change so that the transition animates those
+                    // changes.
+                    TransitionManager.beginDelayedTransition(fragment.binding.expandableContainer, transition);
+                    View details;
+                    if (fragment.binding != null && fragment.binding.aboutDetails != null && fragment.binding.aboutDetails.getVisibility() == View.VISIBLE) {
+                        details = fragment.binding != null ? fragment.binding.aboutDetails : null;
+                        if (details != null) {
+                            details.setVisibility(View.GONE);
+                        }
+                    } else {
+                        details = fragment.binding != null ? fragment.binding.aboutDetails : null;
+                        if (details != null) {
+                            details.setVisibility(View.VISIBLE);
+                        }
+
+                        // Logged only when the section opens, never when it collapses.
+                        AnalyticsManager.getInstance().logEvent("Migration_Subscription_About_Expand");
+                    }
+
+                    // The other section is closed whether this one opened or closed.
+                    details = fragment.binding != null ? fragment.binding.instructionsDetails : null;
+                    if (details != null) {
+                        details.setVisibility(View.GONE);
+                    }
+                }
+
+                // The arrows are set after the visibility change and read the new state: up when
+                // open, down when closed. They are updated even when the container is null and
+                // nothing was toggled.
+                ImageView arrow;
+                if (fragment.binding != null) {
+                    arrow = fragment.binding.aboutArrow;
+                    if (arrow != null) {
+                        View aboutDetails = fragment.binding.aboutDetails;
+                        arrow.setImageResource(aboutDetails != null && aboutDetails.getVisibility() == View.VISIBLE ? R.drawable.arrow_up : R.drawable.arrow_down);
+                    }
+                }
+
+                if (fragment.binding != null) {
+                    arrow = fragment.binding.instructionsArrow;
+                    if (arrow != null) {
+                        arrow.setImageResource(R.drawable.arrow_down);
+                    }
+                }
+
+            } break;
+            // Any section value other than 0 toggles the instructions.
+            default: {
+                v5.j_2.j(fragment, "this$0");
+                v5.j_2.j(transition, "$transition");
+
+                if (fragment.binding != null && fragment.binding.expandableContainer != null) {
+                    TransitionManager.beginDelayedTransition(fragment.binding.expandableContainer, transition);
+                    View details;
+                    if (fragment.binding != null && fragment.binding.instructionsDetails != null && fragment.binding.instructionsDetails.getVisibility() == View.VISIBLE) {
+                        details = fragment.binding != null ? fragment.binding.instructionsDetails : null;
+                        if (details != null) {
+                            details.setVisibility(View.GONE);
+                        }
+                    } else {
+                        details = fragment.binding != null ? fragment.binding.instructionsDetails : null;
+                        if (details != null) {
+                            details.setVisibility(View.VISIBLE);
+                        }
+
+                        AnalyticsManager.getInstance().logEvent("Migration_Subscription_Instructions_Expand");
+                    }
+
+                    details = fragment.binding != null ? fragment.binding.aboutDetails : null;
+                    if (details != null) {
+                        details.setVisibility(View.GONE);
+                    }
+                }
+
+                if (fragment.binding != null) {
+                    ImageView instructionsArrow = fragment.binding.instructionsArrow;
+                    if (instructionsArrow != null) {
+                        View instructionsDetails = fragment.binding.instructionsDetails;
+                        instructionsArrow.setImageResource(instructionsDetails != null && instructionsDetails.getVisibility() == View.VISIBLE ? R.drawable.arrow_up : R.drawable.arrow_down);
+                    }
+                }
+
+                if (fragment.binding != null) {
+                    ImageView aboutArrow = fragment.binding.aboutArrow;
+                    if (aboutArrow != null) {
+                        aboutArrow.setImageResource(R.drawable.arrow_down);
+                    }
+                }
+            }
+        }
+    }
+}

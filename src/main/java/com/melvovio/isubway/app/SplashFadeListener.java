@@ -1,0 +1,41 @@
+package com.melvovio.isubway.app;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import app.navigation.MainViewModel;
+import log.Logger;
+import map.MapManager;
+
+public final class SplashFadeListener implements Animation.AnimationListener {
+    public final SplashController splash;
+
+    public SplashFadeListener(SplashController splash) {
+        this.splash = splash;
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+
+    /**
+     * Hides the splash layout once the fade ends. The map task is queued only when a host and a
+     * map are present.
+     */
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        Logger.info("w", "startBackgroundFadeAnimation onAnimationEnd");
+        splash.locationLayout.setVisibility(View.GONE);
+        if (splash.host != null) {
+            HomeActivity activity = (HomeActivity) splash.host;
+            MainViewModel sharedViewModel = activity.sharedViewModel;
+            if (sharedViewModel != null && sharedViewModel.getMap() != null) {
+                MapManager.getInstance().runWhenReady(new HomeTask(activity, 10));
+            }
+        }
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+}

@@ -1,0 +1,45 @@
+package consentmanager;
+
+import java.util.Locale;
+import java.util.UUID;
+import v5.j_2;
+
+public final class SessionGenerator {
+    public final Clock clock;
+    public final String sessionId;
+    public int sessionIndex;
+    public RouteObserver currentSession;
+    public final oa.a_2 uuidGenerator;
+
+    /**
+     * sessionIndex starts at -1, and currentSession stays unset until something assigns it.
+     */
+    public SessionGenerator() {
+        WallClock wallClock = WallClock.INSTANCE;
+        RandomUuidGenerator randomUuidGenerator = RandomUuidGenerator.INSTANCE;
+        this.clock = wallClock;
+        this.uuidGenerator = randomUuidGenerator;
+        this.sessionId = generateSessionId();
+        this.sessionIndex = -1;
+    }
+
+    public final String generateSessionId() {
+        String uuid = ((UUID) this.uuidGenerator.invoke()).toString();
+        j_2.i(uuid, "uuidGenerator().toString()");
+        // Locale.ROOT keeps the lower-casing independent of the device locale.
+        String lowerCase = bd.l_2.s1(uuid, "-", "").toLowerCase(Locale.ROOT);
+        j_2.i(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+        return lowerCase;
+    }
+
+    public final RouteObserver getCurrentSession() {
+        RouteObserver sessionInfo = this.currentSession;
+        if (sessionInfo != null) {
+            return sessionInfo;
+        }
+        // While currentSession is unset this never returns a value. If j_2.S returns, throw null
+        // raises NullPointerException.
+        j_2.S("currentSession");
+        throw null;
+    }
+}
