@@ -5,7 +5,7 @@
 cd "$(dirname "$0")/.." || exit 1
 D=${1:-$PWD/target/whole}
 echo "== Kotlin =="
-mvn -q -Pwhole -Dbuild.dir="$D" -Dkotlin.phase=compile compile 2>&1 | sed 's/\x1b\[[0-9;]*m//g' | grep -E '\.kt:[0-9]+'
+mvn -q -Pwhole -Dbuild.dir="$D" -Dkotlin.phase=compile compile 2>&1 | sed 's/\x1b\[[0-9;]*m//g' | grep -E '\.kt:[0-9]+' | awk '!seen[$0]++'
 echo "== Java =="
 mvn -q -Pwhole -Dbuild.dir="$D" -Dkotlin.phase=none -Dmaven.compiler.failOnError=false compile 2>&1 \
   | sed 's/\x1b\[[0-9;]*m//g' | grep -vE '^\[(INFO|WARNING)\] *$' | tee "$D/errors.txt" | grep -E '\.java:\[[0-9]+,[0-9]+\]' \

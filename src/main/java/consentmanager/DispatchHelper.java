@@ -462,7 +462,7 @@ public final class DispatchHelper implements e8.b, q1_2, z8.m0_2, z8.n0_2, k5_2,
     }
 
     public static SessionGenerator getSessionGenerator() {
-        Object component = u3.h_2.c().b(SessionGenerator.class);
+        Object component = app.comms.FirebaseInfoProvider.getInstance().get(SessionGenerator.class);
         j_2.i(component, "Firebase.app[SessionGenerator::class.java]");
         return (SessionGenerator) component;
     }

@@ -9,7 +9,7 @@ public final class SessionGenerator {
     public final String sessionId;
     public int sessionIndex;
     public RouteObserver currentSession;
-    public final oa.a_2 uuidGenerator;
+    public final kotlin.jvm.functions.Function0 uuidGenerator;
 
     /**
      * sessionIndex starts at -1, and currentSession stays unset until something assigns it.
@@ -27,7 +27,7 @@ public final class SessionGenerator {
         String uuid = ((UUID) this.uuidGenerator.invoke()).toString();
         j_2.i(uuid, "uuidGenerator().toString()");
         // Locale.ROOT keeps the lower-casing independent of the device locale.
-        String lowerCase = bd.l_2.s1(uuid, "-", "").toLowerCase(Locale.ROOT);
+        String lowerCase = kotlin.text.StringsKt.replace(uuid, "-", "", false).toLowerCase(Locale.ROOT);
         j_2.i(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
         return lowerCase;
     }

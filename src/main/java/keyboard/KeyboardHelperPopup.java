@@ -19,7 +19,7 @@ public final class KeyboardHelperPopup extends PopupWindow {
     public final View contentView;
     public final View contentRoot;
 
-    public KeyboardHeightListener listener;
+    public KeyboardHeightListener heightListener;
 
     public int softInputState = 0;
 

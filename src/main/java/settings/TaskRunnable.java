@@ -37,9 +37,9 @@ import app.shortcuts.ExtraMapsListener;
 import app.shortcuts.RemoteMap;
 import app.shortcuts.ShortcutSearchAdapter;
 import app.shortcuts.ShortcutsFragment;
-import core.AppHolder;
+import app.AppHolder;
 import data.JsonHelper;
-import remote.RemoteConfig;
+import config.RemoteConfig;
 
 import uk.co.mxdata.madridmetro.R;
 

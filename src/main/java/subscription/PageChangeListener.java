@@ -9,6 +9,7 @@ import ads.interstitial.DispatchTask;
 import app.map.DisplayUtils;
 
 import java.util.Timer;
+import com.melvovio.analytics.AnalyticsManager;
 
 /**
  * Logs each feature page shown and stops auto-scroll while the user drags, restarting it once
@@ -29,8 +30,8 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
         this.owner.selectedPage = stateKind;
         FeatureItem item = (FeatureItem) this.owner.features.get(stateKind);
         Bundle b = new Bundle();
-        b.putString("name", item.title);
-        DisplayUtils.logEvent("Sub_PurchaseScreen_FeatureDetails", b);
+        b.putString("name", item.name);
+        AnalyticsManager.getInstance().logEvent("Sub_PurchaseScreen_FeatureDetails", b);
     }
 
     @Override

@@ -13,14 +13,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.bridge.dispatch.TrialOffer;
 
-import billing.ProductOffer;
+import billing.ProductDetails;
 
 import app.map.DisplayUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.melvovio.analytics.AnalyticsManager;
 
 /**
- * Kind 0 starts the trial purchase; any other kind shows the subscription offer.
+ * Kind 0 starts the trial purchase; any other kind declines the trial and closes the upsell.
  */
 public final class SubscriptionClickListener implements View.OnClickListener
 {
@@ -44,15 +45,15 @@ public final class SubscriptionClickListener implements View.OnClickListener
                     // window are ignored even when there is no offer.
                     if (this.owner.clickGuard.isAllowed()) {
                         this.owner.clickGuard.record();
-                        if (this.owner.offer != null) {
+                        if (this.owner.trialOffer != null) {
                             Bundle bundle = new Bundle();
-                            bundle.putString("product_id", (String) this.owner.offer.productId);
-                            bundle.putString("base_plan_id", (String) this.owner.offer.basePlanId);
-                            bundle.putString("offer_id", (String) this.owner.offer.offerId);
-                            DisplayUtils.logEvent("Welcome_Privacy_Free_Trial", bundle);
-                            Fragment fragment = this.owner.fragment;
+                            bundle.putString("product_id", (String) this.owner.trialOffer.sku);
+                            bundle.putString("base_plan_id", (String) this.owner.trialOffer.basePlanId);
+                            bundle.putString("offer_id", (String) this.owner.trialOffer.offerId);
+                            AnalyticsManager.getInstance().logEvent("Welcome_Privacy_Free_Trial", bundle);
+                            Fragment fragment = this.owner.hostFragment;
                             // Past this point a fragment attached to an activity is required.
-                            if (fragment != null && fragment.getActivity() != null && this.owner.offer != null) {
+                            if (fragment != null && fragment.getActivity() != null && this.owner.trialOffer != null) {
                                 Context context = view.getContext();
                                 if (context != null) {
                                     // From API 31 the vibrator comes from VibratorManager; older
@@ -63,11 +64,11 @@ public final class SubscriptionClickListener implements View.OnClickListener
                                     // A 60 ms pulse at amplitude 50 on the 1 to 255 scale.
                                     vibrator.vibrate(VibrationEffect.createOneShot(60, 50));
                                 }
-                                AppLog.log("v", "startSubscriptionFlow [" + (String) this.owner.offer.productId + "] ");
-                                PurchaseOverlay overlay = this.owner.overlay;
-                                FragmentActivity activity = this.owner.fragment.getActivity();
-                                TrialOffer offer = this.owner.offer;
-                                ProductOffer details = (ProductOffer) offer.details;
+                                AppLog.log("v", "startSubscriptionFlow [" + (String) this.owner.trialOffer.sku + "] ");
+                                PurchaseOverlay overlay = this.owner.purchaseOverlay;
+                                FragmentActivity activity = this.owner.hostFragment.getActivity();
+                                TrialOffer offer = this.owner.trialOffer;
+                                ProductDetails details = (ProductDetails) offer.productDetails;
                                 String offerToken = (String) offer.offerToken;
                                 // Fade the overlay in, then launch the purchase
                                 overlay.scrim.setVisibility(View.VISIBLE);
@@ -79,19 +80,19 @@ public final class SubscriptionClickListener implements View.OnClickListener
                                 overlay.statusView.setVisibility(View.VISIBLE);
                                 LottieAnimationView animationView = overlay.animation;
                                 OverlayListener overlayListener = new OverlayListener(overlay, 0);
-                                animationView.e.b_3.a(overlayListener);
+                                animationView.addAnimatorListener(overlayListener);
                                 // A repeat count of -1 loops the animation until something changes
                                 // it.
                                 overlay.animation.setRepeatCount(-1);
-                                overlay.animation.b();
+                                overlay.animation.playAnimation();
                             }
                         }
                     }
                 }
                 break;
             default:
-                // Any kind other than 0 shows the offer.
-                this.owner.showSubscriptionOffer();
+                // Any kind other than 0 declines the trial.
+                this.owner.dismissUpsell();
         }
     }
 }

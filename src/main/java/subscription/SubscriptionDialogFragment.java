@@ -49,7 +49,7 @@ public abstract class SubscriptionDialogFragment extends DialogFragment implemen
     public int selectedPage;
 
     @Override
-    public final void onPurchaseFlowChanged(boolean active) {
+    public final void onConsumeFinished(boolean success) {
 
     }
 
@@ -88,7 +88,7 @@ public abstract class SubscriptionDialogFragment extends DialogFragment implemen
     @Override
     public final void onPurchasesUpdated() {
         AppLog.log("n", "onPurchasesUpdated");
-        if (ServiceCatalog.getInstance().isSubscribed()) {
+        if (BillingManager.getInstance().isSubscribed()) {
             // When subscribed the overlay is not hidden here: its animation stops after the
             // current loop and pendingDismiss is set.
             progressView.pendingDismiss = true;
@@ -158,7 +158,7 @@ public abstract class SubscriptionDialogFragment extends DialogFragment implemen
             }
         }
         // The video is released before super.onDestroy().
-        ServiceCatalog.getInstance().unregister(this);
+        BillingManager.getInstance().removeListener(this);
         this.videoView.stopPlayback();
         this.videoView.suspend();
         super.onDestroy();

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 
 import uk.co.mxdata.madridmetro.R;
+import com.melvovio.analytics.AnalyticsManager;
 
 /**
  * Subscription dialog variant that wires the free-trial presenter, the feature pager, the
@@ -100,7 +101,7 @@ public class SubscriptionDialogFragment2 extends SubscriptionDialogFragment {
         // This fragment itself receives the list of available subscriptions.
         billingManager.getListOfAvailableSubscriptions(this);
 
-        DisplayUtils.logEvent("Sub_PurchaseScreen");
+        AnalyticsManager.getInstance().logEvent("Sub_PurchaseScreen");
         ViewGroup purchaseFunctionality =
                 (ViewGroup) view.findViewById(R.id.subscription_functionality_section);
         // The presenter is always created, but it is wired only when an activity exists. Without
@@ -110,18 +111,18 @@ public class SubscriptionDialogFragment2 extends SubscriptionDialogFragment {
             PurchaseOverlay purchaseOverlay = new PurchaseOverlay();
             purchaseOverlay.animating = false;
             this.progressView = purchaseOverlay;
-            purchaseOverlay.overlayView = view.findViewById(R.id.subscription_purchase_overlay);
-            purchaseOverlay.linesAnimation = (LottieAnimationView) view.findViewById(R.id.subscription_lottie_animation_lines);
+            purchaseOverlay.scrim = view.findViewById(R.id.subscription_purchase_overlay);
+            purchaseOverlay.animation = (LottieAnimationView) view.findViewById(R.id.subscription_lottie_animation_lines);
             purchaseOverlay.confettiAnimation = (LottieAnimationView) view.findViewById(R.id.subscription_lottie_animation_confetti);
             purchaseOverlay.successLayout = view.findViewById(R.id.subscription_success_layout);
-            purchaseOverlay.iconLayout = view.findViewById(R.id.subscription_icon_layout);
+            purchaseOverlay.statusView = view.findViewById(R.id.subscription_icon_layout);
             // The handler is bound to the current thread's looper. onViewCreated runs on the main
             // thread, so that is the main looper.
             purchaseOverlay.handler = new Handler(Looper.myLooper());
             // Reset then hide, so the overlay starts hidden and in its initial state.
             purchaseOverlay.reset();
             purchaseOverlay.hide();
-            this.progressView.listener = this;
+            this.progressView.dismissListener = this;
             getActivity();
 
             TrialUpsellPresenter presenter = (TrialUpsellPresenter) this.purchaseFlow;

@@ -14,6 +14,7 @@ import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.isubway.app.HomeAppState;
 
 import java.util.concurrent.TimeUnit;
+import com.melvovio.analytics.AnalyticsManager;
 
 /**
  * Decides when the free-trial upsell appears and keeps subscription history in "subprefs".
@@ -57,7 +58,7 @@ public final class SubscriptionUpsellHelper {
         manager = BillingManager.getInstance();
         manager.reportingBundle = null;
 
-        int dialogMode = SubscriptionDialogFragment.DIALOG_MODE;
+        int dialogMode = SubscriptionDialogFragment.defaultCode;
         SubscriptionDialogFragment2 fragment = new SubscriptionDialogFragment2();
         fragment.setArguments(bundle);
         fragment.show(fragmentActivity.getSupportFragmentManager(), "n");
@@ -193,7 +194,7 @@ public final class SubscriptionUpsellHelper {
                 SharedPreferences.Editor editor = context.getSharedPreferences("subprefs", 0).edit();
                 editor.putBoolean("has_subscriber_lapsed", true);
                 editor.apply();
-                DisplayUtils.logEvent("Sub_User_Status_Changed");
+                AnalyticsManager.getInstance().logEvent("Sub_User_Status_Changed");
             }
         }
     }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import app.map.DisplayUtils;
 import billing.ProductDetails;
 import billing.SubscriptionOffer;
-import callbacks.BillingClientWrapper;
 import app.callbacks.PurchaseSessionTask;
 import app.bridge.dispatch.TrialOffer;
 import ads.interstitial.DispatchTask;
@@ -27,6 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import uk.co.mxdata.madridmetro.R;
+import com.melvovio.analytics.AnalyticsManager;
 
 /**
  * Presenter for the free-trial upsell. The hosting dialog fragment fills in its view fields after
@@ -45,6 +45,8 @@ public final class TrialUpsellPresenter implements PurchaseFlow, IapListener {
     public View trialDeclineButton;
     public PurchaseOverlay purchaseOverlay;
     public View freeTrialOneTimeOffer;
+    /** Ignores taps on the trial button that follow a counted tap within a second. */
+    public final ClickGuard clickGuard = new ClickGuard();
 
     @Override
     public final void onPurchaseDismissed() {
@@ -79,9 +81,9 @@ public final class TrialUpsellPresenter implements PurchaseFlow, IapListener {
             }
         }
 
-        DisplayUtils.logEvent("Welcome_Privacy_Free_Ads");
+        AnalyticsManager.getInstance().logEvent("Welcome_Privacy_Free_Ads");
 
-        BillingClientWrapper m_billingClientWrapper = BillingManager.getInstance().billingClient;
+        app.callbacks.BillingManager m_billingClientWrapper = BillingManager.getInstance().billingClient;
         // The session task is queued only when the wrapper exists and reports itself connected.
         if (m_billingClientWrapper != null && m_billingClientWrapper.connected) {
             m_billingClientWrapper.runWhenConnected(new PurchaseSessionTask(m_billingClientWrapper, 1));
@@ -90,6 +92,22 @@ public final class TrialUpsellPresenter implements PurchaseFlow, IapListener {
         // Dismissal comes last and is skipped when the dialog is already gone.
         if (hostFragment != null && hostFragment.getDialog() != null) {
             hostFragment.getDialog().dismiss();
+        }
+    }
+
+    /**
+     * Lets a tap through when none was recorded in the last second.
+     */
+    public static final class ClickGuard {
+        private static final long WINDOW_MS = 1000L;
+        private long lastClick;
+
+        public boolean isAllowed() {
+            return android.os.SystemClock.elapsedRealtime() - lastClick >= WINDOW_MS;
+        }
+
+        public void record() {
+            lastClick = android.os.SystemClock.elapsedRealtime();
         }
     }
 
@@ -227,7 +245,7 @@ public final class TrialUpsellPresenter implements PurchaseFlow, IapListener {
             Bundle bundle = new Bundle();
             bundle.putString("product", "12M_FT");
             bundle.putBoolean("cancelled", cancelled);
-            DisplayUtils.logEventWithParams("Sub_PurchaseScreen_SubFail", bundle);
+            AnalyticsManager.getInstance().logEvent("Sub_PurchaseScreen_SubFail", bundle);
         }
 
     }

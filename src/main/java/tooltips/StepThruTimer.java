@@ -44,12 +44,12 @@ public final class StepThruTimer extends CountDownTimer {
             if (view.getVisibility() == 0) {
                 TooltipManager tooltipManager = this.tooltipManager;
                 LifecycleOwner lifecycleOwner = this.owner;
-                if (DisplayUtils.isLargeScreen()) {
+                if (DisplayUtils.isTablet()) {
                     view = this.fallbackView;
                 }
                 Logger2.debug("c", "showStepThruTooltip");
                 e_2 tooltipBuilder = TooltipManager.createTooltipBuilder(lifecycleOwner, view.getContext(), R.string.tooltip_step_thru_exit, 10);
-                new Balloon(tooltipBuilder.a, tooltipBuilder, null).m(view, 0, 0);
+                tooltipBuilder.build().m(view, 0, 0);
                 // Tooltip 5 is counted only after the balloon has been asked to show.
                 tooltipManager.markTooltipShown(5);
             } else {

@@ -27,7 +27,7 @@ import app.balloon.o_2;
 import app.navigation.RouteViewModel;
 import app.navigation.RouteDirection;
 
-import app.support.MigrationTypeFormatter;
+import app.ui.migration.MigrationTypeFormatter;
 
 import log.Logger2;
 
@@ -175,7 +175,7 @@ public final class TooltipManager {
         e_2 builder = createTooltipBuilder(activity, view.getContext(), textRes, 6);
         builder.j = false;
         builder.d = 0.5F;
-        Balloon balloon = new Balloon(builder.a, builder, null);
+        Balloon balloon = builder.build();
         Logger2.debug("c", "getUserTappedSearchCount = " + this.prefs.getInt("search_tapped_count", 0));
         // The search tooltip is chained only if search was never tapped and it has been shown
         // fewer than 2 times. It goes first when never shown, and a second time once the map
@@ -184,7 +184,7 @@ public final class TooltipManager {
             Logger2.debug("c", "search can be shown");
             e_2 searchBuilder = createTooltipBuilder(activity, searchView.getContext(), uk.co.mxdata.madridmetro.R.string.tooltip_search, 6);
             searchBuilder.x = new SearchTooltipListener(this);
-            Balloon searchBalloon = new Balloon(searchBuilder.a, searchBuilder, null);
+            Balloon searchBalloon = searchBuilder.build();
             // The search tooltip is shown once the map tooltip is dismissed.
             l8.j_2 nextBalloon = new l8.j_2(balloon, searchBalloon, searchView, 0, 0);
             o_2 dismissAction = new o_2(nextBalloon);

@@ -6,8 +6,9 @@ import android.preference.PreferenceManager;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import labels.MigrationTypeFormatter;
+import app.ui.migration.MigrationTypeFormatter;
 import analytics.AnalyticsLogger;
+import com.melvovio.analytics.AnalyticsManager;
 
 public final class AdConsentHelper {
     public static final String TAG = AdConsentHelper.class.getSimpleName();
@@ -81,7 +82,7 @@ public final class AdConsentHelper {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             AdDebugLog.debug(TAG, "TCF String has been deleted as out of date");
             prefs.edit().remove("IABTCF_TCString").apply();
-            AnalyticsLogger.logEvent("Ads_consent_purge");
+            AnalyticsManager.getInstance().logEvent("Ads_consent_purge");
             AdDebugLog.info(TAG, "Delete TCF String");
         } catch (Exception e) {
             AdDebugLog.error(TAG, "TCF String date check failed: " + e.getMessage());

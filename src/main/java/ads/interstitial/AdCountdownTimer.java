@@ -12,6 +12,7 @@ import log.Logger2;
 import analytics.AnalyticsLogger;
 import app.onboarding.OnboardingPrivacyFragment;
 import subscription.BillingManager;
+import com.melvovio.analytics.AnalyticsManager;
 
 /**
  * Countdown with a fixed one-second tick whose finish action depends on type. The owner must be of
@@ -36,7 +37,7 @@ public final class AdCountdownTimer extends CountDownTimer {
             case 0:
                 AdDebugLog.debug("q", "interstitialCountDownTimer onFinish");
                 AdDebugLog.info("q", "interstitialCountDownTimer onFinish");
-                AnalyticsLogger.logEvent("Ads_Interstitial_Refresh_Count_Finish");
+                AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Refresh_Count_Finish");
                 manager = (InterstitialRefreshManager) this.owner;
                 // Skips the show when the activity is gone or destroyed, or the listener is unset.
                 // The manager's countdown is still cleared below in every case.
@@ -55,7 +56,7 @@ public final class AdCountdownTimer extends CountDownTimer {
                     Bundle params = new Bundle();
                     params.putString("trigger", "timer");
                     params.putString("type", "blended");
-                    AnalyticsLogger.logEventWithParams("Blended_Ads_Trigger", params);
+                    AnalyticsManager.getInstance().logEvent("Blended_Ads_Trigger", params);
                     AdDebugLog.info("q", "interstitialCountDownTimer showCampaignNow");
                     InterstitialRefreshManager.showCampaignNow(manager);
                 }
@@ -70,7 +71,7 @@ public final class AdCountdownTimer extends CountDownTimer {
             case 1:
                 AdDebugLog.debug("h0", "interstitialCountDownTimer onFinish");
                 AdDebugLog.info("h0", "interstitialCountDownTimer onFinish");
-                AnalyticsLogger.logEvent("Ads_Interstitial_Refresh_Count_Finish");
+                AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Refresh_Count_Finish");
                 AdRefreshScheduler scheduler = (AdRefreshScheduler) this.owner;
                 if (scheduler.activityRef == null || scheduler.activityRef.get() == null || scheduler.adService == null) {
                     AdDebugLog.debug("h0", "interstitialCountDownTimer skipped ad, null activity or listener");
@@ -97,7 +98,7 @@ public final class AdCountdownTimer extends CountDownTimer {
                     if (((OnboardingPrivacyFragment) this.owner).getContext() != null) {
                         ((OnboardingPrivacyFragment) this.owner).consentButton.setVisibility(0);
                     }
-                    BillingManager.getInstance().remove(((OnboardingPrivacyFragment) this.owner).retryAction);
+                    BillingManager.getInstance().removeListener(((OnboardingPrivacyFragment) this.owner).retryAction);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();

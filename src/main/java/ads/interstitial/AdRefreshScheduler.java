@@ -12,6 +12,7 @@ import java.util.TimerTask;
 
 import analytics.AnalyticsLogger;
 import com.melvovio.isubway.advertising.AdService;
+import com.melvovio.analytics.AnalyticsManager;
 
 /**
  * Restarts interstitial refreshes after each show, failure or dismissal. The number of ads per
@@ -28,6 +29,11 @@ public final class AdRefreshScheduler implements AdDismissCallback {
      */
     public long backoffSeconds;
     public long lastDelay;
+    public long lastRefreshTime;
+    public boolean refreshPending;
+    public long maxIntervalSeconds;
+    public long minInteractions;
+    public long minIntervalSeconds;
     public long maxAdsPerPeriod;
     public AdCountdownTimer refreshTimer;
     public long retryCount;
@@ -58,7 +64,7 @@ public final class AdRefreshScheduler implements AdDismissCallback {
             long timerDelay = value * 1000L;
             AdDebugLog.debug("h0", "startTimerToNextRefresh interstitialRefresh [" + timerDelay + "]");
             AdDebugLog.track("h0", "startTimerToNextRefresh interstitialRefresh [" + timerDelay + "]");
-            AnalyticsLogger.logEvent("Ads_Interstitial_Refresh_Count_Start");
+            AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Refresh_Count_Start");
             AdCountdownTimer timer = new AdCountdownTimer(this, timerDelay, 1);
             this.refreshTimer = timer;
             this.refreshTimer.start();
@@ -160,9 +166,9 @@ public final class AdRefreshScheduler implements AdDismissCallback {
         // stops until something calls startTimerToNextRefresh again.
         if(AdStateManager.get().inBackground) {
             AdDebugLog.track("h0", "showCampaignNow in background");
-            AnalyticsLogger.logEvent("Ads_Interstitial_Refresh_Background_Req");
+            AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Refresh_Background_Req");
         } else {
-            AnalyticsLogger.logEvent("Ads_Interstitial_Refresh_Req");
+            AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Refresh_Req");
             if(this.activityRef != null && this.activityRef.get() != null) {
                 AdDebugLog.track("h0", "showCampaignNow in foreground");
                 if(InterstitialManager.instance == null) {

@@ -15,12 +15,13 @@ import analytics.AnalyticsLogger;
 import java.util.Date;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
+import com.melvovio.analytics.AnalyticsManager;
 
 public final class CampaignManager implements CampaignHost {
     public static final ThreadPoolExecutor executor = (ThreadPoolExecutor) Executors.newCachedThreadPool();
     public static CampaignManager instance;
     public InterstitialController interstitial;
-    public CampaignListener campaignListener;
+    public AdShowCallback campaignListener;
     public boolean blocked = false;
     public final MarkerIconFactory throttle = new MarkerIconFactory();
 
@@ -97,6 +98,9 @@ public final class CampaignManager implements CampaignHost {
             AdDebugLog.debug("m", "canShowBlendedModeInterstitial - backoff not elapsed or app open showing");
             AdDebugLog.trace("m", "canShowBlendedModeInterstitial - in backoff");
             return false;
+        } else if (System.currentTimeMillis() < BlendedAdManager.getInstance().lastShownTime) {
+            AdDebugLog.debug("m", "canShowBlendedModeInterstitial - ads held back until " + BlendedAdManager.getInstance().lastShownTime);
+            return false;
         } else if (hasJustShownInterstitial(context)) {
             AdDebugLog.debug("m", "canShowBlendedModeInterstitial - hasJustShownInterstitial");
             AdDebugLog.trace("m", "canShowBlendedModeInterstitial - too soon");
@@ -122,7 +126,7 @@ public final class CampaignManager implements CampaignHost {
         Bundle bundle = new Bundle();
         bundle.putString("type", "blended");
         AdDebugLog.trace("m", "onInterstitialFailed");
-        AnalyticsLogger.logEventWithBundle("Ads_Interstitial_Failed", bundle);
+        AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Failed", bundle);
     }
 
     /**
@@ -133,14 +137,14 @@ public final class CampaignManager implements CampaignHost {
     public final void onInterstitialReady(FragmentActivity activity, InterstitialController interstitialCtrl, boolean showImmediately) {
         Bundle bundle = new Bundle();
         bundle.putString("type", "blended");
-        AnalyticsLogger.logEventWithBundle("Ads_Interstitial_Ready", bundle);
+        AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Ready", bundle);
         AdDebugLog.trace("m", "onInterstitialReady");
         this.interstitial = interstitialCtrl;
         if (activity == null || activity.isDestroyed()) {
             AdDebugLog.warn("m", "onInterstitialReady activity has died");
         }
         if (!showImmediately || !AdStateManager.getInstance().canShowNow()) {
-            AnalyticsLogger.logEventWithBundle("Ads_Interstitial_Hold", bundle);
+            AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Hold", bundle);
             return;
         }
         AdDebugLog.trace("m", "onInterstitialReady - show");
@@ -150,7 +154,7 @@ public final class CampaignManager implements CampaignHost {
 
     public final void onUserInteraction(FragmentActivity activity, AdTrigger trigger, AdCallback listener) {
         Bundle bundle;
-        CampaignListener campaignListener;
+        AdShowCallback campaignListener;
         // Any trigger other than BLOCKED_MODE clears the blocker.
         if (trigger == AdTrigger.BLOCKED_MODE) {
             AdDebugLog.debug("m", "userInteraction - blocker in place");
@@ -167,7 +171,7 @@ public final class CampaignManager implements CampaignHost {
             bundle.putString("type", "blended");
             bundle.putString("trigger", "interaction");
             AdDebugLog.trace("m", "userInteraction - minor interaction");
-            AnalyticsLogger.logEventWithBundle("Blended_Ads_Trigger", bundle);
+            AnalyticsManager.getInstance().logEvent("Blended_Ads_Trigger", bundle);
             campaignListener = this.campaignListener;
             if ((campaignListener != null ? campaignListener : null) != null) {
                 ((BlendedAdManager) (campaignListener == null ? null : campaignListener)).showDebugInteraction(trigger);
@@ -185,7 +189,7 @@ public final class CampaignManager implements CampaignHost {
             bundle = new Bundle();
             bundle.putString("trigger", "interaction");
             AdDebugLog.trace("m", "userInteraction - major interaction");
-            AnalyticsLogger.logEventWithBundle("Blended_Ads_Trigger", bundle);
+            AnalyticsManager.getInstance().logEvent("Blended_Ads_Trigger", bundle);
             campaignListener = this.campaignListener;
             if ((campaignListener != null ? campaignListener : null) != null) {
                 ((BlendedAdManager) (campaignListener != null ? campaignListener : null)).showDebugInteraction(trigger);

@@ -14,6 +14,7 @@ import consentmanager.AdCounter;
 import adconfig.AdConfig;
 import config.RemoteConfig;
 import analytics.AnalyticsLogger;
+import com.melvovio.analytics.AnalyticsManager;
 
 /**
  * Runs one campaign step off the caller. Mode 0 preloads an interstitial without showing it. Any
@@ -48,7 +49,7 @@ public final class CampaignTask implements Runnable {
                 bundle.putString("type", "blended");
                 // The preload event is logged before the subscriber check, so subscribers are
                 // still counted as preload attempts.
-                AnalyticsLogger.logEventWithBundle("Ads_Interstitial_Preload", bundle);
+                AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Preload", bundle);
 
                 if (AdStateManager.getInstance().subscriber) {
                     AdDebugLog.trace("m", "preLoadCampaign - skip, subscriber");
@@ -66,22 +67,22 @@ public final class CampaignTask implements Runnable {
 
                 // An existing ad or a load in flight ends the preload. At most one load runs per
                 // controller.
-                if(manager.interstitial.ad != null || manager.interstitial.loading) {
+                if(manager.interstitial.interstitialAd != null || manager.interstitial.loading) {
 
                     AdDebugLog.debug("m","preLoadCampaign skip preload, already loading");
                     AdDebugLog.trace("m", "preLoadCampaign - skip, already loading");
-                    AnalyticsLogger.logEventWithBundle("Ads_Interstitial_Preload_Skip", bundle);
+                    AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Preload_Skip", bundle);
                     return;
 
                 } else {
 
                     AdDebugLog.debug("m","preLoadCampaign get new interstitial");
                     AdDebugLog.trace("m", "preLoadCampaign - request interstitial from existing");
-                    AnalyticsLogger.logEventWithBundle("Ads_Interstitial_Request_New", bundle);
+                    AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Request_New", bundle);
                     InterstitialController interstitial = manager.interstitial;
                     AdDebugLog.warn("h", "getCampaign lets get an interstitial ready");
                     if (activity != null && !activity.isDestroyed()) {
-                        if (interstitial.ad != null) {
+                        if (interstitial.interstitialAd != null) {
                             CampaignHost owner = interstitial.owner;
                             if (owner != null) {
                                 Log.i("h", "getCampaign - we already had an ad");
@@ -93,7 +94,7 @@ public final class CampaignTask implements Runnable {
                             AdBackoff backoff = AdBackoff.Companion.getInstance();
                             // During backoff no load starts and the listener is not stored.
                             if (System.currentTimeMillis() < backoff.backoffUntil) {
-                                AnalyticsLogger.logEvent("Ads_Admob_Interstitial_Fail_backoff_hit");
+                                AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Fail_backoff_hit");
                             } else {
                                 // The listener is stored before the load so that the load result
                                 // reaches the caller of this preload.
@@ -109,13 +110,13 @@ public final class CampaignTask implements Runnable {
                                 requestBundle.putString("method", "getCampaign");
                                 requestBundle.putString("network", InterstitialController.isNetworkAvailable(activity) ? "connected" : "unavailable");
                                 requestBundle.putInt("count", AdCounter.getEventCount(activity, "Ads_Admob_Interstitial_Requested"));
-                                AnalyticsLogger.logEventWithBundle("Ads_Admob_Interstitial_Requested", requestBundle);
+                                AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Requested", requestBundle);
                                 // Marked loading before the request is sent, so any task that
                                 // reads the state while the request is pending skips instead of
                                 // loading twice.
                                 interstitial.loading = true;
                                 if (InterstitialController.requestCount == 100) {
-                                    AnalyticsLogger.logEventWithBundle("Ads_Admob_Interstitial_Req_100_Club", requestBundle);
+                                    AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Req_100_Club", requestBundle);
                                     FirebaseCrashlytics.getInstance().recordException(new Throwable());
                                 }
                                 AdDebugLog.mark("getCampaign load");
@@ -150,7 +151,7 @@ public final class CampaignTask implements Runnable {
                 // ready.
                 if (manager.interstitial == null) {
 
-                    AnalyticsLogger.logEventWithBundle("Ads_Interstitial_Request_New", bundle);
+                    AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Request_New", bundle);
 
                     AdDebugLog.debug("m","showCampaignNow create new interstitial");
                     AdDebugLog.trace("m","showCampaignNow create new interstitial");
@@ -166,17 +167,17 @@ public final class CampaignTask implements Runnable {
                     if (AdStateManager.getInstance().inBackground || !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                         AdDebugLog.debug("m","showCampaignNow skipping, in background");
                         AdDebugLog.debug("m","showCampaignNow skipping, in background");
-                        AnalyticsLogger.logEventWithBundle("Ads_Interstitial_Show_Background", bundle);
+                        AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Show_Background", bundle);
                         return;
                     }
 
                     AdDebugLog.debug("m","showCampaignNow foreground and resumed");
 
-                    if (manager.interstitial.ad != null) {
+                    if (manager.interstitial.interstitialAd != null) {
 
                         AdDebugLog.debug("m","showCampaignNow use existing interstitial");
 
-                        AnalyticsLogger.logEventWithBundle("Ads_Interstitial_Show_Existing", bundle);
+                        AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Show_Existing", bundle);
 
                         InterstitialController interstitial = manager.interstitial;
                         // A loadedTime of 0 counts as fresh. An ad older than one hour (3,600,000
@@ -189,7 +190,7 @@ public final class CampaignTask implements Runnable {
                         } else {
                             AdDebugLog.debug("m","showCampaignNow too old, replace");
                             AdDebugLog.trace("m", "showCampaignNow replace old interstitial");
-                            AnalyticsLogger.logEventWithBundle("Ads_Admob_Interstitial_Cache_Expired", bundle);
+                            AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Cache_Expired", bundle);
                             manager.interstitial = new InterstitialController(manager);
                             manager.interstitial.loadAndShowInterstitial(activity,listener);
                         }
@@ -198,7 +199,7 @@ public final class CampaignTask implements Runnable {
 
                         AdDebugLog.debug("m","showCampaignNow wait for load complete");
                         AdDebugLog.trace("m", "showCampaignNow wait for load complete");
-                        AnalyticsLogger.logEventWithBundle("Ads_Interstitial_Request_Wait", bundle);
+                        AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Request_Wait", bundle);
                         // Polls until the current load finishes, then shows if the activity is
                         // resumed.
                         manager.interstitial.waitForLoadAndShow(activity);
@@ -207,7 +208,7 @@ public final class CampaignTask implements Runnable {
 
                         AdDebugLog.debug("m","showCampaignNow request new interstitial");
                         AdDebugLog.trace("m", "showCampaignNow request new interstitial");
-                        AnalyticsLogger.logEventWithBundle("Ads_Interstitial_Request_New", bundle);
+                        AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Request_New", bundle);
                         manager.interstitial.loadAndShowInterstitial(activity,listener);
 
                     }

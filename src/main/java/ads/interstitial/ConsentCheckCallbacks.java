@@ -9,8 +9,8 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.crashlytics.FirebaseCrashlyticsKt;
 
-import app.comms.FirebaseProvider;
-import labels.MigrationTypeFormatter;
+import com.google.firebase.Firebase;
+import app.ui.migration.MigrationTypeFormatter;
 import analytics.AnalyticsLogger;
 import tracking.TrackingState;
 
@@ -51,6 +51,7 @@ public final class ConsentCheckCallbacks implements ConsentInformation.OnConsent
                 }
                 AdDebugLog.debug(ConsentManager.TAG, "adConsentCheck onConsentInfoUpdateSuccess no form available");
                 AdDebugLog.info(ConsentManager.TAG, "check consent no form");
+                this.owner.notifyConsentListeners(activity);
                 listener.onConsentResolved(this.owner.consentInformation);
                 return;
             }
@@ -61,7 +62,7 @@ public final class ConsentCheckCallbacks implements ConsentInformation.OnConsent
             UserMessagingPlatform.loadConsentForm(activity, new ConsentCheckCallbacks(this.owner, listener, activity), new ConsentErrorListener(listener, this.owner));
         } catch (Exception e) {
             // The listener must be non-null here, since the error path calls it too.
-            FirebaseCrashlyticsKt.getCrashlytics(FirebaseProvider.firebase).recordException(e);
+            FirebaseCrashlyticsKt.getCrashlytics(Firebase.INSTANCE).recordException(e);
             listener.onError(e);
         }
     }
@@ -71,6 +72,7 @@ public final class ConsentCheckCallbacks implements ConsentInformation.OnConsent
         Activity activity = this.activity;
         // Stored before any callback, so the listener can reach the form in onFormLoaded.
         this.owner.consentForm = consentForm;
+        this.owner.notifyConsentListeners(activity);
         StringBuilder sb = new StringBuilder("loadConsentForm loadForm loaded [");
         ConsentInformation consentInformation = this.owner.consentInformation;
         sb.append(consentInformation != null ? Integer.valueOf(consentInformation.getConsentStatus()) : null);
@@ -103,7 +105,7 @@ public final class ConsentCheckCallbacks implements ConsentInformation.OnConsent
             if (!activity.isDestroyed()) {
                 TrackingState.prepare();
                 int adConfig = AdConsentHelper.getAdConfig(activity);
-                AdDebugLog.debug(ConsentManager.TAG, "loadForm obtained. config = " + MigrationTypeFormatter.describe(adConfig));
+                AdDebugLog.debug(ConsentManager.TAG, "loadForm obtained. config = " + MigrationTypeFormatter.nameOf(adConfig));
                 TrackingState.prepare();
                 AnalyticsLogger.setAdConfig(AdConsentHelper.adConfigName(adConfig));
             }

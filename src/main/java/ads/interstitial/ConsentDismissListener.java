@@ -13,6 +13,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlyticsKt;
 import analytics.AnalyticsLogger;
 import config.RemoteConfig;
 import consentmanager.AdCounter;
+import com.melvovio.analytics.AnalyticsManager;
 
 /**
  * Runs when the consent form closes. The callback may be null; it gets onComplete or onError,
@@ -56,14 +57,14 @@ public final class ConsentDismissListener implements ConsentForm.OnConsentFormDi
                 consentManager.saveConsentGrant(activity);
                 Bundle bundle = new Bundle();
                 bundle.putLong("count", AdCounter.increment(activity, closedFormEvent));
-                AnalyticsLogger.logEvent(closedFormEvent, bundle);
+                AnalyticsManager.getInstance().logEvent(closedFormEvent, bundle);
                 // Checked again before the ad configuration is read from the activity.
                 if (!activity.isDestroyed()) {
                     String helperTag = AdConsentHelper.TAG;
                     consentmanager.ConsentManager.logStatus();
                     int adConfig = AdConsentHelper.getAdConfig(activity);
                     consentmanager.ConsentManager.logStatus();
-                    AnalyticsLogger.setUserProperty(AdConsentHelper.adConfigName(adConfig));
+                    AnalyticsLogger.setAdConfig(AdConsentHelper.adConfigName(adConfig));
                 }
                 AdDebugLog.debug(tag, "adConsentCheck loadForm");
                 // A new form is loaded after every dismissal. These callbacks are built without an
@@ -76,7 +77,7 @@ public final class ConsentDismissListener implements ConsentForm.OnConsentFormDi
                     consentCallback.onComplete(consentManager.consentInformation);
                 }
             } catch (Exception e) {
-                FirebaseCrashlyticsKt.getCrashlytics(u3.c_2.a).recordException(e);
+                FirebaseCrashlyticsKt.getCrashlytics(com.google.firebase.Firebase.INSTANCE).recordException(e);
                 if (consentCallback != null) {
                     consentCallback.onError(e);
                 }

@@ -17,12 +17,14 @@ import analytics.AnalyticsLogger;
 import consentmanager.AdCounter;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import com.melvovio.analytics.AnalyticsManager;
 
 /**
  * Holds the UMP consent state. consentInformation is set by requestConsent; showConsentForm and
@@ -34,6 +36,48 @@ public final class ConsentManager {
     public ConsentForm consentForm;
     public ConsentInformation consentInformation;
     public final AdCounter formShownCounter = new AdCounter(4);
+    /** Ad views waiting for GDPR consent before they request an ad. */
+    public final ArrayList<AdLifecycleListener> listeners = new ArrayList<>();
+
+    public static synchronized ConsentManager getInstance() {
+        if (instance == null) {
+            instance = new ConsentManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Consent counts as given once UMP reports it obtained or not required.
+     */
+    public final boolean isGdprConsentGiven(Context context) {
+        ConsentInformation information = this.consentInformation != null ? this.consentInformation : UserMessagingPlatform.getConsentInformation(context);
+        int status = information.getConsentStatus();
+        return status == ConsentInformation.ConsentStatus.OBTAINED || status == ConsentInformation.ConsentStatus.NOT_REQUIRED;
+    }
+
+    /**
+     * Once consent is given, the waiting ad views request their ads and leave the list.
+     */
+    public final void notifyConsentListeners(Context context) {
+        if (!isGdprConsentGiven(context)) {
+            return;
+        }
+        ArrayList<AdLifecycleListener> waiting = new ArrayList<>(this.listeners);
+        this.listeners.clear();
+        for (AdLifecycleListener listener : waiting) {
+            listener.requestAd();
+        }
+    }
+
+    /**
+     * Shows the loaded consent form, or, with none loaded yet, requests consent information, which
+     * loads a form when one is available and reports through the callback.
+     */
+    public final void launch(FragmentActivity fragmentActivity, ConsentCallback consentCallback) {
+        if (!showConsentForm(fragmentActivity, consentCallback)) {
+            requestConsent(fragmentActivity, consentCallback);
+        }
+    }
 
     /**
      * Copies the default shared-preference entries whose key passes the "IABTCF" check, in the
@@ -45,7 +89,7 @@ public final class ConsentManager {
         v5.j_2.i(all, "sharedPreferences.all");
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         for (Map.Entry entry : (Set<Map.Entry>) all.entrySet()) {
-            if (bd.l_2.y1((String) entry.getKey(), "IABTCF", true)) {
+            if (kotlin.text.StringsKt.startsWith((String) entry.getKey(), "IABTCF", true)) {
                 linkedHashMap.put(entry.getKey(), entry.getValue());
             }
         }
@@ -94,7 +138,7 @@ public final class ConsentManager {
             // Reset to 0 each time consent is saved.
             bundle.putLong("sessions", sharedPreferences.getLong("sessions_since_consent", 0));
             bundle.putLong("count", AdCounter.increment(fragmentActivity, "Ads_consent_show_form"));
-            AnalyticsLogger.logEvent("Ads_consent_show_form", bundle);
+            AnalyticsManager.getInstance().logEvent("Ads_consent_show_form", bundle);
             AdDebugLog.crashlyticsLog(TAG, "show consent form");
             ConsentForm consentForm = this.consentForm;
             if (consentForm != null) {
@@ -146,6 +190,7 @@ public final class ConsentManager {
             edit.putLong("google_consent_date_last", System.currentTimeMillis());
             edit.putLong("sessions_since_consent", 0);
             edit.apply();
+            notifyConsentListeners(activity);
         }
     }
 }

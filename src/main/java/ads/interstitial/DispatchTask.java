@@ -18,7 +18,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.android.billingclient.api.Purchase;
 import com.applovin.impl.sdk.l0;
-import com.google.android.gms.internal.play_billing.zzb;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -49,8 +48,8 @@ import app.map.bridge.MapDownloadTask;
 import app.map.bridge.MapFileStore;
 import app.map.bridge.MapInfoTask;
 import app.map.bridge.MapLoadListener;
-import app.map.bridge.MapUpdateListener;
-import app.map.bridge.MapViewLoader;
+import app.map.bridge.LoadCallback;
+import app.map.bridge.MapWebViewLoader;
 import app.map.bridge.PackageListener;
 import app.map.bridge.PoisListener;
 import app.map.bridge.TranslationsListener;
@@ -64,22 +63,21 @@ import dialogs.AppDialogs;
 import app.map2.GeoMapFragment;
 import homescreen2.HomeScreenCallback;
 import subscription.AppLog;
-import logutil.LogFormat;
+import format.LogHelper;
 import app.mapupdate.MapUpdateChecker;
 import app.transit.model.Place;
-import places.StationIndex;
-import push.NotificationManager2;
-import remoteconfig.RemoteConfig;
+import app.transit.model.IconResolver;
+import notification.NotificationManager2;
+import config.RemoteConfig;
 import app.shortcuts.Shortcut;
 import app.shortcuts.ShortcutType;
 import app.shortcuts.ShortcutsFragment;
-import stations.Station;
+import model.Station;
 import subscription.SubscriptionDialogFragment;
 import subscription.SubscriptionDialogFragment2;
-import subscription.SubscriptionLog;
 import subscription.SubscriptionUpsellHelper;
 import subscription.TrialUpsellPresenter;
-import app.bridge.dispatch.PayloadHolder;
+import app.bridge.dispatch.MigrationHelper;
 
 /**
  * Runs one of several deferred actions, chosen by the opcode, on a receiver and a payload.
@@ -131,27 +129,27 @@ public final class DispatchTask implements Runnable {
         }
         playbilling.ConsumeRequest consumeParams = new playbilling.ConsumeRequest(0);
         consumeParams.purchaseToken = purchaseToken;
-        playbilling.BillingConnection playBillingClient = billingManager.playBillingClient;
-        handlers.ReviewResultHandler onUnknownPurchase = new handlers.ReviewResultHandler(6);
+        r.b playBillingClient = billingManager.playBillingClient;
+        review.ReviewResultHandler onUnknownPurchase = new review.ReviewResultHandler(6);
         // Checks run in a fixed order: readiness, then an empty token, then consume support. The
         // first failure logs, delivers its response and ends the call, so later checks never run.
-        if (!playBillingClient.isReady()) {
-            playBillingClient.eventLogger.B(com.bumptech.glide.c_2.z(2, 3, playbilling.BillingResponses.NOT_READY));
-            handlers.ReviewResultHandler.deliver(playbilling.BillingResponses.NOT_READY);
+        if (!playBillingClient.a()) {
+            playBillingClient.f.B(com.bumptech.glide.c_2.z(2, 3, playbilling.BillingResponses.NOT_READY));
+            review.ReviewResultHandler.deliver(playbilling.BillingResponses.NOT_READY);
         } else if (TextUtils.isEmpty(consumeParams.getPurchaseToken())) {
-            zzb.zzj("BillingClient", "Please provide a valid purchase token.");
-            playBillingClient.eventLogger.B(com.bumptech.glide.c_2.z(26, 3, playbilling.BillingResponses.INVALID_TOKEN));
-            handlers.ReviewResultHandler.deliver(playbilling.BillingResponses.INVALID_TOKEN);
+            android.util.Log.w("BillingClient", "Please provide a valid purchase token.");
+            playBillingClient.f.B(com.bumptech.glide.c_2.z(26, 3, playbilling.BillingResponses.INVALID_TOKEN));
+            review.ReviewResultHandler.deliver(playbilling.BillingResponses.INVALID_TOKEN);
         } else if (!playBillingClient.supportsConsume) {
-            playBillingClient.eventLogger.B(com.bumptech.glide.c_2.z(27, 3, playbilling.BillingResponses.NOT_SUPPORTED));
-            handlers.ReviewResultHandler.deliver(playbilling.BillingResponses.NOT_SUPPORTED);
+            playBillingClient.f.B(com.bumptech.glide.c_2.z(27, 3, playbilling.BillingResponses.NOT_SUPPORTED));
+            review.ReviewResultHandler.deliver(playbilling.BillingResponses.NOT_SUPPORTED);
         } else {
             // A result is delivered from here only when executeAsync returns null; otherwise this
             // method delivers nothing more.
-            if (playBillingClient.executeAsync(new playbilling.ConsumeCall(playBillingClient, consumeParams, onUnknownPurchase, 2), 30000L, new android.support.v4.media.i_2(playBillingClient, onUnknownPurchase, 2), playBillingClient.getCallbackHandler()) == null) {
-                playbilling.BillingOutcome iabResult = playBillingClient.getConnectionResult();
-                playBillingClient.eventLogger.B(com.bumptech.glide.c_2.z(25, 3, iabResult));
-                handlers.ReviewResultHandler.deliver(iabResult);
+            if (playBillingClient.h(new playbilling.ConsumeCall(playBillingClient, consumeParams, onUnknownPurchase, 2), 30000L, new android.support.v4.media.i_2(playBillingClient, onUnknownPurchase, 2), playBillingClient.c) == null) {
+                r.i_2 iabResult = playBillingClient.getFailureResult();
+                playBillingClient.f.B(com.bumptech.glide.c_2.z(25, 3, iabResult));
+                review.ReviewResultHandler.deliver(iabResult);
             }
         }
     }
@@ -269,7 +267,7 @@ public final class DispatchTask implements Runnable {
                 initialiseBlendedRefresh();
                 return;
             case 5:
-                PayloadHolder payloadHolder = (PayloadHolder) target;
+                MigrationHelper payloadHolder = (MigrationHelper) target;
                 Intent intent = (Intent) payloadObject;
                 payloadHolder.getClass();
                 // The view's context starts the activity. Failures such as no activity matching
@@ -296,14 +294,14 @@ public final class DispatchTask implements Runnable {
                     }
                     MapManager gMapManager = MapManagerDefaults.manager;
                     FragmentActivity activity2 = geoMapFragment.getActivity();
-                    Preconditions2.requireNonNull(activity2, "context");
+                    Preconditions2.checkNotNullParameter(activity2, "context");
                     MapManager gMapManager2 = MapManagerDefaults.manager;
-                    int mapHeight = gMapManager2.getScreenBounds(activity2).getHeight();
+                    int mapHeight = gMapManager2.getScreenSize(activity2).getHeight();
                     FragmentActivity activity3 = geoMapFragment.getActivity();
-                    Preconditions2.requireNonNull(activity3, "context");
+                    Preconditions2.checkNotNullParameter(activity3, "context");
                     // The bounds fit the full screen width but only half its height, with 80 px
                     // padding. For a 1080 by 2000 screen the target area is 1080 by 1000.
-                    CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, gMapManager2.getScreenBounds(activity3).getWidth(), mapHeight / 2, 80);
+                    CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, gMapManager2.getScreenSize(activity3).getWidth(), mapHeight / 2, 80);
                     geoMapFragment.googleMap.animateCamera(cu);
                     return;
                 } catch (Exception e2) {
@@ -326,7 +324,6 @@ public final class DispatchTask implements Runnable {
                 // any interval under 3600 s gives 0.
                 int intervalCheckHours = (int) (intervalCheckSeconds / 3600);
                 AppLog.debug(NotificationManager2.TAG, "updateIntervalCheckTime [" + intervalCheckSeconds + "] hrs[" + intervalCheckHours + "]");
-                notificationManager2.store.getClass();
                 // Stored as "hrs" in the private "longbow" file; apply updates memory at once and
                 // writes to disk in the background.
                 SharedPreferences prefs = context.getSharedPreferences("longbow", 0);
@@ -343,7 +340,7 @@ public final class DispatchTask implements Runnable {
                 int statusBarHeight = ((Integer) mainViewModel.getStatusBarHeight().getValue()).intValue();
                 int navigationBarHeight = ((Integer) mainViewModel.getNavigationBarHeight().getValue()).intValue();
                 subscriptionUpsellHelper.getClass();
-                SubscriptionLog.debug("y", "showSubscriptionUpsellFromRemoteTrigger from remote trigger");
+                AppLog.debug("y", "showSubscriptionUpsellFromRemoteTrigger from remote trigger");
                 Bundle args = new Bundle();
                 args.putBoolean("fromOnboarding", false);
                 args.putBoolean("fromRemoteUpsell", true);
@@ -369,9 +366,9 @@ public final class DispatchTask implements Runnable {
                 // A shortcut whose cluster equals its station id becomes a station-only place.
                 // Otherwise the place also carries the cluster's name from the index.
                 if (cluster.equals(stationId)) {
-                    clusterState.place = new Place(stationId);
+                    clusterState.to = new Place(stationId);
                 } else {
-                    clusterState.place = new Place(stationId, shortcutsFragment.clusterViewModel.getClusterIndex().lookupName(shortcut.cluster));
+                    clusterState.to = new Place(stationId, shortcutsFragment.clusterViewModel.getClusterIndex().lookupName(shortcut.cluster));
                 }
                 // setValue must run on the main thread. The state is published and the shortcut
                 // type reset to NONE before the shortcuts screen is left.
@@ -424,7 +421,7 @@ public final class DispatchTask implements Runnable {
                 // Once the fragment has no activity, advancing stops and the page index is left
                 // unchanged.
                 if (subscriptionDialogFragment.getActivity() == null) {
-                    SubscriptionLog.debug("n", "pager scroll stopped");
+                    AppLog.debug("n", "pager scroll stopped");
                     return;
                 }
                 // Advances one page and wraps to 0 on reaching features.size(); with three
@@ -459,9 +456,9 @@ public final class DispatchTask implements Runnable {
                 // The weak view reference is dereferenced without a check, so the view must still
                 // exist. The HTML is loaded with a fixed base URL, so relative references inside
                 // it resolve against that origin.
-                MapViewLoader mapViewLoader = (MapViewLoader) target;
+                MapWebViewLoader mapViewLoader = (MapWebViewLoader) target;
                 String html = (String) payloadObject;
-                ((MelvovioMapView) mapViewLoader.mapViewRef.get()).loadDataWithBaseURL("https://www.transitmaps.example", html, "text/html", "charset=UTF-8", "");
+                ((MelvovioMapView) mapViewLoader.webViewRef.get()).loadDataWithBaseURL("https://www.transitmaps.example", html, "text/html", "charset=UTF-8", "");
                 return;
             case 17:
                 Context context4 = (Context) target;
@@ -499,7 +496,7 @@ public final class DispatchTask implements Runnable {
                     // The listener is cast to RouteViewModel inside the try, so any other
                     // implementation is caught and logged as an open error.
                     if (clusterGroupsListener != null) {
-                        ((RouteViewModel) clusterGroupsListener).loadClusters(clusterGroupsData);
+                        ((RouteViewModel) clusterGroupsListener).loadClusterData(clusterGroupsData);
                         return;
                     }
                     return;
@@ -534,7 +531,7 @@ public final class DispatchTask implements Runnable {
                     LogBuffer.debug("a7.c", "End: " + endTime2);
                     LogBuffer.debug("a7.c", "Time: " + (endTime2 - startTime2));
                     if (iconsListener != null) {
-                        StationIndex stationIndex = ((RouteViewModel) iconsListener).getStationIndex();
+                        IconResolver stationIndex = ((RouteViewModel) iconsListener).getIconResolver();
                         stationIndex.getClass();
                         // Icons are replaced only when the data parses and has both "services" and
                         // "icons". Otherwise the index keeps its previous icons, and parse errors
@@ -544,7 +541,7 @@ public final class DispatchTask implements Runnable {
                                 JSONObject iconData = new JSONObject(cacheData);
                                 if (iconData.has("services") && iconData.has("icons")) {
                                     AppLog.debug("e", "icon data set");
-                                    stationIndex.icons = iconData;
+                                    stationIndex.iconIndex = iconData;
                                 }
                                 return;
                             } catch (Exception e5) {
@@ -642,8 +639,8 @@ public final class DispatchTask implements Runnable {
             case 21:
                 MapDownloadTask downloadTask = (MapDownloadTask) target;
                 String reason = (String) payloadObject;
-                Preconditions2.requireNonNull(downloadTask, "this$0");
-                MapUpdateListener updateListener = downloadTask.updateListener;
+                Preconditions2.checkNotNullParameter(downloadTask, "this$0");
+                LoadCallback updateListener = downloadTask.updateListener;
                 if (updateListener != null) {
                     app.about.ResponseCallback responseCallback = (app.about.ResponseCallback) updateListener;
                     // Kind 0 reports to the debug screen with a long toast; every other kind goes
@@ -652,7 +649,7 @@ public final class DispatchTask implements Runnable {
                     switch (responseCallback.kind) {
                         case 0:
                             int i6 = DebugFragment.DEFAULT_STATE;
-                            LogFormat.logJoined("force download, update failed [", reason, "]", "x");
+                            LogHelper.logJoined("force download, update failed [", reason, "]", "x");
                             Toast.makeText(((DebugFragment) responseCallback.payload).getActivity(), "force download failed, reason [" + reason + "]", 1).show();
                             return;
                         default:
@@ -664,7 +661,7 @@ public final class DispatchTask implements Runnable {
                                 return;
                             } else {
                                 // An uninitialised model throws instead of being skipped.
-                                Preconditions2.throwUninitialized("model");
+                                Preconditions2.throwUninitializedPropertyAccessException("model");
                                 throw null;
                             }
                     }
@@ -699,9 +696,9 @@ public final class DispatchTask implements Runnable {
                     if (packageListener != null) {
                         RouteViewModel routeViewModel2 = (RouteViewModel) packageListener;
                         AppLog.debug("c", "package data loaded [" + packageData + "]");
-                        // The package data is stored in language exactly as read, with no parsing
-                        // or check.
-                        routeViewModel2.language = packageData;
+                        // The package data is stored in label exactly as read, with no parsing or
+                        // check.
+                        routeViewModel2.label = packageData;
                         return;
                     }
                     return;
@@ -737,7 +734,7 @@ public final class DispatchTask implements Runnable {
                     LogBuffer.debug("a7.c", "End: " + endTime6);
                     LogBuffer.debug("a7.c", "Time: " + (endTime6 - startTime6));
                     if (poisListener != null) {
-                        ((RouteViewModel) poisListener).loadPois(poiData);
+                        ((RouteViewModel) poisListener).onPoiDataLoaded(poiData);
                         return;
                     }
                     return;
@@ -785,10 +782,10 @@ public final class DispatchTask implements Runnable {
             case 25:
                 MapInfoTask infoTask = (MapInfoTask) target;
                 ArrayList arrayList = (ArrayList) payloadObject;
-                Preconditions2.requireNonNull(infoTask, "this$0");
+                Preconditions2.checkNotNullParameter(infoTask, "this$0");
                 // Both the task and the cities list must be non-null; either being null throws
                 // before anything is logged.
-                Preconditions2.requireNonNull(arrayList, "$cities");
+                Preconditions2.checkNotNullParameter(arrayList, "$cities");
                 MapUpdateChecker mapUpdateChecker2 = infoTask.updateChecker;
                 if (mapUpdateChecker2 != null) {
                     AppLog.debug(mapUpdateChecker2.tag, "mapInformationDownloaded");

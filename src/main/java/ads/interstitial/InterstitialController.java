@@ -24,11 +24,12 @@ import analytics.AnalyticsLogger;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
+import com.melvovio.analytics.AnalyticsManager;
 
 public final class InterstitialController {
     public static int requestCount;
     public AdCallback listener;
-    public InterstitialAd ad = null;
+    public InterstitialAd interstitialAd = null;
     public boolean loading = false;
     public Handler handler = null;
     public long loadedTime = 0;
@@ -80,11 +81,11 @@ public final class InterstitialController {
             // Checked before the listener is stored, so a backoff hit leaves the previous listener
             // in place and notifies no one.
             if (System.currentTimeMillis() < backoff.backoffUntil) {
-                AnalyticsLogger.logEvent("Ads_Admob_Interstitial_Fail_backoff_hit");
+                AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Fail_backoff_hit");
                 return;
             }
             this.listener = adCallback;
-            if (this.ad != null) {
+            if (this.interstitialAd != null) {
                 waitForLoadAndShow(activity);
                 return;
             }
@@ -96,7 +97,7 @@ public final class InterstitialController {
                     handler.removeCallbacksAndMessages(null);
                     this.retryCount.set(0);
                 }
-                AnalyticsLogger.logEvent("Ads_Admob_Interstitial_Wait");
+                AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Wait");
                 waitForLoadAndShow(activity);
                 return;
             }
@@ -121,14 +122,14 @@ public final class InterstitialController {
                 bundle.putString("method", "showCampaign");
                 bundle.putString("network", isNetworkAvailable(activity) ? "connected" : "unavailable");
                 bundle.putInt("count", AdCounter.getEventCount(activity, "Ads_Admob_Interstitial_Requested"));
-                AnalyticsLogger.logEventWithBundle("Ads_Admob_Interstitial_Requested", bundle);
+                AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Requested", bundle);
                 // Set before the load call so that callers arriving while it is in flight take the
                 // wait path instead of requesting again.
                 this.loading = true;
                 // Equality check: the milestone event and the non-fatal report fire only when the
                 // count is exactly 100.
                 if (requestCount == 100) {
-                    AnalyticsLogger.logEventWithBundle("Ads_Admob_Interstitial_Req_100_Club", bundle);
+                    AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Req_100_Club", bundle);
                     FirebaseCrashlytics.getInstance().recordException(new Throwable());
                 }
                 AdDebugLog.trace("h", "showCampaign load");
@@ -148,26 +149,26 @@ public final class InterstitialController {
         Bundle bundle = new Bundle();
         bundle.putString("method", "showLoadedAd");
         bundle.putString("type", "blended");
-        if (this.ad == null) {
-            AnalyticsLogger.logEventWithBundle("Ads_Admob_Interstitial_Show_But_Null", bundle);
+        if (this.interstitialAd == null) {
+            AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Show_But_Null", bundle);
             return;
         }
         if (CampaignManager.getInstance().blocked) {
             AdDebugLog.debug("h", "showLoadedAd blocker is in place");
         } else if (activity == null || activity.isDestroyed()) {
-            AnalyticsLogger.logEventWithBundle("Ads_Admob_Interstitial_Show_But_Dead", bundle);
+            AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Show_But_Dead", bundle);
         } else if (AdStateManager.getInstance().inBackground || !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-            AnalyticsLogger.logEventWithBundle("Ads_Admob_Interstitial_Show_Background", bundle);
+            AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Show_Background", bundle);
         } else {
             // A cached ad older than one hour (3,600,000 ms) is still shown here and is only
             // logged. A loadedTime of 0 is never treated as stale.
             if (this.loadedTime != 0 && System.currentTimeMillis() - this.loadedTime > 3600000) {
-                AnalyticsLogger.logEventWithBundle("Ads_Admob_Interstitial_Cache_1hr", bundle);
+                AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Cache_1hr", bundle);
             }
             // The field is cleared before showing, so this ad object is shown at most once. A
             // repeat call finds null and logs Show_But_Null.
-            InterstitialAd interstitialAd = this.ad;
-            this.ad = null;
+            InterstitialAd interstitialAd = this.interstitialAd;
+            this.interstitialAd = null;
             AdDebugLog.trace("h", "showCampaign allowed");
             interstitialAd.setFullScreenContentCallback(new InterstitialShowCallback(this, activity, interstitialAd));
             AdDebugLog.mark("showLoadedAd show");
@@ -208,7 +209,7 @@ public final class InterstitialController {
         }
         // Needs both a loaded ad and a resumed activity. Otherwise the ad stays cached for a later
         // show.
-        if (this.ad == null || !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+        if (this.interstitialAd == null || !activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             Log.i("h", "No interstitial ad to show");
         } else {
             showLoadedAd(activity);

@@ -11,6 +11,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import analytics.AnalyticsLogger;
 import consentmanager.AdCounter;
+import com.melvovio.analytics.AnalyticsManager;
 
 /**
  * Handles interstitial load results for three callers. Modes 0 and 1 treat target as an
@@ -65,11 +66,11 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
          // The load time is stamped before the ad is stored, so the pair is set together before
          // the owner is told.
          controller.loadedTime = System.currentTimeMillis();
-         AnalyticsLogger.logEvent("Ads_Admob_Interstitial_Load_Done", params);
+         AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Load_Done", params);
          controller.interstitialAd = ad;
          controller.loading = false;
          // a successful load resets the failure backoff
-         AdFailureBackoff backoff = AdFailureBackoff.Companion.getInstance();
+         AdBackoff backoff = AdBackoff.Companion.getInstance();
          AdDebugLog.debug("AdFailureBackoff", "onAdSuccess");
          backoff.backoffDelay = 5000L;
          backoff.backoffUntil = 0L;
@@ -98,7 +99,7 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
          }
 
          // a successful load resets the failure backoff
-         AdFailureBackoff backoff = AdFailureBackoff.Companion.getInstance();
+         AdBackoff backoff = AdBackoff.Companion.getInstance();
          AdDebugLog.debug("AdFailureBackoff", "onAdSuccess");
          // The backoff is reset in mode 1 too. Only a success sets delay 5000, until 0 and count
          // 0, so one good load wipes out any run of failures.
@@ -106,7 +107,7 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
          backoff.backoffUntil = 0L;
          backoff.failureCount = 0;
          controller.loadedTime = System.currentTimeMillis();
-         AnalyticsLogger.logEvent("Ads_Admob_Interstitial_Load_Done", params);
+         AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Load_Done", params);
          controller.interstitialAd = ad;
          controller.loading = false;
          // The third argument, true here and false in mode 0, tells the owner which path delivered
@@ -128,11 +129,11 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
             params.putString("mediation", slot.interstitialAd.getResponseInfo().getMediationAdapterClassName());
          }
 
-         AnalyticsLogger.logEvent("Ads_Admob_Interstitial_Load_Done", params);
+         AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Load_Done", params);
          slot.interstitialAd = ad;
          if(slot.callbacks != null) {
             InterstitialManager manager = (InterstitialManager)slot.callbacks;
-            AnalyticsLogger.logEvent("Ads_Interstitial_Ready");
+            AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Ready");
             // The slot is parked on the manager before the show checks. If any check below holds
             // it back, it stays in campaign for a later show.
             manager.campaign = slot;
@@ -150,11 +151,11 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
                      manager.campaign = null;
                   } else {
                      AdDebugLog.info("g0", "onInterstitialReady hasJustShownInterstitial, lets wait a bit");
-                     AnalyticsLogger.logEvent("Ads_Interstitial_Hold");
+                     AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Hold");
                   }
                } else {
                   AdDebugLog.info("g0", "onInterstitialReady not safeToShowInterstitial - save for later");
-                  AnalyticsLogger.logEvent("Ads_Interstitial_Hold");
+                  AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Hold");
                }
             } else {
                AdDebugLog.info("g0", "onInterstitialReady activity has died");
@@ -169,7 +170,7 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
    @Override
    public final void onAdFailedToLoad(LoadAdError error) {
       // Every mode drops the stored ad and tells its listeners. Only modes 0 and 1 feed
-      // AdFailureBackoff, and only they log network state and error code.
+      // AdBackoff, and only they log network state and error code.
       switch(this.mode) {
       case 0: {
          android.util.Log.i("h", "onAdFailedToLoad");
@@ -192,12 +193,12 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
          // Error code 0 logs an extra Potential_Adblock event. The normal Load_Fail event is still
          // sent below.
          if(error.getCode() == 0) {
-            AnalyticsLogger.logEvent("Ads_Admob_Interstitial_Potential_Adblock", params);
+            AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Potential_Adblock", params);
          }
 
-         AnalyticsLogger.logEvent("Ads_Admob_Interstitial_Load_Fail", params);
+         AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Load_Fail", params);
          // Each failure advances the shared backoff. Only a successful load above resets it.
-         AdFailureBackoff.Companion.getInstance().onAdFailure();
+         AdBackoff.Companion.getInstance().onAdFailure();
          android.util.Log.i("h", error.getMessage());
          controller.interstitialAd = null;
          // Loading is cleared before owner and listener are told, so either of them can start a
@@ -216,7 +217,7 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
          // again at 200.
          ++InterstitialController.requestCount;
          if(InterstitialController.requestCount == 100) {
-            AnalyticsLogger.logEvent("Ads_Admob_Interstitial_Fail_100_Club", params);
+            AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Fail_100_Club", params);
          }
          break;
       }
@@ -239,11 +240,11 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
          params.putInt("value", error.getCode());
          params.putInt("count", AdCounter.getCount(this.activity, "Ads_Admob_Interstitial_Load_Fail"));
          if(error.getCode() == 0) {
-            AnalyticsLogger.logEvent("Ads_Admob_Interstitial_Potential_Adblock", params);
+            AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Potential_Adblock", params);
          }
 
-         AnalyticsLogger.logEvent("Ads_Admob_Interstitial_Load_Fail", params);
-         AdFailureBackoff.Companion.getInstance().onAdFailure();
+         AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Load_Fail", params);
+         AdBackoff.Companion.getInstance().onAdFailure();
          android.util.Log.i("h", error.getMessage());
          controller.interstitialAd = null;
          controller.loading = false;
@@ -257,7 +258,7 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
 
          ++InterstitialController.requestCount;
          if(InterstitialController.requestCount == 100) {
-            AnalyticsLogger.logEvent("Ads_Admob_Interstitial_Fail_100_Club", params);
+            AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Fail_100_Club", params);
             // At the 100th shared failure, mode 1 also records a non-fatal in Crashlytics.
             FirebaseCrashlytics.getInstance().recordException(new Throwable());
          }
@@ -281,7 +282,7 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
          }
 
          params.putInt("count", AdCounter.getCount(this.activity, "Ads_Admob_Interstitial_Load_Fail"));
-         AnalyticsLogger.logEvent("Ads_Admob_Interstitial_Load_Fail", params);
+         AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Load_Fail", params);
          android.util.Log.i("c", error.getMessage());
          slot.interstitialAd = null;
          if(slot.callbacks != null) {
@@ -296,7 +297,7 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
          // InterstitialController.requestCount.
          ++InterstitialSlot.failCount;
          if(InterstitialSlot.failCount == 100) {
-            AnalyticsLogger.logEvent("Ads_Admob_Interstitial_Fail_100_Club", params);
+            AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Fail_100_Club", params);
          }
          break;
       }

@@ -12,6 +12,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import analytics.AnalyticsLogger;
 import config.RemoteConfig;
+import com.melvovio.analytics.AnalyticsManager;
 
 /**
  * The shared instance is created on first use, for example by AdRefreshScheduler.refreshNow.
@@ -59,7 +60,7 @@ public final class InterstitialManager implements InterstitialCallbacks {
       campaign = null;
       Bundle params = new Bundle();
       params.putString("type", "normal");
-      AnalyticsLogger.logEvent("Ads_Interstitial_Failed", params);
+      AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Failed", params);
    }
 
    public final void showCampaignNow(FragmentActivity activity, AdDismissCallback dismissCallback, String reason) {
@@ -67,7 +68,7 @@ public final class InterstitialManager implements InterstitialCallbacks {
       AdDebugLog.track("g0", "showCampaignNow source[" + reason + "]");
       // A destroyed activity aborts the request before anything is posted.
       if(activity != null && !activity.isDestroyed()) {
-         RemoteConfig.getInstance().post(new com.applovin.impl.adview.i0_2(this, reason, activity, dismissCallback, 7));
+         RemoteConfig.getInstance().execute(new com.applovin.impl.adview.i0_2(this, reason, activity, dismissCallback, 7));
       } else {
          AdDebugLog.debug("g0", "showCampaignNow activity was dead, abort");
       }

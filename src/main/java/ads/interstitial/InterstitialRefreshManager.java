@@ -13,6 +13,7 @@ import java.util.Timer;
 
 import analytics.AnalyticsLogger;
 import format.LogHelper;
+import com.melvovio.analytics.AnalyticsManager;
 
 /**
  * Process-wide singleton that shows interstitials on a countdown, caps them per backoff period and
@@ -68,7 +69,7 @@ public final class InterstitialRefreshManager implements AdCallback {
         AdDebugLog.info("q", "startTimerToNextRefresh interstitialRefresh [" + interstitialRefresh + "]");
         Bundle params = new Bundle();
         params.putLong("count", interstitialRefresh);
-        AnalyticsLogger.logEventWithParams("Ads_Interstitial_Refresh_Count_Start", params);
+        AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Refresh_Count_Start", params);
         // Seconds to milliseconds: 30 gives a 30000 ms countdown ticking each second.
         this.countdownTimer = new AdCountdownTimer(this, interstitialRefresh * 1000, 0);
         this.countdownTimer.start();
@@ -190,7 +191,7 @@ public final class InterstitialRefreshManager implements AdCallback {
                 AdDebugLog.debug("q", "checkRefreshState Backoff has elapsed");
                 AdDebugLog.debug("q", "checkRefreshState Reset number of interstitials for backoff period");
                 setNumberOfAdsThisPeriod((Context) this.activity.get(), 1L);
-                AnalyticsLogger.logEvent("Ads_Interstitial_Refresh_Req_Immediate");
+                AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Refresh_Req_Immediate");
                 AdDebugLog.debug("q", "checkRefreshState Show ad now");
                 startTimerToNextRefresh(this.refreshIntervalSeconds);
                 return;
@@ -215,12 +216,12 @@ public final class InterstitialRefreshManager implements AdCallback {
         if (instance.inBackground) {
             AdDebugLog.debug("q", "refreshmanager showCampaignNow - is not in foreground");
             AdDebugLog.info("q", "refreshmanager showCampaignNow - is in background, skip");
-            AnalyticsLogger.logEvent("Ads_Interstitial_Refresh_Background_Req");
+            AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Refresh_Background_Req");
             return;
         }
         AdDebugLog.debug("q", "refreshmanager showCampaignNow - is in foreground");
         AdDebugLog.info("q", "refreshmanager showCampaignNow - is in foreground");
-        AnalyticsLogger.logEvent("Ads_Interstitial_Refresh_Req");
+        AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Refresh_Req");
         // The request is logged before this check, even when no activity is left.
         if (refreshManager.activity != null && refreshManager.activity.get() != null) {
             AdDebugLog.debug("q", "refreshmanager showCampaignNow - should trigger show campaign now");

@@ -10,6 +10,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import analytics.AnalyticsLogger;
 import consentmanager.AdCounter;
+import com.melvovio.analytics.AnalyticsManager;
 
 /**
  * Full-screen callbacks for an ad held by an InterstitialController. Each event goes to the
@@ -31,7 +32,7 @@ public final class InterstitialShowCallback extends FullScreenContentCallback {
     @Override
     public final void onAdDismissedFullScreenContent() {
         AdDebugLog.info("h", "onAdDismissedFullScreenContent");
-        AnalyticsLogger.logEvent("Ads_Admob_Interstitial_Dismiss");
+        AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Dismiss");
         AdDebugLog.error("onAdDismissed");
         AdDebugLog.track("h", "showCampaign onAdDismissed");
         // The last show time is saved only while the activity is alive. The owner path below
@@ -49,7 +50,7 @@ public final class InterstitialShowCallback extends FullScreenContentCallback {
             CampaignManager.executor.execute(new com.applovin.impl.sdk.utils.a0_2(this.activity, 3));
             Bundle params = new Bundle();
             params.putString("type", "blended");
-            AnalyticsLogger.logEvent("Ads_Interstitial_Closed", params);
+            AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Closed", params);
         }
 
         if(this.owner.listener != null) {
@@ -74,7 +75,7 @@ public final class InterstitialShowCallback extends FullScreenContentCallback {
 
         params.putString("error", error.getMessage());
         params.putInt("count", AdCounter.getCount(this.activity, "Ads_Admob_Interstitial_Show_Fail"));
-        AnalyticsLogger.logEvent("Ads_Admob_Interstitial_Show_Fail", params);
+        AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Show_Fail", params);
         // A failed show is reported to owner and listener in the same way as a failed load.
         if(this.owner.owner != null) {
             ((CampaignManager)this.owner.owner).onInterstitialFailed();
@@ -99,18 +100,18 @@ public final class InterstitialShowCallback extends FullScreenContentCallback {
             params.putString("mediation", this.ad.getResponseInfo().getMediationAdapterClassName());
         }
 
-        AnalyticsLogger.logEvent("Ads_Admob_Interstitial_Show_Done", params);
+        AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Show_Done", params);
         if(this.owner.owner != null) {
             CampaignManager manager = (CampaignManager)this.owner.owner;
             AdDebugLog.debug("m", "onInterstitialShown");
             AdDebugLog.track("m", "onInterstitialShown");
             // Once the ad has been shown, the manager no longer holds it as pending.
-            manager.pendingInterstitial = null;
+            manager.interstitial = null;
             AdDebugLog.debug("m", "saveLastInterstitialTime");
             CampaignManager.executor.execute(new com.applovin.impl.sdk.utils.a0_2(this.activity, 3));
             Bundle shownParams = new Bundle();
             shownParams.putString("type", "blended");
-            AnalyticsLogger.logEvent("Ads_Interstitial_Impressed", shownParams);
+            AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Impressed", shownParams);
         }
 
         InterstitialController controller = this.owner;

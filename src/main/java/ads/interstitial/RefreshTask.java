@@ -13,6 +13,7 @@ import settings.TaskRunnable;
 import log.Logger2;
 import analytics.AnalyticsLogger;
 import com.melvovio.isubway.advertising.AdService;
+import com.melvovio.analytics.AnalyticsManager;
 
 /**
  * Timer task whose work depends on type; the target must be of the class the type names. run is
@@ -48,7 +49,7 @@ public final class RefreshTask extends TimerTask {
                     Bundle params = new Bundle();
                     params.putLong("count", refreshManager.retryCount);
                     params.putString("type", "blended");
-                    AnalyticsLogger.logEventWithParams("Ads_Interstitial_Refresh_Retry", params);
+                    AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Refresh_Retry", params);
                     ((FragmentActivity) refreshManager.activity.get()).runOnUiThread(new TaskRunnable(this, 23));
                     return;
                 }
@@ -69,7 +70,7 @@ public final class RefreshTask extends TimerTask {
                     Bundle params = new Bundle();
                     params.putLong("count", scheduler.retryCount);
                     params.putString("type", "normal");
-                    AnalyticsLogger.logEventWithParams("Ads_Interstitial_Refresh_Retry", params);
+                    AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Refresh_Retry", params);
                     ((FragmentActivity) scheduler.activityRef.get()).runOnUiThread(new TaskRunnable(this, 24));
                     return;
                 }

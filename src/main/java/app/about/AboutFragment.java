@@ -32,11 +32,11 @@ import app.navigation.MainViewModel;
 import app.navigation.MapAction;
 import ads.interstitial.ConsentManager;
 import consentmanager.AdCounter;
-import drawer.MapDownloadListener;
+import events.MapDownloadListener;
 import log.Logger2;
 import subscription.BillingManager;
 import config.RemoteConfig;
-import util.Preconditions2;
+import checks.Preconditions2;
 import analytics.AnalyticsSwitchListener;
 import touch.MapTouchListener;
 
@@ -89,7 +89,7 @@ public class AboutFragment extends Fragment implements MapDownloadListener {
     public final void onDrawerClosed(int fragmentId) {
         Logger2.debug("m", "onDrawerClosed");
         if (fragmentId == 2) {
-            DisplayUtils.updateWindowFlags(getActivity().getWindow());
+            DisplayUtils.updateStatusBar(getActivity().getWindow());
         }
     }
 
@@ -101,7 +101,7 @@ public class AboutFragment extends Fragment implements MapDownloadListener {
         if (fragmentId == 2) {
             refreshScreen();
             getResources();
-            DisplayUtils.updateWindowFlags(getActivity().getWindow());
+            DisplayUtils.updateStatusBar(getActivity().getWindow());
         }
     }
 
@@ -163,9 +163,9 @@ public class AboutFragment extends Fragment implements MapDownloadListener {
 
     @Override
     public android.view.animation.Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        // With WRITE_TO_LOG set, transitions use a zero-duration animation, so they finish at
+        // With loggingEnabled set, transitions use a zero-duration animation, so they finish at
         // once.
-        if (CommsHelper.WRITE_TO_LOG) {
+        if (CommsHelper.loggingEnabled) {
             Animation rubbishAnimation = new LineEndViewHolder();
             rubbishAnimation.setDuration(0);
             return rubbishAnimation;
@@ -231,7 +231,7 @@ public class AboutFragment extends Fragment implements MapDownloadListener {
         viewModel.getTopInset().observe(getViewLifecycleOwner(), new ChangeObserver(this, DEFAULT_VALUE));
         TextView subVersion = view.findViewById(R.id.about_version);
         // The version is shown as "name (code)", for example "3.2.1 (321)".
-        subVersion.setText(getString(R.string.about_version, DisplayUtils.getAppVersionName(getContext()) + " (" + DisplayUtils.getAppVersionCode(getContext()) + ")"));
+        subVersion.setText(getString(R.string.about_version, DisplayUtils.getVersionName(getContext()) + " (" + DisplayUtils.getVersionCode(getContext()) + ")"));
         mapVersionText = view.findViewById(R.id.about_map_version);
         TextView aboutCopyright = view.findViewById(R.id.about_copyright);
         aboutCopyright.setText(getString(R.string.about_copyright, Calendar.getInstance().get(Calendar.YEAR)));

@@ -35,7 +35,7 @@ public class AboutUrlFragment extends Fragment {
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
-        if (CommsHelper.WRITE_TO_LOG) {
+        if (CommsHelper.loggingEnabled) {
             Animation rubbishAnimation = new LineEndViewHolder();
             rubbishAnimation.setDuration(0);
             return rubbishAnimation;
@@ -49,7 +49,7 @@ public class AboutUrlFragment extends Fragment {
         toolbar = rootView.findViewById(R.id.about_url_toolbar);
         viewModel = new ViewModelProvider(getActivity()).get(MainViewModel.class);
         toolbar.setNavigationIcon(R.drawable.arrow_left_ondark);
-        toolbar.getNavigationIcon().setTint(ThemeColors.getColor(getContext(), R.attr.colorOnPrimary, Color.BLACK));
+        toolbar.getNavigationIcon().setTint(ThemeColors.resolveColor(getContext(), R.attr.colorOnPrimary, Color.BLACK));
         toolbar.setNavigationContentDescription(R.string.back);
         toolbar.setNavigationOnClickListener(new com.applovin.impl.a.a.c_2(this, 10));
         // Paired with unlockNow in onDestroy, so the lock spans the fragment's life, not just its
@@ -65,7 +65,7 @@ public class AboutUrlFragment extends Fragment {
         viewModel.getScreenName().setValue(this.getArguments().getString("analyticsid"));
         webView = rootView.findViewById(R.id.about_url_webview);
         android.webkit.WebSettings webSettings = webView.getSettings();
-        webSettings.setUserAgentString(DisplayUtils.getUserAgentString(getActivity()));
+        webSettings.setUserAgentString(DisplayUtils.getUserAgent(getActivity()));
         // Mode 0 of AboutWebClient keeps only the site's own pages in this JavaScript-enabled
         // WebView.
         webSettings.setJavaScriptEnabled(true);

@@ -84,7 +84,7 @@ public final class BillingListener implements PurchaseListener {
     }
 
     @Override // subscription.PurchaseListener
-    public final void onStatusChanged(boolean z) {
+    public final void onConsumeFinished(boolean z) {
         switch(gotToNextBasicallyThisWillBeWhenPurchasesHaveBeenMade) {
             case 1:
                 ((HomeActivity) this.definedformethod).runOnUiThread(new d0_2(4, this, z));
@@ -168,7 +168,7 @@ public final class BillingListener implements PurchaseListener {
                 }
 
                 if (!homeActivityTry.isDestroyed()) {
-                    MainViewModel viewModel = homeActivityTry.viewModel;
+                    MainViewModel viewModel = homeActivityTry.mainViewModel;
                     OnboardingManager manager = OnboardingManager.getInstance();
                     // The onboarding work runs on a new thread and is skipped once the activity is
                     // destroyed.
@@ -194,13 +194,13 @@ public final class BillingListener implements PurchaseListener {
                     // purchaseTime and an unknown id leaves endTime at 0, so the next purchase is
                     // tried.
                     for (Purchase purchase : (List<Purchase>) BillingManager.getInstance().purchases) {
-                        if (endTime == 0L && purchase.e().size() > 0) {
-                            name = (String) purchase.e().get(0);
-                            purchaseTime = purchase.c.optLong("purchaseTime");
+                        if (endTime == 0L && purchase.getSkus().size() > 0) {
+                            name = (String) purchase.getSkus().get(0);
+                            purchaseTime = purchase.getPurchaseTime();
                             BillingManager.getInstance();
                             long delta = 0L;
 
-                            ArrayList<String> productList = purchase.e();
+                            ArrayList<String> productList = purchase.getSkus();
                             if (productList.size() > 0) {
                                 String id = productList.get(0);
 
@@ -231,7 +231,7 @@ public final class BillingListener implements PurchaseListener {
                                 // 30-day id bought at T gives T + 2,592,000,000 ms.
                                 delta = dayMap.get(id) != null ? dayMap.get(id) : 0L;
                             }
-                            endTime = purchase.c.optLong("purchaseTime") + delta;
+                            endTime = purchase.getPurchaseTime() + delta;
                         }
                     }
 

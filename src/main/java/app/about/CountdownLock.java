@@ -7,15 +7,15 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.applovin.impl.sdk.l0;
 
-import jobs.LaunchedJob;
+import kotlinx.coroutines.Job;
 
 import launcher.CoroutineLauncher;
 
-import lazy.Lazy;
+import kotlin.Lazy;
 
 import log.Logger2;
 
-import preconditions.Preconditions2;
+import checks.Preconditions2;
 
 /**
  * Static countdown and lock state shared by every caller; countdownJob holds only the most
@@ -23,10 +23,10 @@ import preconditions.Preconditions2;
  */
 public abstract class CountdownLock {
 
-    public static LaunchedJob countdownJob;
+    public static Job countdownJob;
 
     public static final Lazy<Handler> mainHandler =
-            Preconditions2.lazyOf(DepartureGroupItem.HANDLER_INITIALIZER);
+            Preconditions2.lazy(DepartureGroupItem.HANDLER_INITIALIZER);
 
     // Cancels the running countdown, if there is one
     public static void interruptCountdown(){

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.bridge.dispatch.PayloadHolder;
+import app.bridge.dispatch.MigrationHelper;
 
 import com.android.billingclient.api.Purchase;
 import com.google.android.material.button.MaterialButton;
@@ -49,7 +49,7 @@ import uk.co.mxdata.madridmetro.R;
 
 import app.watchers.DebugTextWatcher;
 import app.config.DebugRefreshable;
-import app.config.RemoteConfig;
+import config.RemoteConfig;
 import app.navigation.MainViewModel;
 import app.navigation.RouteViewModel;
 import app.comms.CommsHelper;
@@ -57,7 +57,7 @@ import app.comms.FirebaseInfoProvider;
 import app.core.Preconditions2;
 import app.AppHolder;
 import app.logging.AdLogger;
-import app.notifications.NotificationManager2;
+import notification.NotificationManager2;
 import app.transit.model.Poi;
 import app.ui.migration.MigrationPhase;
 import app.ui.migration.MigrationRow;
@@ -281,7 +281,7 @@ public class DebugFragment extends Fragment implements DebugRefreshable {
         // Route data can still be null before loading finishes. In that case the metadata line is
         // skipped.
         if (this.routeViewModel.getRouteData().getValue() != null) {
-            addLine("map network metadata: " + ((ServiceRepository) this.routeViewModel.getRouteData().getValue()).network.metadata);
+            addLine("map network metadata: " + ((ServiceRepository) this.routeViewModel.getRouteData().getValue()).metadata);
         }
         addButton("Reset Map", new DebugPanelClickListener(this, 5));
         addButton("Check For Updates", new DebugPanelClickListener(this, 12));
@@ -443,7 +443,7 @@ public class DebugFragment extends Fragment implements DebugRefreshable {
         // 18 in Ads), so a value only has meaning together with its listener class.
         addButton(this.showBackStack ? "Hide" : "Show", new DebugOptionListener(this, 1));
         if (this.showBackStack) {
-            addLine(((FragmentNavigator) AppHolder.getInstance().getNavigator()).describeBackStack());
+            addLine(((FragmentNavigator) AppHolder.instance.navigator).describeBackStack());
         }
         addDivider();
         // begin Purchases
@@ -480,16 +480,15 @@ public class DebugFragment extends Fragment implements DebugRefreshable {
                 for (int i = 0; i < purchases.size(); i++) {
                     Purchase purchase = purchases.get(i);
                     addHeader((i + 1) + ":", true);
-                    addLine("sku: " + purchase.d());
+                    addLine("sku: " + purchase.getSkus());
                     addLine("Json: " + purchase.getOriginalJson());
                     StringBuilder append6 = new StringBuilder().append("purchase state: ");
-                    JSONObject jSONObject = purchase.c;
                     // Any raw purchaseState other than 4 prints 1, and 4 prints 2. A missing key
                     // defaults to 1 and so also prints 1. For example, raw 0 shows 1 and raw 4
                     // shows 2.
-                    addLine(append6.append(jSONObject.optInt("purchaseState", 1) != 4 ? 1 : 2).toString());
+                    addLine(append6.append(purchase.getPurchaseState()).toString());
                     StringBuilder append7 = new StringBuilder().append("order Id: ");
-                    String optString = jSONObject.optString("orderId");
+                    String optString = purchase.getOrderId();
                     // An empty order id is shown as "null", the same as an absent one.
                     if (TextUtils.isEmpty(optString)) {
                         optString = null;
@@ -499,7 +498,7 @@ public class DebugFragment extends Fragment implements DebugRefreshable {
                     addLine("purchase signature: " + purchase.getSignature());
                     Calendar getTime = Calendar.getInstance();
                     // A missing purchaseTime becomes 0, which prints as the epoch.
-                    getTime.setTimeInMillis(jSONObject.optLong("purchaseTime"));
+                    getTime.setTimeInMillis(purchase.getPurchaseTime());
                     addLine("purchase time: " + getTime.getTime().toGMTString());
                     // Adds one consume button per purchase, bound to that purchase object.
                     addButton("Consume", new com.applovin.impl.a.a.c_2(purchase, 11));
@@ -511,16 +510,16 @@ public class DebugFragment extends Fragment implements DebugRefreshable {
         addHeader("Server Endpoint", true);
         addButton(this.showServer ? "Hide" : "Show", new DebugOptionListener(this, 7));
         if (this.showServer) {
-            addLine("current environment: " + androidx.constraintlayout.core.parser.a_2.D(CommsHelper.getEnvironment()));
+            addLine("current environment: " + (CommsHelper.getServerMode() == 2 ? "staging" : "production"));
             addLine("current base url: " + CommsHelper.getBaseUrl(getContext()));
             addLine("current cid: " + CommsHelper.getCid(getContext()));
             addLine("current comms city: " + CommsHelper.getCity(getContext()));
             addLine("=====");
             addLine("city data: " + CommsHelper.buildUrl(getActivity(), getActivity().getString(R.string.rid_citydata)));
             addLine("push reg: " + CommsHelper.buildRegisterUrl(getActivity()));
-            addLine("online JP now: " + CommsHelper.buildJourneyPlanUrl(getActivity()));
-            addLine("online JP: " + CommsHelper.buildJourneyPlanLeaveArriveUrl(getActivity()));
-            addLine("departures: " + CommsHelper.buildDeparturesUrl(getActivity()));
+            addLine("online JP now: " + CommsHelper.getJourneyPlanUrl(getActivity()));
+            addLine("online JP: " + CommsHelper.getJourneyPlanLeaveArriveUrl(getActivity()));
+            addLine("departures: " + CommsHelper.getDeparturesUrl(getActivity()));
             addButton("Switch to PRD (this session)", new DebugOptionListener(this, 8));
             addButton("Switch to STG (this session)", new DebugOptionListener(this, 9));
             addButton("Switch to STG (across sessions)", new DebugOptionListener(this, 10));
@@ -530,7 +529,7 @@ public class DebugFragment extends Fragment implements DebugRefreshable {
         addHeader("Ads", true);
         addButton(this.showAds ? "Hide" : "Show", new DebugOptionListener(this, 12));
         if (this.showAds) {
-            if (AdLogger.Companion.getInstance().isEnabled(getContext())) {
+            if (AdLogger.Companion.getInstance().isLoggingEnabled(getContext())) {
                 addButton("Ad Logs - Tap to Disable", new DebugOptionListener(this, 13));
             } else {
                 addButton("Ad Logs - Tap to Enable", new DebugOptionListener(this, 14));
@@ -559,8 +558,8 @@ public class DebugFragment extends Fragment implements DebugRefreshable {
             addLine("blended ads enabled: " + RemoteConfig.getInstance().getString("ad_interstitial_blended_mode"));
             addLine("blended ads timer: " + RemoteConfig.getInstance().getString("ad_interstitial_blended_timer"));
             addLine("blended ads debug enabled: " + BlendedAdManager.isDebugEnabled(requireContext()));
-            addLine("remove ads: " + AdManager.getRemoveAds());
-            app.consent.ConsentManager.getInstance();
+            addLine("remove ads: " + AdManager.isAdsRemoved());
+            ConsentManager.getInstance();
             addLine("GDPR consent: " + getActivity().getSharedPreferences("GDPR", 0).getString("consentdate", "None"));
             addButton("Blended Ads Debug Mode", new DebugOptionListener(this, 19));
             addButton("Show Interstitial", new DebugOptionListener(this, 20));
@@ -691,14 +690,14 @@ public class DebugFragment extends Fragment implements DebugRefreshable {
                 addLine("   " + sta.name + " (" + sta.id + ")");
                 addLine("           active [" + !sta.inactive + "] latlng [" + sta.latitude + "," + sta.longitude + "]");
             }
-            PayloadHolder poiStore = this.routeViewModel.getPoiStore();
+            MigrationHelper poiStore = this.routeViewModel.getPoiStore();
             // The POI list is loaded only when a store exists, and it reads through both view
             // models.
             if (poiStore != null) {
                 addLine("POIs");
                 for (Poi poi : (ArrayList<Poi>) poiStore.loadPois(getContext(), this.routeViewModel, this.mapViewModel)) {
                     addLine("   " + poi.getName() + " (" + poi.getId() + ")");
-                    addLine("           near [" + poi.getNear() + "] latlng [" + poi.getLatitude() + "," + poi.getLongitude() + "]");
+                    addLine("           near [" + poi.getNearestCluster() + "] latlng [" + poi.getLatitude() + "," + poi.getLongitude() + "]");
                 }
             }
         }

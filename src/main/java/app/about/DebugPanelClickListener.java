@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import app.comms.CommsHelper;
 import consent.ConsentHelper;
@@ -20,14 +19,14 @@ import app.map.bridge.LogBuffer;
 import dispatch.DispatchRunnable;
 import consentmanager.AdCounter;
 import consentmanager.DispatchHelper;
-import logging.Logger;
+import log.Logger2;
 import app.map.DisplayUtils;
 import app.map.MapManager;
 import app.mapupdate.MapUpdateChecker;
 import app.ui.migration.MigrationManager;
 import app.ui.migration.MigrationPhase;
 import app.navigation.RouteViewModel;
-import notifications.NotificationManager2;
+import notification.NotificationManager2;
 import app.push.NotificationHandler;
 import app.push.PushManager;
 import pushlog.PushLogger;
@@ -66,7 +65,7 @@ public final class DebugPanelClickListener implements View.OnClickListener {
         switch (i) {
             case 0: { // Reset tooltips
                 TooltipManager tooltipManager = TooltipManager.getInstance();
-                Logger.log("c", "resetAll");
+                Logger2.log("c", "resetAll");
                 // Clearing the whole preference file resets every tooltip at once.
                 tooltipManager.preferences.edit().clear().apply();
                 f.refreshContent();
@@ -81,7 +80,7 @@ public final class DebugPanelClickListener implements View.OnClickListener {
             case 2: { // Toggle push test mode
                 NotificationManager2 n = NotificationManager2.getInstance();
                 Context activity = f.getActivity();
-                Logger.log(NotificationManager2.TAG, "toggleTestMode");
+                Logger2.log(NotificationManager2.TAG, "toggleTestMode");
                 PushManager pushManager = n.pushHandler.pushManager;
                 PushLogger.log("c8.d", "updateUserTestStatus");
                 SharedPreferences sharedPreferences = activity.getSharedPreferences("firebasecounters", 0);
@@ -106,7 +105,7 @@ public final class DebugPanelClickListener implements View.OnClickListener {
             case 3: { // Get token
                 NotificationManager2 n = NotificationManager2.getInstance();
                 TokenCallback callback = new TokenCallback(f);
-                Logger.log(NotificationManager2.TAG, "getToken");
+                Logger2.log(NotificationManager2.TAG, "getToken");
                 NotificationHandler h = n.pushHandler;
                 PushManager p = PushManager.getInstance();
                 DispatchRunnable runnable = new DispatchRunnable(26, h, callback);
@@ -117,7 +116,7 @@ public final class DebugPanelClickListener implements View.OnClickListener {
             case 4: { // Push Simple
                 NotificationManager2 n = NotificationManager2.getInstance();
                 FragmentActivity a = f.getActivity();
-                Logger.log(NotificationManager2.TAG, "fakeSimpleNotification");
+                Logger2.log(NotificationManager2.TAG, "fakeSimpleNotification");
                 NotificationHandler h = n.pushHandler;
                 PushManager p = PushManager.getInstance();
                 RemoteMessage msg = h.buildTestMessage(a, "SIMPLE", null);
@@ -126,13 +125,13 @@ public final class DebugPanelClickListener implements View.OnClickListener {
             }
 
             case 5:
-                MapManager.getInstance().checkForUpdates(f.getActivity());
+                MapManager.getInstance().resetToBundledMap(f.getActivity());
                 break;
 
             case 6: { // Push URL
                 NotificationManager2 n = NotificationManager2.getInstance();
                 FragmentActivity a = f.getActivity();
-                Logger.log(NotificationManager2.TAG, "fakeUrlNotification");
+                Logger2.log(NotificationManager2.TAG, "fakeUrlNotification");
                 NotificationHandler h = n.pushHandler;
                 PushManager p = PushManager.getInstance();
                 RemoteMessage msg = h.buildTestMessage(a, "URL", null);
@@ -143,7 +142,7 @@ public final class DebugPanelClickListener implements View.OnClickListener {
             case 7: { // Push Deeplink Subs
                 NotificationManager2 n = NotificationManager2.getInstance();
                 FragmentActivity a = f.getActivity();
-                Logger.log(NotificationManager2.TAG, "fakeDeepLinkNotification");
+                Logger2.log(NotificationManager2.TAG, "fakeDeepLinkNotification");
                 String deeplinkSubs = a.getString(R.string.deep_link_scheme) + "://" + 
                                       a.getString(R.string.deep_link_host) + "/" + 
                                       a.getString(R.string.deep_link_subscription_segment);
@@ -157,7 +156,7 @@ public final class DebugPanelClickListener implements View.OnClickListener {
             case 8: { // Push Deeplink Map
                 NotificationManager2 n = NotificationManager2.getInstance();
                 FragmentActivity a = f.getActivity();
-                Logger.log(NotificationManager2.TAG, "fakeDeepLinkNotification");
+                Logger2.log(NotificationManager2.TAG, "fakeDeepLinkNotification");
                 String deeplinkMap = a.getString(R.string.deep_link_scheme) + "://" + 
                                      a.getString(R.string.deep_link_host) + "/map";
                 NotificationHandler h = n.pushHandler;
@@ -170,7 +169,7 @@ public final class DebugPanelClickListener implements View.OnClickListener {
             case 9: { // Push Popup
                 NotificationManager2 n = NotificationManager2.getInstance();
                 FragmentActivity a = f.getActivity();
-                Logger.log(NotificationManager2.TAG, "fakePopup");
+                Logger2.log(NotificationManager2.TAG, "fakePopup");
                 NotificationHandler h = n.pushHandler;
                 Intent intent = new Intent();
                 // The intent action and the extra key are both "intentRemoteMessage". handleIntent
@@ -218,7 +217,7 @@ public final class DebugPanelClickListener implements View.OnClickListener {
                 builder.f("debug_request");
                 // The request is queued asynchronously and its result goes to updateListener. The
                 // toast shows as soon as the request is queued, not when a reply arrives.
-                FirebasePerfOkHttpClient.enqueue(client.a(builder.b()), f.updateListener);
+                client.a(builder.b()).e(f.updateListener);
                 Log.d("Debug PingMe", "sent");
                 Toast.makeText(f.getActivity(), "ping me sent", Toast.LENGTH_LONG).show();
                 break;
@@ -245,7 +244,7 @@ public final class DebugPanelClickListener implements View.OnClickListener {
                 intent.setData(Uri.parse("mailto:"));
                 
                 StringBuilder sb = new StringBuilder();
-                ArrayList logs = LogBuffer.entries;
+                ArrayList logs = LogBuffer.getLogLines();
                 // Takes at most the last 99 entries. For example, 250 entries give indices 151 to
                 // 249. The Math.max keeps the start at 0 when the buffer holds fewer.
                 for (String line : (List<String>) logs.subList(Math.max(logs.size() - 99, 0), logs.size())) {
@@ -287,9 +286,9 @@ public final class DebugPanelClickListener implements View.OnClickListener {
             case 21: {
                 // Cases 21 and 25 to 28, plus the default case, each assign a phase (0 to 5) and
                 // only then call applyPhase.
-                MigrationManager migrationManager = DispatchHelper.getMigrationManager();
+                MigrationManager migrationManager = DispatchHelper.getDefaultInstance();
                 migrationManager.phase = MigrationPhase.PHASE_0;
-                DispatchHelper.getMigrationManager().applyPhase(f.getContext());
+                DispatchHelper.getDefaultInstance().applyPhase(f.getContext());
                 f.refreshContent();
                 break;
             }
@@ -297,54 +296,54 @@ public final class DebugPanelClickListener implements View.OnClickListener {
             case 22: // Migration Trial Run
                 // The map id and version come from LiveData and are unboxed, so both must be set
                 // before this runs.
-                DispatchHelper.getMigrationManager().startMigration(f.getActivity(), (Integer) f.mapViewModel.getMapId().getValue(), (Integer) f.mapViewModel.getMapVersion().getValue(), "debug");
+                DispatchHelper.getDefaultInstance().showUpsell(f.getActivity(), (Integer) f.mapViewModel.getMapId().getValue(), (Integer) f.mapViewModel.getMapVersion().getValue(), "debug");
                 break;
 
             case 23: // Migration Launch
-                DispatchHelper.getMigrationManager().checkForMigration(f.getContext());
+                MigrationManager.openGlobalApp(f.getContext());
                 break;
 
             case 24:
-                f.showMigrationInfo ^= true;
+                f.showRawData ^= true;
                 f.refreshContent();
                 break;
 
             case 25: {
-                MigrationManager migrationManager = DispatchHelper.getMigrationManager();
+                MigrationManager migrationManager = DispatchHelper.getDefaultInstance();
                 migrationManager.phase = MigrationPhase.PHASE_1;
-                DispatchHelper.getMigrationManager().applyPhase(f.getContext());
+                DispatchHelper.getDefaultInstance().applyPhase(f.getContext());
                 f.refreshContent();
                 break;
             }
 
             case 26: {
-                MigrationManager migrationManager = DispatchHelper.getMigrationManager();
+                MigrationManager migrationManager = DispatchHelper.getDefaultInstance();
                 migrationManager.phase = MigrationPhase.PHASE_2;
-                DispatchHelper.getMigrationManager().applyPhase(f.getContext());
+                DispatchHelper.getDefaultInstance().applyPhase(f.getContext());
                 f.refreshContent();
                 break;
             }
 
             case 27: {
-                MigrationManager migrationManager = DispatchHelper.getMigrationManager();
+                MigrationManager migrationManager = DispatchHelper.getDefaultInstance();
                 migrationManager.phase = MigrationPhase.PHASE_3;
-                DispatchHelper.getMigrationManager().applyPhase(f.getContext());
+                DispatchHelper.getDefaultInstance().applyPhase(f.getContext());
                 f.refreshContent();
                 break;
             }
 
             case 28: {
-                MigrationManager migrationManager = DispatchHelper.getMigrationManager();
+                MigrationManager migrationManager = DispatchHelper.getDefaultInstance();
                 migrationManager.phase = MigrationPhase.PHASE_4;
-                DispatchHelper.getMigrationManager().applyPhase(f.getContext());
+                DispatchHelper.getDefaultInstance().applyPhase(f.getContext());
                 f.refreshContent();
                 break;
             }
 
             default: {
-                MigrationManager migrationManager = DispatchHelper.getMigrationManager();
+                MigrationManager migrationManager = DispatchHelper.getDefaultInstance();
                 migrationManager.phase = MigrationPhase.PHASE_5;
-                DispatchHelper.getMigrationManager().applyPhase(f.getContext());
+                DispatchHelper.getDefaultInstance().applyPhase(f.getContext());
                 f.refreshContent();
                 break;
             }

@@ -23,11 +23,10 @@ import app.comms.FirebaseInfoProvider;
 import config.RemoteConfig;
 import healthcheck.HealthCheck;
 import locale.LocaleManager;
-import logging.Logger;
+import log.Logger2;
 import app.map.MapManager;
-import notifications.NotificationManager2;
+import notification.NotificationManager2;
 import pushlog.PushLogger;
-import tasks.MessagingTask;
 
 /**
  * Runs one fixed action per instance, chosen by the actionId given at construction. Ids 0 to 23
@@ -97,19 +96,19 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 RemoteConfig.getInstance().fetch();
                 return;
             case 13:
-                Logger.loggingEnabled = true;
+                Logger2.enabled = true;
                 return;
             case 14:
                 AnalyticsManager.getInstance().enableDebug();
                 return;
             case 15:
                 MapManager.current();
-                Logger.log("c", "sendForcedHealthcheckRequest");
-                HealthCheck.getInstance().sendForcedRequest();
+                Logger2.log("c", "sendForcedHealthcheckRequest");
+                HealthCheck.getInstance().sendReport();
                 return;
             case 16:
                 NotificationManager2.getInstance();
-                Logger.log(NotificationManager2.TAG, "enableLogging");
+                Logger2.log(NotificationManager2.TAG, "enableLogging");
                 PushLogger.enabled = true;
                 return;
             case 17: {
@@ -117,23 +116,14 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 // Holding the class monitor serialises this lookup with any other code that locks
                 // FirebaseMessaging.class.
                 synchronized (FirebaseMessaging.class) {
-                    instance = FirebaseMessaging.getInstance(FirebaseInfoProvider.getApp());
+                    instance = FirebaseMessaging.getInstance();
                 }
-                // Only start the messaging network task when a token is present
-                if (instance.e() == null) {
-                    Tasks.forResult(null);
-                } else {
-                    TaskCompletionSource source = new TaskCompletionSource<>();
-                    // The task runs on its own single-thread executor with a named thread and is
-                    // handed source.
-                    Executors.newSingleThreadExecutor(new NamedThreadFactory("Firebase-Messaging-Network-Io"))
-                            .execute(new MessagingTask(instance, source, 2));
-                    source.getTask();
-                }
+                // Deletes the token on the messaging network thread when there is one
+                instance.deleteToken();
                 return;
             }
             case 18:
-                Logger.verboseLogging = true;
+                Logger2.verboseLogging = true;
                 return;
             case 19:
                 // The thread policy covers only the calling thread, here the UI thread that
@@ -148,13 +138,14 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 throw new RuntimeException("Test Crash");
             // Passing false unlocks the drawers instead of keeping them locked closed.
             case 21:
-                ((FragmentNavigator) AppHolder.instance.navigator).setDrawersLockedClosed(false);
+                ((FragmentNavigator) AppHolder.instance.navigator).setLeftDrawerLockedClosed(false);
+                ((FragmentNavigator) AppHolder.instance.navigator).setRightDrawerLockedClosed(false);
                 return;
             case 22: {
                 LocaleManager localeManager = LocaleManager.getInstance();
                 // The ISO 639-2 code, such as "eng" for English or "spa" for Spanish. Java throws
                 // MissingResourceException when the default locale has no three-letter code.
-                Logger.log("j", "setFakeLocale " + Locale.getDefault().getISO3Language());
+                Logger2.log("j", "setFakeLocale " + Locale.getDefault().getISO3Language());
                 localeManager.fakeLocale = Locale.getDefault().getISO3Language();
                 return;
             }

@@ -136,12 +136,12 @@ public final class MenuClickListener implements View.OnClickListener {
                 Logger2.debug("m", "migration button tapped");
                 AnalyticsManager.getInstance().logEvent("About_Main_Migrate");
                 // The interstitial is triggered before the migration screen opens. The inset
-                // LiveData values are passed as Integer objects, so null reaches startMigration if
+                // LiveData values are passed as Integer objects, so null reaches showUpsell if
                 // no inset has been posted yet.
                 BlendedAdManager.triggerBlendedInterstitial(aboutFragment.getActivity(), AdTrigger.BLOCKED_MODE, null);
                 String migrationTag = MigrationManager.TAG;
                 AboutFragment aboutFragment2 = this.fragment;
-                DispatchHelper.getDefaultInstance().startMigration(aboutFragment2.getActivity(), (Integer) aboutFragment2.viewModel.getTopInset().getValue(), (Integer) aboutFragment2.viewModel.getBottomInset().getValue(), "sidemenu");
+                DispatchHelper.getDefaultInstance().showUpsell(aboutFragment2.getActivity(), (Integer) aboutFragment2.viewModel.getTopInset().getValue(), (Integer) aboutFragment2.viewModel.getBottomInset().getValue(), "sidemenu");
                 break;
             case 8:
                 int upsellDefault = AboutFragment.DEFAULT_VALUE;
@@ -158,7 +158,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 int manageDefault = AboutFragment.DEFAULT_VALUE;
                 AboutFragment aboutFragment5 = this.fragment;
                 AnalyticsManager.getInstance().logEvent("About_ManageSub");
-                BillingManager.getInstance().openManageSubscriptions(aboutFragment5.getActivity());
+                BillingManager.openManageSubscription(aboutFragment5.getActivity());
                 break;
             case 10:
                 int privacyDefault = AboutFragment.DEFAULT_VALUE;

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import app.board.JsonUtils;
-import app.logging.Logger2;
+import log.Logger2;
 
 import h0.z_2;
 

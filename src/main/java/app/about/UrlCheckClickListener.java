@@ -5,12 +5,12 @@ import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
-import logging.Logger;
+import log.Logger2;
 import app.map.MapManager;
 
 /**
  * Builds a map archive URL from three text fields and passes it to the map update download, which
- * reports back to a UserLocationController.
+ * reports back to a ResponseCallback.
  */
 public final class UrlCheckClickListener implements View.OnClickListener {
     public final DebugFragment fragment;
@@ -32,11 +32,11 @@ public final class UrlCheckClickListener implements View.OnClickListener {
         // "abc/f/abc-v3.zip". Field text goes in as typed, without trimming or encoding.
         String url = host + nameInput.getText() + "/" + folderInput.getText() + "/" + 
                      nameInput.getText() + "-v" + versionInput.getText() + ".zip";
-        Logger.log("x", "checking url " + url);
+        Logger2.log("x", "checking url " + url);
         
         MapManager mapManager = MapManager.getInstance();
         FragmentActivity activity = fragment.getActivity();
-        UserLocationController listener = new UserLocationController(fragment, 0);
+        ResponseCallback listener = new ResponseCallback(fragment, 0);
         mapManager.downloadMapUpdate(activity, null, url, listener);
     }
 }

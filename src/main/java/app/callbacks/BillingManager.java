@@ -77,8 +77,8 @@ public final class BillingManager implements q_2 {
         String purchaseToken = null;
         while (it.hasNext()) {
             Purchase purchase = (Purchase) it.next();
-            if (purchase.e().contains(productId)) {
-                purchaseToken = purchase.b();
+            if (purchase.getSkus().contains(productId)) {
+                purchaseToken = purchase.getPurchaseToken();
             }
         }
         if (purchaseToken != null) {
@@ -121,7 +121,7 @@ public final class BillingManager implements q_2 {
     public final void handlePurchase(Purchase purchase) {
         boolean verified = false;
         try {
-            verified = SignatureVerifier.verify(publicKey, purchase.a, purchase.b);
+            verified = SignatureVerifier.verify(publicKey, purchase.getOriginalJson(), purchase.getSignature());
         } catch (IOException e) {
             Log.e("e", "Got an exception trying to validate a purchase: " + e);
         }
@@ -130,11 +130,10 @@ public final class BillingManager implements q_2 {
             return;
         }
         Log.d("e", "Got a verified purchase: " + purchase);
-        JSONObject jSONObject = purchase.c;
         // A missing purchaseState defaults to 1 and is treated as purchased.
         boolean purchased = false;
         // A raw purchase state of 4 marks a pending purchase.
-        if (jSONObject.optInt("purchaseState", 1) != 4) {
+        if (purchase.getPurchaseState() != Purchase.PurchaseState.PENDING) {
             purchased = true;
         }
         if (purchased) {
@@ -142,17 +141,17 @@ public final class BillingManager implements q_2 {
             purchases.add(purchase);
             // A missing "acknowledged" flag defaults to true, so no acknowledgement is sent. The
             // purchase is already in purchases before any acknowledgement runs.
-            if (!jSONObject.optBoolean("acknowledged", true)) {
-                Log.d("e", "product [" + purchase.e() + "] is not acknowledged");
+            if (!purchase.isAcknowledged()) {
+                Log.d("e", "product [" + purchase.getSkus() + "] is not acknowledged");
                 runWhenConnected(new DispatchTask(2, this, purchase));
                 return;
             }
-            Log.d("e", "product [" + purchase.e() + "] is already acknowledged");
+            Log.d("e", "product [" + purchase.getSkus() + "] is already acknowledged");
         }
     }
 
-    public final void launchPurchaseFlow(Activity activity, n_2 productDetails, String offerToken, String productId) {
-        runWhenConnected(new com.applovin.impl.a.a.e_2(this, productId, activity, productDetails, offerToken, 3));
+    public final void launchPurchaseFlow(Activity activity, n_2 productDetails, String offerToken, String oldPurchaseToken) {
+        runWhenConnected(new com.applovin.impl.a.a.e_2(this, oldPurchaseToken, activity, productDetails, offerToken, 3));
     }
 
     // Purchases-updated callback of the billing client.
@@ -174,7 +173,7 @@ public final class BillingManager implements q_2 {
             AppLog.log("d", "onPurchasesUpdated size[" + arrayList.size() + "]");
             Iterator purchaseIterator = arrayList.iterator();
             while (purchaseIterator.hasNext()) {
-                AppLog.log("d", "onPurchasesUpdated [" + ((Purchase) purchaseIterator.next()).e() + "] purchased");
+                AppLog.log("d", "onPurchasesUpdated [" + ((Purchase) purchaseIterator.next()).getSkus() + "] purchased");
             }
             subscription.BillingManager billingManager = (subscription.BillingManager) mapTouchHandler.billingManager;
             // The subscription manager now holds this same list object, so later additions here
@@ -183,7 +182,7 @@ public final class BillingManager implements q_2 {
             billingManager.state = 3;
             synchronized (billingManager.listeners) {
                 for (PurchaseListener purchaseListener : (List<PurchaseListener>) ((subscription.BillingManager) mapTouchHandler.billingManager).listeners) {
-                    purchaseListener.onPurchasesChanged();
+                    purchaseListener.onPurchasesUpdated();
                 }
             }
             return;
@@ -194,7 +193,7 @@ public final class BillingManager implements q_2 {
             AppLog.log("d", "onUserCancelledPurchaseFlow");
             synchronized (((subscription.BillingManager) mapTouchHandler.billingManager).listeners) {
                 for (PurchaseListener purchaseListener : (List<PurchaseListener>) ((subscription.BillingManager) mapTouchHandler.billingManager).listeners) {
-                    purchaseListener.onPurchaseCancelled();
+                    purchaseListener.onUserCancelled();
                 }
             }
             return;
@@ -227,21 +226,21 @@ public final class BillingManager implements q_2 {
         AppLog.log("d", "onPurchasesQueried size[" + list.size() + "]");
         Iterator purchaseIterator = list.iterator();
         while (purchaseIterator.hasNext()) {
-            AppLog.log("d", "onPurchasesQueried [" + ((Purchase) purchaseIterator.next()).e() + "] purchased");
+            AppLog.log("d", "onPurchasesQueried [" + ((Purchase) purchaseIterator.next()).getSkus() + "] purchased");
         }
-        // The subscription side gets the raw query list, including unverified entries, and only
-        // when it is not shorter than the current list. For example, a current list of 3 and a
-        // query of 2 keep the 3.
+        // The subscription side gets the verified purchases only, and only when they are not
+        // fewer than its current list. For example, a current list of 3 and 2 verified purchases
+        // keep the 3.
         List currentPurchases = ((subscription.BillingManager) mapTouchHandler.billingManager).purchases;
-        if (currentPurchases == null || currentPurchases.size() <= list.size()) {
+        if (currentPurchases == null || currentPurchases.size() <= purchases.size()) {
             subscription.BillingManager billingManager = (subscription.BillingManager) mapTouchHandler.billingManager;
-            billingManager.purchases = list;
+            billingManager.purchases = purchases;
         }
         subscription.BillingManager subscriptionManager = (subscription.BillingManager) mapTouchHandler.billingManager;
         subscriptionManager.state = 3;
         synchronized (subscriptionManager.listeners) {
             for (PurchaseListener purchaseListener : (List<PurchaseListener>) ((subscription.BillingManager) mapTouchHandler.billingManager).listeners) {
-                purchaseListener.onPurchasesChanged();
+                purchaseListener.onPurchasesUpdated();
             }
         }
     }

@@ -1,12 +1,12 @@
 package app.callbacks;
 
 import com.bumptech.glide.c_2;
-import com.google.android.gms.internal.play_billing.zzb;
+import android.util.Log;
 
 import java.util.concurrent.ExecutorService;
 
 import r.w_2;
-import tasks.MultiCallback;
+import app.support.MultiPurposeHolder;
 
 /**
  * Runs in one of two modes. Mode 0 starts the billing connection on the current thread. Any other
@@ -33,7 +33,7 @@ public final class ConnectionTask implements Runnable {
                 // playBillingClient is set to null. After that, runWhenConnected queues nothing
                 // more, and this task's runnable never runs.
                 try {
-                    billingManager.playBillingClient.c(new MultiCallback(19, billingManager, runnable));
+                    billingManager.playBillingClient.c(new MultiPurposeHolder(19, billingManager, runnable)::onBillingSetupFinished);
                 } catch (IllegalStateException e) {
                     // The connection could not be started: end the client and drop it.
                     r.b billingClient = billingManager.playBillingClient;
@@ -50,7 +50,7 @@ public final class ConnectionTask implements Runnable {
                             }
                         }
                         if (billingClient.h != null && billingClient.g != null) {
-                            zzb.zzi("BillingClient", "Unbinding from service.");
+                            Log.i("BillingClient", "Unbinding from service.");
                             billingClient.e.unbindService(billingClient.h);
                             billingClient.h = null;
                         }
@@ -61,7 +61,7 @@ public final class ConnectionTask implements Runnable {
                             billingClient.t = null;
                         }
                     } catch (Exception e2) {
-                        zzb.zzk("BillingClient", "There was an exception while ending connection!", e2);
+                        Log.w("BillingClient", "There was an exception while ending connection!", e2);
                     } finally {
                         // The state is set to 3 in finally, so it is applied even when a teardown
                         // step throws.

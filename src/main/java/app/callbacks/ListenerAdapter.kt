@@ -15,13 +15,13 @@ import app.push.RegistrationCallback
 import app.push.TokenListener
 import billing.IntermediateItem
 import billing.ProductDetails
-import billing.ResponseStatus
+import r.i_2 as ResponseStatus
 import billing.RowItem
 import com.applovin.exoplayer2.a.v_2
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.b
-import coroutines.CoroutineLauncher
+import launcher.CoroutineLauncher
 import dialogs.AppDialogs
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref
@@ -32,13 +32,13 @@ import subscription.AppLog
 import subscription.IapListener
 import tasks.PendingTask
 import tasks.TaskCompleteListener
-import util.Preconditions2
+import checks.Preconditions2
 
 /**
  * Each callback reads first and second as different types, so one instance serves only the
  * callback whose casts match its pair.
  */
-class ListenerAdapter(@JvmField val first: Any, @JvmField val second: Any) : RowItem, TokenListener, GoogleMap.OnCameraMoveListener, TaskCompleteListener, RegistrationCallback,
+class ListenerAdapter(@JvmField val first: Any, @JvmField val second: Any) : RowItem, TokenListener, GoogleMap.OnCameraMoveListener, TaskCompleteListener,
     IntermediateItem {
     override fun onDetailsResponse(re: ResponseStatus, listSkuDetails: ArrayList<Any?>) {
         @Suppress("UNCHECKED_CAST")
@@ -46,7 +46,7 @@ class ListenerAdapter(@JvmField val first: Any, @JvmField val second: Any) : Row
         @Suppress("UNCHECKED_CAST")
         val skuDetailsList = second as MutableList<Any?>
         // Code 0 is treated as success; any other code reports failure to the listener.
-        if (re.code == 0) {
+        if (re.a == 0) {
             AppLog.debug("d", "getListOfAvailableIaps onSkuDetailsResponse OK")
             // The listener is held weakly; when it has been collected, the result is dropped
             // without notifying anyone.
@@ -72,11 +72,11 @@ class ListenerAdapter(@JvmField val first: Any, @JvmField val second: Any) : Row
         val manager = first as BillingManager
         @Suppress("UNCHECKED_CAST")
         val subsList = second as MutableList<Any?>
-        Log.i("e", "queryPurchases Querying subscriptions result code: " + re.code)
+        Log.i("e", "queryPurchases Querying subscriptions result code: " + re.a)
 
         // On success a new list holds the entries of second followed by the purchases. On error
         // only the entries of second are passed on, so earlier results still reach BillingManager.
-        val purchasesResult: MutableList<Any?> = if (re.code == 0) {
+        val purchasesResult: MutableList<Any?> = if (re.a == 0) {
             val resultList: MutableList<Any?> = mutableListOf()
             resultList.addAll(subsList)
             resultList.addAll(purchases)
@@ -90,7 +90,7 @@ class ListenerAdapter(@JvmField val first: Any, @JvmField val second: Any) : Row
         manager.handleQueriedPurchases(purchasesResult)
     }
 
-    override fun scheduleWork(keyword: String) {
+    fun scheduleWork(keyword: String) {
         val lContext = first as Context
         val nodeKey = second as String
         AppDialogs.execute(lContext, v_2(lContext, keyword, nodeKey, 14))

@@ -4,14 +4,6 @@ import android.support.v4.media.m_2;
 import android.util.Log;
 
 import com.bumptech.glide.c_2;
-import com.google.android.gms.internal.play_billing.zzfa;
-import com.google.android.gms.internal.play_billing.zzfb;
-import com.google.android.gms.internal.play_billing.zzfe;
-import com.google.android.gms.internal.play_billing.zzff;
-import com.google.android.gms.internal.play_billing.zzfh;
-import com.google.android.gms.internal.play_billing.zzfj;
-import com.google.android.gms.internal.play_billing.zzfu;
-import com.google.android.gms.internal.play_billing.zzfw;
 
 import settings.MapTouchHandler;
 
@@ -80,25 +72,10 @@ public final class PurchaseResponseListener implements p_2 {
             }
             if (subscriptionsResult.a != 0) {
                 m_2 billingLogger = billingClient.f;
-                zzfa failureBuilder = zzfb.zzv();
-                zzfh resultBuilder = zzfj.zzv();
-                resultBuilder.zzj(subscriptionsResult.a);
-                resultBuilder.zzi(subscriptionsResult.b);
-                resultBuilder.zzk(9);
-                failureBuilder.zzi(resultBuilder);
-                failureBuilder.zzk(5);
-                zzfu detailsBuilder = zzfw.zzv();
-                detailsBuilder.zzi(2);
-                failureBuilder.zzj((zzfw) detailsBuilder.zzc());
-                billingLogger.B((zzfb) failureBuilder.zzc());
+                billingLogger.B(c_2.z(9, 5, subscriptionsResult));
             } else {
                 m_2 billingLogger = billingClient.f;
-                zzfe successBuilder = zzff.zzv();
-                successBuilder.zzj(5);
-                zzfu detailsBuilder = zzfw.zzv();
-                detailsBuilder.zzi(2);
-                successBuilder.zzi((zzfw) detailsBuilder.zzc());
-                billingLogger.C((zzff) successBuilder.zzc());
+                billingLogger.C(c_2.C(5));
             }
         }
         if (subscriptionsResult.a != 0) {

@@ -32,7 +32,7 @@ import dc.WalkEndViewHolder;
 import dd.DefaultHolder;
 import dd.Job;
 
-import ea.Unit;
+import kotlin.Unit;
 
 import fa.CollectionUtil;
 
@@ -49,11 +49,11 @@ import settings.SubscriptionSelection;
 
 import app.map.bridge.MapBridge;
 
-import k7.Logger2;
+import log.Logger2;
 
 import o8.VectorTextViewParams;
 
-import oa.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.model.ModelFactory;
 import app.model.RecyclerItemAnimator;
@@ -64,7 +64,7 @@ import s.AnalyticsLogger;
 import sc.KotlinType;
 import sc.Variance;
 
-import v5.Preconditions2;
+import checks.Preconditions2;
 
 import x5.ResultKt;
 
@@ -731,7 +731,7 @@ public abstract class CommsHelper
         }
         Preconditions2.checkNotNullParameter(parent, "<this>");
         Preconditions2.checkNotNullParameter(containingDeclaration, "containingDeclaration");
-        ea.LazyValue lazyValue = Preconditions2.lazy(ea.LazyMode.NONE, new RouteClickListener(9, parent, containingDeclaration));
+        kotlin.Lazy lazyValue = Preconditions2.lazy(kotlin.LazyThreadSafetyMode.NONE, new RouteClickListener(9, parent, containingDeclaration));
         ob.ResolverComponents components = (ob.ResolverComponents) parent.components;
         // Without an owner, the parent's resolver is reused as is.
         ob.TypeParameterResolver resolver = typeParameterOwner != null ? new ob.LazyTypeParameterResolver(parent, containingDeclaration, typeParameterOwner, 0) : (ob.TypeParameterResolver) parent.typeParameterResolver;
@@ -743,7 +743,7 @@ public abstract class CommsHelper
         Preconditions2.checkNotNullParameter(parent, "<this>");
         Preconditions2.checkNotNullParameter(additionalAnnotations, "additionalAnnotations");
         // Empty annotations return the parent itself, not a new context.
-        return additionalAnnotations.isEmpty() ? parent : new TrialOffer((ob.ResolverComponents)parent.components, (ob.TypeParameterResolver)parent.typeParameterResolver, Preconditions2.lazy(ea.LazyMode.NONE, new RouteClickListener(10, parent, additionalAnnotations)));
+        return additionalAnnotations.isEmpty() ? parent : new TrialOffer((ob.ResolverComponents)parent.components, (ob.TypeParameterResolver)parent.typeParameterResolver, Preconditions2.lazy(kotlin.LazyThreadSafetyMode.NONE, new RouteClickListener(10, parent, additionalAnnotations)));
     }
 
     // Null sorts before any value
@@ -926,7 +926,7 @@ public abstract class CommsHelper
 
         String serialName = descriptor.getSerialName();
         Preconditions2.checkNotNullParameter(serialName, "serialName");
-        String missingProps = missingFields.size() == 1 ? androidx.constraintlayout.core.parser.a_2.p(new StringBuilder("Field '"), (String)missingFields.get(0), "' is required for type with serial name '", serialName, "', but it was missing") : "Fields " + missingFields + " are required for type with serial name '" + serialName + "', but they were missing";
+        String missingProps = missingFields.size() == 1 ? format.LogHelper.concat(new StringBuilder("Field '"), (String)missingFields.get(0), "' is required for type with serial name '", serialName, "', but it was missing") : "Fields " + missingFields + " are required for type with serial name '" + serialName + "', but they were missing";
         throw new MissingFieldException(missingFields, missingProps, null);
     }
 

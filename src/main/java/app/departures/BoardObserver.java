@@ -91,7 +91,7 @@ public final class BoardObserver implements Observer
                         {
                             fragInstance.getResources();
 
-                            DisplayUtils.configureWindow(activity.getWindow());
+                            DisplayUtils.updateStatusBar(activity.getWindow());
                         }
 
                     } else
@@ -99,7 +99,7 @@ public final class BoardObserver implements Observer
                         FragmentActivity activity = fragInstance.getActivity();
                         if (activity != null)
                         {
-                            DisplayUtils.configureWindow(activity.getWindow());
+                            DisplayUtils.updateStatusBar(activity.getWindow());
                         }
                     }
 

@@ -134,11 +134,11 @@ public final class DepartureAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             ServiceRepository serviceRepository = (ServiceRepository) viewModel.getRouteData().getValue();
             // With a single line, both margins are set. Otherwise the end margin is always set,
             // and the start margin only at index 1.
-            if (serviceRepository.lines.length == 1) {
+            if (serviceRepository.lines.size() == 1) {
                 layoutParams.setMarginStart(marginPx);
                 layoutParams.setMarginEnd(marginPx);
             } else {
-                if (index != ((ServiceRepository) viewModel.getRouteData().getValue()).lines.length - 1) {
+                if (index != ((ServiceRepository) viewModel.getRouteData().getValue()).lines.size() - 1) {
                     layoutParams.setMarginEnd(marginPx);
                 } else {
                     layoutParams.setMarginEnd(marginPx);
@@ -250,7 +250,7 @@ public final class DepartureAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 View departureView = ((RelativeLayout) LayoutInflater.from(this.activity).inflate(R.layout.item_departure_row, null));
                 int lineColor = this.getLineColor(groupItem.directionGroup, departure);
 
-                JSONObject attributes = departure.data;
+                JSONObject attributes = departure.json;
                 // Alpha 40 out of 255, roughly a 16% tint of the line colour.
                 departureView.setBackgroundColor(ColorUtils.setAlphaComponent(lineColor, 40));
 
@@ -335,8 +335,8 @@ public final class DepartureAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // Set color based on overdue status
                 try {
                     DateFormat timeFormat = Departure.timeFormat;
-                    Date scheduledTime = timeFormat.parse(departure.scheduledTime);
-                    Date actualTime = timeFormat.parse(departure.getActualTime());
+                    Date scheduledTime = timeFormat.parse(departure.time);
+                    Date actualTime = timeFormat.parse(departure.getExpectedTime());
                     // Absolute difference, so running early counts the same as running late. For
                     // example, 10:00 scheduled and 11:05 actual gives 65 minutes, which selects
                     // the overdue colour; under 60 selects the due colour.
@@ -356,7 +356,7 @@ public final class DepartureAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     firstTimeTextView.setTextColor(context.getColor(R.color.time_due_colour));
                     otherTimesTextView.setTextColor(context.getColor(R.color.time_due_colour));
                 }
-                String timeDate = departure.getDateText(context);
+                String timeDate = departure.getDepartureDisplayDate(context);
                 TextView timeDateTextView = departureView.findViewById(R.id.item_departure_time_date);
                 if (!timeDate.equals("")) {
                     timeDateTextView.setText(timeDate);

@@ -48,7 +48,7 @@ public final class DepartureCardClickListener implements View.OnClickListener {
                 }
 
                 AnalyticsManager.getInstance().logEvent("CardView_StationInfo_Boards", bundle);
-                BottomSheetBehavior bottomSheetBehavior = ((FragmentNavigator) AppHolder.instance.host).bottomSheetBehavior;
+                BottomSheetBehavior bottomSheetBehavior = ((FragmentNavigator) AppHolder.instance.navigator).stationSheetBehavior;
                 if (bottomSheetBehavior.L != 5) {
                     bottomSheetBehavior.u(3);
                 }
@@ -63,7 +63,7 @@ public final class DepartureCardClickListener implements View.OnClickListener {
                     // taps also count as a refresh.
                     stationFragment.lastRefreshTime = System.currentTimeMillis();
                     StationFragment.startSpin(stationFragment.refreshButtonImage);
-                    if (DisplayUtils.isNetworkAvailable(stationFragment.getContext())) {
+                    if (DisplayUtils.isOnline(stationFragment.getContext())) {
                         LineEndViewHolder stationInfoViewModel = stationFragment.stationInfoViewModel;
                         Context context = stationFragment.getContext();
                         ServiceRepository routeData = (ServiceRepository) stationFragment.routeViewModel.getRouteData().getValue();
@@ -80,7 +80,7 @@ public final class DepartureCardClickListener implements View.OnClickListener {
 
                 // The spinner starts first; when offline, the animations are stopped straight
                 // away.
-                if (DisplayUtils.isNetworkAvailable(stationFragment.getContext())) {
+                if (DisplayUtils.isOnline(stationFragment.getContext())) {
                     stationFragment.observeStationData();
                 } else {
                     stationFragment.stopRefreshAnimations();

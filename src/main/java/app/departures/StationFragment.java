@@ -41,7 +41,7 @@ import app.transit.model.ClusterGroup;
 import app.transit.model.ClusterGroupComparator;
 import app.transit.model.Place;
 import app.transit.model.ServiceGroupEntry;
-import clusters.ClusterGroupStore;
+import app.map2.MarkerIconFactory;
 import log.Logger2;
 import model.Service;
 import model.ServiceRepository;
@@ -111,7 +111,7 @@ public class StationFragment extends Fragment implements StationListener {
             // The pivot sits on the text's starting edge: left in left-to-right layouts and the
             // right edge in right-to-left ones, so the title shrinks toward where it begins.
             stationNameView.setPivotX(0);
-            if(DisplayUtils.isRightToLeft()) {
+            if(DisplayUtils.isRtl()) {
                 stationNameView.setPivotX(stationNameView.getWidth());
             }
 
@@ -236,7 +236,7 @@ public class StationFragment extends Fragment implements StationListener {
 
         // The navigator must be a FragmentNavigator whose home sheet behaviour is a
         // BottomSheetBehaviour.
-        BottomSheetBehaviour bottomSheetBehaviour = (BottomSheetBehaviour) ((FragmentNavigator) AppHolder.navigationHolder.navigator).homeSheetBehavior;
+        BottomSheetBehaviour bottomSheetBehaviour = (BottomSheetBehaviour) ((FragmentNavigator) AppHolder.instance.navigator).homeSheetBehavior;
         bottomSheetBehaviour.isStationSheet = true;
 
         departuresAdapter = new DepartureAdapter(getContext(), routeViewModel, getActivity());
@@ -451,8 +451,8 @@ public class StationFragment extends Fragment implements StationListener {
         if(routeViewModel.getFromName() == null && routeViewModel.getToName() == null){
             Logger2.warn("i", "NO STATION INFO");
             if(ActiveStateChecker.isActive(mainViewModel, "station") || mainViewModel.getActiveScreen().getValue() == null){
-                ((FragmentNavigator) AppHolder.navigationHolder.navigator).popBackStackSafely();
-                ((FragmentNavigator) AppHolder.navigationHolder.navigator).hideAllSheets();
+                ((FragmentNavigator) AppHolder.instance.navigator).popBackStackSafely();
+                ((FragmentNavigator) AppHolder.instance.navigator).hideAllSheets();
             }
             return;
         }
@@ -460,17 +460,17 @@ public class StationFragment extends Fragment implements StationListener {
         if(routeViewModel.getFromName() == null){
             Logger2.info("i", "is a to station");
             // The selection must hold a ClusterState here.
-            selected = ((ClusterState)routeViewModel.getSelection().getValue()).toStation;
+            selected = ((ClusterState)routeViewModel.getSelection().getValue()).to;
         } else {
             Logger2.info("i", "is a from station");
-            selected = ((ClusterState)routeViewModel.getSelection().getValue()).fromStation;
+            selected = ((ClusterState)routeViewModel.getSelection().getValue()).from;
         }
         Logger2.info("i", "selected " + selected);
         Logger2.debug("i", "selected " + selected);
 
         // An empty selection for that end pops the back stack instead of showing a sheet.
         if (selected == null) {
-            ((FragmentNavigator) AppHolder.navigationHolder.navigator).popBackStackSafely();
+            ((FragmentNavigator) AppHolder.instance.navigator).popBackStackSafely();
             return;
         }
 
@@ -495,7 +495,7 @@ public class StationFragment extends Fragment implements StationListener {
             return;
         }
 
-        ((FragmentNavigator) AppHolder.navigationHolder.navigator).showStationSheet();
+        ((FragmentNavigator) AppHolder.instance.navigator).showStationSheet();
 
         //Title text
         stationNameView.setText(stationInfoViewModel.station.getName());
@@ -545,21 +545,21 @@ public class StationFragment extends Fragment implements StationListener {
             int[] serviceIndexes = station.serviceIndexes;
             ServiceRepository lineRepository = routeViewModel.getRouteData().getValue();
             if (lineRepository != null) {
-                if (ClusterGroupStore.instance == null) {
-                    ClusterGroupStore.instance = new ClusterGroupStore(0);
+                if (MarkerIconFactory.instance == null) {
+                    MarkerIconFactory.instance = new MarkerIconFactory(0);
                 }
-                HashMap groupsByStation = ClusterGroupStore.instance.groupsByStation;
+                HashMap groupsByStation = MarkerIconFactory.instance.clusters;
                 String stationCode = station.code;
                 // The stored path is taken whenever the station code has a list, even an empty
                 // one. An empty list draws no lines. With no entry, lines are built from the
                 // station's service indexes.
                 if ((groupsByStation != null ? (ArrayList) groupsByStation.get(stationCode) : null) != null) {
                     Logger2.info("k", "showLines Create groupings using cluster grouping from OTA");
-                    if (ClusterGroupStore.instance == null) {
-                        ClusterGroupStore.instance = new ClusterGroupStore(0);
+                    if (MarkerIconFactory.instance == null) {
+                        MarkerIconFactory.instance = new MarkerIconFactory(0);
                     }
                     ArrayList clusterGroups = null;
-                    HashMap storedGroups = ClusterGroupStore.instance.groupsByStation;
+                    HashMap storedGroups = MarkerIconFactory.instance.clusters;
                     if (storedGroups != null) {
                         clusterGroups = (ArrayList) storedGroups.get(stationCode);
                     }
@@ -591,7 +591,7 @@ public class StationFragment extends Fragment implements StationListener {
                             ArrayList serviceArray = clusterGroup.getServices();
                             for (int serviceIndex = 0; serviceIndex < serviceArray.size(); serviceIndex++) {
                                 String serviceId = (String) serviceArray.get(serviceIndex);
-                                Logger2.info("o0", androidx.constraintlayout.core.parser.a_2.n("checkIfGroupAlreadyPresent check if  [", groupCode, "] service [", serviceId, "] is in filtered list"));
+                                Logger2.info("o0", format.LogHelper.concat("checkIfGroupAlreadyPresent check if  [", groupCode, "] service [", serviceId, "] is in filtered list"));
                                 Service service = lineRepository.getService(serviceId);
                                 boolean alreadyPresent = false;
                                 for (ClusterGroup filteredGroup : (ArrayList<ClusterGroup>) filteredList) {
@@ -599,7 +599,7 @@ public class StationFragment extends Fragment implements StationListener {
                                             .append(filteredGroup.code).append("] mode [").append(filteredGroup.mode).append("]").toString());
                                     Logger2.info("o0", "checkIfGroupAlreadyPresent [" + groupCode + "] service array item mode [" + service.getMode() + "]");
                                     ArrayList filteredServiceIds = filteredGroup.getServices();
-                                    ArrayList filteredServices = ClusterGroupStore.toServices(lineRepository, filteredServiceIds);
+                                    ArrayList filteredServices = MarkerIconFactory.filterServices(lineRepository, filteredServiceIds);
                                     // A service counts as covered when its id already sits in a
                                     // kept group of the same mode.
                                     if (!alreadyPresent && filteredServiceIds.contains(serviceId) && filteredGroup.mode.equals(service.getMode())) {
@@ -653,8 +653,8 @@ public class StationFragment extends Fragment implements StationListener {
                             if (otherCode.equals(groupCode)) {
                                 LogHelper.logParts("getDuplicateDisplayGroups skip compare to[", groupCode, "]", "o0");
                             } else {
-                                ArrayList groupServices = ClusterGroupStore.toServices(lineRepository, group.getServices());
-                                ArrayList otherServices = ClusterGroupStore.toServices(lineRepository, otherGroup.getServices());
+                                ArrayList groupServices = MarkerIconFactory.filterServices(lineRepository, group.getServices());
+                                ArrayList otherServices = MarkerIconFactory.filterServices(lineRepository, otherGroup.getServices());
                                 Logger2.info("o0", "getDuplicateDisplayGroups compare [" + groupServices + "]");
                                 Logger2.info("o0", "getDuplicateDisplayGroups to [" + otherServices + "]");
                                 if (duplicateCodes.contains(otherGroup.code)) {
@@ -701,7 +701,7 @@ public class StationFragment extends Fragment implements StationListener {
                     ArrayList entries = new ArrayList<>();
                     for (ClusterGroup group : (ArrayList<ClusterGroup>) resultGroups) {
                         String groupMode = group.mode;
-                        JSONArray serviceArray = group.serviceArray;
+                        JSONArray serviceArray = group.services;
                         // A group without a mode takes the mode of its first service
                         if ((groupMode == null || groupMode.length() == 0) && serviceArray != null && serviceArray.length() > 0) {
                             String firstServiceId = serviceArray.optString(0);
@@ -839,8 +839,8 @@ public class StationFragment extends Fragment implements StationListener {
             peekHeight = titleHeight + hintHeight + panelHeight;
 
             peekHeight += getResources().getDimensionPixelSize(R.dimen.vertical_margin);
-            float marginedHeight = peekHeight + DisplayUtils.dp(4);
-            peekHeight = (int) (marginedHeight + DisplayUtils.dp(8));
+            float marginedHeight = peekHeight + DisplayUtils.dpToPx(4);
+            peekHeight = (int) (marginedHeight + DisplayUtils.dpToPx(8));
 
             if(stationInfoViewModel.poi != null) {
                 peekHeight += nearestPoiLayout.getHeight();
@@ -873,7 +873,7 @@ public class StationFragment extends Fragment implements StationListener {
             peekHeight = titleHeight + lineHeight;
 
             peekHeight += getResources().getDimensionPixelSize(R.dimen.vertical_margin);
-            peekHeight = (int) (peekHeight + DisplayUtils.dp(4) + getResources().getDimensionPixelSize(R.dimen.vertical_half_margin));
+            peekHeight = (int) (peekHeight + DisplayUtils.dpToPx(4) + getResources().getDimensionPixelSize(R.dimen.vertical_half_margin));
 
             if (stationInfoViewModel.poi != null) {
                 peekHeight += nearestPoiLayout.getHeight();
@@ -904,12 +904,12 @@ public class StationFragment extends Fragment implements StationListener {
             if(shortcutMap.containsKey(stationInfoViewModel.station.code)) {
                 // The icon goes on the right in right-to-left layouts and on the left otherwise,
                 // so it always leads the name.
-                if (DisplayUtils.isRightToLeft()) {
+                if (DisplayUtils.isRtl()) {
                     stationNameView.setCompoundDrawablesWithIntrinsicBounds(null, null, getContext().getDrawable(R.drawable.card_shortcut), null);
                 } else {
                     stationNameView.setCompoundDrawablesWithIntrinsicBounds(getContext().getDrawable(R.drawable.card_shortcut), null, null, null);
                 }
-                stationNameView.setCompoundDrawablePadding((int) DisplayUtils.dp(8f));
+                stationNameView.setCompoundDrawablePadding((int) DisplayUtils.dpToPx(8f));
             } else {
                 stationNameView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 stationNameView.setCompoundDrawablePadding((int) (0 / (Resources.getSystem().getDisplayMetrics().densityDpi / 160f)));

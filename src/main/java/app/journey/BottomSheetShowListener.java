@@ -3,12 +3,11 @@ package app.journey;
 import android.content.DialogInterface;
 import android.widget.FrameLayout;
 
-import app.sheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.sheet.SheetCallbackAdapter;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import java.util.ArrayList;
 
 import uk.co.mxdata.madridmetro.R;
 
@@ -30,19 +29,16 @@ public final class BottomSheetShowListener implements DialogInterface.OnShowList
         // default behaviour.
         FrameLayout bottomSheetContent = (FrameLayout) d.findViewById(R.id.design_bottom_sheet);
         if (bottomSheetContent != null) {
-            BottomSheetBehavior.j(bottomSheetContent).u(3);
-            BottomSheetBehavior.j(bottomSheetContent).s(false);
-            BottomSheetBehavior.j(bottomSheetContent).J = true;
-            BottomSheetBehavior.j(bottomSheetContent).q(true);
-            BottomSheetBehavior behavior = BottomSheetBehavior.j(bottomSheetContent);
-            // A new callback object is made on every show, so the check below only skips it if an
-            // equal one is already in the list.
+            BottomSheetBehavior.from(bottomSheetContent).setState(3);
+            BottomSheetBehavior.from(bottomSheetContent).setHideable(false);
+            BottomSheetBehavior.from(bottomSheetContent).setSkipCollapsed(true);
+            BottomSheetBehavior.from(bottomSheetContent).setFitToContents(true);
+            BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheetContent);
+            // register the callback only once: an equal callback (same fragment and kind) from an
+            // earlier show is removed first.
             SheetCallbackAdapter callback = new SheetCallbackAdapter(fragment, 2);
-            // register the callback only once
-            ArrayList callbacks = behavior.W;
-            if (!callbacks.contains(callback)) {
-                callbacks.add(callback);
-            }
+            behavior.removeBottomSheetCallback(callback);
+            behavior.addBottomSheetCallback(callback);
         }
     }
 }

@@ -67,7 +67,7 @@ public final class ResultObserver implements Observer {
                 break;
             case 7:
                 fragment.onSheetStateChanged(((Integer) value).intValue());
-                fragment.onSheetSlide((Float) fragment.sheetViewModel.getSlideOffset().getValue());
+                fragment.onSheetSlide((Float) fragment.sheetViewModel.getRouteSlideOffset().getValue());
                 break;
             default:
                 // Other kinds expect the route list. The first route becomes the selection; an

@@ -46,7 +46,7 @@ import app.navigation.MainViewModel;
 import app.navigation.RouteViewModel;
 import app.transit.model.IconResolver;
 import app.transit.model.Journey;
-import transit.Place;
+import app.transit.model.Place;
 import log.Logger2;
 import model.Service;
 import model.ServiceRepository;
@@ -180,7 +180,7 @@ public class RouteSelectionFragment extends Fragment implements ActionHandler {
 
 
 		// Listen for places to load
-		sheetViewModel.getSheetState().observe(this, new ResultObserver<>(this, 6));
+		sheetViewModel.getRouteSlideOffset().observe(this, new ResultObserver<>(this, 6));
 		// These observers are tied to this fragment's lifecycle and are added each time this
 		// method runs.
 		sheetViewModel.getSelectionMode().observe(this, new ResultObserver<>(this, 7));
@@ -286,7 +286,7 @@ public class RouteSelectionFragment extends Fragment implements ActionHandler {
 		// re-measure it.
 		schematicList.setHasFixedSize(true);
 		schematicList.setItemAnimator(new RecyclerAnimator());
-		((BottomSheetBehaviour) ((FragmentNavigator) AppHolder.instance.navigator).sheetBehaviour).swipeLocked = true;
+		((BottomSheetBehaviour) ((FragmentNavigator) AppHolder.instance.navigator).routeSheetBehavior).swipeLocked = true;
 		// Swipe is locked on the shared sheet behaviour whenever this view is created.
 		LinearLayoutManager manager = new LinearLayoutManager(getActivity());
 		schematicList.setLayoutManager(manager);
@@ -546,14 +546,14 @@ public class RouteSelectionFragment extends Fragment implements ActionHandler {
 				routeChangeText.setBackground(null);
 				routeMinText.setBackground(null);
 
-				routeStartTime.setTextColor(ThemeColors.getViewColor(R.attr.colorOnBackground, routeStartTime));
-				routeEndTime.setTextColor(ThemeColors.getViewColor(R.attr.colorOnBackground, routeEndTime));
+				routeStartTime.setTextColor(ThemeColors.resolveColor(R.attr.colorOnBackground, routeStartTime));
+				routeEndTime.setTextColor(ThemeColors.resolveColor(R.attr.colorOnBackground, routeEndTime));
 				routeChangeText.setTextColor(getResources().getColor(R.color.color_on_background_50, getActivity().getTheme()));
 				routeMinText.setTextColor(getResources().getColor(R.color.color_on_background_50, getActivity().getTheme()));
 
 				// The styling above is applied even when no route was found. The failure view is
 				// then posted to the UI thread.
-				if (!journey.isValid()) {
+				if (!journey.hasLegs()) {
 
 					Logger2.debug("m0", "unable to show route");
 					Logger2.debug("m0", "showOfflineFailure");
@@ -682,7 +682,7 @@ public class RouteSelectionFragment extends Fragment implements ActionHandler {
 				int duration = journey.getDurationMins();
 				ArrayList<Object> minPattern = new ArrayList<>();
 				minPattern.add(new StyleSpan(Typeface.BOLD));
-				minPattern.add(new ForegroundColorSpan(ThemeColors.getColor(this.getContext(), R.attr.colorOnBackground, Color.BLACK)));
+				minPattern.add(new ForegroundColorSpan(ThemeColors.resolveColor(this.getContext(), R.attr.colorOnBackground, Color.BLACK)));
 				minPattern.add(new AbsoluteSizeSpan(22, true));
 				if (duration >= 60) {
 
@@ -711,7 +711,7 @@ public class RouteSelectionFragment extends Fragment implements ActionHandler {
 						// a fresh set of spans.
 						minPattern = new ArrayList<>();
 						minPattern.add(new StyleSpan(Typeface.BOLD));
-						minPattern.add(new ForegroundColorSpan(ThemeColors.getColor(this.getContext(), R.attr.colorOnBackground, Color.BLACK)));
+						minPattern.add(new ForegroundColorSpan(ThemeColors.resolveColor(this.getContext(), R.attr.colorOnBackground, Color.BLACK)));
 						minPattern.add(new AbsoluteSizeSpan(22, true));
 
 						com.bumptech.glide.d_2.m0(stringBuilder, minsString, minPattern, true);

@@ -407,7 +407,7 @@ public class RouteStepFragment extends Fragment {
         // Adds the fixed step-through dimension to the shared peek height. For example, a peek of
         // 200 plus a dimension of 150 gives 350.
         StepThruPeekHeight = ((Integer) stepState.getPeekHeight().getValue()) + peek;
-        androidx.constraintlayout.core.parser.a_2.u("onPeekHeightChanged step thru[", StepThruPeekHeight, "]", "q0");
+        format.LogHelper.logParts("onPeekHeightChanged step thru[", StepThruPeekHeight, "]", "q0");
         stepState.getStepThroughPeekHeight().setValue(StepThruPeekHeight);
         ViewGroup.LayoutParams sheetParams = stepThroughSheet.getLayoutParams();
 

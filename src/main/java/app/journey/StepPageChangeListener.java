@@ -33,7 +33,7 @@ public final class StepPageChangeListener extends ViewPager2.OnPageChangeCallbac
 
     @Override
     public final void onPageScrollStateChanged(int state) {
-        androidx.constraintlayout.core.parser.a_2.u("onPageScrollStateChanged [", state, "]", "q0");
+        format.LogHelper.logParts("onPageScrollStateChanged [", state, "]", "q0");
         // The drag flag is cleared only when the pager comes to rest, so a selection made while it
         // settles after a drag still counts as a swipe.
         if (state == ViewPager2.SCROLL_STATE_IDLE && dragging) {
@@ -47,12 +47,12 @@ public final class StepPageChangeListener extends ViewPager2.OnPageChangeCallbac
 
     @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        androidx.constraintlayout.core.parser.a_2.u("onPageScrolled [", position, "]", "q0");
+        format.LogHelper.logParts("onPageScrolled [", position, "]", "q0");
     }
 
     @Override
     public final void onPageSelected(int position) {
-        androidx.constraintlayout.core.parser.a_2.u("onPageSelected [", position, "]", "q0");
+        format.LogHelper.logParts("onPageSelected [", position, "]", "q0");
         host.selectStep(position);
         if (dragging) {
             // User has swiped through the pages

@@ -3,7 +3,7 @@ package app.journey;
 import android.widget.TimePicker;
 
 import log.Logger2;
-import util.MarkerOptionsPair;
+import kotlin.Pair;
 
 /**
  * Pushes every picker change straight into the owner's selected time. The hour arrives in the 0 to
@@ -26,6 +26,6 @@ public final class StepTimeChangedListener implements TimePicker.OnTimeChangedLi
     @Override
     public final void onTimeChanged(TimePicker timePicker, int hour, int minute) {
         Logger2.debug("b1", "on set time ["+hour+"]["+minute+"]");
-        owner.viewModel.getSelectedTime().setValue(new MarkerOptionsPair(hour, minute));
+        owner.viewModel.getSelectedTime().setValue(new Pair(hour, minute));
     }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.melvovio.analytics.AnalyticsManager;
 
-import map.MarkerOptionsPair;
+import kotlin.Pair;
 import log.Logger2;
 
 import java.util.Calendar;
@@ -71,7 +71,7 @@ public final class TimePickerClickListener implements View.OnClickListener {
                 // The pending mode, time and date are copied into the committed values. The
                 // LiveData holders are created on first use.
                 timePickerViewModel.getPreviewMode().setValue((TimeMode) timePickerViewModel.getMode().getValue());
-                timePickerViewModel.getSelection().setValue((MarkerOptionsPair) timePickerViewModel.getTime2().getValue());
+                timePickerViewModel.getSelection().setValue((Pair) timePickerViewModel.getTime2().getValue());
                 if (timePickerViewModel.resultData == null) {
                     timePickerViewModel.resultData = new MutableLiveData<>(null);
                 }

@@ -12,8 +12,8 @@ import android.widget.TimePicker;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.map.DisplayUtils;
-import app.map.MarkerOptionsPair;
-import app.sheet.BaseBottomSheetFragment;
+import kotlin.Pair;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import log.Logger2;
 
 import com.google.android.material.button.MaterialButton;
@@ -29,7 +29,8 @@ import uk.co.mxdata.madridmetro.R;
  * Time and date picker sheet; all choices are written to a TimePickerViewModel scoped to the
  * activity, so they outlive the sheet.
  */
-public class TimePickerFragment extends BaseBottomSheetFragment {
+public class TimePickerFragment extends BottomSheetDialogFragment {
+    public static final int PICKER_MODE = 0;
     public MaterialButtonToggleGroup toggleGroup;
     public MaterialButton leaveButton;
     public MaterialButton arriveButton;
@@ -51,7 +52,7 @@ public class TimePickerFragment extends BaseBottomSheetFragment {
         timePicker.setMinute(minute);
         // Keeps the view model in step with the picker, so a reopened sheet shows this time rather
         // than null.
-        viewModel.getTime2().setValue(new MarkerOptionsPair(Integer.valueOf(hour), Integer.valueOf(minute)));
+        viewModel.getTime2().setValue(new Pair(Integer.valueOf(hour), Integer.valueOf(minute)));
     }
 
     @Override
@@ -121,14 +122,14 @@ public class TimePickerFragment extends BaseBottomSheetFragment {
             viewModel.getDate().observe(this, new TimeSelectionObserver(this, 0));
         }
         {
-            MarkerOptionsPair time2 = (MarkerOptionsPair) viewModel.getTime2().getValue();
+            Pair time2 = (Pair) viewModel.getTime2().getValue();
             // A null time means none was chosen yet, so the picker and the view model start at the
             // current time.
             if (time2 == null) {
                 resetToNow();
             } else {
-                timePicker.setHour((Integer) time2.hour);
-                timePicker.setMinute((Integer) time2.minute);
+                timePicker.setHour((Integer) time2.getFirst());
+                timePicker.setMinute((Integer) time2.getSecond());
             }
             // False asks for the weekday with day and month unless the date is today or tomorrow.
             dateText.setText(TimePickerViewModel.formatDayLabel(getContext(), (Date) viewModel.getDate().getValue(), false));

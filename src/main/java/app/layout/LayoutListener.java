@@ -23,7 +23,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import app.journey.RouteSelectionFragment;
 import app.ui.migration.MigrationDialogFragment;
-import binding.GradientTextHolder;
+import databinding.FragmentMigrationBinding;
 import navigation.NavigationInsets;
 import panel.FirstPanel;
 import panel.SecondPanel;
@@ -32,7 +32,7 @@ import subscription.BillingController;
 import subscription.SubscriptionClickListener;
 import subscription.SubscriptionDialogFragment;
 import subscription.TrialUpsellPresenter;
-import util.Preconditions2;
+import checks.Preconditions2;
 
 /*
  * Shared global layout listener; {@code kind} selects which target type is handled.
@@ -155,17 +155,17 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                 // null.
                 ViewTreeObserver viewTreeObserver2 = dialogFragment.requireView().getViewTreeObserver();
                 viewTreeObserver2.removeOnGlobalLayoutListener(this);
-                GradientTextHolder holder = dialogFragment.binding;
+                FragmentMigrationBinding holder = dialogFragment.binding;
                 if (holder != null) {
                     // A horizontal gradient along the vertical midline, from x = 0 to the measured
                     // text width, so the colors span exactly the title text.
-                    float height = holder.titleView.getHeight() / 2.0F;
-                    GradientTextHolder gradientTextHolder = dialogFragment.binding;
+                    float height = holder.migrationHeaderText.getHeight() / 2.0F;
+                    FragmentMigrationBinding gradientTextHolder = dialogFragment.binding;
                     Preconditions2.checkNotNull(gradientTextHolder);
-                    Paint paint = gradientTextHolder.titleView.getPaint();
+                    Paint paint = gradientTextHolder.migrationHeaderText.getPaint();
                     holder = dialogFragment.binding;
                     Preconditions2.checkNotNull(holder);
-                    float measureText = paint.measureText(holder.titleView.getText().toString());
+                    float measureText = paint.measureText(holder.migrationHeaderText.getText().toString());
                     final int[] colors = new int[]{Color.parseColor("#06c9be"), Color.parseColor("#13b5bf"), Color.parseColor("#1ba3c0"), Color.parseColor("#2592c1"), Color.parseColor("#3775c3"), Color.parseColor("#4b54c4")};
                     Shader.TileMode tileMode = Shader.TileMode.CLAMP;
                     // Null positions spread the colors evenly, and CLAMP repeats the end colors
@@ -173,16 +173,16 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                     Shader linearGradient = new LinearGradient(0.0F, height, measureText, height, colors, null, tileMode);
                     holder = dialogFragment.binding;
                     Preconditions2.checkNotNull(holder);
-                    holder.titleView.getPaint().setShader(linearGradient);
+                    holder.migrationHeaderText.getPaint().setShader(linearGradient);
                     gradientTextHolder = dialogFragment.binding;
                     Preconditions2.checkNotNull(gradientTextHolder);
                     // Redraws the title with the new shader.
-                    gradientTextHolder.titleView.invalidate();
+                    gradientTextHolder.migrationHeaderText.invalidate();
                 }
                 break;
             }
             default: {
-                int value = SubscriptionDialogFragment.DEFAULT_VALUE;
+                int value = SubscriptionDialogFragment.defaultCode;
                 AppLog.debug("n", "computeResize global layout");
                 SubscriptionDialogFragment fragment = (SubscriptionDialogFragment) this.target;
                 // Without a view the listener stays registered and retries on the next layout.
@@ -194,21 +194,21 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                         BillingController controller = fragment.controller;
                         if (controller != null) {
                             // Lazily create the size holders with a default of 0
-                            if (controller.widthData == null) {
-                                (controller.widthData = new MutableLiveData<>()).setValue(0);
+                            if (controller.statusBarHeight == null) {
+                                (controller.statusBarHeight = new MutableLiveData<>()).setValue(0);
                             }
-                            int width = (Integer) controller.widthData.getValue();
+                            int width = (Integer) controller.statusBarHeight.getValue();
                             BillingController currentController = fragment.controller;
-                            if (currentController.heightData == null) {
-                                (currentController.heightData = new MutableLiveData<>()).setValue(0);
+                            if (currentController.navigationBarHeight == null) {
+                                (currentController.navigationBarHeight = new MutableLiveData<>()).setValue(0);
                             }
-                            fragment.applyDimensions(width, (Integer) currentController.heightData.getValue());
+                            fragment.applyDimensions(width, (Integer) currentController.navigationBarHeight.getValue());
                             if (fragment.getActivity() != null) {
                                 // purchaseFlow must be a TrialUpsellPresenter here. Kind 0 wires
                                 // the primary button and kind 1 the secondary.
                                 TrialUpsellPresenter presenter = (TrialUpsellPresenter) fragment.purchaseFlow;
-                                presenter.primaryButton.setOnClickListener(new SubscriptionClickListener(presenter, 0));
-                                presenter.secondaryButton.setOnClickListener(new SubscriptionClickListener(presenter, 1));
+                                presenter.trialUpgradeButton.setOnClickListener(new SubscriptionClickListener(presenter, 0));
+                                presenter.trialDeclineButton.setOnClickListener(new SubscriptionClickListener(presenter, 1));
                             }
 
                             fragment.refreshAdapter();

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 
 import log.Logger2;
 
-import preconditions.Preconditions2;
+import checks.Preconditions2;
 
 import subscription.BillingManager;
 
@@ -105,7 +105,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     if (latestLogFile.exists()) {
                         final String fileProviderAuthority = safeContext.getApplicationContext().getPackageName() + ".provider";
                         Uri contentUri = FileProvider.getUriForFile(safeContext, fileProviderAuthority, latestLogFile);
-                        Preconditions2.checkExpressionNotNull(contentUri, "getUriForFile(\n         \u2026        logFile\n        )");
+                        Preconditions2.checkNotNullExpressionValue(contentUri, "getUriForFile(\n         \u2026        logFile\n        )");
 
                         final Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
@@ -176,7 +176,7 @@ public final class ClickActionListener implements View.OnClickListener {
 
                 final int stepTitleRes = stepInfo.titleRes;
                 String[] intermediaryStops = schematicAdapter.journey
-                        .getSegment(stepTitleRes)
+                        .getLeg(stepTitleRes)
                         .getIntermediateStops();
 
                 // Rebinds the pressed row itself, separately from the range of stop rows added or
@@ -283,7 +283,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 // context is null.
                 Bundle analyticsBundle = new Bundle();
                 String tag = MigrationManager.TAG;
-                analyticsBundle.putString("status", DispatchHelper.getDefaultInstance().getStatus());
+                analyticsBundle.putString("status", DispatchHelper.getDefaultInstance().getStatusName());
                 BaseBundle arguments = fragmentInstance.getArguments();
                 // A missing arguments bundle records the source as null rather than failing.
                 analyticsBundle.putString("source", arguments != null ? arguments.getString("source") : null);

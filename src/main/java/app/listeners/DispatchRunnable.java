@@ -45,7 +45,7 @@ import ads.interstitial.AdTrigger;
 import ads.interstitial.CampaignManager;
 import ads.interstitial.DispatchTask;
 
-import app.balloon.ArrowDirection;
+import app.balloon.ArrowOrientation;
 import app.balloon.BalloonConfig;
 import app.callbacks.BillingManager;
 import app.callbacks.PurchaseResponseListener;
@@ -60,13 +60,11 @@ import app.navigation.RouteViewModel;
 import app.support.MultiPurposeHolder;
 import app.transit.model.Place;
 
-import billing.BillingConnection;
 import billing.BillingResponses;
 import billing.BillingTask;
 import billing.RequestParams;
-import billing.ResponseResult;
 
-import common.MarkerOptionsPair;
+import kotlin.Pair;
 
 import functions.ResultCallback;
 
@@ -77,7 +75,7 @@ import model.ServiceRepository;
 
 import net.RequestCall;
 
-import onboarding.OnboardingStepHost;
+import onboardinghost.OnboardingStepHost;
 
 /**
  * Runs one of several deferred tasks, selected by {@code kind}.
@@ -132,19 +130,19 @@ public final class DispatchRunnable implements Runnable {
 
          RequestParams params = new RequestParams(1);
          params.token = token;
-         BillingConnection client = manager.playBillingClient;
+         r.b client = manager.playBillingClient;
          // If the client is not ready, or executeAsync returns null, the listener gets an error
          // result at once on this thread. Otherwise the answer comes from the async task or the
          // timeout callback.
-         if (!client.isReady()) {
-            android.support.v4.media.m_2 logger = client.logger;
-            ResponseResult result = BillingResponses.CLIENT_NOT_READY;
+         if (!client.a()) {
+            android.support.v4.media.m_2 logger = client.f;
+            r.i_2 result = BillingResponses.CLIENT_NOT_READY;
             logger.B(com.bumptech.glide.c_2.z(2, 4, result));
             listener.onConsumeResponse(result, params.getToken());
-         } else if (client.executeAsync(new BillingTask(client, params, listener, 1), 30000L,
-               new android.support.v4.media.h_2(client, listener, params, 7, 0), client.getHandler()) == null) {
-            ResponseResult result = client.getFailureResult();
-            client.logger.B(com.bumptech.glide.c_2.z(25, 4, result));
+         } else if (client.h(new BillingTask(client, params, listener::onConsumeResponse, 1), 30000L,
+               new android.support.v4.media.h_2(client, listener, params, 7, 0), client.c) == null) {
+            r.i_2 result = client.getFailureResult();
+            client.f.B(com.bumptech.glide.c_2.z(25, 4, result));
             listener.onConsumeResponse(result, params.getToken());
          }
          break;
@@ -234,7 +232,7 @@ public final class DispatchRunnable implements Runnable {
          Marker marker = (Marker)third;
          JSONObject station = (JSONObject)second;
          // Missing keys default to a non-interchange station and selected state 0.
-         marker.setIcon(fragment.markerFactory.createIcon(fragment.getContext(), station.optBoolean("interchange", false),
+         marker.setIcon(fragment.markerFactory.getStationIcon(fragment.getContext(), station.optBoolean("interchange", false),
                com.google.android.gms.internal.ads.a_2.a(station.optInt("selectedstate")), null, fragment));
          break;
       }
@@ -248,9 +246,9 @@ public final class DispatchRunnable implements Runnable {
          Iterator iterator = routes.iterator();
 
          while(iterator.hasNext()) {
-            MarkerOptionsPair pair = (MarkerOptionsPair)iterator.next();
-            Polyline polyline = map.addPolyline((PolylineOptions)pair.first);
-            polyline.setTag(pair.second);
+            Pair pair = (Pair)iterator.next();
+            Polyline polyline = map.addPolyline((PolylineOptions)pair.getFirst());
+            polyline.setTag(pair.getSecond());
             polylines.add(polyline);
          }
 
@@ -327,7 +325,7 @@ public final class DispatchRunnable implements Runnable {
                   BundleManager.installVersion(context, city, installVersion, holder);
                } else {
                   LogBuffer.debug("a7.c", "blacklist but no bundles available to revert to");
-                  holder.onFailure("no bundles available!");
+                  holder.onMapRevertFailed("no bundles available!");
                }
             }
          }
@@ -413,8 +411,8 @@ public final class DispatchRunnable implements Runnable {
          View anchor = (View)second;
          ImageView arrow = (ImageView)third;
          BalloonConfig config = balloon.b_3;
-         ArrowDirection start = ArrowDirection.START;
-         ArrowDirection end = ArrowDirection.END;
+         ArrowOrientation start = ArrowOrientation.START;
+         ArrowOrientation end = ArrowOrientation.END;
          // Rule 2 keeps the configured orientation; any other rule may flip it before placement.
          if (config.arrowPositionRule != 2) {
             // Flip the arrow to the side that faces the anchor
@@ -422,9 +420,9 @@ public final class DispatchRunnable implements Runnable {
             anchor.getGlobalVisibleRect(anchorRect);
             int[] location = new int[]{0, 0};
             balloon.d.getContentView().getLocationOnScreen(location);
-            ArrowDirection orientation = config.arrowOrientation;
-            ArrowDirection top = ArrowDirection.TOP;
-            ArrowDirection bottom = ArrowDirection.BOTTOM;
+            ArrowOrientation orientation = config.arrowOrientation;
+            ArrowOrientation top = ArrowOrientation.TOP;
+            ArrowOrientation bottom = ArrowOrientation.BOTTOM;
             // Flips vertically when the balloon content sits on the wrong side of the anchor. For
             // example, TOP with the content top at y=300 and the anchor bottom at y=400 becomes
             // BOTTOM.
@@ -435,7 +433,7 @@ public final class DispatchRunnable implements Runnable {
             }
 
             // Same test on the x axis, using the orientation that may already have changed above.
-            ArrowDirection horizontal = config.arrowOrientation;
+            ArrowOrientation horizontal = config.arrowOrientation;
             if (horizontal == start && location[0] < anchorRect.right) {
                config.arrowOrientation = end;
             } else if (horizontal == end && location[0] > anchorRect.left) {
@@ -445,7 +443,7 @@ public final class DispatchRunnable implements Runnable {
             balloon.k();
          }
 
-         ArrowDirection direction = config.arrowOrientation;
+         ArrowOrientation direction = config.arrowOrientation;
          // In right-to-left layouts ordinals 2 and 3 swap, so the horizontal side is mirrored
          // after any flip above.
          if (config.isRtlLayout) {

@@ -9,6 +9,7 @@ import com.inmobi.media.h9_2;
 
 import subscription.AppLog;
 import subscription.SubscriptionDialogFragment;
+import com.melvovio.analytics.AnalyticsManager;
 
 public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
    public final int kind;
@@ -34,7 +35,7 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
          AppLog.error("n", "video setOnErrorListener what [" + what + "]");
          Bundle bundle = new Bundle();
          bundle.putInt("errorcode", what);
-         DisplayUtils.logEvent("Sub_PurchaseScreen_VideoError", bundle);
+         AnalyticsManager.getInstance().logEvent("Sub_PurchaseScreen_VideoError", bundle);
          // Returning true marks the error as handled, so MediaPlayer does not call its completion
          // listener afterwards.
          fragment.paused = true;

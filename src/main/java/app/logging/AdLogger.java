@@ -1,5 +1,6 @@
 package app.logging;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -16,9 +17,9 @@ import java.util.List;
 import java.util.Locale;
 
 import sorting.SwitchComparator;
-import util.ArrayUtil;
-import util.CollectionUtil;
-import x5.d_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
 
 /**
  * AdLogger - Ad debugging and logging system
@@ -32,6 +33,7 @@ public final class AdLogger {
     public static final ConsentManager consentManager = new ConsentManager(6, 0);
 
     public static volatile AdLogger instance;
+    public static final Companion Companion = new Companion();
 
     public final SimpleDateFormat dateFormat;
     public final SimpleDateFormat timeFormat;
@@ -97,10 +99,10 @@ public final class AdLogger {
                     appendable.append('\n');
                 } catch (Throwable error) {
                     // Close the writer with the failure as cause, then rethrow it
-                    d_2.g(writer, error);
+                    CloseableKt.closeFinally(writer, error);
                     throw error;
                 }
-                d_2.g(writer, null);
+                CloseableKt.closeFinally(writer, null);
 
                 // Trimming after every write keeps the directory at no more than maxFiles files.
                 trimLogFiles(logDir);
@@ -123,8 +125,8 @@ public final class AdLogger {
     public final void trimLogFiles(File logDir) {
         File[] files = logDir.listFiles();
         if (files != null && files.length > this.maxFiles) {
-            Iterable sortedFiles = (Iterable) ArrayUtil.sortedWith(files, new SwitchComparator(2));
-            List filesToDelete = (List) CollectionUtil.take(sortedFiles, files.length - this.maxFiles);
+            Iterable sortedFiles = (Iterable) ArraysKt.sortedWith(files, new SwitchComparator(2));
+            List filesToDelete = (List) CollectionsKt.take(sortedFiles, files.length - this.maxFiles);
             Iterator fileIterator = filesToDelete.iterator();
 
             while (fileIterator.hasNext()) {
@@ -132,6 +134,15 @@ public final class AdLogger {
                 file.delete();
             }
         }
+    }
+
+    /**
+     * Keeps the application context, so logging works for the whole process, and marks the start
+     * of a session in the log.
+     */
+    public final void onNewSession(Activity activity) {
+        setContext(activity.getApplicationContext());
+        log("---- new session ----");
     }
 
     public final void setContext(Context context) {
@@ -156,6 +167,26 @@ public final class AdLogger {
                 editor.putBoolean("loggingEnabled", enabled);
                 editor.apply();
             }
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        /** The shared logger, created on first use. */
+        public AdLogger getInstance() {
+            AdLogger logger = instance;
+            if (logger == null) {
+                synchronized (AdLogger.class) {
+                    logger = instance;
+                    if (logger == null) {
+                        logger = new AdLogger();
+                        instance = logger;
+                    }
+                }
+            }
+            return logger;
         }
     }
 }

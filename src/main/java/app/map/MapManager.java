@@ -34,7 +34,6 @@ import descriptors.ToggleGroupListener;
 
 import app.map.bridge.LogBuffer;
 import app.map.bridge.MapFileNames;
-import app.map.bridge.MigrationHelper;
 import app.map.bridge.RowItem;
 
 import app.bridge.dispatch.ActiveStateChecker;
@@ -53,7 +52,7 @@ import javatypes.JavaTypeAttr;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import logging.Logger;
+import log.Logger2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -73,7 +72,7 @@ import routing.Station;
 import shape.AbsoluteCorner;
 import shape.ShapeModel;
 
-import stations.MarkerOptionsPair;
+import kotlin.Pair;
 
 import types.CoroutineLauncher;
 import types.UpperBound;
@@ -82,12 +81,12 @@ import types.TypeProjection;
 import types.ProjectionFactory;
 import types.Variance;
 
-import http.HttpClient;
-import http.MapClickListener;
-import http.LinkSpan;
-import http.LineEndViewHolder;
-import http.LineStartViewHolder;
-import http.RequestBuilder;
+import td.c0_2;
+import td.f0_2;
+import td.l0;
+import td.l_2;
+import td.m_2;
+import td.e0_2;
 
 import ads.interstitial.AdCallback;
 
@@ -96,7 +95,7 @@ import views.ExpandViewHolder;
 /**
  * Manages offline maps the app may use and allows downloading.
  */
-public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healthcheck.BitmapListener, LineStartViewHolder, ExpandViewHolder {
+public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healthcheck.BitmapListener, m_2, ExpandViewHolder {
     public static MapManager instance;
     public static MapManager stationInstance;
     public static MapManager legInstance;
@@ -140,6 +139,26 @@ public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healt
 
         }
         return cacheInstance;
+    }
+
+    static public MapManager getSharedInstance() {
+        return getCacheInstance();
+    }
+
+    static public MapManager getVersionInstance() {
+        return getUserAgentInstance();
+    }
+
+    static public MapManager current() {
+        if (cachedInstance == null) {
+            cachedInstance = getInstance();
+        }
+        return cachedInstance;
+    }
+
+    /** Runs the task on the main thread once the work already queued there is done. */
+    public void runWhenReady(Runnable task) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(task);
     }
 
 
@@ -196,7 +215,7 @@ public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healt
         // previous value under "list_json_v1".
         final SharedPreferences.Editor edit = context.getSharedPreferences("recents", Context.MODE_PRIVATE).edit();
         edit.putString("list_json_v1", jSONArray.toString());
-        Logger.loge("c", "saving [" + jSONArray + "]");
+        Logger2.loge("c", "saving [" + jSONArray + "]");
 
         edit.commit();
     }
@@ -207,9 +226,9 @@ public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healt
      * any other entry is skipped. Unreadable saved JSON yields an empty list rather than an
      * exception.
      */
-    public static ArrayList<MarkerOptionsPair> getRecentStationIds(Context context) {
-        Logger.loge("c", "getRecentStationIds");
-        ArrayList<MarkerOptionsPair> bf = new ArrayList();
+    public static ArrayList<Pair> getRecentStationIds(Context context) {
+        Logger2.loge("c", "getRecentStationIds");
+        ArrayList<Pair> bf = new ArrayList();
         try {
             JSONArray savedRecents = getSavedRecents(context);
             int i = 0;
@@ -217,11 +236,11 @@ public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healt
                 Object obj = savedRecents.opt(i);
                 if (obj != null) {
                     if (obj instanceof String) {
-                        bf.add(new MarkerOptionsPair((String) obj, "cluster"));
+                        bf.add(new Pair((String) obj, "cluster"));
                     } else {
                         if (obj instanceof JSONObject) {
 
-                            bf.add(new MarkerOptionsPair(((JSONObject) obj).optString("id"), ((JSONObject) obj).optString("type")));
+                            bf.add(new Pair(((JSONObject) obj).optString("id"), ((JSONObject) obj).optString("type")));
                         }
                     }
 
@@ -271,7 +290,7 @@ public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healt
         JSONArray jSONArray2 = new JSONArray();
         String string = sharedPreferences.getString("list_json_v1", jSONArray2.toString());
         JSONArray jSONArray = new JSONArray(string);
-        Logger.loge("c", "getSaved [" + jSONArray + "]");
+        Logger2.loge("c", "getSaved [" + jSONArray + "]");
         return jSONArray;
     }
 
@@ -320,8 +339,8 @@ public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healt
             jSONObject2.put("visiblename", poi.getName());
         }
 
-        jSONObject2.put("geo_lat", poi.getLat());
-        jSONObject2.put("geo_long", poi.getLng());
+        jSONObject2.put("geo_lat", poi.getLatitude());
+        jSONObject2.put("geo_long", poi.getLongitude());
         jSONObject.put(str, jSONObject2);
     }
 
@@ -332,7 +351,7 @@ public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healt
     public static void appendWalkLeg(JSONArray jSONArray, Poi poi, RouteLeg routeLeg, boolean startsAtPoi) throws JSONException {
         // Absolute value, so a negative walk time still gives a positive duration; 5 minutes is
         // stored as 5 and as 300000 ms.
-        int abs = Math.abs(poi.getWalkMinutes());
+        int abs = Math.abs(poi.getWalkingMinutes());
         JSONObject jSONObject2 = new JSONObject();
         jSONObject2.put("service_code", "WALK");
         jSONObject2.put("service", com.bumptech.glide.c_2.q());
@@ -345,7 +364,7 @@ public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healt
         }
         jSONObject2.put("duration_mins", abs);
         jSONObject2.put("duration", abs * 60000);
-        String str = poi.getCoords();
+        String str = poi.getWalkingCoords();
         JSONObject jSONObject3 = new JSONObject();
         jSONObject3.put("coords", str);
 
@@ -362,7 +381,7 @@ public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healt
         ArrayList arrayList = new ArrayList();
 
         if (routeLeg == null) {
-            Logger.loge("c", "appendLeg firstLeg[null], skip");
+            Logger2.loge("c", "appendLeg firstLeg[null], skip");
             return;
         }
         RouteLeg routeLeg3 = routeLeg;
@@ -406,11 +425,11 @@ public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healt
                 JSONArray jSONArray3 = new JSONArray();
                 ArrayList arrayList2 = routeLeg.passThrough;
                 if (arrayList2 != null) {
-                    Logger.loge("c", "firstLeg[" + arrayList2 + "] has passthru, append");
+                    Logger2.loge("c", "firstLeg[" + arrayList2 + "] has passthru, append");
                     Iterator it = arrayList2.iterator();
                     while (it.hasNext()) {
                         Station station = (Station) it.next();
-                        Logger.loge("c", "firstLeg add [" + station.code + "]  passthru");
+                        Logger2.loge("c", "firstLeg add [" + station.code + "]  passthru");
                         appendStopJson(jSONArray3, station);
                     }
                 }
@@ -424,10 +443,10 @@ public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healt
 
                         if (arrayList3 != null) {
 
-                            Logger.loge("c", "inter[" + arrayList3 + "] has passthru, append");
+                            Logger2.loge("c", "inter[" + arrayList3 + "] has passthru, append");
                             for (Station station3 : (ArrayList<Station>) arrayList3) {
 
-                                Logger.loge("c", "inter add [" + station3.code + "]  passthru");
+                                Logger2.loge("c", "inter add [" + station3.code + "]  passthru");
                                 appendStopJson(jSONArray3, station3);
                             }
                         }
@@ -444,7 +463,7 @@ public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healt
                 }
 
 
-                Logger.loge("c", "service[" + service.code + "] cost[" + i + "] firstLeg[" + routeLeg.cost + "] secondLastLeg[" + secondLastLeg.cost + "] link[" + link.cost + "]");
+                Logger2.loge("c", "service[" + service.code + "] cost[" + i + "] firstLeg[" + routeLeg.cost + "] secondLastLeg[" + secondLastLeg.cost + "] link[" + link.cost + "]");
 
 
                 jSONArray.put(jSONObject);
@@ -461,15 +480,15 @@ public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healt
      * returns the last leg of the chain. Services are compared by reference.
      */
     public static RouteLeg findLastLegForService(RouteLeg routeLeg) {
-        Logger.loge("c", "getLastLegForService start leg = " + routeLeg);
+        Logger2.loge("c", "getLastLegForService start leg = " + routeLeg);
         RouteLeg routeLeg2 = routeLeg;
         while (routeLeg2.next != null) {
-            Logger.loge("c", "getLastLegForService try leg = " + routeLeg2);
+            Logger2.loge("c", "getLastLegForService try leg = " + routeLeg2);
             RouteLeg routeLeg3 = routeLeg2.next;
             LegInfo legInfo = routeLeg3.info;
             // && binds tighter than ||, so a service change ends the run regardless of direction.
             if (legInfo.service != routeLeg.info.service || legInfo.direction != routeLeg2.info.direction && !legInfo.station.ignoresDirection) {
-                Logger.loge("c", "getLastLegForService return = " + routeLeg3);
+                Logger2.loge("c", "getLastLegForService return = " + routeLeg3);
                 StringBuilder sb = new StringBuilder();
                 sb.append("reason = service [");
                 LegInfo legInfo2 = routeLeg3.info;
@@ -483,12 +502,12 @@ public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healt
                 }
                 sb.append(z);
                 sb.append("]");
-                Logger.loge("c", sb.toString());
+                Logger2.loge("c", sb.toString());
                 return routeLeg3;
             }
             routeLeg2 = routeLeg3;
         }
-        Logger.loge("c", "getLastLegForService return = " + routeLeg2);
+        Logger2.loge("c", "getLastLegForService return = " + routeLeg2);
         return routeLeg2;
     }
 
@@ -571,7 +590,7 @@ public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healt
 
             }
         }
-        Logger.loge("c", "[LL] consolidated [" + list.size() + "] to [" + arrayList.size() + "]");
+        Logger2.loge("c", "[LL] consolidated [" + list.size() + "] to [" + arrayList.size() + "]");
         return arrayList;
     }
 
@@ -648,10 +667,10 @@ public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healt
      * blacklisted warning.
      */
     public static void checkForUpdate(Context context, String mapName, String url, ResponseCallback callback) {
-        MigrationHelper.log("a7.c", "checkForUpdate");
+        Logger2.log("a7.c", "checkForUpdate");
         LogBuffer downloader = new LogBuffer(context, mapName, callback);
         if (url == null) {
-            MigrationHelper.warn(LogBuffer.class.getSimpleName(), "cannot download from null url");
+            Logger2.warn(LogBuffer.class.getSimpleName(), "cannot download from null url");
             throw new NullPointerException("Cannot download from null url");
         }
         String fileName = MapFileNames.fileNameFromUrl(url);
@@ -659,35 +678,48 @@ public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healt
             RowItem instance = RowItem.getInstance();
             instance.getClass();
             if (!fileName.equals(RowItem.getBlacklistedFile(downloader.context, downloader.mapName))) {
-                RequestBuilder builder = new RequestBuilder();
-                builder.url(url);
+                e0_2 builder = new e0_2();
+                builder.g(url);
                 String agent = userAgent;
-                builder.header("User-Agent", agent);
-                MapClickListener request = builder.build();
-                new HttpClient().newCall(request).enqueue(downloader);
+                builder.c("User-Agent", agent);
+                f0_2 request = builder.b();
+                new c0_2().a(request).e(downloader);
                 return;
             }
         }
-        MigrationHelper.warn(LogBuffer.class.getSimpleName(), "file is blacklisted");
+        Logger2.warn(LogBuffer.class.getSimpleName(), "file is blacklisted");
+    }
+
+    /**
+     * Downloads the map bundle at url for the active city (the city named in the bundle file
+     * before any is active); the callback hears the result.
+     */
+    public static void downloadMapUpdate(Context context, String mapVersion, String url, ResponseCallback callback) {
+        Logger2.debug("a7.c", "downloadMapUpdate [" + mapVersion + "] " + url);
+        String city = context.getSharedPreferences(RowItem.PREFS, Context.MODE_PRIVATE).getString("active_city", null);
+        if (city == null && MapFileNames.fileNameFromUrl(url) != null) {
+            city = MapFileNames.fileNameFromUrl(url).split("-v")[0];
+        }
+        checkForUpdate(context, city, url, callback);
     }
 
 
     @Override
     public void onAdDismissed() {
         int i = HomeActivity.state;
-        Logger.loge("HomeActivity", "onInterstitialDismissed");
+        Logger2.loge("HomeActivity", "onInterstitialDismissed");
     }
 
     @Override
     public void onAdFailed() {
         int i = HomeActivity.state;
-        Logger.loge("HomeActivity", "onInterstitialFailed");
+        Logger2.loge("HomeActivity", "onInterstitialFailed");
     }
 
     @Override
     public void onAdShown() {
         int i = HomeActivity.state;
-        Logger.loge("HomeActivity", "onInterstitialShown");
+        Logger2.loge("HomeActivity", "onInterstitialShown");
     }
 
     @Override
@@ -729,39 +761,39 @@ public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healt
      */
     public void resetToBundledMap(FragmentActivity context) {
 
-        MigrationHelper.log("a7.c", "resetToBundledMap");
+        Logger2.log("a7.c", "resetToBundledMap");
 
 
         RowItem instance = RowItem.getInstance();
         instance.getClass();
         String str = RowItem.TAG;
-        MigrationHelper.log(str, "clearAllData");
+        Logger2.log(str, "clearAllData");
 
 
         File dir = context.getDir("ota", 0);
         File dir2 = context.getDir("map", 0);
         for (String str2 : dir2.list()) {
             new File(dir2, str2).delete();
-            MigrationHelper.log(str, "deleted file " + str2 + " in " + dir2.getName());
+            Logger2.log(str, "deleted file " + str2 + " in " + dir2.getName());
         }
         for (String str3 : dir.list()) {
             File file = new File(dir, str3);
             // File.delete only removes empty directories, so the files in this folder's map dir
             // are deleted first, one level deep only.
             if (file.isDirectory()) {
-                MigrationHelper.log(str, "found folder " + str3 + " in " + dir.getName());
-                MigrationHelper.log(str, "clearAllData");
+                Logger2.log(str, "found folder " + str3 + " in " + dir.getName());
+                Logger2.log(str, "clearAllData");
                 File mapDir = RowItem.getMapDir(context, str3);
                 mapDir.list();
                 for (String str4 : mapDir.list()) {
                     new File(mapDir, str4).delete();
-                    MigrationHelper.log(str, "deleted file " + str4 + " in " + mapDir.getName());
+                    Logger2.log(str, "deleted file " + str4 + " in " + mapDir.getName());
                 }
                 file.delete();
-                MigrationHelper.log(str, "deleted folder " + str3 + " in " + dir.getName());
+                Logger2.log(str, "deleted folder " + str3 + " in " + dir.getName());
             } else {
                 file.delete();
-                MigrationHelper.log(str, "deleted file " + str3 + " in " + dir.getName());
+                Logger2.log(str, "deleted file " + str3 + " in " + dir.getName());
             }
         }
         // The selection is cleared only after the files are gone and before the bundled map is
@@ -769,20 +801,20 @@ public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healt
         RowItem.saveMapSelection(context, null, null);
 
 
-        MigrationHelper.log("a7.c", "loadBundledMap");
+        Logger2.log("a7.c", "loadBundledMap");
 
 
         new Thread(new android.support.v4.media.i_2(21, this, context)).start();
     }
 
     @Override
-    public void onFailure(LineEndViewHolder call, IOException e) {
-        Logger.loge("d", "request failure");
+    public void onFailure(l_2 call, IOException e) {
+        Logger2.loge("d", "request failure");
     }
 
     @Override
-    public void onResponse(LineEndViewHolder call, LinkSpan response) {
-        Logger.loge("d", "request response");
+    public void onResponse(l_2 call, l0 response) {
+        Logger2.loge("d", "request response");
 
 
         try {

@@ -15,7 +15,7 @@ import uk.co.mxdata.madridmetro.R;
  * Shows the "in x mins" text for a journey, but only while the station state is active and the
  * card is visible (0 is View.VISIBLE).
  */
-public final class ArrivalTimeUpdater extends ka.SuspendLambda implements oa.Function2 {
+public final class ArrivalTimeUpdater extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final MainViewModel viewModel;
 
@@ -27,7 +27,7 @@ public final class ArrivalTimeUpdater extends ka.SuspendLambda implements oa.Fun
 
     public final Context context;
 
-    public ArrivalTimeUpdater(MainViewModel mainViewModel, MaterialCardView materialCardView, Journey journey, TextView textView, Context context, ia.Continuation continuation) {
+    public ArrivalTimeUpdater(MainViewModel mainViewModel, MaterialCardView materialCardView, Journey journey, TextView textView, Context context, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.viewModel = mainViewModel;
         this.card = materialCardView;
@@ -37,14 +37,14 @@ public final class ArrivalTimeUpdater extends ka.SuspendLambda implements oa.Fun
     }
 
     @Override
-    public final ia.Continuation create(Object obj, ia.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new ArrivalTimeUpdater(this.viewModel, this.card, this.journey, this.textView, this.context, continuation);
     }
 
-    @Override // oa.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        ArrivalTimeUpdater arrivalTimeUpdater = (ArrivalTimeUpdater) create((dd.CoroutineScope) obj, (ia.Continuation) obj2);
-        ea.Unit unit = ea.Unit.INSTANCE;
+        ArrivalTimeUpdater arrivalTimeUpdater = (ArrivalTimeUpdater) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         arrivalTimeUpdater.invokeSuspend(unit);
         return unit;
     }
@@ -65,6 +65,6 @@ public final class ArrivalTimeUpdater extends ka.SuspendLambda implements oa.Fun
             // The minutes are boxed as the single format argument of in_x_mins.
             textView.setText(this.context.getString(R.string.in_x_mins, new Integer(durationMins)));
         }
-        return ea.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

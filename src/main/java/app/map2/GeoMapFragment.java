@@ -53,7 +53,7 @@ import app.transit.model.Journey;
 import app.transit.model.Place;
 import app.transit.model.Poi;
 import ads.interstitial.DispatchTask;
-import util.MarkerOptionsPair;
+import kotlin.Pair;
 import log.Logger2;
 import model.LinkData;
 import model.Service;
@@ -192,8 +192,8 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
                 updateMapLayout();
                 if (mainModel != null) {
                     Logger2.info("c0", "onHiddenChanged geo mapHeight["+mapView.getHeight()+"] view["+mainModel.viewState().getValue()+"]");
-                    MapMarkerUtils.updateMapControls(getResources(), mainModel, switchButton, getHereCard, true);
-                    MapMarkerUtils.updateRouteCards(getResources(), mainModel, routeModel, goButtonCard, getHereCard);
+                    MapMarkerUtils.updateLocationButtons(getResources(), mainModel, switchButton, getHereCard, true);
+                    MapMarkerUtils.updateGoButton(getResources(), mainModel, routeModel, goButtonCard, getHereCard);
                     if (routeModel.getFromName() != null && routeModel.getToName() != null) {
                         // A non-empty route JSON means one leg is being stepped through, so that
                         // leg is highlighted; otherwise the whole route is shown.
@@ -346,7 +346,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
             }
         } else if (data.has("geo_map_cluster")) {
             // tell the Geo Map to locate the specified station
-            String stationId = data.optString("svg_map_cluster");
+            String stationId = data.optString("geo_map_cluster");
             Logger2.info("c0", "geo highlightRouteLeg locate station received "+stationId);
             moveCameraToStation(stationId);
         }
@@ -427,7 +427,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
     }
 
     public final void updateMapLayout() {
-        MapMarkerUtils.updateMapSwitch(getResources(), mainModel, switchButton, getHereCard);
+        MapMarkerUtils.refreshLocationButtons(getResources(), mainModel, switchButton, getHereCard);
     }
 
     /**
@@ -849,8 +849,8 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
             addStartEndMarker(latLng, iconType, clusterId);
 
             Station station = routeModel.getRouteData().getValue().getStation(clusterId);
-            MarkerOptionsPair options = markerFactory.createTitleOptions(latLng, poi.getLocalizedName(), poi.getId(), station.code, true, true, this);
-            addMarker((MarkerOptions) options.options, (JSONObject) options.json);
+            Pair options = markerFactory.createTitleOptions(latLng, poi.getLocalizedName(), poi.getId(), station.code, true, true, this);
+            addMarker((MarkerOptions) options.getFirst(), (JSONObject) options.getSecond());
             // draw a circle at the appropriate location for the station
             latLng = new LatLng(station.latitude, station.longitude);
             addCircleMarker(latLng, circleType, clusterId);
@@ -1005,7 +1005,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
             return;
         }
         if (getContext() != null) {
-            MapMarkerUtils.updateRouteCards(getResources(), mainModel, routeModel, goButtonCard, getHereCard);
+            MapMarkerUtils.updateGoButton(getResources(), mainModel, routeModel, goButtonCard, getHereCard);
         }
         Logger2.info("c0", "preRouteCleanup");
         // remove route, POI and route specific title markers, update the others
@@ -1069,6 +1069,38 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
         }
     }
 
+    @Override
+    public final void onStart() {
+        super.onStart();
+        if (mapView != null) {
+            mapView.onStart();
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        if (mapView != null) {
+            mapView.onStop();
+        }
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mapView != null) {
+            mapView.onSaveInstanceState(outState);
+        }
+    }
+
+    @Override
+    public final void onLowMemory() {
+        super.onLowMemory();
+        if (mapView != null) {
+            mapView.onLowMemory();
+        }
+    }
+
     // minimises an open station or route card when the user moves the map
     @Override
     public final void onCameraMoveStarted(int reason) {
@@ -1083,16 +1115,16 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
                 Logger2.info("c0", "scroll to minimise station card");
                 FragmentNavigator navigator = (FragmentNavigator) AppHolder.instance.navigator;
                 BottomSheetBehavior<View> behavior = navigator.homeSheetBehavior;
-                if (behavior.L != BottomSheetBehavior.STATE_HIDDEN) {
-                    behavior.u(BottomSheetBehavior.STATE_COLLAPSED);
+                if (behavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+                    behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
 
             } else if (ActiveStateChecker.isStateActive(mainModel, "route") && mainModel.routeState().getValue() == BottomSheetBehavior.STATE_HALF_EXPANDED) {
                 Logger2.info("c0", "scroll to minimise route card");
                 FragmentNavigator navigator = (FragmentNavigator) AppHolder.instance.navigator;
                 BottomSheetBehavior<View> behavior = navigator.stationSheetBehavior;
-                if (behavior.L != BottomSheetBehavior.STATE_HIDDEN) {
-                    behavior.u(BottomSheetBehavior.STATE_COLLAPSED);
+                if (behavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+                    behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
 
             }

@@ -67,7 +67,7 @@ public final class MapClickListener implements View.OnClickListener {
                 // Without consent, fine and coarse location are requested instead, and this click
                 // does nothing more.
                 if (ConsentHelper.isConsented(context)) {
-                    dd.z_2.X(mapFragment, mapFragment.routeViewModel, mapFragment.clusterViewModel);
+                    location.LocationRequester.startLocationUpdates(mapFragment, mapFragment.routeViewModel, mapFragment.clusterViewModel);
                     return;
                 }
                 String[] permissions = {"android.permission.ACCESS_FINE_LOCATION",
@@ -80,7 +80,7 @@ public final class MapClickListener implements View.OnClickListener {
                 // leaves it available. The step-through always opens route 0 of the journey.
                 if (mapFragment.routeViewModel.actionGuard.isAvailable() && ActiveStateChecker.isActive(mapFragment.routeViewModel, "route") && mapFragment.clusterViewModel.getJourney().getValue() != null) {
                     mapFragment.routeViewModel.actionGuard.consume();
-                    ((com.melvovio.isubway.app.AppNavigator) AppHolder.instance.navigator).openRouteStepThrough(((Journey) mapFragment.clusterViewModel.getJourney().getValue()).getRoute(0), Boolean.FALSE);
+                    ((com.melvovio.isubway.app.AppNavigator) AppHolder.instance.navigator).openRouteStepThrough(((Journey) mapFragment.clusterViewModel.getJourney().getValue()).getLeg(0), Boolean.FALSE);
                     AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_StartStepByStep", "interaction", "button");
                     return;
                 }

@@ -13,11 +13,11 @@ import com.melvovio.isubway.app.FragmentNavigator;
 
 import app.AppHolder;
 import app.transit.model.Journey;
-import log.AppLog;
+import log.Logger2;
 import model.ServiceRepository;
 import model.Station;
-import navigation.ScreenChecks;
-import permissions.LocationPermissionHelper;
+import app.bridge.dispatch.ActiveStateChecker;
+import consent.ConsentHelper;
 
 public final class MapClickListener2 implements View.OnClickListener {
     /** 0: switch to the network map, 1: "get here", otherwise: start step-by-step navigation. */
@@ -91,17 +91,17 @@ public final class MapClickListener2 implements View.OnClickListener {
                     Bundle bundle = new Bundle();
                     bundle.putString("map_type", "geo");
                     AnalyticsManager.getInstance().logEvent("MapView_GetHere", bundle);
-                    AppLog.debug("c0", "get here tapped");
-                    LocationPermissionHelper.holder.getInstance(parent.getContext());
+                    Logger2.debug("c0", "get here tapped");
+                    ConsentHelper.holder.getInstance(parent.getContext());
                     Context context = parent.getContext();
                     // Without permission, fine and coarse location are requested together, and the
                     // launcher's result callback handles the rest.
-                    if (LocationPermissionHelper.hasLocationPermission(context)) {
-                        dd.z_2.X(parent, parent.mainModel, parent.routeModel);
+                    if (ConsentHelper.hasLocationPermission(context)) {
+                        location.LocationRequester.startLocationUpdates(parent, parent.mainModel, parent.routeModel);
                     } else {
                         String[] permissions = {"android.permission.ACCESS_FINE_LOCATION",
                                 "android.permission.ACCESS_COARSE_LOCATION"};
-                        parent.locationPermissionLauncher.launch(permissions);
+                        parent.permissionLauncher.launch(permissions);
                     }
                     return;
                 }
@@ -109,13 +109,13 @@ public final class MapClickListener2 implements View.OnClickListener {
                 // The click guard, the route screen and a loaded journey must all hold. onClicked
                 // is recorded only after every check passes, so a rejected tap does not consume
                 // the guard.
-                if (parent.mainModel.clickGuard.canClick() && ScreenChecks.isShowing(parent.mainModel, "route") && parent.routeModel.getJourney().getValue() != null) {
+                if (parent.mainModel.clickGuard.canClick() && ActiveStateChecker.isActive(parent.mainModel, "route") && parent.routeModel.getJourney().getValue() != null) {
                     parent.mainModel.clickGuard.onClicked();
                     FragmentNavigator navigator = (FragmentNavigator) AppHolder.instance.navigator;
                     // Step-by-step always starts from the first leg.
                     RouteLeg leg = ((Journey) parent.routeModel.getJourney().getValue()).getLeg(0);
                     Boolean stepByStep = Boolean.FALSE;
-                    navigator.showStepByStep(leg, stepByStep);
+                    navigator.openRouteStepThrough(leg, stepByStep);
                     AnalyticsManager.getInstance()
                             .logEvent("CardView_JourneyResult_StartStepByStep", "interaction", "button");
                 }

@@ -56,7 +56,7 @@ import model.Station;
 import perf.PerformanceTracer;
 import settings.MapTouchHandler;
 import touch.MapTouchListener;
-import util.Preconditions2;
+import checks.Preconditions2;
 
 import uk.co.mxdata.madridmetro.R;
 
@@ -91,6 +91,7 @@ public class MapFragment extends Fragment implements MapActionListener, MapInter
     public final HashMap overlayMarkers = new HashMap();
 
     public float userPanScale = 0;
+    public boolean panDisabled;
     public float zoomThreshold;
 
     /**
@@ -440,7 +441,7 @@ public class MapFragment extends Fragment implements MapActionListener, MapInter
     }
 
 
-    public final void refreshCards() {
+    public final void updateLayout() {
         MapMarkerUtils.refreshLocationButtons(getResources(), this.routeViewModel, switchToGeoButton, getHereCard);
     }
 
@@ -488,7 +489,7 @@ public class MapFragment extends Fragment implements MapActionListener, MapInter
         Trace trace = PerformanceTracer.startTrace("showRoute");
 
         Logger2.debug(TAG, "showRoute");
-        if (null != route && route.isValid()) {
+        if (null != route && route.hasLegs()) {
             Logger2.info(TAG, "showRoute");
             MapMarkerUtils.updateGoButton(MapFragment.this.getResources(), routeViewModel, clusterViewModel, goButtonCard, getHereCard);
 
@@ -698,7 +699,7 @@ public class MapFragment extends Fragment implements MapActionListener, MapInter
 
         mapView.setOnTouchListener(new MapTouchListener(this , 2));
 
-        AnalyticsLogger.callback = new MapTouchHandler(this , 5);
+        AnalyticsLogger.touchHandler = new MapTouchHandler(this , 5);
 
         // initialise the FAB
         switchToGeoButton = v.findViewById(R.id.map_switch_button_to_geo);
@@ -801,7 +802,7 @@ public class MapFragment extends Fragment implements MapActionListener, MapInter
         // showing the fragment cannot crash it.
         if(!hidden) {
             try {
-                refreshCards();
+                updateLayout();
                 MapMarkerUtils.updateLocationButtons(getResources(), routeViewModel, switchToGeoButton, getHereCard, false);
                 MapMarkerUtils.updateGoButton(getResources(), routeViewModel, clusterViewModel, goButtonCard, getHereCard);
 

@@ -44,13 +44,13 @@ public final class MapObserver implements Observer {
                 Integer value = (Integer) obj;
                 int defaultIndex = MapFragment.DEFAULT_INDEX;
                 mapFragment.updateLayout();
-                MapLayoutHelper.applyInsets(mapFragment.getResources(), mapFragment.routeViewModel, mapFragment.clusterViewModel, mapFragment.mapDataViewModel, mapFragment.googleMapFragment);
+                MapMarkerUtils.updateGoButton(mapFragment.getResources(), mapFragment.routeViewModel, mapFragment.clusterViewModel, mapFragment.goButtonCard, mapFragment.getHereCard);
                 return;
             }
             case 1: {
                 ClusterState clusterState = (ClusterState) obj;
                 int defaultIndex = MapFragment.DEFAULT_INDEX;
-                mapFragment.onClusterStateChanged();
+                mapFragment.onFromOrToChanged();
                 return;
             }
             // Marks the station for a pan, stores it as the cluster state's place, and republishes
@@ -61,7 +61,7 @@ public final class MapObserver implements Observer {
                 int defaultIndex = MapFragment.DEFAULT_INDEX;
                 mapFragment.getClass();
                 Logger2.debug("i0", "nearest station changed to [" + str + "] (locateStation)");
-                mapFragment.stationActions.put(str, PanMode.PAN);
+                mapFragment.stationActions.put(str, MapState.PAN);
                 ClusterState clusterState = (ClusterState) mapFragment.clusterViewModel.getClusterState().getValue();
                 clusterState.place = new Place(str);
                 mapFragment.clusterViewModel.getClusterState().setValue(clusterState);
@@ -81,13 +81,13 @@ public final class MapObserver implements Observer {
             case 4: {
                 Journey journey = (Journey) obj;
                 int defaultIndex = MapFragment.DEFAULT_INDEX;
-                mapFragment.showJourney(journey);
+                mapFragment.showRoute(journey);
                 return;
             }
             case 5: {
                 JSONObject jSONObject = (JSONObject) obj;
                 int defaultIndex = MapFragment.DEFAULT_INDEX;
-                mapFragment.handleMapMessage(jSONObject);
+                mapFragment.highlightRouteLeg(jSONObject);
                 return;
             }
             // The one flag drives both the map view's debug mode and WebView content debugging.
@@ -111,14 +111,14 @@ public final class MapObserver implements Observer {
                 Float value = (Float) obj;
                 int defaultIndex = MapFragment.DEFAULT_INDEX;
                 mapFragment.updateLayout();
-                MapLayoutHelper.positionSwitchButton(mapFragment.getResources(), mapFragment.routeViewModel, mapFragment.switchToGeoButton, mapFragment.googleMapFragment, false);
+                MapMarkerUtils.updateLocationButtons(mapFragment.getResources(), mapFragment.routeViewModel, mapFragment.switchToGeoButton, mapFragment.getHereCard, false);
                 return;
             }
             case 9: {
                 Float value = (Float) obj;
                 int defaultIndex = MapFragment.DEFAULT_INDEX;
                 mapFragment.updateLayout();
-                MapLayoutHelper.applyInsets(mapFragment.getResources(), mapFragment.routeViewModel, mapFragment.clusterViewModel, mapFragment.mapDataViewModel, mapFragment.googleMapFragment);
+                MapMarkerUtils.updateGoButton(mapFragment.getResources(), mapFragment.routeViewModel, mapFragment.clusterViewModel, mapFragment.goButtonCard, mapFragment.getHereCard);
                 return;
             }
             // loadMap always runs. The context check only guards the follow-up task posted to the
@@ -144,7 +144,7 @@ public final class MapObserver implements Observer {
                 String str = (String) obj;
                 int defaultIndex = MapFragment.DEFAULT_INDEX;
                 if (mapFragment.getContext() != null && mapFragment.routeViewModel.getActiveCard().getValue() != null) {
-                    MapLayoutHelper.bindMapCard(mapFragment.mapCard, (String) mapFragment.routeViewModel.getActiveCard().getValue(), mapFragment.getContext(), mapFragment.clusterViewModel, mapFragment.routeViewModel, mapFragment.googleMapFragment);
+                    MapMarkerUtils.bindMapCard(mapFragment.getHereTimeText, (String) mapFragment.routeViewModel.getActiveCard().getValue(), mapFragment.getContext(), mapFragment.clusterViewModel, mapFragment.routeViewModel, mapFragment.getHereCard);
                     mapFragment.updateLayout();
                     return;
                 }
@@ -152,14 +152,14 @@ public final class MapObserver implements Observer {
             }
             case 12: {
                 Integer value = (Integer) obj;
-                MapLayoutHelper.applyMapState(mapFragment.googleMapFragment, mapFragment.routeViewModel);
+                MapMarkerUtils.applyMapState(mapFragment.getHereCard, mapFragment.routeViewModel);
                 mapFragment.updateLayout();
-                MapLayoutHelper.positionSwitchButton(mapFragment.getResources(), mapFragment.routeViewModel, mapFragment.switchToGeoButton, mapFragment.googleMapFragment, false);
+                MapMarkerUtils.updateLocationButtons(mapFragment.getResources(), mapFragment.routeViewModel, mapFragment.switchToGeoButton, mapFragment.getHereCard, false);
                 return;
             }
             case 13: {
                 Integer value = (Integer) obj;
-                MapLayoutHelper.applyMapData(mapFragment.mapDataViewModel, mapFragment.routeViewModel, mapFragment.getResources());
+                MapMarkerUtils.updateGoAdvert(mapFragment.goButtonCard, mapFragment.routeViewModel, mapFragment.getResources());
                 return;
             }
             case 14: {
@@ -179,7 +179,7 @@ public final class MapObserver implements Observer {
                 Integer value = (Integer) obj;
                 int defaultIndex = MapFragment.DEFAULT_INDEX;
                 mapFragment.updateLayout();
-                MapLayoutHelper.positionSwitchButton(mapFragment.getResources(), mapFragment.routeViewModel, mapFragment.switchToGeoButton, mapFragment.googleMapFragment, false);
+                MapMarkerUtils.updateLocationButtons(mapFragment.getResources(), mapFragment.routeViewModel, mapFragment.switchToGeoButton, mapFragment.getHereCard, false);
                 return;
             }
         }

@@ -54,7 +54,7 @@ public final class MapUpdateObserver implements Observer {
                 Integer value = (Integer) obj;
                 int i = fragment.NO_VALUE;
                 fragment.updateMapLayout();
-                AdvertPresenter.updateAdvert(fragment.getResources(), fragment.mainModel, fragment.switchButton, fragment.getHereCard, true);
+                MapMarkerUtils.updateLocationButtons(fragment.getResources(), fragment.mainModel, fragment.switchButton, fragment.getHereCard, true);
             }
             break;
             case 1: {
@@ -62,7 +62,7 @@ public final class MapUpdateObserver implements Observer {
                 Integer value = (Integer) obj;
                 int i = fragment.NO_VALUE;
                 fragment.updateMapLayout();
-                AdvertPresenter.updateRouteAdvert(fragment.getResources(), fragment.mainModel, fragment.routeModel, fragment.goButtonCard, fragment.getHereCard);
+                MapMarkerUtils.updateGoButton(fragment.getResources(), fragment.mainModel, fragment.routeModel, fragment.goButtonCard, fragment.getHereCard);
             }
             break;
             case 2: {
@@ -175,7 +175,7 @@ public final class MapUpdateObserver implements Observer {
 
                                     int colour =  2;
 
-                                    if( fragment.routeModel.getSelection().getValue() != null && ((ClusterState)  fragment.routeModel.getSelection().getValue()).toPlace != null &&  ((ClusterState)  fragment.routeModel.getSelection().getValue()).toPlace.poi != null) {
+                                    if( fragment.routeModel.getSelection().getValue() != null && ((ClusterState)  fragment.routeModel.getSelection().getValue()).to != null &&  ((ClusterState)  fragment.routeModel.getSelection().getValue()).to.poi != null) {
                                         colour =  4;
 
                                     }
@@ -205,9 +205,9 @@ public final class MapUpdateObserver implements Observer {
                                     // destination has a poi and the title text equals that
                                     // destination station's id. In every other case the true flag
                                     // is used.
-                                    if(fragment.routeModel.getSelection().getValue() != null && ((ClusterState) fragment.routeModel.getSelection().getValue()).toPlace != null) {
-                                        Station titleStation = ((ServiceRepository) fragment.routeModel.getRouteData().getValue()).getStation(((ClusterState)  fragment.routeModel.getSelection().getValue()).toPlace.id);
-                                        if (((ClusterState) fragment.routeModel.getSelection().getValue()).toPlace !=null && ((ClusterState) fragment.routeModel.getSelection().getValue()).toPlace.poi != null && titleStation.id.equals(titleText)) {
+                                    if(fragment.routeModel.getSelection().getValue() != null && ((ClusterState) fragment.routeModel.getSelection().getValue()).to != null) {
+                                        Station titleStation = ((ServiceRepository) fragment.routeModel.getRouteData().getValue()).getStation(((ClusterState)  fragment.routeModel.getSelection().getValue()).to.id);
+                                        if (((ClusterState) fragment.routeModel.getSelection().getValue()).to !=null && ((ClusterState) fragment.routeModel.getSelection().getValue()).to.poi != null && titleStation.id.equals(titleText)) {
                                             fromOrToTitle =fragment.markerFactory.createTitleIcon(titleText,false, fragment);
                                         } else {
                                             fromOrToTitle =fragment.markerFactory.createTitleIcon(titleText,true, fragment);
@@ -274,7 +274,7 @@ public final class MapUpdateObserver implements Observer {
                         // Throws NullPointerException if the selection or its place is absent
                         // while a station name is set.
                         Objects.requireNonNull(clusterState);
-                        Place fromPlace = clusterState.fromPlace;
+                        Place fromPlace = clusterState.from;
                         Objects.requireNonNull(fromPlace);
                         Poi p = fromPlace.poi;
 
@@ -295,7 +295,7 @@ public final class MapUpdateObserver implements Observer {
                         ClusterState clusterState = (ClusterState) fragment.routeModel.getSelection().getValue();
                         Objects.requireNonNull(clusterState);
 
-                        Place toPlace = clusterState.toPlace;
+                        Place toPlace = clusterState.to;
                         Objects.requireNonNull(toPlace);
 
                         Poi p = toPlace.poi;
@@ -326,7 +326,7 @@ public final class MapUpdateObserver implements Observer {
                 Journey journey = (Journey) obj;
                 // Posting to the main handler runs the journey drawing in a later message on the
                 // main thread, not inside this callback.
-                fragment.mainHandler.post(new SchematicAdapter(fragment, journey, 1));
+                fragment.mainHandler.post(new RouteLegTask(fragment, journey, 1));
             }
             break;
             case 5: {
@@ -367,7 +367,7 @@ public final class MapUpdateObserver implements Observer {
                 Float value = (Float) obj;
                 int i = fragment.NO_VALUE;
                 fragment.updateMapLayout();
-                AdvertPresenter.updateAdvert(fragment.getResources(), fragment.mainModel, fragment.switchButton, fragment.getHereCard, false);
+                MapMarkerUtils.updateLocationButtons(fragment.getResources(), fragment.mainModel, fragment.switchButton, fragment.getHereCard, false);
             }
             break;
             case 9: {
@@ -375,7 +375,7 @@ public final class MapUpdateObserver implements Observer {
                 Float value = (Float) obj;
                 int i = fragment.NO_VALUE;
                 fragment.updateMapLayout();
-                AdvertPresenter.updateRouteAdvert(fragment.getResources(), fragment.mainModel, fragment.routeModel, fragment.goButtonCard, fragment.getHereCard);
+                MapMarkerUtils.updateGoButton(fragment.getResources(), fragment.mainModel, fragment.routeModel, fragment.goButtonCard, fragment.getHereCard);
             }
             break;
             case 10: {
@@ -397,7 +397,7 @@ public final class MapUpdateObserver implements Observer {
                         // The station advert is shown only with a context and a selected station.
                         // Padding is applied even without them.
                         if (googleMapFragment.getContext() != null && googleMapFragment.mainModel.getSelectedStation().getValue() != null) {
-                            AdvertPresenter.showStationAdvert(googleMapFragment.getHereTime, (String) googleMapFragment.mainModel.getSelectedStation().getValue(), googleMapFragment.getContext(), googleMapFragment.routeModel, googleMapFragment.mainModel, googleMapFragment.getHereCard);
+                            MapMarkerUtils.bindMapCard(googleMapFragment.getHereTime, (String) googleMapFragment.mainModel.getSelectedStation().getValue(), googleMapFragment.getContext(), googleMapFragment.routeModel, googleMapFragment.mainModel, googleMapFragment.getHereCard);
                         }
                     }
                     if ("stepthrough".equals(mode) && googleMapFragment.googleMap != null) {
@@ -439,13 +439,13 @@ public final class MapUpdateObserver implements Observer {
             case 14: {
                 GeoMapFragment fragment = this.owner;
                 Integer value = (Integer) obj;
-                AdvertPresenter.hideHereAdvert(fragment.getHereCard, fragment.mainModel);
+                MapMarkerUtils.applyMapState(fragment.getHereCard, fragment.mainModel);
             }
             break;
             case 15: {
                 GeoMapFragment fragment = this.owner;
                 Integer value = (Integer) obj;
-                AdvertPresenter.updateGoAdvert(fragment.goButtonCard, fragment.mainModel, fragment.getResources());
+                MapMarkerUtils.updateGoAdvert(fragment.goButtonCard, fragment.mainModel, fragment.getResources());
             }
             break;
             default: {

@@ -45,6 +45,8 @@ public final class MarkerIconFactory {
     public static MarkerIconFactory instance;
     /** Station icons keyed by drawable id; also holds the last call times used by isThrottled. */
     public HashMap iconCache;
+    /** Cluster groups by key, as RouteViewModel.loadClusterData reads them from the bundle. */
+    public HashMap clusters;
 
     public MarkerIconFactory() {
         iconCache = new HashMap<>();

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /** Refreshes the icon of a station marker and shows the marker. */
-public final class MarkerIconUpdate extends SuspendLambda implements Function2 {
+public final class MarkerIconUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GeoMapFragment parent;
     public final Marker marker;
 

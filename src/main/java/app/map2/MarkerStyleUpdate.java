@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /** Hides unselected title markers and refreshes the icon of station markers. */
-public final class MarkerStyleUpdate extends SuspendLambda implements Function2 {
+public final class MarkerStyleUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GeoMapFragment parent;
     public final Marker marker;
 

@@ -8,27 +8,27 @@ import org.json.JSONObject;
  * Hides every marker that is not of type ROUTE, including markers with no type. ROUTE markers keep
  * their current visibility and are not made visible.
  */
-public final class MarkerVisibilityUpdater extends ka.SuspendLambda implements oa.Function2 {
+public final class MarkerVisibilityUpdater extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final GeoMapFragment fragment;
 
     public final Marker marker;
 
-    public MarkerVisibilityUpdater(GeoMapFragment geoMapFragment, Marker marker, ia.Continuation continuation) {
+    public MarkerVisibilityUpdater(GeoMapFragment geoMapFragment, Marker marker, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.fragment = geoMapFragment;
         this.marker = marker;
     }
 
     @Override
-    public final ia.Continuation create(Object obj, ia.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new MarkerVisibilityUpdater(this.fragment, this.marker, continuation);
     }
 
-    @Override // oa.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        MarkerVisibilityUpdater markerVisibilityUpdater = (MarkerVisibilityUpdater) create((dd.CoroutineScope) obj, (ia.Continuation) obj2);
-        ea.Unit unit = ea.Unit.INSTANCE;
+        MarkerVisibilityUpdater markerVisibilityUpdater = (MarkerVisibilityUpdater) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         markerVisibilityUpdater.invokeSuspend(unit);
         return unit;
     }
@@ -42,6 +42,6 @@ public final class MarkerVisibilityUpdater extends ka.SuspendLambda implements o
         if (!"ROUTE".equals(markerJson.optString("type"))) {
             marker.setVisible(false);
         }
-        return ea.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -32,7 +32,7 @@ public final class PoiTask implements Runnable
 				try
 				{
 					// A JSONException is only printed, and the remaining tasks carry on.
-					presenter.resetClusterMarkers(payload);
+					presenter.checkRouteJson(payload);
 				}
 				catch (JSONException e)
 				{

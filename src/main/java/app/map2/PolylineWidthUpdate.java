@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /** Widens route polylines and resets the others to the default width. */
-public final class PolylineWidthUpdate extends SuspendLambda implements Function2 {
+public final class PolylineWidthUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public final GeoMapFragment parent;
     public final Polyline polyline;
 

@@ -8,27 +8,27 @@ import org.json.JSONObject;
  * Sets a polyline's width from its JSON: 20 for route lines and 12 for all others, including
  * polylines with no route flag. The logic is the same as RouteWidthUpdater.
  */
-public final class PolylineWidthUpdater extends ka.SuspendLambda implements oa.Function2 {
+public final class PolylineWidthUpdater extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final GeoMapFragment fragment;
 
     public final Polyline polyline;
 
-    public PolylineWidthUpdater(GeoMapFragment geoMapFragment, Polyline polyline, ia.Continuation continuation) {
+    public PolylineWidthUpdater(GeoMapFragment geoMapFragment, Polyline polyline, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.fragment = geoMapFragment;
         this.polyline = polyline;
     }
 
     @Override
-    public final ia.Continuation create(Object obj, ia.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new PolylineWidthUpdater(this.fragment, this.polyline, continuation);
     }
 
-    @Override // oa.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        PolylineWidthUpdater polylineWidthUpdater = (PolylineWidthUpdater) create((dd.CoroutineScope) obj, (ia.Continuation) obj2);
-        ea.Unit unit = ea.Unit.INSTANCE;
+        PolylineWidthUpdater polylineWidthUpdater = (PolylineWidthUpdater) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         polylineWidthUpdater.invokeSuspend(unit);
         return unit;
     }
@@ -44,6 +44,6 @@ public final class PolylineWidthUpdater extends ka.SuspendLambda implements oa.F
         } else {
             polyline.setWidth(20.0f);
         }
-        return ea.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

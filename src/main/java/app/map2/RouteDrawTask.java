@@ -54,11 +54,11 @@ public final class RouteDrawTask implements Runnable {
                 int noValue = GeoMapFragment.NO_VALUE;
                 geoMapFragment.getClass();
                 Logger2.debug("c0", "showAllNetworkRoutes start lines");
-                MarkerFactory markerFactory = geoMapFragment.markerFactory;
-                Handler handler = geoMapFragment.handler;
-                RouteViewModel routeViewModel = geoMapFragment.viewModel;
+                MarkerIconFactory markerFactory = geoMapFragment.markerFactory;
+                Handler handler = geoMapFragment.mainHandler;
+                RouteViewModel routeViewModel = geoMapFragment.routeModel;
                 GoogleMap googleMap = geoMapFragment.googleMap;
-                int sourceType = geoMapFragment.sourceType;
+                int sourceType = geoMapFragment.mapMode;
                 CopyOnWriteArrayList polylines = geoMapFragment.polylines;
                 markerFactory.getClass();
                 Station[] stations = ((ServiceRepository) routeViewModel.getRouteData().getValue()).stations;
@@ -106,17 +106,17 @@ public final class RouteDrawTask implements Runnable {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    lineOptions.add(new ea.Pair(polylineOptions, jSONObject));
+                    lineOptions.add(new kotlin.Pair(polylineOptions, jSONObject));
                 }
                 // All line options go out in a single post, queued before any station marker
                 // batch.
                 handler.post(new DispatchRunnable(lineOptions, googleMap, polylines, 6));
                 Logger2.debug("c0", "showAllNetworkRoutes done lines");
-                MarkerFactory markerFactory2 = geoMapFragment.markerFactory;
-                Handler handler2 = geoMapFragment.handler;
-                RouteViewModel routeViewModel2 = geoMapFragment.viewModel;
+                MarkerIconFactory markerFactory2 = geoMapFragment.markerFactory;
+                Handler handler2 = geoMapFragment.mainHandler;
+                RouteViewModel routeViewModel2 = geoMapFragment.routeModel;
                 GoogleMap googleMap2 = geoMapFragment.googleMap;
-                int sourceType2 = geoMapFragment.sourceType;
+                int sourceType2 = geoMapFragment.mapMode;
                 CopyOnWriteArrayList markers = geoMapFragment.markers;
                 markerFactory2.getClass();
                 Station[] allStations = ((ServiceRepository) routeViewModel2.getRouteData().getValue()).stations;
@@ -214,7 +214,7 @@ public final class RouteDrawTask implements Runnable {
                             } catch (JSONException e2) {
                                 e2.printStackTrace();
                             }
-                            markerOptions.add(new ea.Pair(position, jSONObject2));
+                            markerOptions.add(new kotlin.Pair(position, jSONObject2));
                             // Liveness is checked after each station. An abort breaks out before
                             // the final post, so the station just added and anything not yet
                             // flushed are never posted.
@@ -225,7 +225,7 @@ public final class RouteDrawTask implements Runnable {
                             String titleId = station.id;
                             // Each drawn station adds two entries: its marker and its title, both
                             // at the same position.
-                            markerOptions.add(MarkerFactory.createTitleOptions(latLng, name, titleId, titleId, false, false, geoMapFragment));
+                            markerOptions.add(MarkerIconFactory.createTitleOptions(latLng, name, titleId, titleId, false, false, geoMapFragment));
                             // Batches are flushed once more than 20 entries collect, for example
                             // after 11 stations (22 entries). A copy is posted because
                             // markerOptions is cleared and refilled right away. Batches use flag
@@ -258,7 +258,7 @@ public final class RouteDrawTask implements Runnable {
                     if (GeoMapFragment.getPolylineJson(polyline).optBoolean("route", false)) {
                         routeLines.add(polyline);
                     } else {
-                        geoMapFragment.handler.post(new TaskRunnable(polyline, 25));
+                        geoMapFragment.mainHandler.post(new TaskRunnable(polyline, 25));
                     }
                 }
                 Iterator routeIterator = routeLines.iterator();

@@ -12,7 +12,7 @@ import app.transit.model.Journey;
 import app.listeners.PolylineTask;
 import ads.interstitial.DispatchTask;
 import com.melvovio.isubway.advertising.RouteLeg;
-import markers.MarkerOptionsPair;
+import kotlin.Pair;
 import log.Logger2;
 import model.Service;
 import model.ServiceRepository;
@@ -120,7 +120,7 @@ public final class RouteLegTask implements Runnable
 
 											String poiName = routeLeg.getStartTitle(services);
 
-											MarkerOptionsPair pair = MarkerIconFactory.createTitleOptions(legStartLatLng, poiName, fromPoiId, endCode, true, true, geoMapFragment);
+											Pair pair = MarkerIconFactory.createTitleOptions(legStartLatLng, poiName, fromPoiId, endCode, true, true, geoMapFragment);
 
 											MarkerTask task = new MarkerTask(geoMapFragment, pair, 0);
 
@@ -149,7 +149,7 @@ public final class RouteLegTask implements Runnable
 										String toPoiId = jsonJourney.optString("to_poi_id");
 										ServiceRepository  services     = geoMapFragment.routeModel.getServices().getValue();
 										String poiName1 = routeLeg.getEndTitle(services);
-										MarkerOptionsPair pair = MarkerIconFactory.createTitleOptions(
+										Pair pair = MarkerIconFactory.createTitleOptions(
 											legEndLatLng, poiName1, toPoiId, startCode, true, true, geoMapFragment);
 
 										MarkerTask task = new MarkerTask(geoMapFragment, pair, 1);

@@ -9,27 +9,27 @@ import org.json.JSONObject;
  * stored when it was created. Apart from ROUTE markers, which are left untouched, it then shows
  * only stations.
  */
-public final class StationIconUpdater extends ka.SuspendLambda implements oa.Function2 {
+public final class StationIconUpdater extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final GeoMapFragment fragment;
 
     public final Marker marker;
 
-    public StationIconUpdater(GeoMapFragment geoMapFragment, Marker marker, ia.Continuation continuation) {
+    public StationIconUpdater(GeoMapFragment geoMapFragment, Marker marker, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.fragment = geoMapFragment;
         this.marker = marker;
     }
 
     @Override
-    public final ia.Continuation create(Object obj, ia.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new StationIconUpdater(this.fragment, this.marker, continuation);
     }
 
-    @Override // oa.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        StationIconUpdater stationIconUpdater = (StationIconUpdater) create((dd.CoroutineScope) obj, (ia.Continuation) obj2);
-        ea.Unit unit = ea.Unit.INSTANCE;
+        StationIconUpdater stationIconUpdater = (StationIconUpdater) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         stationIconUpdater.invokeSuspend(unit);
         return unit;
     }
@@ -48,6 +48,6 @@ public final class StationIconUpdater extends ka.SuspendLambda implements oa.Fun
         if (!"ROUTE".equals(markerJson.optString("type"))) {
             marker.setVisible("STATION".equals(markerJson.optString("type")));
         }
-        return ea.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -8,27 +8,27 @@ import org.json.JSONObject;
  * Makes every marker visible except those of type TITLE. Those keep whatever visibility they have,
  * so this never hides anything.
  */
-public final class TitleMarkerVisibilityUpdater extends ka.SuspendLambda implements oa.Function2 {
+public final class TitleMarkerVisibilityUpdater extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
 
     public final GeoMapFragment fragment;
 
     public final Marker marker;
 
-    public TitleMarkerVisibilityUpdater(GeoMapFragment geoMapFragment, Marker marker, ia.Continuation continuation) {
+    public TitleMarkerVisibilityUpdater(GeoMapFragment geoMapFragment, Marker marker, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.fragment = geoMapFragment;
         this.marker = marker;
     }
 
     @Override
-    public final ia.Continuation create(Object obj, ia.Continuation continuation) {
+    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
         return new TitleMarkerVisibilityUpdater(this.fragment, this.marker, continuation);
     }
 
-    @Override // oa.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
-        TitleMarkerVisibilityUpdater titleMarkerVisibilityUpdater = (TitleMarkerVisibilityUpdater) create((dd.CoroutineScope) obj, (ia.Continuation) obj2);
-        ea.Unit unit = ea.Unit.INSTANCE;
+        TitleMarkerVisibilityUpdater titleMarkerVisibilityUpdater = (TitleMarkerVisibilityUpdater) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         titleMarkerVisibilityUpdater.invokeSuspend(unit);
         return unit;
     }
@@ -42,6 +42,6 @@ public final class TitleMarkerVisibilityUpdater extends ka.SuspendLambda impleme
         if (!"TITLE".equals(markerJson.optString("type"))) {
             marker.setVisible(true);
         }
-        return ea.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

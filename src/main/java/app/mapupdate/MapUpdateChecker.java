@@ -85,7 +85,7 @@ public final class MapUpdateChecker {
 
         final var builder = new e0_2();
         builder.g(callback.url);
-        builder.c("User-Agent", MapManager.USER_AGENT);
+        builder.c("User-Agent", MapManager.userAgent);
         builder.f(callback.tag);
         final f0_2 request = builder.b();
 

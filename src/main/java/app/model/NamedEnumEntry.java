@@ -2,9 +2,9 @@ package app.model;
 
 import checks.Preconditions2;
 
-import collection.CollectionUtil;
+import kotlin.sequences.SequencesKt;
 
-import ea.m_2;
+import kotlin.Lazy;
 
 import element.ChildIterator;
 import element.ChildSequence;
@@ -21,7 +21,7 @@ import format.LogHelper;
  * values after index 0.
  */
 public final class NamedEnumEntry extends NamedElementBase {
-    public final m_2 children;
+    public final Lazy children;
     public final ElementKindEnum kind;
 
     public NamedEnumEntry(String name, int i) {
@@ -100,6 +100,6 @@ public final class NamedEnumEntry extends NamedElementBase {
 
         ChildSequence Seq = new ChildSequence(this, 1);
 
-        return CollectionUtil.join(Seq, ", ", prefix, ")", null, 56);
+        return SequencesKt.joinToString(Seq, ", ", prefix, ")", -1, "...", null);
     }
 }

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.location.ConsentHelper;
-import app.logging.Logger2;
+import consent.ConsentHelper;
+import log.Logger2;
 
 import com.applovin.exoplayer2.a.v_2;
 import com.google.android.gms.location.LocationSettingsResponse;

@@ -7,22 +7,22 @@ import android.os.Looper;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import app.bridge.dispatch.PayloadHolder;
+import app.bridge.dispatch.MigrationHelper;
 import app.support.MultiPurposeHolder;
 import app.loaders.LoaderTask;
-import app.logging.Logger2;
+import log.Logger2;
 import app.map.MapManager;
-import app.perf.PerformanceTracer;
+import perf.PerformanceTracer;
 
 import com.google.firebase.perf.metrics.Trace;
 
 import consentmanager.ConsentManager;
 
-import app.map.bridge.ExpandViewHolder;
-import app.map.bridge.DensityUtils;
-import app.map.bridge.LineEndViewHolder;
-import app.map.bridge.LineStartViewHolder;
-import app.map.bridge.LineViewHolder;
+import app.map.bridge.ClusterGroupsListener;
+import app.map.bridge.IconsListener;
+import app.map.bridge.PackageListener;
+import app.map.bridge.PoisListener;
+import app.map.bridge.TranslationsListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 
 import app.map2.MarkerIconFactory;
 
-import app.transit.model.ClusterStation;
+import app.transit.model.ClusterGroup;
 import app.transit.model.IconResolver;
 import app.transit.model.Journey;
 import app.transit.model.Place;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * Route-planning state lives in LiveData fields that are created lazily. Read them through their
  * getters, because the fields may still be null.
  */
-public final class RouteViewModel extends ViewModel implements ExpandViewHolder, LineViewHolder, DensityUtils, LineStartViewHolder, LineEndViewHolder {
+public final class RouteViewModel extends ViewModel implements ClusterGroupsListener, IconsListener, PackageListener, PoisListener, TranslationsListener {
     public static final int DEFAULT_VALUE = 0;
     public MutableLiveData results;
     public MutableLiveData poiLoaded;
@@ -65,7 +65,7 @@ public final class RouteViewModel extends ViewModel implements ExpandViewHolder,
     public app.transit.model.IconResolver iconResolver;
 
     public Place place;
-    public PayloadHolder payloadHolder;
+    public MigrationHelper payloadHolder;
     public com.melvovio.isubway.advertising.RouteLeg advertising;
     public MarkerIconFactory markerIconFactory;
     public boolean active = false;
@@ -180,9 +180,9 @@ public final class RouteViewModel extends ViewModel implements ExpandViewHolder,
         return this.label;
     }
 
-    public final PayloadHolder getPayloadHolder() {
+    public final MigrationHelper getPayloadHolder() {
         if (this.payloadHolder == null) {
-            this.payloadHolder = new PayloadHolder(16);
+            this.payloadHolder = new MigrationHelper(16);
         }
         return this.payloadHolder;
     }
@@ -285,7 +285,7 @@ public final class RouteViewModel extends ViewModel implements ExpandViewHolder,
                                 String code = array.optJSONObject(i).optString("code");
                                 JSONArray services = array.optJSONObject(i).optJSONArray("services");
                                 String mode = array.optJSONObject(i).optString("mode");
-                                ClusterStation station = new ClusterStation();
+                                ClusterGroup station = new ClusterGroup();
                                 station.code = code;
                                 station.mode = mode;
                                 station.services = services;
@@ -303,7 +303,7 @@ public final class RouteViewModel extends ViewModel implements ExpandViewHolder,
 
     public final void onPoiDataLoaded(String str) {
         Logger2.debug("c", "poi data loaded [" + str + "]");
-        PayloadHolder holder = getPayloadHolder();
+        MigrationHelper holder = getPayloadHolder();
         holder.getClass();
         // The pois data is stored only when the key is present. Otherwise the previous holder data
         // stays.
@@ -390,4 +390,199 @@ public final class RouteViewModel extends ViewModel implements ExpandViewHolder,
             getDirection().setValue(RouteDirection.FROM);
         }
     }
+
+    //region The names screens use for the values above
+    public MutableLiveData history = getResults();
+    public MutableLiveData<Journey> routeResult;
+    public MutableLiveData<Boolean> errorState;
+    /** Place chosen in search, applied to the edited end once the search sheet has closed. */
+    public Place pendingPlace;
+    /** The station whose card is open. */
+    public MutableLiveData fromStation;
+
+    /** The network (ServiceRepository) once loaded. */
+    @SuppressWarnings("unchecked")
+    public final MutableLiveData<ServiceRepository> getRouteData() {
+        return (MutableLiveData<ServiceRepository>) getServiceRepository();
+    }
+
+    @SuppressWarnings("unchecked")
+    public final MutableLiveData<ServiceRepository> getRepository() {
+        return (MutableLiveData<ServiceRepository>) getServiceRepository();
+    }
+
+    @SuppressWarnings("unchecked")
+    public final MutableLiveData<ServiceRepository> getNetwork() {
+        return (MutableLiveData<ServiceRepository>) getServiceRepository();
+    }
+
+    @SuppressWarnings("unchecked")
+    public final MutableLiveData<ServiceRepository> getMapData() {
+        return (MutableLiveData<ServiceRepository>) getServiceRepository();
+    }
+
+    @SuppressWarnings("unchecked")
+    public final MutableLiveData<ServiceRepository> getServices() {
+        return (MutableLiveData<ServiceRepository>) getServiceRepository();
+    }
+
+    /** The ends of the journey (ClusterState). */
+    @SuppressWarnings("unchecked")
+    public final MutableLiveData<ClusterState> getSelection() {
+        return (MutableLiveData<ClusterState>) getClusterState();
+    }
+
+    @SuppressWarnings("unchecked")
+    public final MutableLiveData<ClusterState> selection() {
+        return (MutableLiveData<ClusterState>) getClusterState();
+    }
+
+    @SuppressWarnings("unchecked")
+    public final MutableLiveData<ClusterState> endpoints() {
+        return (MutableLiveData<ClusterState>) getClusterState();
+    }
+
+    @SuppressWarnings("unchecked")
+    public final MutableLiveData<ClusterState> getEndpoints() {
+        return (MutableLiveData<ClusterState>) getClusterState();
+    }
+
+    @SuppressWarnings("unchecked")
+    public final MutableLiveData<ClusterState> getRouteRequest() {
+        return (MutableLiveData<ClusterState>) getClusterState();
+    }
+
+    @SuppressWarnings("unchecked")
+    public final MutableLiveData<ClusterState> getClusterStateData() {
+        return (MutableLiveData<ClusterState>) getClusterState();
+    }
+
+    public final ClusterState newRoutePoints() {
+        return new ClusterState();
+    }
+
+    /**
+     * A new state with the current ends, to change and publish without touching the live one.
+     */
+    public final ClusterState copySelection() {
+        ClusterState current = (ClusterState) getClusterState().getValue();
+        ClusterState copy = new ClusterState();
+        if (current != null) {
+            copy.from = current.from;
+            copy.to = current.to;
+            copy.place = current.place;
+        }
+        return copy;
+    }
+
+    public final String getFromName() {
+        return getFromId();
+    }
+
+    public final String getToName() {
+        return getToId();
+    }
+
+    public final String getFromStation() {
+        return getFromId();
+    }
+
+    public final String getToStation() {
+        return getToId();
+    }
+
+    public final String getOrigin() {
+        return getFromId();
+    }
+
+    public final String getDestination() {
+        return getToId();
+    }
+
+    /** The end being edited (RouteDirection). */
+    public final MutableLiveData getEditDirection() {
+        return getDirection();
+    }
+
+    public final MutableLiveData getSelectedDirection() {
+        return getDirection();
+    }
+
+    /** The routes found between the ends (a list of Journey). */
+    public final MutableLiveData getHistory() {
+        return getResults();
+    }
+
+    /** The journey shown. */
+    public final MutableLiveData<Journey> getRouteResult() {
+        if (this.routeResult == null) {
+            this.routeResult = new MutableLiveData<>();
+        }
+        return this.routeResult;
+    }
+
+    public final MutableLiveData<Journey> getJourney() {
+        return getRouteResult();
+    }
+
+    public final MutableLiveData<Journey> getSelectedRoute() {
+        return getRouteResult();
+    }
+
+    public final Journey fetchRoute(Place from, Place to) {
+        return getRoute(from, to);
+    }
+
+    public final void requestRoutes() {
+        calculateOfflineRoute();
+    }
+
+    public final void resetSelection() {
+        resetRoute();
+    }
+
+    public final void swapDirection() {
+        swapStations();
+    }
+
+    public final void clearSide(MainViewModel mainViewModel, RouteDirection direction) {
+        clearStation(mainViewModel, direction);
+    }
+
+    public final void loadNetworkData(Context context) {
+        loadNetwork(context);
+    }
+
+    /** Loads the network unless it is loaded already. */
+    public final void refresh(Context context) {
+        if (getServiceRepository().getValue() == null) {
+            loadNetwork(context);
+        }
+    }
+
+    public final void loadClusters(String json) {
+        loadClusterData(json);
+    }
+
+    public final void loadPois(String json) {
+        onPoiDataLoaded(json);
+    }
+
+    public final IconResolver getStationIndex() {
+        return getIconResolver();
+    }
+
+    public final String getLanguage2() {
+        return getLabel();
+    }
+
+    /** The POI store. */
+    public final MigrationHelper getPoiStore() {
+        return getPayloadHolder();
+    }
+
+    public final MigrationHelper getPoiRepository() {
+        return getPayloadHolder();
+    }
+    //endregion
 }

@@ -20,7 +20,7 @@ import com.melvovio.analytics.AnalyticsManager;
 import app.about.ChangeObserver;
 import app.listeners.ClickActionListener;
 import analytics.AnalyticsLogger;
-import callbacks.InsetsListener;
+import insets.InsetsListener;
 
 import uk.co.mxdata.madridmetro.R;
 

@@ -39,7 +39,7 @@ public class OnboardingTermsFragment extends Fragment {
         // The icon has to be set first, or getNavigationIcon returns null and setTint throws.
         this.toolbar.setNavigationIcon((int) R.drawable.arrow_down_ondark);
         // Falls back to opaque black if colorOnPrimary is not resolved.
-        this.toolbar.getNavigationIcon().setTint(ThemeColors.resolveColorOr(getContext(), R.attr.colorOnPrimary, -16777216));
+        this.toolbar.getNavigationIcon().setTint(ThemeColors.resolveColor(getContext(), R.attr.colorOnPrimary, -16777216));
         this.toolbar.setNavigationContentDescription((int) R.string.close);
         this.toolbar.setNavigationOnClickListener(new c_2(this, 13));
         // Top padding equals the top inset, so the toolbar content clears it. Unboxing throws if

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.collection.ArrayMap;
 import androidx.fragment.app.FragmentActivity;
 
-import app.bridge.dispatch.PayloadHolder;
+import app.bridge.dispatch.MigrationHelper;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.melvovio.notifications.InternalNotificationActivity;
@@ -19,15 +19,15 @@ import com.melvovio.isubway.app.FragmentNavigator;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.AdConfig;
+import com.melvovio.analytics.AnalyticsManager;
 
 import app.comms.CommsHelper;
 
-import app.host.AdManager;
+import app.AppHolder;
 
-import dialog.NotificationFailureDialog;
+import notification.NotificationFailureDialog;
 
-import util.Preconditions2;
+import checks.Preconditions2;
 
 /**
  * Singleton that keeps the notification the user tapped and opens it later
@@ -36,9 +36,9 @@ import util.Preconditions2;
 public final class NotificationHandler implements PlanButtonClickListener {
   public int counter;
 
-  public PayloadHolder host;
+  public MigrationHelper urlCallback;
 
-  public ArrivalClickListener listener;
+  public NotificationListener listener;
 
   public Intent pendingIntent;
 
@@ -84,8 +84,8 @@ public final class NotificationHandler implements PlanButtonClickListener {
           Preconditions2.logError("h", "remote message is to a deep link we do not support");
 
           // The failure dialog is shown only while a host is set. Either way the method returns.
-          if(this.host != null) {
-            final var navigator = (FragmentNavigator) AdManager.instance.fragmentNavigator;
+          if(this.urlCallback != null) {
+            final var navigator = (FragmentNavigator) AppHolder.instance.navigator;
             new NotificationFailureDialog().show(navigator.fragmentManager, "notificationFailure");
           }
           return;
@@ -205,7 +205,7 @@ public final class NotificationHandler implements PlanButtonClickListener {
         final var messageBundle = new Bundle();
         messageBundle.putString("messageid", bundle.getString("mxd_msg_id"));
         messageBundle.putString("type", bundle.getString("mxd_type"));
-        AdConfig.logEvent(context, "Notification_Tapped", messageBundle);
+        AnalyticsManager.getInstance().logEvent("Notification_Tapped", messageBundle);
 
         if(this.listener != null) {
           this.listener.onNewNotification();

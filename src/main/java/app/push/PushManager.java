@@ -17,16 +17,18 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.melvovio.notifications.NotificationDeleteBroadcastReciever;
 
-import settings.o_2;
-import settings.v_2;
+import holder.ContextHolder;
+import notification.NotificationManager2;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import td.l0;
 import td.l_2;
 import td.m_2;
 
-import app.AdConfig;
+import com.melvovio.analytics.AnalyticsManager;
 
 import app.comms.CommsHelper;
 import app.comms.FirebaseInfoProvider;
@@ -35,7 +37,7 @@ import app.support.MultiPurposeHolder;
 
 import uk.co.mxdata.madridmetro.R;
 
-import util.Preconditions2;
+import checks.Preconditions2;
 
 /**
  * Registers for push notifications and shows the notifications that arrive
@@ -53,6 +55,16 @@ public final class PushManager implements m_2 {
    */
 
   public static PushManager instance;
+
+  /**
+   * Runs the push work that must stay off the main thread, one task after another
+   */
+
+  private static final ExecutorService background = Executors.newSingleThreadExecutor();
+
+  public static void runInBackground(final Runnable task) {
+    background.execute(task);
+  }
 
   /**
    * The first call creates the instance as unregistered with an empty token; later calls return
@@ -73,16 +85,11 @@ public final class PushManager implements m_2 {
 
   public static void fetchFirebaseToken(final RegistrationCallback callback) {
 
-    // touches the static state of FirebaseMessaging before the instance is fetched
-    final v_2 store = FirebaseMessaging.l;
     final FirebaseMessaging firebaseMessaging;
     synchronized(FirebaseMessaging.class) {
-      firebaseMessaging = FirebaseMessaging.getInstance(FirebaseInfoProvider.getFirebaseApp());
+      firebaseMessaging = FirebaseMessaging.getInstance();
     }
-    final TaskCompletionSource source = new TaskCompletionSource<>();
-    final var tokenTask = new o_2(firebaseMessaging, source, 0);
-    firebaseMessaging.f.execute(tokenTask);
-    source.getTask().addOnCompleteListener(new TokenCompleteListener(callback, 0));
+    firebaseMessaging.getToken().addOnCompleteListener(new TokenCompleteListener(callback, 0));
 
   }
 
@@ -106,7 +113,7 @@ public final class PushManager implements m_2 {
     bundle.putString("mxd_doc_url", message.getData().get("mxd_doc_url"));
     bundle.putString("mxd_deeplink", message.getData().get("mxd_deeplink"));
     bundle.putString("mx_positive_button", message.getData().get("mx_positive_button"));
-    bundle.putString("mx_positive_button", message.getData().get("mx_positive_button"));
+    bundle.putString("mx_negative_button", message.getData().get("mx_negative_button"));
     bundle.putString("mx_deeplink_url", message.getData().get("mx_deeplink_url"));
 
     return bundle;
@@ -134,7 +141,7 @@ public final class PushManager implements m_2 {
       final var messageBundle = new Bundle();
       messageBundle.putString("messageid", message.getData().get("mxd_msg_id"));
       messageBundle.putString("type", message.getData().get("mxd_type"));
-      AdConfig.logEvent(context, "Notification_Show", messageBundle);
+      AnalyticsManager.getInstance().logEvent("Notification_Show", messageBundle);
       Log.d("c8.d", "logging id [" + message.getData().get("mxd_msg_id") + "]");
 
       // The copied fields travel under "intentRemoteMessage", which handleIntent reads back when
@@ -269,6 +276,6 @@ public final class PushManager implements m_2 {
       e.printStackTrace();
     }
 
-    PushManager.fetchFirebaseToken(new MultiPurposeHolder(25, this, call));
+    PushManager.fetchFirebaseToken(new MultiPurposeHolder(25, this, new ContextHolder(NotificationManager2.getInstance().context)));
   }
 }

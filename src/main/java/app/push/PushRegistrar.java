@@ -9,13 +9,13 @@ import td.e0_2;
 
 import app.comms.CommsHelper;
 
-import util.Preconditions2;
+import checks.Preconditions2;
 
 /**
  * notify the registration server you want to receive notifications
  */
 
-public final class PushRegistrar implements RegistrationCallback {
+public final class PushRegistrar {
   public final PushManager pushManager;
 
   public final Context context;
@@ -40,7 +40,6 @@ public final class PushRegistrar implements RegistrationCallback {
    * Sends the registration request for the given uid to the configured register url
    */
 
-  @Override
   public final void sendRegistration(final String msisdn) {
 
     final var context = this.context;

@@ -6,7 +6,7 @@ import fuzzy.FuzzyMatcher;
 import log.Logger2;
 import matching.FuzzyMatch;
 import model.Station;
-import places.Place;
+import place.Place;
 import app.transit.model.Poi;
 import app.transit.model.TranslationManager;
 
@@ -20,11 +20,11 @@ import java.util.Locale;
  * Coroutine body for one filter pass. It builds the result list for query and posts it to the
  * filtered LiveData, replacing the whole list.
  */
-public final class FilterSearchRunner extends ka.i_2 implements oa.c_2 {
+public final class FilterSearchRunner extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final String query;
     public final SearchViewModel viewModel;
 
-    public FilterSearchRunner(SearchViewModel searchViewModel, String query, ia.e_2 continuation) {
+    public FilterSearchRunner(SearchViewModel searchViewModel, String query, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.viewModel = searchViewModel;
         this.query = query;
@@ -32,20 +32,20 @@ public final class FilterSearchRunner extends ka.i_2 implements oa.c_2 {
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        FilterSearchRunner filterSearchRunner = (FilterSearchRunner) create((dd.y_2) scope, (ia.e_2) completion);
-        ea.y_2 unit = ea.y_2.a;
+        FilterSearchRunner filterSearchRunner = (FilterSearchRunner) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) completion);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         filterSearchRunner.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final ia.e_2 create(Object scope, ia.e_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation continuation) {
         return new FilterSearchRunner(this.viewModel, this.query, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        x5.d_2.P(result);
+        kotlin.ResultKt.throwOnFailure(result);
 
         SearchViewModel searchViewModel = this.viewModel;
         MutableLiveData filteredData = (MutableLiveData) searchViewModel.filteredLive.getValue();
@@ -62,8 +62,8 @@ public final class FilterSearchRunner extends ka.i_2 implements oa.c_2 {
             Object poiValue = searchViewModel.getPois().getValue();
             v5.j_2.h(poiValue);
             searchResults.addAll((Collection) poiValue);
-            fa.o_2.c0(searchResults, new com.applovin.exoplayer2.g.f.e_2(9));
-            androidx.constraintlayout.core.parser.a_2.u("return with size [", searchResults.size(), "]", SearchViewModel.TAG);
+            kotlin.collections.CollectionsKt.sortWith(searchResults, new com.applovin.exoplayer2.g.f.e_2(9));
+            format.LogHelper.logParts("return with size [", searchResults.size(), "]", SearchViewModel.TAG);
         } else {
             ArrayList matched = new ArrayList();
             ArrayList names = new ArrayList();
@@ -185,7 +185,7 @@ public final class FilterSearchRunner extends ka.i_2 implements oa.c_2 {
                 Logger2.debug(SearchViewModel.TAG, "finished adding translations");
             }
 
-            androidx.constraintlayout.core.parser.a_2.u("total [", matched.size(), "] search results", SearchViewModel.TAG);
+            format.LogHelper.logParts("total [", matched.size(), "] search results", SearchViewModel.TAG);
             Logger2.debug(SearchViewModel.TAG, "sort");
             // Rank matches by where the query occurs in the searchable name
             ArrayList sorted = new ArrayList();
@@ -200,7 +200,7 @@ public final class FilterSearchRunner extends ka.i_2 implements oa.c_2 {
                 v5.j_2.i(lowerName, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                 String lowerQuery = searchText.toLowerCase(Locale.ROOT);
                 v5.j_2.i(lowerQuery, "this as java.lang.String).toLowerCase(Locale.ROOT)");
-                if (bd.l_2.y1(lowerName, lowerQuery, false)) {
+                if (kotlin.text.StringsKt.startsWith(lowerName, lowerQuery, false)) {
                     sorted.add(place);
                 }
             }
@@ -215,7 +215,7 @@ public final class FilterSearchRunner extends ka.i_2 implements oa.c_2 {
                 v5.j_2.i(lowerQuery2, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                 // Second group: names that pass the test with the query preceded by a space, e.g.
                 // " sol" inside "puerta del sol". Places already in the first group are skipped.
-                if (bd.l_2.Y0(lowerName2, " ".concat(lowerQuery2), false) && !sorted.contains(place2)) {
+                if (kotlin.text.StringsKt.contains(lowerName2, " ".concat(lowerQuery2), false) && !sorted.contains(place2)) {
                     sorted.add(place2);
                 }
             }
@@ -233,6 +233,6 @@ public final class FilterSearchRunner extends ka.i_2 implements oa.c_2 {
         // postValue may be called off the main thread. If several passes post before delivery,
         // only the last value reaches observers.
         filteredData.postValue(searchResults);
-        return ea.y_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

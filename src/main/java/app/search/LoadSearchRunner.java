@@ -14,13 +14,13 @@ import java.util.ArrayList;
 /**
  * Coroutine body that fills the POI and cluster LiveData that the filter pass reads from.
  */
-public final class LoadSearchRunner extends ka.i_2 implements oa.c_2 {
+public final class LoadSearchRunner extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2<Object, Object, Object> {
     public final Context context;
     public final RouteViewModel routeViewModel;
     public final MainViewModel sharedViewModel;
     public final SearchViewModel viewModel;
 
-    public LoadSearchRunner(SearchViewModel searchViewModel, RouteViewModel routeViewModel, Context context, MainViewModel mainViewModel, ia.e_2 continuation) {
+    public LoadSearchRunner(SearchViewModel searchViewModel, RouteViewModel routeViewModel, Context context, MainViewModel mainViewModel, kotlin.coroutines.Continuation continuation) {
         super(2, continuation);
         this.viewModel = searchViewModel;
         this.routeViewModel = routeViewModel;
@@ -30,20 +30,20 @@ public final class LoadSearchRunner extends ka.i_2 implements oa.c_2 {
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        LoadSearchRunner loadSearchRunner = (LoadSearchRunner) create((dd.y_2) scope, (ia.e_2) completion);
-        ea.y_2 unit = ea.y_2.a;
+        LoadSearchRunner loadSearchRunner = (LoadSearchRunner) create((kotlinx.coroutines.CoroutineScope) scope, (kotlin.coroutines.Continuation) completion);
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         loadSearchRunner.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final ia.e_2 create(Object scope, ia.e_2 continuation) {
+    public final kotlin.coroutines.Continuation create(Object scope, kotlin.coroutines.Continuation continuation) {
         return new LoadSearchRunner(this.viewModel, this.routeViewModel, this.context, this.sharedViewModel, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        x5.d_2.P(result);
+        kotlin.ResultKt.throwOnFailure(result);
 
         String tag = SearchViewModel.TAG;
 
@@ -72,11 +72,11 @@ public final class LoadSearchRunner extends ka.i_2 implements oa.c_2 {
             }
         }
         // Sorted once here so the cluster list is always posted in the same order.
-        fa.o_2.c0(stations, new com.applovin.exoplayer2.g.f.e_2(10));
+        kotlin.collections.CollectionsKt.sortWith(stations, new com.applovin.exoplayer2.g.f.e_2(10));
         clustersData.postValue(stations);
 
         String logTag = SearchViewModel.TAG;
-        androidx.constraintlayout.core.parser.a_2.u("loadSearchList clusters size[", stations.size(), "]", logTag);
-        return ea.y_2.a;
+        format.LogHelper.logParts("loadSearchList clusters size[", stations.size(), "]", logTag);
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import places.Place;
+import place.Place;
 import theme.ThemeColors;
 
 import java.util.ArrayList;

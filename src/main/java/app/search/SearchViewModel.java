@@ -12,9 +12,9 @@ import app.navigation.RouteViewModel;
 
 public final class SearchViewModel extends ViewModel {
     public static final String TAG = SearchViewModel.class.getSimpleName();
-    public final ea.m_2 clustersLive;
-    public final ea.m_2 poisLive;
-    public final ea.m_2 filteredLive;
+    public final kotlin.Lazy clustersLive;
+    public final kotlin.Lazy poisLive;
+    public final kotlin.Lazy filteredLive;
 
     public SearchViewModel() {
         this.clustersLive = v5.j_2.G(LiveDataInit.CLUSTERS);
@@ -33,7 +33,7 @@ public final class SearchViewModel extends ViewModel {
         Logger2.debug(TAG, sb.toString());
 
         // The work is tied to viewModelScope, which is cancelled when this ViewModel is cleared.
-        sc.c_2.f0(ViewModelKt.getViewModelScope(this), null, new FilterSearchRunner(this, query, null), 3);
+        launcher.CoroutineLauncher.launch(ViewModelKt.getViewModelScope(this), null, new FilterSearchRunner(this, query, null), 3);
     }
 
     public final MutableLiveData getClusters() {
@@ -54,6 +54,6 @@ public final class SearchViewModel extends ViewModel {
             return;
         }
 
-        sc.c_2.f0(ViewModelKt.getViewModelScope(this), null, new LoadSearchRunner(this, routeViewModel, context, mainViewModel, null), 3);
+        launcher.CoroutineLauncher.launch(ViewModelKt.getViewModelScope(this), null, new LoadSearchRunner(this, routeViewModel, context, mainViewModel, null), 3);
     }
 }

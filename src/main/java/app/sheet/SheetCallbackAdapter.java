@@ -24,6 +24,17 @@ public final class SheetCallbackAdapter extends SheetListener {
         this.target = target;
     }
 
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof SheetCallbackAdapter && ((SheetCallbackAdapter) other).kind == kind
+                && ((SheetCallbackAdapter) other).target == target;
+    }
+
+    @Override
+    public int hashCode() {
+        return System.identityHashCode(target) * 31 + kind;
+    }
+
     @Override // app.sheet.SheetListener
     public final void onSlide(View view, float f) {
         switch (kind) {
@@ -77,11 +88,11 @@ public final class SheetCallbackAdapter extends SheetListener {
                 return;
             case 2:
                 int i4 = TimePickerFragment.PICKER_MODE;
-                androidx.constraintlayout.core.parser.a_2.u("timepicker onStateChanged newState[", i, "]", "b1");
+                format.LogHelper.logParts("timepicker onStateChanged newState[", i, "]", "b1");
                 // State 1 passes 3 to the view's BottomSheetBehavior. Other states are only
                 // logged.
                 if (i == 1) {
-                    BottomSheetBehavior.from(view).u(3);
+                    BottomSheetBehavior.from(view).setState(3);
                     return;
                 }
                 return;

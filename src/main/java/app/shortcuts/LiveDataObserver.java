@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import ads.interstitial.DispatchTask;
-import app.remote.RemoteConfig;
-import app.result.ResultKt;
+import config.RemoteConfig;
+import util.ResultKt;
 import log.Logger2;
 import model.ServiceRepository;
 import settings.TaskRunnable;
@@ -67,7 +67,7 @@ public final class LiveDataObserver implements Observer {
 
                         fragment.editButton.setText(fragment.getString(R.string.done));
 
-                        int colour = ThemeColors.getColor(fragment.getContext(), R.attr.colorOnPrimary, Color.BLACK);
+                        int colour = ThemeColors.resolveColor(fragment.getContext(), R.attr.colorOnPrimary, Color.BLACK);
                         fragment.editButton.setTextColor(colour);
 
                         Drawable background = ContextCompat.getDrawable(fragment.getContext(), R.drawable.button_rounded_corners_fill);
@@ -76,7 +76,7 @@ public final class LiveDataObserver implements Observer {
 
                         fragment.editButton.setText(fragment.getString(R.string.edit));
 
-                        int colourPrimaryOnBackground = ThemeColors.getColor(fragment.getContext(), R.attr.colorPrimaryOnBackground, Color.BLACK);
+                        int colourPrimaryOnBackground = ThemeColors.resolveColor(fragment.getContext(), R.attr.colorPrimaryOnBackground, Color.BLACK);
                         fragment.editButton.setTextColor(colourPrimaryOnBackground);
 
                         TypedValue outValue = new TypedValue();

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import app.about.ChangeObserver;
 import app.bridge.dispatch.WalkStep;
 import app.navigation.MainViewModel;
-import handlers.ReviewResultHandler;
+import review.ReviewResultHandler;
 import log.Logger2;
 import pdf.PdfConfigurator;
 

@@ -8,12 +8,10 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import com.applovin.impl.sdk.l0;
 
 import checks.Preconditions2;
-import core.Lazy;
-import jobs.CancelHandle;
-import jobs.Job;
-import jobs.LaunchedJob;
+import kotlin.Lazy;
+import kotlinx.coroutines.Job;
 import log.Logger2;
-import tasks.CoroutineLauncher;
+import launcher.CoroutineLauncher;
 
 /**
  * Static lock state shared by all screens. Lock and unlock changes are posted to the main-thread
@@ -22,7 +20,7 @@ import tasks.CoroutineLauncher;
 public abstract class ScreenLock {
 
 
-    public static LaunchedJob countdownJob;
+    public static Job countdownJob;
     public static final Lazy mainHandler = Preconditions2.lazy(ExpandViewHolder.INSTANCE);
 
     /**
@@ -34,7 +32,7 @@ public abstract class ScreenLock {
 
         if (countdownJob != null && ((Job) countdownJob).isActive()) {
             Logger2.info("l", "interruptCurrentCountdown cancel");
-            CancelHandle handle = countdownJob;
+            Job handle = countdownJob;
             if (handle != null) {
                 handle.cancel(null);
             }

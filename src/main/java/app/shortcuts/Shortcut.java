@@ -1,6 +1,6 @@
 package app.shortcuts;
 
-import app.navigation.Place;
+import place.Place;
 import app.transit.model.Poi;
 import app.transit.model.TranslationManager;
 import app.navigation.RouteViewModel;

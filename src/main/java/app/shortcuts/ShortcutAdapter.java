@@ -105,8 +105,8 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
                     shortcutViewHolder.homePlaceName.setVisibility(0);
                     shortcutViewHolder.workAddChange.setVisibility(0);
                     shortcutViewHolder.homeAddChange.setVisibility(0);
-                    shortcutViewHolder.homeTitle.setTextColor(ThemeColors.resolve(R.attr.colorOnBackground, shortcutViewHolder.homeTitle));
-                    shortcutViewHolder.workTitle.setTextColor(ThemeColors.resolve(R.attr.colorOnBackground, shortcutViewHolder.workTitle));
+                    shortcutViewHolder.homeTitle.setTextColor(ThemeColors.resolveColor(R.attr.colorOnBackground, shortcutViewHolder.homeTitle));
+                    shortcutViewHolder.workTitle.setTextColor(ThemeColors.resolveColor(R.attr.colorOnBackground, shortcutViewHolder.workTitle));
                     Shortcut shortcut = (Shortcut) shortcutViewModel.getHomeShortcut(context).getValue();
                     Shortcut shortcut2 = (Shortcut) shortcutViewModel.getWorkShortcut(context).getValue();
                     if (shortcut != null) {
@@ -148,8 +148,8 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
                     shortcutViewHolder.homePlaceName.setVisibility(8);
                     shortcutViewHolder.workAddChange.setVisibility(8);
                     shortcutViewHolder.homeAddChange.setVisibility(8);
-                    shortcutViewHolder.homeTitle.setTextColor(ThemeColors.resolve(R.attr.colorPrimaryOnBackground, shortcutViewHolder.homeTitle));
-                    shortcutViewHolder.workTitle.setTextColor(ThemeColors.resolve(R.attr.colorPrimaryOnBackground, shortcutViewHolder.workTitle));
+                    shortcutViewHolder.homeTitle.setTextColor(ThemeColors.resolveColor(R.attr.colorPrimaryOnBackground, shortcutViewHolder.homeTitle));
+                    shortcutViewHolder.workTitle.setTextColor(ThemeColors.resolveColor(R.attr.colorPrimaryOnBackground, shortcutViewHolder.workTitle));
                 }
             } else if (viewHolder instanceof ShortcutItemViewHolder) {
                 ShortcutItemViewHolder shortcutItemViewHolder = (ShortcutItemViewHolder) viewHolder;

@@ -10,7 +10,7 @@ import com.melvovio.isubway.app.FragmentNavigator;
 import java.util.HashMap;
 
 import app.AppHolder;
-import app.result.ResultKt;
+import util.ResultKt;
 import log.Logger2;
 
 /**

@@ -30,11 +30,11 @@ import app.search.SearchViewModel;
 import app.transit.model.Poi;
 import callbacks.DebugTextWatcher;
 import callbacks.FocusChangeListener;
-import core.MarkerOptionsPair;
+import kotlin.Pair;
 import log.Logger2;
 import model.ServiceRepository;
 import model.Station;
-import places.Place;
+import place.Place;
 import util.ResultKt;
 
 import java.util.ArrayList;
@@ -138,18 +138,18 @@ public class ShortcutSearchFragment extends Fragment implements OnItemClickListe
             if (value != null) {
                 Iterator it = value.iterator();
                 while (it.hasNext()) {
-                    MarkerOptionsPair markerOptionsPair = (MarkerOptionsPair) it.next();
+                    Pair markerOptionsPair = (Pair) it.next();
                     if (markerOptionsPair != null) {
                         // Recents hold two kinds. "cluster" ids resolve to stations, dropping
                         // unknown or hidden ones, and "poi" ids resolve through the POI store.
                         // Null entries and other kinds are skipped.
-                        if ("cluster".equals(markerOptionsPair.kind)) {
-                            Station station = ((ServiceRepository) this.mapViewModel.getRouteData().getValue()).getStation((String) markerOptionsPair.id);
+                        if ("cluster".equals(markerOptionsPair.getFirst())) {
+                            Station station = ((ServiceRepository) this.mapViewModel.getRouteData().getValue()).getStation((String) markerOptionsPair.getSecond());
                             if (!(station == null || station.hidden)) {
                                 arrayList.add(station);
                             }
-                        } else if ("poi".equals(markerOptionsPair.kind)) {
-                            Poi poi = this.mapViewModel.getPoiStore().findPoi((String) markerOptionsPair.id);
+                        } else if ("poi".equals(markerOptionsPair.getFirst())) {
+                            Poi poi = this.mapViewModel.getPoiStore().findPoi((String) markerOptionsPair.getSecond());
                             if (poi != null) {
                                 arrayList.add(poi);
                             }

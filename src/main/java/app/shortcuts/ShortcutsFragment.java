@@ -29,8 +29,8 @@ import java.util.HashSet;
 
 import app.AppHolder;
 import app.map.DisplayUtils;
-import app.navigation.MapDownloadListener;
-import app.remote.RemoteConfig;
+import events.MapDownloadListener;
+import config.RemoteConfig;
 import app.touch.MapTouchListener;
 import app.navigation.MainViewModel;
 import app.navigation.MapAction;
@@ -98,7 +98,7 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
         // listener, not just this one. It also drops the pending map so that a later download does
         // not open a viewer.
         if (i == 1) {
-            DisplayUtils.applyWindowStyle(getActivity().getWindow());
+            DisplayUtils.updateStatusBar(getActivity().getWindow());
 
             ActivityCallback.getInstance().listeners.clear();
             repository.getLoading().setValue(false);
@@ -117,7 +117,7 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
 
         if (i == 1) {
             getResources();
-            DisplayUtils.applyWindowStyle(getActivity().getWindow());
+            DisplayUtils.updateStatusBar(getActivity().getWindow());
 
             // The contains check stops duplicate registration, since onResume registers too.
             ArrayList callbacks = ActivityCallback.getInstance().listeners;
@@ -221,13 +221,13 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
 
         Logger2.log("r", "onCreate");
         // Task 29 runs now if the navigator exists. Otherwise it is queued in
-        // AppHolder.pendingTasks.
+        // AppHolder.pendingActions.
         TaskRunnable dt = new TaskRunnable(this, 29);
         AppHolder holder = AppHolder.instance;
         if (holder != null && holder.navigator != null) {
             dt.run();
         } else {
-            AppHolder.pendingTasks.add(dt);
+            AppHolder.pendingActions.add(dt);
         }
     }
 

@@ -15,7 +15,7 @@ import app.about.ResponseCallback;
 import app.about.UpdateCallback;
 import app.map.DisplayUtils;
 import app.map.bridge.MapCallbackHandler;
-import app.map.bridge.ResultCallback;
+import app.map.bridge.LoadCallback;
 import app.map.bridge.UpdateSkipHandler;
 import app.mapupdate.MapUpdateChecker;
 import app.navigation.ClusterState;
@@ -109,17 +109,17 @@ public final class SwitchTaskRunnable implements Runnable {
                     bundle.putString("product", "12M_FT");
                     BillingManager.getInstance().getClass();
                     BillingManager.getInstance().getClass();
-                    if (!BillingManager.source.equals("")) {
+                    if (!BillingManager.getInstance().entryPoint.equals("")) {
                         BillingManager.getInstance().getClass();
-                        bundle.putString("source", BillingManager.source);
+                        bundle.putString("source", BillingManager.getInstance().entryPoint);
                     }
                     BillingManager.getInstance().getClass();
-                    if (BillingManager.extras != null) {
+                    if (BillingManager.getInstance().reportingBundle != null) {
                         BillingManager.getInstance().getClass();
-                        bundle.putAll(BillingManager.extras);
+                        bundle.putAll(BillingManager.getInstance().reportingBundle);
                     }
-                    DisplayUtils.logEvent("Sub_PurchaseScreen_SubSuccess", bundle);
-                    DisplayUtils.logSimpleEvent("Sub_User_Status_Changed");
+                    AnalyticsManager.getInstance().logEvent("Sub_PurchaseScreen_SubSuccess", bundle);
+                    AnalyticsManager.getInstance().logEvent("Sub_User_Status_Changed");
                     if (subscriptionDialogFragment.getDialog() != null) {
                         subscriptionDialogFragment.getDialog().dismiss();
                     }
@@ -133,7 +133,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 return;
             case 6:
                 TrialUpsellPresenter trialUpsellPresenter2 = (TrialUpsellPresenter) obj;
-                r.n_2 productDetails = (r.n_2) trialUpsellPresenter2.trialOffer.productDetails;
+                r.n_2 productDetails = trialUpsellPresenter2.trialOffer != null && trialUpsellPresenter2.trialOffer.productDetails != null ? ((billing.ProductDetails) trialUpsellPresenter2.trialOffer.productDetails).playDetails : null;
                 AppLog.debug("v", "refreshButtons sku [" + productDetails + "]");
                 // Without product details the trial button is hidden and the upsell dismissed.
                 if (productDetails == null) {
@@ -200,7 +200,7 @@ public final class SwitchTaskRunnable implements Runnable {
             case 7:
                 MapCallbackHandler mapCallbackHandler = (MapCallbackHandler) obj;
                 v5.j_2.j(mapCallbackHandler, "this$0");
-                ResultCallback resultCallback = mapCallbackHandler.resultCallback;
+                LoadCallback resultCallback = mapCallbackHandler.resultCallback;
                 if (resultCallback != null) {
                     ResponseCallback responseCallback = (ResponseCallback) resultCallback;
                     int kind = responseCallback.kind;

@@ -425,7 +425,7 @@ public final class MultiPurposeHolder implements ListenerRegistrar, Intermediate
             case 25:
                 break;
             default:
-                ((TokenListener) this.primary).onToken(s);
+                ((TokenListener) this.primary).onTokenRefresh(s);
                 return;
         }
 

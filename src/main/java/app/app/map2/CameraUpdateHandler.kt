@@ -1,6 +1,7 @@
 package app.map2
 
 import com.google.android.gms.internal.ads.a_2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
@@ -18,10 +19,10 @@ class CameraUpdateHandler {
             // Each item gets its own switch to the main thread, so a cancel can stop the loop
             // between two items, leaving the rest unchanged.
             fragment.polylines.forEach { polyline ->
-                withContext(Dispatchers.Main, PolylineWidthUpdater(fragment, polyline))
+                withContext(Dispatchers.Main, PolylineWidthUpdater(fragment, polyline, null) as suspend CoroutineScope.() -> Unit)
             }
             fragment.markers.forEach { marker ->
-                withContext(Dispatchers.Main, MarkerVisibilityUpdater(fragment, marker))
+                withContext(Dispatchers.Main, MarkerVisibilityUpdater(fragment, marker, null) as suspend CoroutineScope.() -> Unit)
             }
             Logger2.log("CameraUpdateHandler", "camera finished computing ${a_2.C(fragment.mapMode)}")
         } catch (e: Exception) {
@@ -34,7 +35,7 @@ class CameraUpdateHandler {
 
             Logger2.log("CameraUpdateHandler", "camera entered ${a_2.C(2)}")
             fragment.markers.forEach { marker ->
-                withContext(Dispatchers.Main, StationIconUpdater(fragment, marker))
+                withContext(Dispatchers.Main, StationIconUpdater(fragment, marker, null) as suspend CoroutineScope.() -> Unit)
             }
             Logger2.log("CameraUpdateHandler", "camera finished computing ${a_2.C(fragment.mapMode)}")
         } catch (e: Exception) {
@@ -50,16 +51,16 @@ class CameraUpdateHandler {
             if (leftFarMed) {
                 Logger2.log("CameraUpdateHandler", "camera left FAR_MED")
                 fragment.markers.forEach { marker ->
-                    withContext(Dispatchers.Main, TitleMarkerVisibilityUpdater(fragment, marker))
+                    withContext(Dispatchers.Main, TitleMarkerVisibilityUpdater(fragment, marker, null) as suspend CoroutineScope.() -> Unit)
                 }
             }
 
             Logger2.log("CameraUpdateHandler", "camera entered ${a_2.C(fragment.mapMode)}")
             fragment.polylines.forEach { polyline ->
-                withContext(Dispatchers.Main, RouteWidthUpdater(fragment, polyline))
+                withContext(Dispatchers.Main, RouteWidthUpdater(fragment, polyline, null) as suspend CoroutineScope.() -> Unit)
             }
             fragment.markers.forEach { marker ->
-                withContext(Dispatchers.Main, MarkerStyleUpdate(fragment, marker))
+                withContext(Dispatchers.Main, MarkerStyleUpdate(fragment, marker, null) as suspend CoroutineScope.() -> Unit)
             }
             Logger2.log("CameraUpdateHandler", "camera finished computing ${a_2.C(fragment.mapMode)}")
         } catch (e: Exception) {
@@ -73,10 +74,10 @@ class CameraUpdateHandler {
 
             Logger2.log("CameraUpdateHandler", "camera entered ${a_2.C(4)}")
             fragment.polylines.forEach { polyline ->
-                withContext(Dispatchers.Main, PolylineWidthUpdate(fragment, polyline))
+                withContext(Dispatchers.Main, PolylineWidthUpdate(fragment, polyline, null) as suspend CoroutineScope.() -> Unit)
             }
             fragment.markers.forEach { marker ->
-                withContext(Dispatchers.Main, MarkerIconUpdate(fragment, marker))
+                withContext(Dispatchers.Main, MarkerIconUpdate(fragment, marker, null) as suspend CoroutineScope.() -> Unit)
             }
             Logger2.log("CameraUpdateHandler", "camera finished computing ${a_2.C(fragment.mapMode)}")
         } catch (e: Exception) {

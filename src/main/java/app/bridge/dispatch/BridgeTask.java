@@ -15,7 +15,7 @@ import com.google.android.gms.ads.mediation.rtb.SignalCallbacks;
 import com.iab.omid.library.adcolony.adsession.FriendlyObstructionPurpose;
 
 import host.AppDialogs;
-import location.LocationRequester;
+import callbacks.LocationRequester;
 import mediation.RewardedAd;
 import mediation.RewardedAdStore;
 import reward.RewardItem;
@@ -176,7 +176,7 @@ public final class BridgeTask implements Runnable {
         String key = msg.payload.getString("id");
         WalkEndViewHolder event = events.get(key);
         if (event != null) {
-            LocationRequester listener = event.locationRequester;
+            LocationRequester listener = event.listener;
             if (listener != null) {
                 listener.getClass();
             }
@@ -192,7 +192,7 @@ public final class BridgeTask implements Runnable {
         String key = msg2.payload.getString("id");
         WalkEndViewHolder event = events.get(key);
         if (event != null) {
-            LocationRequester listener = event.locationRequester;
+            LocationRequester listener = event.listener;
             if (listener != null) {
                 listener.getClass();
             }

@@ -47,7 +47,7 @@ import engine.LogHelper
 import engine.Resource
 import imaging.DecodeOptions
 import imaging.HeaderParser
-import logging.Logger2
+import log.Logger2
 import notification.NotificationManager2
 import org.json.JSONObject
 import app.transit.model.Poi
@@ -115,7 +115,7 @@ open class MigrationHelper : ResourceTransformer, EventSink, ActionSource {
                 extra = HashMap<Any, Any>()
             }
             17 -> {
-                // Each city maps to five cities that filterStations moves towards the end. Keys
+                // Each city maps to five cities that getPages moves towards the end. Keys
                 // and values must match CitySkyline names exactly, or the match is silently
                 // dropped.
                 secondary = mapOf(
@@ -140,7 +140,7 @@ open class MigrationHelper : ResourceTransformer, EventSink, ActionSource {
                     Pair("Barcelona", listOf("Madrid", "Hamburg", "Munich", "Manchester", "Washington DC")),
                     Pair("Dubai", listOf("Singapore", "Hong Kong", "Tokyo", "Seoul", "Shanghai"))
                 )
-                // This is the full skyline list in display order, and filterStations returns it
+                // This is the full skyline list in display order, and getPages returns it
                 // unchanged when no reordering applies.
                 primary = listOf(
                     CitySkyline("Guangzhou", R.drawable.settings_skyline_guangzhou),
@@ -165,7 +165,7 @@ open class MigrationHelper : ResourceTransformer, EventSink, ActionSource {
                     CitySkyline("Dubai", R.drawable.settings_skyline_dubai)
                 )
                 // Maps an app package name to its city name. A package missing here makes
-                // filterStations return the full skyline list unchanged.
+                // getPages return the full skyline list unchanged.
                 extra = mapOf(
                     Pair("com.melvovio.guangzhoumetro",     "Guangzhou"),
                     Pair("com.melvovio.manchestermetro",    "Manchester"),
@@ -251,7 +251,7 @@ open class MigrationHelper : ResourceTransformer, EventSink, ActionSource {
         extra = activity.findViewById<WebView>(R.id.notification_webview)
         (primary as View).visibility = View.GONE
         val notificationManager: NotificationManager2 = NotificationManager2.getInstance()
-        notificationManager.state.notificationView = this
+        notificationManager.pushHandler.urlCallback = this
         (secondary as Toolbar).setNavigationOnClickListener(HomeClickListener(this, 7))
     }
 
@@ -640,7 +640,7 @@ open class MigrationHelper : ResourceTransformer, EventSink, ActionSource {
             while (i < jArrLen) {
                 val jsonPoi: JSONObject = jsonArray.getJSONObject(i)
                 val poi: Poi = Poi(jsonPoi)
-                val station = networkViewModel.getNetwork().value?.findStation(poi.getNetworkId())
+                val station = networkViewModel.getNetwork().value?.findStation(poi.getNearestCluster())
                 if (null == station) {
                     // The double-bang throws if the POI sources have not been loaded.
                     val lines = sharedViewModel.getPoiSources(context).value!!
@@ -681,7 +681,7 @@ open class MigrationHelper : ResourceTransformer, EventSink, ActionSource {
      * its five listed cities, in list order, then Barcelona, Munich, Hamburg, Manchester and
      * Washington DC, then Madrid last. An unknown package or city returns primary unchanged.
      */
-    fun filterStations(context: Context): List<CitySkyline> {
+    fun getPages(context: Context): List<CitySkyline> {
         val packageName         = context.packageName
         val currentSkylineKey   = (extra as Map<*, *>)[packageName] as String?
         if (null != currentSkylineKey) {
@@ -779,6 +779,9 @@ open class MigrationHelper : ResourceTransformer, EventSink, ActionSource {
             if (cause is RuntimeException) throw cause
             throw AssertionError("Unexpected exception").apply { initCause(cause) }
         }
+
+    /** The app's premium title, as shown in the migration texts. */
+    fun getDisplayText(context: Context?): String = buildAppTitle(context)
 
     companion object {
         @JvmStatic

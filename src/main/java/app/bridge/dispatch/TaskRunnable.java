@@ -42,7 +42,7 @@ import app.navigation.ClusterState;
 import app.support.MultiPurposeHolder;
 import app.transit.model.Place;
 import callbacks.LocationRequester;
-import carousel.GradientTextHolder;
+import databinding.FragmentMigrationBinding;
 import configsync.BackoffInfo;
 import configsync.ConfigFetcher;
 import diagnostics.AdConfig;
@@ -62,10 +62,8 @@ import packs.PackDiscovery;
 import packs.PackFileStore;
 import packs.PackLocation;
 import packs.PackService;
-import pager.DummyPageAdapter;
-import permissions.ConsentHelper;
-import play.BillingConnection;
-import play.BillingOutcome;
+import app.ui.migration.MigrationDialogFragment;
+import consent.ConsentHelper;
 import play.BillingOutcomes;
 import play.PlayLogger;
 import provide.LazyProvider;
@@ -163,7 +161,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 3:
-                ((oa.a_2) this.payload).invoke();
+                ((kotlin.jvm.functions.Function0) this.payload).invoke();
                 return;
             case 4: {
                 AdvertPresenter webView = ((AdvertPresenter) this.payload);
@@ -297,13 +295,13 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 13: {
-                BillingConnection connection = (BillingConnection) this.payload;
+                r.w_2 connection = (r.w_2) this.payload;
                 // Connection state and service are reset before the timeout is logged and
                 // reported, so the client is already disconnected when the result arrives.
-                connection.client.connectionState = 0;
-                connection.client.service = null;
-                android.support.v4.media.m_2 logger = connection.client.logger;
-                BillingOutcome result = BillingOutcomes.serviceTimeout;
+                connection.client.a = 0;
+                connection.client.g = null;
+                android.support.v4.media.m_2 logger = connection.client.f;
+                r.i_2 result = BillingOutcomes.serviceTimeout;
                 logger.B(com.bumptech.glide.c_2.z(24, 6, result));
                 connection.onResult(result);
                 return;
@@ -557,20 +555,20 @@ public final class TaskRunnable implements Runnable {
             case 24: {
                 TooltipManager tooltipManager = TooltipManager.getInstance();
                 HomeActivity activity = (HomeActivity) this.payload;
-                tooltipManager.checkToShowMapBasedTooltip(activity, activity.findViewById(R.id.home_main_frame), activity.tooltipAnchor, activity.tooltipPrefs, activity.tooltipListener);
+                tooltipManager.checkToShowMapBasedTooltip(activity, activity.findViewById(R.id.home_main_frame), activity.topCard, activity.mainViewModel, activity.routeViewModel);
                 TooltipManager.getInstance();
                 Logger2.debug("c", "showCitySwitchTooltipIfNeeded");
                 return;
             }
             case 25: {
-                DummyPageAdapter page = (DummyPageAdapter) this.payload;
+                MigrationDialogFragment page = (MigrationDialogFragment) this.payload;
                 // Stops once the page is detached from its activity. Otherwise it re-posts itself
                 // below.
                 if (page.getActivity() != null) {
-                    GradientTextHolder binding = page.binding;
+                    FragmentMigrationBinding binding = page.binding;
                     Integer current;
                     ViewPager currentPager;
-                    if (binding != null && (currentPager = binding.pager) != null) {
+                    if (binding != null && (currentPager = binding.migrationCityPager) != null) {
                         current = currentPager.getCurrentItem();
                     } else {
                         current = null;
@@ -595,9 +593,9 @@ public final class TaskRunnable implements Runnable {
 
                     if (next != null) {
                         ViewPager pager = null;
-                        GradientTextHolder holder = page.binding;
+                        FragmentMigrationBinding holder = page.binding;
                         if (holder != null) {
-                            pager = holder.pager;
+                            pager = holder.migrationCityPager;
                         }
 
                         if (pager != null) {
@@ -654,7 +652,7 @@ public final class TaskRunnable implements Runnable {
 
                             if (to != null || to != null) {
                                 fragment.onFromOrToChanged();
-                                if (ActionHandler.isInState(fragment.routeViewModel, "stepthrough")) {
+                                if (ActiveStateChecker.isActive(fragment.routeViewModel, "stepthrough")) {
                                     Logger2.debug("i0", "reset step through");
                                     fragment.getActivity().onBackPressed();
                                     fragment.routeViewModel.state().setValue(v5.j_2.x());
@@ -688,8 +686,8 @@ public final class TaskRunnable implements Runnable {
                 // step still lets the later steps run, and every failure is reported to the
                 // connection.
                 try {
-                    if (writer.sink != null && writer.buffer.size > 0L)
-                        writer.sink.write(writer.buffer, writer.buffer.size);
+                    if (writer.sink != null && writer.buffer.size() > 0L)
+                        writer.sink.write(writer.buffer, writer.buffer.size());
                 } catch (IOException e) {
                     ((StreamConnection) writer.connection).fail(e);
                 }

@@ -33,7 +33,7 @@ public final class MapJsBridge {
     @JavascriptInterface
     public void jsonHandler(String jsonString) throws JSONException {
         JSONObject jsonObject = null;
-        ActionClickListener.debug("g", "receiveJson [" + jsonString + "]");
+        Logger2.debug("g", "receiveJson [" + jsonString + "]");
         if (jsonString != null) {
             try {
                 jsonObject = new JSONObject(jsonString);
@@ -43,7 +43,7 @@ public final class MapJsBridge {
             if (jsonObject != null) {
                 String event = jsonObject.optString("event");
                 JSONObject data = jsonObject.optJSONObject("data");
-                ActionClickListener.log("event received [" + event + "]");
+                Logger2.log("event received [" + event + "]");
                 event.getClass();
                 // Unmatched event names keep -1 and fall through to the default branch, which logs
                 // them as unknown.
@@ -91,7 +91,7 @@ public final class MapJsBridge {
                     case 0:
                         JSONObject bounds = data.optJSONObject("bounds");
                         int legIndex = data.optInt("leg");
-                        ActionClickListener.log("showLeg legIndex[" + legIndex + "]");
+                        Logger2.log("showLeg legIndex[" + legIndex + "]");
                         // The leg index defaults to 0 when the event has no "leg" key, because
                         // optInt returns 0 for a missing key.
                         new Handler(Looper.getMainLooper()).post(new ShowLegTask(this, legIndex, bounds));
@@ -104,16 +104,16 @@ public final class MapJsBridge {
                         int ix = coords.optInt("x");
                         int iy = coords.optInt("y");
                         String alignment = data.optString("alignment");
-                        ActionClickListener.log("locate code[" + scode + "] [" + ix + "][" + iy + "]");
+                        Logger2.log("locate code[" + scode + "] [" + ix + "][" + iy + "]");
                         // Mode 1 selects the locate branch of StationTask.
                         new Handler(Looper.getMainLooper()).post(new StationTask(this, scode, ix, iy, alignment, 1));
                         return;
                     case 2:
                         JSONObject bounds2 = data.optJSONObject("bounds");
                         JSONArray clusters = data.optJSONArray("clusters");
-                        ActionClickListener.log("showRoute bounds[" + bounds2 + "]");
-                        ActionClickListener.log("showRoute clusters[" + clusters + "]");
-                        ActionClickListener.debug("g", "clusters = " + clusters);
+                        Logger2.log("showRoute bounds[" + bounds2 + "]");
+                        Logger2.log("showRoute clusters[" + clusters + "]");
+                        Logger2.debug("g", "clusters = " + clusters);
                         // Route info is set on the calling thread before the delayed step, which
                         // runs 600 later on the main looper.
                         indoorMapView.setRouteInfo(clusters);
@@ -123,7 +123,7 @@ public final class MapJsBridge {
                         String traceName = data.optString("traceName");
                         showLog("start trace [" + traceName + "]");
                         BaseBundle bundle = AnalyticsLogger.toBundle(data);
-                        MapTouchHandler touchHandler = AnalyticsLogger.touchHandler;
+                        MapTouchHandler touchHandler = (MapTouchHandler) AnalyticsLogger.touchHandler;
                         // With no touch handler the trace event is ignored.
                         if (touchHandler != null) {
                             // The tracer's own flag wins when set. Only a null flag falls back to
@@ -134,7 +134,7 @@ public final class MapJsBridge {
                             }
                             if (bool.booleanValue()) {
                                 PerformanceTracer.getInstance().getClass();
-                                Trace trace = Trace.c(traceName);
+                                Trace trace = Trace.create(traceName);
                                 // Every key of the event data becomes a trace attribute before
                                 // start. The trace is then kept in the fragment's overlayMarkers
                                 // under its name so that trace:stop can find it.
@@ -160,25 +160,25 @@ public final class MapJsBridge {
                         // missing, and the exception leaves this method.
                         String firstName = firstCall.getString("name");
                         String secondName = secondCall.getString("name");
-                        ActionClickListener.log(firstName);
+                        Logger2.log(firstName);
                         new Handler(Looper.getMainLooper()).post(new h_2(this, firstName, secondName, 13));
                         return;
                     case 5:
                         String type = data.optString("type");
-                        ActionClickListener.log("station clear type[" + type + "]");
+                        Logger2.log("station clear type[" + type + "]");
                         // Mode 0 marks a cleared-station event for StationEventTask. Case 9 uses
                         // mode 1 for a nearest-station event.
                         new Handler(Looper.getMainLooper()).post(new StationEventTask(this, type, 0));
                         return;
                     case 6:
-                        ActionClickListener.log("mapclear");
+                        Logger2.log("mapclear");
                         new Handler(Looper.getMainLooper()).post(new TaskRunnable(this, 26));
                         return;
                     case 7:
                         String traceName2 = data.optString("traceName");
                         showLog("end trace [" + traceName2 + "]");
                         BaseBundle bundle2 = AnalyticsLogger.toBundle(data);
-                        MapTouchHandler touchHandler2 = AnalyticsLogger.touchHandler;
+                        MapTouchHandler touchHandler2 = (MapTouchHandler) AnalyticsLogger.touchHandler;
                         if (touchHandler2 != null) {
                             Boolean bool2 = PerformanceTracer.getInstance().enabledFlag;
                             if (bool2 == null) {
@@ -210,7 +210,7 @@ public final class MapJsBridge {
                         }
                         return;
                     case 8:
-                        ActionClickListener.log("debug message");
+                        Logger2.log("debug message");
                         return;
                     case 9:
                         new Handler(Looper.getMainLooper()).post(new StationEventTask(this, data.optString("code"), 1));
@@ -233,7 +233,7 @@ public final class MapJsBridge {
                             buffer[2] = boundsObject.optInt("right");
                             buffer[3] = boundsObject.optInt("bottom");
                         }
-                        ActionClickListener.log("init mapWidth[" + data.optInt("width") + "] mapHeight[" + data.optInt("height") + "]");
+                        Logger2.log("init mapWidth[" + data.optInt("width") + "] mapHeight[" + data.optInt("height") + "]");
                         new Handler(Looper.getMainLooper()).post(new i_2(19, this, buffer));
                         return;
                     case 11:
@@ -242,13 +242,13 @@ public final class MapJsBridge {
                         int ix2 = coords2.optInt("x");
                         int iy2 = coords2.optInt("y");
                         String alignment2 = data.optString("alignment");
-                        ActionClickListener.log("station tap x[" + ix2 + "] y[" + iy2 + "]");
+                        Logger2.log("station tap x[" + ix2 + "] y[" + iy2 + "]");
                         // Mode 0 selects the tap branch of StationTask.
                         new Handler(Looper.getMainLooper()).post(new StationTask(this, scode2, ix2, iy2, alignment2, 0));
                         return;
                     default:
-                        ActionClickListener.warn("g", "Unknown JS event [" + event + "] received");
-                        ActionClickListener.log("Unknown JS event [" + event + "] received");
+                        Logger2.warn("g", "Unknown JS event [" + event + "] received");
+                        Logger2.log("Unknown JS event [" + event + "] received");
                         return;
                 }
             }
@@ -258,7 +258,7 @@ public final class MapJsBridge {
     @JavascriptInterface
     public void showLog(String message) {
         // Trace start and stop events also call this directly, not only JavaScript.
-        ActionClickListener.log("logged[" + message + "]");
+        Logger2.log("logged[" + message + "]");
     }
 
     @JavascriptInterface

@@ -10,14 +10,14 @@ import com.melvovio.svg.library.MelvovioMapView;
 
 import java.util.Objects;
 
-import graphics.MarkerIcons;
+import app.map.MarkerIcons;
 import log.Logger2;
 import app.map2.MapState;
 import app.map2.MapFragment;
 import app.transit.model.Place;
 import app.transit.model.TranslationManager;
 import perf.PerformanceTracer;
-import repository.ServiceRepository;
+import model.ServiceRepository;
 import app.bridge.dispatch.ActiveStateChecker;
 import app.navigation.ClusterState;
 import app.navigation.MapAction;
@@ -69,31 +69,31 @@ public final class StationTask implements Runnable {
                     Trace trace = PerformanceTracer.startTrace("stationTap");
                     Logger2.info("i0", "station tapped " + stationCode);
                     Logger2.debug("i0", "station tapped " + stationCode);
-                    Logger2.debug("i0", "active fragment = " + ((String) mapFragment.navigationViewModel.getActiveFragment().getValue()));
+                    Logger2.debug("i0", "active fragment = " + ((String) mapFragment.routeViewModel.getActiveFragment().getValue()));
                     // While search is active a tap is only logged: no analytics and no selection
                     // change.
-                    if (!ActiveStateChecker.isActive(mapFragment.navigationViewModel, "search")) {
+                    if (!ActiveStateChecker.isActive(mapFragment.routeViewModel, "search")) {
                         // Codes missing from the current repository are ignored before analytics,
                         // so only real stations are counted.
-                        if (mapFragment.routeViewModel.getRepository().getValue() != null && ((ServiceRepository) mapFragment.routeViewModel.getRepository().getValue()).getStation(stationCode) != null) {
+                        if (mapFragment.clusterViewModel.getRepository().getValue() != null && ((ServiceRepository) mapFragment.clusterViewModel.getRepository().getValue()).getStation(stationCode) != null) {
                             Bundle bundle = new Bundle();
                             bundle.putString("identifier", stationCode);
                             bundle.putString("map_type", "network");
                             // Analytics is logged before the stepthrough check, so taps during
                             // stepthrough are still counted but leave the selection as it is.
                             AnalyticsManager.getInstance().logEvent("MapView_Map_TapStation", bundle);
-                            if (!ActiveStateChecker.isActive(mapFragment.navigationViewModel, "stepthrough")) {
-                                mapFragment.navigationViewModel.getMapAction().setValue(MapAction.ACTION_SELECT);
-                                ClusterState value = (ClusterState) mapFragment.routeViewModel.getSelection().getValue();
+                            if (!ActiveStateChecker.isActive(mapFragment.routeViewModel, "stepthrough")) {
+                                mapFragment.routeViewModel.getMapAction().setValue(MapAction.ACTION_SELECT);
+                                ClusterState value = (ClusterState) mapFragment.clusterViewModel.getSelection().getValue();
                                 // Edits go onto the object from copySelection and are published
                                 // through setValue. LiveData.setValue must be called on the main
                                 // thread, which is why the bridge posts this task to the main
                                 // looper.
-                                ClusterState selection = mapFragment.routeViewModel.copySelection();
+                                ClusterState selection = mapFragment.clusterViewModel.copySelection();
                                 // In FROM direction a tap sets the origin. Tapping the current
                                 // destination clears the destination instead, so origin and
                                 // destination never share a code.
-                                if (mapFragment.routeViewModel.getDirection().getValue() == RouteDirection.FROM) {
+                                if (mapFragment.clusterViewModel.getDirection().getValue() == RouteDirection.FROM) {
                                     if (!stationCode.equals(value.getToCode())) {
                                         selection.from = new Place(stationCode);
                                         // The location records the screen point and alignment from
@@ -102,14 +102,14 @@ public final class StationTask implements Runnable {
                                         departureAdapter.x = screenX;
                                         departureAdapter.y = screenY;
                                         departureAdapter.alignment = alignment;
-                                        departureAdapter.name = ((ServiceRepository) mapFragment.routeViewModel.getRepository().getValue()).getStation(stationCode).getName();
-                                        departureAdapter.localizedName = TranslationManager.getInstance().translate(((ServiceRepository) mapFragment.routeViewModel.getRepository().getValue()).getStation(stationCode).getName());
-                                        selection.from.location = departureAdapter;
-                                        mapFragment.routeViewModel.getSelection().setValue(selection);
+                                        departureAdapter.name = ((ServiceRepository) mapFragment.clusterViewModel.getRepository().getValue()).getStation(stationCode).getName();
+                                        departureAdapter.localizedName = TranslationManager.getInstance().translate(((ServiceRepository) mapFragment.clusterViewModel.getRepository().getValue()).getStation(stationCode).getName());
+                                        selection.from.marker = departureAdapter;
+                                        mapFragment.clusterViewModel.getSelection().setValue(selection);
                                     } else {
                                         Logger2.debug("i0", "unselect to");
                                         selection.to = null;
-                                        mapFragment.routeViewModel.getSelection().setValue(selection);
+                                        mapFragment.clusterViewModel.getSelection().setValue(selection);
                                     }
                                 } else if (!stationCode.equals(value.getFromCode())) {
                                     selection.to = new Place(stationCode);
@@ -117,14 +117,14 @@ public final class StationTask implements Runnable {
                                     departureAdapter2.x = screenX;
                                     departureAdapter2.y = screenY;
                                     departureAdapter2.alignment = alignment;
-                                    departureAdapter2.name = ((ServiceRepository) mapFragment.routeViewModel.getRepository().getValue()).getStation(stationCode).getName();
-                                    departureAdapter2.localizedName = TranslationManager.getInstance().translate(((ServiceRepository) mapFragment.routeViewModel.getRepository().getValue()).getStation(stationCode).getName());
-                                    selection.to.location = departureAdapter2;
-                                    mapFragment.routeViewModel.getSelection().setValue(selection);
+                                    departureAdapter2.name = ((ServiceRepository) mapFragment.clusterViewModel.getRepository().getValue()).getStation(stationCode).getName();
+                                    departureAdapter2.localizedName = TranslationManager.getInstance().translate(((ServiceRepository) mapFragment.clusterViewModel.getRepository().getValue()).getStation(stationCode).getName());
+                                    selection.to.marker = departureAdapter2;
+                                    mapFragment.clusterViewModel.getSelection().setValue(selection);
                                 } else {
                                     Logger2.debug("i0", "unselect from");
                                     selection.from = null;
-                                    mapFragment.routeViewModel.getSelection().setValue(selection);
+                                    mapFragment.clusterViewModel.getSelection().setValue(selection);
                                 }
                             }
                             trace.stop();
@@ -145,18 +145,18 @@ public final class StationTask implements Runnable {
                     MapFragment mapFragment = (MapFragment) (bridge.mapView.getActionListener());
                     mapFragment.getClass();
                     Logger2.debug("i0", "station located " + stationCode);
-                    RouteViewModel routeViewModel = mapFragment.routeViewModel;
+                    RouteViewModel routeViewModel = mapFragment.clusterViewModel;
                     // A locate is ignored until the route view model and its repository are both
                     // present.
                     if (routeViewModel != null && routeViewModel.getRepository().getValue() != null) {
                         // The state is null for a station with no entry. No branch below matches
                         // it, so only the pan step runs.
-                        MapState state = (MapState) mapFragment.stationStates.get(stationCode);
+                        MapState state = (MapState) mapFragment.stationActions.get(stationCode);
                         // When the fragment is hidden or detached, only ACTION_LOCATE is recorded.
                         // Marker and selection work are skipped, but the pan step below still
                         // runs.
                         if (!mapFragment.isVisible() || mapFragment.getActivity() == null) {
-                            mapFragment.navigationViewModel.getMapAction().setValue(MapAction.ACTION_LOCATE);
+                            mapFragment.routeViewModel.getMapAction().setValue(MapAction.ACTION_LOCATE);
                         } else if (state == MapState.MAP_OPEN) {
                             Logger2.debug("i0", "station map open pan");
                             // This zooms to four times the density, e.g. 12.0 at density 3.0. It
@@ -168,8 +168,8 @@ public final class StationTask implements Runnable {
                             departureAdapter3.x = screenX;
                             departureAdapter3.y = screenY;
                             departureAdapter3.alignment = alignment;
-                            departureAdapter3.name = ((ServiceRepository) mapFragment.routeViewModel.getRepository().getValue()).getStation(stationCode).getName();
-                            departureAdapter3.localizedName = TranslationManager.getInstance().translate(((ServiceRepository) mapFragment.routeViewModel.getRepository().getValue()).getStation(stationCode).getName());
+                            departureAdapter3.name = ((ServiceRepository) mapFragment.clusterViewModel.getRepository().getValue()).getStation(stationCode).getName();
+                            departureAdapter3.localizedName = TranslationManager.getInstance().translate(((ServiceRepository) mapFragment.clusterViewModel.getRepository().getValue()).getStation(stationCode).getName());
                             if (state == MapState.FROM_MARKER_ONLY) {
                                 mapFragment.mapView.addFromMarker(departureAdapter3, MarkerIcons.fromDrawable(ResourcesCompat.getDrawable(mapFragment.getResources(), R.drawable.icon_circle_start, null)));
                             }
@@ -178,22 +178,22 @@ public final class StationTask implements Runnable {
                             }
                             return;
                         } else if (state == MapState.FROM || state == MapState.TO) {
-                            ClusterState selection = mapFragment.routeViewModel.copySelection();
+                            ClusterState selection = mapFragment.clusterViewModel.copySelection();
                             DepartureAdapter departureAdapter4 = new DepartureAdapter();
                             departureAdapter4.x = screenX;
                             departureAdapter4.y = screenY;
                             departureAdapter4.alignment = alignment;
-                            departureAdapter4.name = ((ServiceRepository) mapFragment.routeViewModel.getRepository().getValue()).getStation(stationCode).getName();
-                            departureAdapter4.localizedName = TranslationManager.getInstance().translate(((ServiceRepository) mapFragment.routeViewModel.getRepository().getValue()).getStation(stationCode).getName());
+                            departureAdapter4.name = ((ServiceRepository) mapFragment.clusterViewModel.getRepository().getValue()).getStation(stationCode).getName();
+                            departureAdapter4.localizedName = TranslationManager.getInstance().translate(((ServiceRepository) mapFragment.clusterViewModel.getRepository().getValue()).getStation(stationCode).getName());
                             if (state == MapState.FROM) {
                                 Place from = selection.from;
                                 if (from != null) {
-                                    from.location = departureAdapter4;
+                                    from.marker = departureAdapter4;
                                 }
                             } else if (state == MapState.TO && selection.to != null) {
-                                (selection.to).location = departureAdapter4;
+                                (selection.to).marker = departureAdapter4;
                             }
-                            mapFragment.routeViewModel.getSelection().setValue(selection);
+                            mapFragment.clusterViewModel.getSelection().setValue(selection);
                         }
                         // Panning is skipped entirely when panDisabled is set or the fragment has
                         // no context.
@@ -204,11 +204,11 @@ public final class StationTask implements Runnable {
                             // the current zoom.
                             if (mapFragment.mapView.getMapZoomLevel() < mapFragment.getResources().getDisplayMetrics().density * 3.4f) {
                                 MelvovioMapView melvovioMapView = mapFragment.mapView;
-                                float zoom = mapFragment.locateZoom;
-                                // A locateZoom of 0 means unset. The config default is scaled by
+                                float zoom = mapFragment.zoomThreshold;
+                                // A zoomThreshold of 0 means unset. The config default is scaled by
                                 // density instead, e.g. a default of 4 at density 2.5 gives 10.
                                 if (zoom == 0.0f) {
-                                    ServiceRepository repo = (ServiceRepository) mapFragment.routeViewModel.getRepository().getValue();
+                                    ServiceRepository repo = (ServiceRepository) mapFragment.clusterViewModel.getRepository().getValue();
                                     // This throws NullPointerException if the repository was
                                     // cleared after the check above.
                                     Objects.requireNonNull(repo);

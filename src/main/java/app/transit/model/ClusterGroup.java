@@ -33,7 +33,7 @@ public final class ClusterGroup {
    /**
     * Codes come back in array order. services must be non-null, or this throws before the loop.
     */
-   public final ArrayList getServiceCodes() {
+   public final ArrayList getServices() {
       ArrayList serviceCodes = new ArrayList();
 
       for(int i = 0; i < services.length(); ++i) {
@@ -201,10 +201,10 @@ public final class ClusterGroup {
     * Keeps at most one code per mode, choosing the first in array order. A later code is dropped
     * when its mode has already appeared, even if the code itself differs.
     */
-   public final ArrayList getUniqueServices(ServiceRepository serviceRepository) {
+   public final ArrayList getDistinctServices(ServiceRepository serviceRepository) {
       ArrayList services = new ArrayList();
       ArrayList modesIncluded = new ArrayList();
-      ArrayList codes = this.getServiceCodes();
+      ArrayList codes = this.getServices();
 
       for(int i = 0; i < codes.size(); ++i) {
          String code = (String)codes.get(i);

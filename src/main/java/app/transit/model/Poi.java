@@ -3,7 +3,7 @@ package app.transit.model;
 import org.json.JSONObject;
 
 import place.Place;
-import util.Preconditions2;
+import checks.Preconditions2;
 
 /**
  * A Place backed directly by the raw JSON row.
@@ -33,6 +33,11 @@ public final class Poi implements Place {
 
    public final String getId() {
       return this.json.optString("id");
+   }
+
+   @Override
+   public final String getName() {
+      return this.json.optString("name");
    }
 
    public final String getLongitude() {

@@ -33,18 +33,18 @@ final public class ExpandClickListener implements View.OnClickListener {
                 v5.j_2.j(fragment, "this$0");
                 v5.j_2.j(transition, "$transition");
 
-                if (fragment.binding != null && fragment.binding.expandableContainer != null) {
+                if (fragment.binding != null && fragment.binding.migrationContentLayout != null) {
                     // Must run before any visibility change so that the transition animates those
                     // changes.
-                    TransitionManager.beginDelayedTransition(fragment.binding.expandableContainer, transition);
+                    TransitionManager.beginDelayedTransition(fragment.binding.migrationContentLayout, transition);
                     View details;
-                    if (fragment.binding != null && fragment.binding.aboutDetails != null && fragment.binding.aboutDetails.getVisibility() == View.VISIBLE) {
-                        details = fragment.binding != null ? fragment.binding.aboutDetails : null;
+                    if (fragment.binding != null && fragment.binding.aboutSubscriptionPanel != null && fragment.binding.aboutSubscriptionPanel.getVisibility() == View.VISIBLE) {
+                        details = fragment.binding != null ? fragment.binding.aboutSubscriptionPanel : null;
                         if (details != null) {
                             details.setVisibility(View.GONE);
                         }
                     } else {
-                        details = fragment.binding != null ? fragment.binding.aboutDetails : null;
+                        details = fragment.binding != null ? fragment.binding.aboutSubscriptionPanel : null;
                         if (details != null) {
                             details.setVisibility(View.VISIBLE);
                         }
@@ -54,7 +54,7 @@ final public class ExpandClickListener implements View.OnClickListener {
                     }
 
                     // The other section is closed whether this one opened or closed.
-                    details = fragment.binding != null ? fragment.binding.instructionsDetails : null;
+                    details = fragment.binding != null ? fragment.binding.moveToMelvovioPanel : null;
                     if (details != null) {
                         details.setVisibility(View.GONE);
                     }
@@ -65,15 +65,15 @@ final public class ExpandClickListener implements View.OnClickListener {
                 // nothing was toggled.
                 ImageView arrow;
                 if (fragment.binding != null) {
-                    arrow = fragment.binding.aboutArrow;
+                    arrow = fragment.binding.aboutSubscriptionArrow;
                     if (arrow != null) {
-                        View aboutDetails = fragment.binding.aboutDetails;
+                        View aboutDetails = fragment.binding.aboutSubscriptionPanel;
                         arrow.setImageResource(aboutDetails != null && aboutDetails.getVisibility() == View.VISIBLE ? R.drawable.arrow_up : R.drawable.arrow_down);
                     }
                 }
 
                 if (fragment.binding != null) {
-                    arrow = fragment.binding.instructionsArrow;
+                    arrow = fragment.binding.moveToMelvovioArrow;
                     if (arrow != null) {
                         arrow.setImageResource(R.drawable.arrow_down);
                     }
@@ -85,16 +85,16 @@ final public class ExpandClickListener implements View.OnClickListener {
                 v5.j_2.j(fragment, "this$0");
                 v5.j_2.j(transition, "$transition");
 
-                if (fragment.binding != null && fragment.binding.expandableContainer != null) {
-                    TransitionManager.beginDelayedTransition(fragment.binding.expandableContainer, transition);
+                if (fragment.binding != null && fragment.binding.migrationContentLayout != null) {
+                    TransitionManager.beginDelayedTransition(fragment.binding.migrationContentLayout, transition);
                     View details;
-                    if (fragment.binding != null && fragment.binding.instructionsDetails != null && fragment.binding.instructionsDetails.getVisibility() == View.VISIBLE) {
-                        details = fragment.binding != null ? fragment.binding.instructionsDetails : null;
+                    if (fragment.binding != null && fragment.binding.moveToMelvovioPanel != null && fragment.binding.moveToMelvovioPanel.getVisibility() == View.VISIBLE) {
+                        details = fragment.binding != null ? fragment.binding.moveToMelvovioPanel : null;
                         if (details != null) {
                             details.setVisibility(View.GONE);
                         }
                     } else {
-                        details = fragment.binding != null ? fragment.binding.instructionsDetails : null;
+                        details = fragment.binding != null ? fragment.binding.moveToMelvovioPanel : null;
                         if (details != null) {
                             details.setVisibility(View.VISIBLE);
                         }
@@ -102,22 +102,22 @@ final public class ExpandClickListener implements View.OnClickListener {
                         AnalyticsManager.getInstance().logEvent("Migration_Subscription_Instructions_Expand");
                     }
 
-                    details = fragment.binding != null ? fragment.binding.aboutDetails : null;
+                    details = fragment.binding != null ? fragment.binding.aboutSubscriptionPanel : null;
                     if (details != null) {
                         details.setVisibility(View.GONE);
                     }
                 }
 
                 if (fragment.binding != null) {
-                    ImageView instructionsArrow = fragment.binding.instructionsArrow;
+                    ImageView instructionsArrow = fragment.binding.moveToMelvovioArrow;
                     if (instructionsArrow != null) {
-                        View instructionsDetails = fragment.binding.instructionsDetails;
+                        View instructionsDetails = fragment.binding.moveToMelvovioPanel;
                         instructionsArrow.setImageResource(instructionsDetails != null && instructionsDetails.getVisibility() == View.VISIBLE ? R.drawable.arrow_up : R.drawable.arrow_down);
                     }
                 }
 
                 if (fragment.binding != null) {
-                    ImageView aboutArrow = fragment.binding.aboutArrow;
+                    ImageView aboutArrow = fragment.binding.aboutSubscriptionArrow;
                     if (aboutArrow != null) {
                         aboutArrow.setImageResource(R.drawable.arrow_down);
                     }

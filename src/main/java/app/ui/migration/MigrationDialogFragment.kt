@@ -25,7 +25,7 @@ import androidx.viewbinding.ViewBindings
 import androidx.viewpager.widget.ViewPager
 import app.about.LongClickListener
 import app.bridge.dispatch.ActiveStateChecker
-import app.bridge.dispatch.PayloadHolder
+import app.bridge.dispatch.MigrationHelper
 import app.bridge.dispatch.TaskRunnable
 import app.layout.LayoutListener
 import app.listeners.ClickActionListener
@@ -35,7 +35,7 @@ import com.melvovio.analytics.AnalyticsManager
 import consentmanager.DispatchHelper
 import databinding.FragmentMigrationBinding
 import config.RemoteConfig
-import logging.Logger2
+import log.Logger2
 import uk.co.mxdata.madridmetro.R
 
 class MigrationDialogFragment : DialogFragment() {
@@ -44,13 +44,17 @@ class MigrationDialogFragment : DialogFragment() {
      * This is null until onCreateView assigns it. Every access goes through ?., so a missing
      * binding skips the update instead of throwing.
      */
+    @JvmField
     var binding: FragmentMigrationBinding? = null
     var currentPage = 0
-    val helper = PayloadHolder(17)
+    @JvmField
+    val helper = MigrationHelper(17)
+    @JvmField
     val handler = Handler(Looper.getMainLooper())
     val autoAdvanceTask = TaskRunnable(this, 25)
 
     companion object {
+        @JvmField
         val TAG = MigrationDialogFragment::class.java.simpleName
     }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -344,9 +348,9 @@ class MigrationDialogFragment : DialogFragment() {
             }
         }
 
-        binding?.aboutSubscriptionHeader?.setOnClickListener(PanelToggleListener(this, transition, 0))
+        binding?.aboutSubscriptionHeader?.setOnClickListener(ExpandClickListener(this, transition, 0))
 
-        binding?.moveToMelvovioHeader?.setOnClickListener(PanelToggleListener(this, transition, 1))
+        binding?.moveToMelvovioHeader?.setOnClickListener(ExpandClickListener(this, transition, 1))
 
         binding?.migrationMelvovioLogo?.setOnLongClickListener(LongClickListener(this, 1))
 

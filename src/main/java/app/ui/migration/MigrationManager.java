@@ -14,8 +14,8 @@ import androidx.lifecycle.Lifecycle;
 
 import ads.interstitial.AdTrigger;
 import com.melvovio.isubway.advertising.BlendedAdManager;
-import d8.RemoteConfig;
-import ea.m_2;
+import config.RemoteConfig;
+import kotlin.Lazy;
 import log.Logger2;
 import subscription.BillingManager;
 
@@ -24,13 +24,17 @@ import subscription.BillingManager;
  */
 public final class MigrationManager {
     public static final String TAG = MigrationManager.class.getSimpleName();
-    public static final m_2 deferred = v5.j_2.G(ActivityCallback.INSTANCE);
+    public static final Lazy deferred = v5.j_2.G(ActivityCallback.INSTANCE);
     /**
-     * Must be non-null before getPhase or saveDebugPhase is called. An ordinal above 0 overrides
-     * the remote value.
+     * Phase set from the debug panel, saved by applyPhase and restored at start. An ordinal above
+     * 0 overrides the remote value.
      */
-    public MigrationPhase phase;
-    public int cachedPlanTier;
+    public MigrationPhase phase = MigrationPhase.PHASE_0;
+    /**
+     * Migration user type set from the debug panel: 1 (the default) takes the plan from billing,
+     * 2 lifetime and 3 subscriber.
+     */
+    public int cachedPlanTier = 1;
 
     public MigrationManager() {
     }
@@ -77,7 +81,7 @@ public final class MigrationManager {
         final MigrationPhase currentPhase = getPhase();
         // Only phases 1 to 3 reach this point, and each shows the popup once. Phase 1 and above
         // covers tiers 1 and 2, phase 2 adds yearly, and phase 3 adds monthly or quarterly.
-        if (currentPhase.ordinal() >= 1 && (getPlanTier() == 1 || getPlanTier() == 2) && lastPopup == null) {
+        if (currentPhase.ordinal() >= 1 && (getStatus() == 1 || getStatus() == 2) && lastPopup == null) {
             return true;
         }
         if (currentPhase.ordinal() >= 2 && v5.j_2.a("yearly", BillingManager.getInstance().getCurrentPlan()) && lastPopup == null) {
@@ -94,7 +98,7 @@ public final class MigrationManager {
         return v5.j_2.a("monthly", BillingManager.getInstance().getCurrentPlan()) || v5.j_2.a("quarterly", BillingManager.getInstance().getCurrentPlan());
     }
 
-    public void saveDebugPhase(Context context) {
+    public void applyPhase(Context context) {
         v5.j_2.j(context, "context");
         SharedPreferences.Editor editor = context.getSharedPreferences("Migration", Context.MODE_PRIVATE).edit();
         // Stores the ordinal of the field, not the value from getPhase.
@@ -115,10 +119,10 @@ public final class MigrationManager {
      * The tier is checked first, so lifetime and gifted plans report "lifetime". Quarterly plans
      * report "monthly", and anything unmatched gives null.
      */
-    public String getPlanName() {
-        if (getPlanTier() == 1) {
+    public String getStatusName() {
+        if (getStatus() == 1) {
             return "free";
-        } else if (getPlanTier() == 2) {
+        } else if (getStatus() == 2) {
             return "lifetime";
         } else if (v5.j_2.a("yearly", BillingManager.getInstance().getCurrentPlan())) {
             return "annual";
@@ -172,9 +176,9 @@ public final class MigrationManager {
      * Returns the cached tier unless it is 1; otherwise 2 for lifetime or gifted plans,
      * 3 for recurring subscriptions and 1 for everything else.
      */
-    public int getPlanTier() {
-        // Any cached value other than 1, including the default 0, is returned as is. A subscribed
-        // user with an unlisted plan stays at 1.
+    public int getStatus() {
+        // Any cached value other than 1 is returned as is. A subscribed user with an unlisted plan
+        // stays at 1.
         int planTier = cachedPlanTier;
         if (cachedPlanTier == 1) {
             BillingManager manager = BillingManager.getInstance();
@@ -194,6 +198,21 @@ public final class MigrationManager {
     }
 
     /**
+     * The migration user type set from the debug panel (see cachedPlanTier).
+     */
+    public int getMigrationType() {
+        return cachedPlanTier;
+    }
+
+    /**
+     * Ad-free users hold a verified subscription or the remove-ads purchase.
+     */
+    public boolean isAdFree(Context context) {
+        BillingManager manager = BillingManager.getInstance();
+        return context != null && (manager.isSubscribed() || manager.isPurchased("remove_ads"));
+    }
+
+    /**
      * Launches the global app if it is installed, otherwise opens its store page.
      */
     public static void openGlobalApp(Context context) {
@@ -206,7 +225,7 @@ public final class MigrationManager {
             // The lookup result is unused. It is only there to throw NameNotFoundException when
             // the package is absent, which leads to the store fallback.
             if (Build.VERSION.SDK_INT >= 33) {
-                v5.j_2.i(androidx.activity.e_2.c(packageManager, PackageManager.PackageInfoFlags.of(0)),
+                v5.j_2.i(packageManager.getPackageInfo("com.melvovio.global", PackageManager.PackageInfoFlags.of(0)),
                         "{\n            getPackage\u2026lags.toLong()))\n        }");
             } else {
                 v5.j_2.i(packageManager.getPackageInfo("com.melvovio.global", 0),

@@ -24,9 +24,9 @@ import com.melvovio.isubway.app.HomeActivity;
 
 import consentmanager.AdCounter;
 
-import remoteconfig.RemoteConfig;
+import config.RemoteConfig;
 
-import consent.ConsentManager;
+import ads.interstitial.ConsentManager;
 
 import java.util.Collections;
 
@@ -42,6 +42,7 @@ import ads.interstitial.AdStateManager;
 import ads.interstitial.BannerRefreshTask;
 
 import analytics.AnalyticsLogger;
+import com.melvovio.analytics.AnalyticsManager;
 
 /**
  * Wraps a Google Mobile Ads AdView placed in the given container. It is its own AdListener,
@@ -206,7 +207,7 @@ public class MelvovioBanner extends AdListener implements DefaultLifecycleObserv
                 Bundle bundle = new Bundle();
                 String mid = (AdConfig.bannerId != null ? AdConfig.bannerId : RemoteConfig.getInstance().getString("ad_admob_banner_id"));
                 bundle.putString("admob_id", mid);
-                AnalyticsLogger.logEvent("Ads_Banner_Startup", bundle);
+                AnalyticsManager.getInstance().logEvent("Ads_Banner_Startup", bundle);
 
                 if (adView != null) {
                     AdDebugLog.info("MelvovioBanner", "loadAd");
@@ -240,7 +241,7 @@ public class MelvovioBanner extends AdListener implements DefaultLifecycleObserv
     public void onAdClicked() {
         AdDebugLog.debug("MelvovioBanner", "onAdClicked");
         AdDebugLog.info("MelvovioBanner", "ad clicked");
-        AnalyticsLogger.logEvent("Ads_Admob_Banner_Clicked");
+        AnalyticsManager.getInstance().logEvent("Ads_Admob_Banner_Clicked");
     }
 
     @Override
@@ -252,7 +253,7 @@ public class MelvovioBanner extends AdListener implements DefaultLifecycleObserv
     public void onAdFailedToLoad(LoadAdError adError) {
         AdDebugLog.debug("MelvovioBanner", "onAdFailedToLoad reason " + adError.toString());
 
-        AnalyticsLogger.logEvent("Ads_Admob_Banner_Failed");
+        AnalyticsManager.getInstance().logEvent("Ads_Admob_Banner_Failed");
         AdDebugLog.info("MelvovioBanner", "failed to load [" + adError.getMessage() + "]");
         Bundle properties = new Bundle();
         properties.putString("error", adError.getMessage());
@@ -265,10 +266,10 @@ public class MelvovioBanner extends AdListener implements DefaultLifecycleObserv
         // Code 0 is the SDK's AdRequest.ERROR_CODE_INTERNAL_ERROR. It is logged as an extra event
         // on top of the general failure event.
         if (adError.getCode() == 0) {
-            AnalyticsLogger.logEvent("Ads_Banner_Potential_Adblock", properties);
+            AnalyticsManager.getInstance().logEvent("Ads_Banner_Potential_Adblock", properties);
         }
 
-        AnalyticsLogger.logEvent("Ads_Banner_Failed", properties);
+        AnalyticsManager.getInstance().logEvent("Ads_Banner_Failed", properties);
     }
 
     @Override
@@ -284,20 +285,20 @@ public class MelvovioBanner extends AdListener implements DefaultLifecycleObserv
             bundle.putString("mediation", this.adView.getResponseInfo().getMediationAdapterClassName());
         }
 
-        AnalyticsLogger.logEvent("Ads_Admob_Banner_Impressed", bundle);
+        AnalyticsManager.getInstance().logEvent("Ads_Admob_Banner_Impressed", bundle);
     }
 
     @Override
     public void onAdLoaded() {
         AdDebugLog.debug("MelvovioBanner", "onAdLoaded");
-        AnalyticsLogger.logEvent("Ads_Admob_Banner_Loaded");
+        AnalyticsManager.getInstance().logEvent("Ads_Admob_Banner_Loaded");
         AdDebugLog.info("MelvovioBanner", "ad loaded");
         AdDebugLog.debug("MelvovioBanner", "logBannerDisplayed");
         // The listener must be a HomeActivity, or this cast throws ClassCastException.
         if (listener != null) {
             ((HomeActivity) listener).onBannerDisplayed();
         }
-        AnalyticsLogger.logEvent("Ads_Banner_Impressed", new Bundle());
+        AnalyticsManager.getInstance().logEvent("Ads_Banner_Impressed", new Bundle());
     }
 
     @Override

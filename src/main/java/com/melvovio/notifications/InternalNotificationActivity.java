@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.bridge.dispatch.PayloadHolder;
+import app.bridge.dispatch.MigrationHelper;
 
 import app.push.PushManager;
 
@@ -24,11 +24,11 @@ import app.push.NotificationHandler;
 
 import app.push.NotificationListener;
 
-import analytics.AdConfig;
+import com.melvovio.analytics.AnalyticsManager;
 
 import uk.co.mxdata.madridmetro.R;
 
-import util.Preconditions2;
+import checks.Preconditions2;
 
 import ads.interstitial.DispatchTask;
 
@@ -59,7 +59,7 @@ public class InternalNotificationActivity extends AppCompatActivity implements V
 
                 final Bundle analyticsExtras = new Bundle();
                 analyticsExtras.putString("messageid", this.remoteMessage.getString("mxd_msg_id"));
-                AdConfig.logEvent(this, "Notification_Screen", analyticsExtras);
+                AnalyticsManager.getInstance().logEvent("Notification_Screen", analyticsExtras);
 
                 final String type = remoteMessage.getString("mxd_type");
                 Preconditions2.log("InternalNotificationActivity", "type = " + type);
@@ -169,7 +169,7 @@ public class InternalNotificationActivity extends AppCompatActivity implements V
 
         final Bundle analyticsExtras = new Bundle();
         analyticsExtras.putString("messageid", remoteMessage.getString("mxd_msg_id"));
-        AdConfig.logEvent(view.getContext(), "Notification_Screen_NegativeButton", analyticsExtras);
+        AnalyticsManager.getInstance().logEvent("Notification_Screen_NegativeButton", analyticsExtras);
 
         finish();
     }
@@ -180,7 +180,7 @@ public class InternalNotificationActivity extends AppCompatActivity implements V
 
         final Bundle analyticsExtras = new Bundle();
         analyticsExtras.putString("messageid", remoteMessage.getString("mxd_msg_id"));
-        AdConfig.logEvent(view.getContext(), "Notification_Screen_PositiveButton", analyticsExtras);
+        AnalyticsManager.getInstance().logEvent("Notification_Screen_PositiveButton", analyticsExtras);
 
         // Without a link, the tap only logs and closes the screen.
         if (deepLink != null) {
@@ -194,19 +194,19 @@ public class InternalNotificationActivity extends AppCompatActivity implements V
                 if (url.startsWith("http") && NotificationHandler.getInstance().urlCallback != null) {
                     // web links are shown in the registered in-app web view
                     Preconditions2.log("c8.d", "url callback set, using this");
-                    final PayloadHolder callback = NotificationHandler.getInstance().urlCallback;
-                    ((View) callback.container).setVisibility(View.VISIBLE);
-                    ((Toolbar) callback.toolbar).setTitle(screenTitle);
-                    ((WebView) callback.webView).getSettings()
-                            .setUserAgentString(DisplayUtils.getUserAgent(((View) callback.container).getContext()));
-                    ((WebView) callback.webView).loadUrl(url);
+                    final MigrationHelper callback = NotificationHandler.getInstance().urlCallback;
+                    ((View) callback.primary).setVisibility(View.VISIBLE);
+                    ((Toolbar) callback.secondary).setTitle(screenTitle);
+                    ((WebView) callback.extra).getSettings()
+                            .setUserAgentString(DisplayUtils.getUserAgent(((View) callback.primary).getContext()));
+                    ((WebView) callback.extra).loadUrl(url);
                 } else {
                     Preconditions2.log("c8.d", "internal deep link or url callback not set");
                     // Non-web links, and web links when no container is registered, go out as a
                     // VIEW intent.
                     final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                     if (NotificationHandler.getInstance().urlCallback != null) {
-                        final PayloadHolder callback = NotificationHandler.getInstance().urlCallback;
+                        final MigrationHelper callback = NotificationHandler.getInstance().urlCallback;
                         // The task is posted to this thread's looper 500 ms ahead, so it runs
                         // after finish() below has closed this screen.
                         new Handler(Looper.myLooper()).postDelayed(new DispatchTask(5, callback, intent), 500L);

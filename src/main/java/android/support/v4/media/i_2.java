@@ -39,8 +39,6 @@ import billing.BillingResponse;
 import billing.ExtractionLogger;
 import billing.ItemsListener;
 import billing.ListenerRegistry;
-import billing.RequestHolder;
-import billing.ResponseStatus;
 import billing.ResultListener;
 
 import bus.EventData;
@@ -54,8 +52,7 @@ import collect.FrozenListIterator;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.exception.PageRenderingException;
-import com.google.android.gms.internal.play_billing.zzb;
-import com.google.android.gms.internal.play_billing.zzu;
+import com.github.barteksc.pdfviewer.model.PagePart;
 import com.melvovio.isubway.advertising.RouteLeg;
 import com.melvovio.svg.library.MelvovioMapView;
 
@@ -67,15 +64,12 @@ import coroutines.ExceptionHandling;
 
 import counters.CallCounter;
 
-import app.bridge.dispatch.TrialOffer;
 import dispatch.ValueEntry;
 import dispatch.WalkStep;
 
-import events.RenderState;
-
 import futures.ResultCallback;
 
-import icons.MarkerIcons;
+import app.map.MarkerIcons;
 
 import inject.ResultSink;
 import inject.SinkWrapper;
@@ -100,7 +94,7 @@ import app.transit.model.Journey;
 
 import listeners.StateUpdateSource;
 
-import logging.Logger2;
+import log.Logger2;
 
 import app.map.bridge.LogBuffer;
 import mapview.MapCenterRunnable;
@@ -119,14 +113,12 @@ import outlier.OutlierConfig;
 import outlier.OutlierRule;
 import outlier.OutlierSampler;
 
-import page.PageRender;
-
 import render.DescriptionBuilder;
 import render.PdfViewHolder;
 
 import review.ReviewResultHandler;
 
-import route.Endpoint;
+import app.navigation.RouteDirection;
 import app.navigation.RouteViewModel;
 
 import scheduling.TaskQueue;
@@ -149,7 +141,7 @@ import tasks.SuccessListener;
 
 import threads.TaskThreadFactory;
 
-import ui.RouteMapFragment;
+import app.map2.MapFragment;
 
 import uk.co.mxdata.madridmetro.R;
 
@@ -184,48 +176,8 @@ public final class i_2 implements Runnable {
 
     private void b() {
         PDFView pdfView = ((PdfViewHolder) c).view;
-        PageRender render = (PageRender) this.b_3;
-        // State 2 moves to 3 only once, so the open message is logged for the first completed
-        // render only.
-        if (pdfView.K == 2) {
-            pdfView.K = 3;
-            RenderState renderState = pdfView.q;
-            int pageCount = pdfView.g.pageCount;
-            LogHelper.trace(renderState.openMessage);
-        }
-        // Cacheable renders go to the bounded list; the rest go to the priority queue under a
-        // different lock.
-        if (render.cacheable) {
-            TrialOffer offer = pdfView.d;
-            List cache;
-            synchronized (cache = (List) offer.cache) {
-                // keep at most 8 cached renders, dropping the oldest first
-                while (((List) offer.cache).size() >= 8) {
-                    ((PageRender) ((List) offer.cache).remove(0)).bitmap.recycle();
-                }
-                // A render equal to one already cached is dropped and its bitmap recycled, keeping
-                // the cached copy; the eviction above keeps the list at 8 or fewer after the add.
-                Collection cacheItems = (List) offer.cache;
-                Iterator iterator = cacheItems.iterator();
-                while (true) {
-                    if (!iterator.hasNext()) {
-                        cacheItems.add(render);
-                        break;
-                    } else if (((PageRender) iterator.next()).equals(render)) {
-                        render.bitmap.recycle();
-                        break;
-                    }
-                }
-            }
-        } else {
-            TrialOffer offer = pdfView.d;
-            synchronized (offer.lock) {
-                offer.trim();
-                ((PriorityQueue) offer.queue).offer(render);
-            }
-        }
-        // Redraw so the newly stored render is shown.
-        pdfView.invalidate();
+        // The view caches the finished render and redraws.
+        pdfView.onBitmapRendered((PagePart) this.b_3);
     }
 
     @Override
@@ -247,29 +199,29 @@ public final class i_2 implements Runnable {
             }
 
             case 1: {
-                RequestHolder request = (RequestHolder) this.b_3;
+                r.b request = (r.b) this.b_3;
                 ResultListener listener = (ResultListener) c;
                 // The error result is logged before the listener hears of it; the listener gets an
                 // empty list.
-                request.tracker.B(com.bumptech.glide.c_2.z(24, 7, BillingResponse.ERROR_RESULT));
+                request.f.B(com.bumptech.glide.c_2.z(24, 7, BillingResponse.ERROR_RESULT));
                 listener.onResult(BillingResponse.ERROR_RESULT, new ArrayList<>());
                 return;
             }
 
             case 2: {
-                RequestHolder request = (RequestHolder) this.b_3;
+                r.b request = (r.b) this.b_3;
                 ReviewResultHandler handler = (ReviewResultHandler) c;
-                request.tracker.B(com.bumptech.glide.c_2.z(24, 3, BillingResponse.ERROR_RESULT));
+                request.f.B(com.bumptech.glide.c_2.z(24, 3, BillingResponse.ERROR_RESULT));
                 handler.getClass();
-                ReviewResultHandler.handleResult(BillingResponse.ERROR_RESULT);
+                ReviewResultHandler.deliver(BillingResponse.ERROR_RESULT);
                 return;
             }
 
             case 3: {
-                RequestHolder request = (RequestHolder) this.b_3;
+                r.b request = (r.b) this.b_3;
                 ItemsListener listener = (ItemsListener) c;
-                request.tracker.B(com.bumptech.glide.c_2.z(24, 9, BillingResponse.ERROR_RESULT));
-                listener.onItems(BillingResponse.ERROR_RESULT, zzu.zzk());
+                request.f.B(com.bumptech.glide.c_2.z(24, 9, BillingResponse.ERROR_RESULT));
+                listener.onItems(BillingResponse.ERROR_RESULT, java.util.Collections.emptyList());
                 return;
             }
 
@@ -284,7 +236,7 @@ public final class i_2 implements Runnable {
                 // true interrupts the running task; the callback, which may be null, runs only
                 // after the cancel.
                 future.cancel(true);
-                zzb.zzj("BillingClient", "Async task is taking too long, cancel it!");
+                Log.w("BillingClient", "Async task is taking too long, cancel it!");
                 if (callback != null) {
                     callback.run();
                     return;
@@ -293,17 +245,17 @@ public final class i_2 implements Runnable {
             }
 
             case 5: {
-                RequestHolder request = (RequestHolder) this.b_3;
-                ResponseStatus result = (ResponseStatus) c;
+                r.b request = (r.b) this.b_3;
+                r.i_2 result = (r.i_2) c;
                 // Without a registered listener the update is only logged and dropped.
-                if (((ListenerRegistry) request.holder.registry).listener != null) {
-                    ((BillingManager) ((ListenerRegistry) request.holder.registry).listener).handlePurchasesUpdated(result, null);
+                if (((ListenerRegistry) request.d.registry).listener != null) {
+                    ((BillingManager) ((ListenerRegistry) request.d.registry).listener).e(result, null);
                     return;
                 } else {
-                    ListenerRegistry registry = (ListenerRegistry) request.holder.registry;
+                    ListenerRegistry registry = (ListenerRegistry) request.d.registry;
                     int logTag = ListenerRegistry.MAX_RETRY;
                     registry.getClass();
-                    zzb.zzj("BillingClient", "No valid listener is set in BroadcastManager");
+                    Log.w("BillingClient", "No valid listener is set in BroadcastManager");
                     return;
                 }
             }
@@ -339,12 +291,7 @@ public final class i_2 implements Runnable {
             case 9: {
                 PdfViewHolder holder = (PdfViewHolder) c;
                 PageRenderingException exception = (PageRenderingException) this.b_3;
-                PDFView pdfView = holder.view;
-                RenderState renderState = pdfView.q;
-                int pageIndex = exception.a;
-                exception.getCause();
-                LogHelper.trace(renderState.errorMessage);
-                Log.e("PDFView", "Cannot open page " + exception.a, exception.getCause());
+                Log.e("PDFView", "Cannot open page " + exception.getPage(), exception.getCause());
                 return;
             }
 
@@ -517,7 +464,7 @@ public final class i_2 implements Runnable {
                 // on the view's thread.
                 mapView.post(new MapCenterRunnable(mapView, north, south, west, east, mapView.mapWidth / 2, mapView.mapHeight / 2));
                 if (bridge.mapView.getActionListener() != null) {
-                    ((RouteMapFragment) bridge.mapView.getActionListener()).getClass();
+                    ((MapFragment) bridge.mapView.getActionListener()).getClass();
                     Logger2.debug("i0", "init complete");
                     return;
                 }
@@ -527,15 +474,15 @@ public final class i_2 implements Runnable {
             case 20: {
                 MapJsBridge bridge = (MapJsBridge) c;
                 if (bridge.mapView.getActionListener() != null) {
-                    RouteMapFragment actionListener = (RouteMapFragment) bridge.mapView.getActionListener();
+                    MapFragment actionListener = (MapFragment) bridge.mapView.getActionListener();
                     actionListener.getClass();
                     Logger2.info("i0", "onRouteShown");
-                    RouteViewModel viewModel = actionListener.routeViewModel;
+                    RouteViewModel viewModel = actionListener.clusterViewModel;
                     if (viewModel == null) {
                         Logger2.debug("i0", "onRouteShown null network");
                     } else {
-                        viewModel.getDirection().setValue(Endpoint.FROM);
-                        RouteViewModel routeViewModel = actionListener.routeViewModel;
+                        viewModel.getDirection().setValue(RouteDirection.FROM);
+                        RouteViewModel routeViewModel = actionListener.clusterViewModel;
                         if (routeViewModel.errorState == null) {
                             routeViewModel.errorState = new MutableLiveData<>(false);
                         }
@@ -543,25 +490,25 @@ public final class i_2 implements Runnable {
                             Logger2.debug("i0", "onRouteShown interchanges enabled");
                             Logger2.debug("i0", "onRouteShown " + actionListener.mapView.getRouteInfo());
                             JSONArray routeInfo = actionListener.mapView.getRouteInfo();
-                            Journey journey = (Journey) actionListener.routeViewModel.getRouteResult().getValue();
+                            Journey journey = (Journey) actionListener.clusterViewModel.getRouteResult().getValue();
                             if (routeInfo != null && journey != null && journey.getLegCount() > 1) {
                                 for (int legIndex = 0; legIndex < journey.getLegCount() - 1; legIndex++) {
                                     RouteLeg leg = journey.getLeg(legIndex);
                                     String code = leg.getStationCode();
                                     Bitmap bitmap = null;
                                     if (legIndex == 0) {
-                                        MarkerIcons.toBitmap(ResourcesCompat.getDrawable(actionListener.getResources(), R.drawable.icon_circle_start, null));
+                                        MarkerIcons.fromDrawable(ResourcesCompat.getDrawable(actionListener.getResources(), R.drawable.icon_circle_start, null));
                                     }
                                     if (legIndex == journey.getLegCount() - 1) {
-                                        bitmap = MarkerIcons.toBitmap(ResourcesCompat.getDrawable(actionListener.getResources(), R.drawable.icon_circle_end, null));
+                                        bitmap = MarkerIcons.fromDrawable(ResourcesCompat.getDrawable(actionListener.getResources(), R.drawable.icon_circle_end, null));
                                     } else if (legIndex == 0 && leg.isWalking()) {
-                                        bitmap = MarkerIcons.toBitmap(ResourcesCompat.getDrawable(actionListener.getResources(), R.drawable.icon_circle_change_walkto, null));
+                                        bitmap = MarkerIcons.fromDrawable(ResourcesCompat.getDrawable(actionListener.getResources(), R.drawable.icon_circle_change_walkto, null));
                                     } else if (journey.getLeg(legIndex + 1).isWalking()) {
-                                        bitmap = MarkerIcons.toBitmap(ResourcesCompat.getDrawable(actionListener.getResources(), R.drawable.icon_circle_change_walkfrom, null));
+                                        bitmap = MarkerIcons.fromDrawable(ResourcesCompat.getDrawable(actionListener.getResources(), R.drawable.icon_circle_change_walkfrom, null));
                                     } else if (leg.isWalking()) {
-                                        bitmap = MarkerIcons.toBitmap(ResourcesCompat.getDrawable(actionListener.getResources(), R.drawable.icon_circle_change_walkto, null));
+                                        bitmap = MarkerIcons.fromDrawable(ResourcesCompat.getDrawable(actionListener.getResources(), R.drawable.icon_circle_change_walkto, null));
                                     } else {
-                                        bitmap = MarkerIcons.toBitmap(ResourcesCompat.getDrawable(actionListener.getResources(), R.drawable.icon_circle_change, null));
+                                        bitmap = MarkerIcons.fromDrawable(ResourcesCompat.getDrawable(actionListener.getResources(), R.drawable.icon_circle_change, null));
                                     }
                                     if (code != null) {
                                         MapMarker marker = new MapMarker();
@@ -570,7 +517,7 @@ public final class i_2 implements Runnable {
                                             // Every routeInfo entry whose code matches gets a
                                             // marker, so duplicates add more than one.
                                             if (json2 != null && json2.has("code") && json2.has("coords") && json2.optString("code").equals(code)) {
-                                                marker.type = 2;
+                                                marker.iconType = 2;
                                                 JSONObject coords = json2.optJSONObject("coords");
                                                 marker.x = coords.optInt("x");
                                                 marker.y = coords.optInt("y");

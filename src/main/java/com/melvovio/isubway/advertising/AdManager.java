@@ -7,7 +7,7 @@ import com.melvovio.isubway.app.HomeActivity;
 
 import java.util.ArrayList;
 
-import remoteconfig.RemoteConfig;
+import config.RemoteConfig;
 
 import adconfig.AdConfig;
 
@@ -42,6 +42,7 @@ public final class AdManager {
         // Must be set before the loop, because removeBanner checks AdStateManager.adsRemoved and
         // would otherwise keep every banner.
         stateManager.adsRemoved = true;
+        stateManager.subscriber = true;
         AdDebugLog.debug("b0", "notifyListenersOfStateChange");
         // Every listener is cast to MelvovioBanner, so any other AdStateListener type throws here.
         // removeBanner does not change this list, so iterating it directly does not throw
@@ -86,7 +87,7 @@ public final class AdManager {
         AdDebugLog.debug("f0", "setAdmobKeys banner[" + banner + "] interstitial[" + interstitial + "]");
 
         AdConfig.bannerId = banner;
-        AdConfig.interstitialId = interstitial;
+        AdConfig.interstitialAdUnitId = interstitial;
 
     }
 
@@ -96,9 +97,9 @@ public final class AdManager {
             return;
         }
 
-        RemoteConfig.getInstance().listeners.add(new RemoteConfigListener(0));
+        RemoteConfig.getInstance().addListener(new RemoteConfigListener(0));
 
-        RemoteConfig.getInstance().addCallback(
+        RemoteConfig.getInstance().addListener(
             new com.applovin.impl.sdk.utils.a0_2(activity, 5)
         );
 

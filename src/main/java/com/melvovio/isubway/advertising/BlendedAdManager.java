@@ -18,7 +18,7 @@ import app.comms.FirebaseInfoProvider;
 
 import app.listeners.DispatchRunnable;
 
-import remoteconfig.RemoteConfig;
+import config.RemoteConfig;
 
 import log.Logger2;
 

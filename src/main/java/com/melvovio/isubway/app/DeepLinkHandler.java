@@ -28,7 +28,7 @@ import app.navigation.RouteViewModel;
 import notification.NotificationFailureDialog;
 import notification.NotificationManager2;
 import perf.PerformanceTracer;
-import remoteconfig.RemoteConfig;
+import config.RemoteConfig;
 
 import uk.co.mxdata.madridmetro.R;
 
@@ -129,14 +129,14 @@ public final class DeepLinkHandler {
         {
             Logger2.log("c", "remote config load");
             // The listener is registered before the fetch so the fetch result reaches it.
-            RemoteConfig.getInstance().setListener(new RemoteConfigListener(1));
+            RemoteConfig.getInstance().addListener(new RemoteConfigListener(1));
             AnalyticsManager.getInstance().updateUserProperty("feature_test", "true");
-            RemoteConfig.getInstance().fetchNow();
+            RemoteConfig.getInstance().fetch();
         }
         else if (from == null && to == null)
         {
             // show the dialogue to indicate that the intent is invalid and nothing happened
-            FragmentNavigator navigator = (FragmentNavigator) AppHolder.navigation.navigator;
+            FragmentNavigator navigator = (FragmentNavigator) AppHolder.instance.navigator;
             new NotificationFailureDialog().show(navigator.fragmentManager, "notificationFailure");
         }
         else {
@@ -252,7 +252,7 @@ public final class DeepLinkHandler {
             Logger2.log(tag, "checkIntent");
             // A consumed intent is emptied and detached from the activity so it is not processed
             // again. Its path segments are then ignored.
-            boolean consumed = notificationManager.processor.checkIntent(activity, intent);
+            boolean consumed = notificationManager.pushHandler.handleIntent(activity, intent);
             if (consumed) {
                 Logger2.log(tag, "checkIntent set intent null");
                 // clear the consumed intent so it is not handled again
@@ -313,7 +313,7 @@ public final class DeepLinkHandler {
      */
     public void handleIntent(Intent intent, MainViewModel viewModel, RouteViewModel routeState, AppCompatActivity activity, boolean notificationPending) {
         boolean handled = false;
-        Trace onDeepLinkReceived = PerformanceTracer.start("onDeepLinkReceived");
+        Trace onDeepLinkReceived = PerformanceTracer.startTrace("onDeepLinkReceived");
 
         this.viewModel = viewModel;
         this.routeState = routeState;

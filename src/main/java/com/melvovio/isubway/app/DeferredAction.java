@@ -8,7 +8,7 @@ import com.melvovio.isubway.advertising.AdManager;
 import com.melvovio.isubway.advertising.BlendedAdManager;
 
 import app.about.BillingListener;
-import log.Logger;
+import log.Logger2;
 import subscription.BillingManager;
 
 /**
@@ -40,32 +40,31 @@ public final class DeferredAction implements Runnable {
                     }
                 }
                 // The listener is assigned even when nothing was shown.
-                that.keyboardProvider.keyboardListener = that;
+                that.keyboardProvider.heightListener = that;
             }
             case 1 -> {
                 if (BillingManager.getInstance().isSubscribed()) {
                     AdManager.removeAds();
-                    app.map.DisplayUtils.applyWindowFlags(((HomeActivity) ((BillingListener) target).owner).getWindow());
+                    app.map.DisplayUtils.applyWindowFlags(((HomeActivity) ((BillingListener) target).definedformethod).getWindow());
                 } else {
-                    // Ads resume only for non-subscribers and only while adPrefs is unset.
-                    if (!((HomeActivity) ((BillingListener) target).owner).adPrefs.isSet()) {
-                        BlendedAdManager.getInstance().resumeAds(((HomeActivity) ((BillingListener) target).owner));
+                    // Ads resume only for non-subscribers and only while interstitials are not blocked.
+                    if (!((HomeActivity) ((BillingListener) target).definedformethod).interstitialBlocked) {
+                        BlendedAdManager.unPauseAds(((HomeActivity) ((BillingListener) target).definedformethod));
                     }
                 }
             }
             case 2 -> {
-                ((LottieAnimationView) target).b();
+                ((LottieAnimationView) target).playAnimation();
             }
             default -> {
                 // completeIconAnimationToEnd
                 SplashController that = (SplashController) target;
-                Logger.info("w", "completeIconAnimationToEnd onboarding?[" + that.onboardingActive + "]");
+                Logger2.info("w", "completeIconAnimationToEnd onboarding?[" + that.onboardingActive + "]");
                 // Set before the fade so that later checks in tryStartIconAnimation refuse to
                 // schedule again.
                 that.animationDone = true;
                 LottieAnimationView iconView = that.iconView;
-                iconView.k.add(d.i_2.PLAY_OPTION);
-                iconView.e.k();
+                iconView.playAnimation();
                 // While onboarding is active, the background fade is not started here.
                 if (!that.onboardingActive) {
                     that.fadeOutBackground();

@@ -19,6 +19,7 @@ import app.journey.RouteStepFragment;
 import log.Logger2;
 import app.map2.GeoMapFragment;
 import app.map2.MapFragment;
+import events.MapDownloadListener;
 import navigation.NavigationHolder;
 import app.search.SearchFragment;
 import app.shortcuts.ShortcutSearchFragment;
@@ -46,13 +47,14 @@ public final class FragmentNavigator implements NavigationHolder {
     public FragmentManager fragmentManager;
     public Fragment melvovioMapFragment;
     public Fragment googleMapFragment;
-    public WeakReference routeModelRef;
+    public WeakReference<RouteViewModel> routeModelRef;
     public NavigationView leftNavigationView;
     public NavigationView rightNavigationView;
-    public WeakReference navigationModelRef;
+    public WeakReference<MainViewModel> navigationModelRef;
     public boolean readyFlag = false;
     public BottomSheetBehavior stationSheetBehavior;
-    public final ArrayList pendingList = new ArrayList<>();
+    public BottomSheetBehavior stepSheetBehavior;
+    public final ArrayList<MapDownloadListener> pendingList = new ArrayList<>();
 
     /**
      * Dismisses only when the tag is the top back stack entry, or "map" when the stack is empty. A
@@ -101,17 +103,17 @@ public final class FragmentNavigator implements NavigationHolder {
      */
     public final void hideAllSheets(){
         Logger2.debug("f", "hideAllCards");
-        if (homeSheetBehavior.L != BottomSheetBehavior.STATE_HIDDEN) {
-            homeSheetBehavior.u(BottomSheetBehavior.STATE_HIDDEN);
+        if (homeSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            homeSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
 
-        if (stationSheetBehavior.L != BottomSheetBehavior.STATE_HIDDEN) {
-            stationSheetBehavior.u(BottomSheetBehavior.STATE_HIDDEN);
+        if (stationSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            stationSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
-        if (routeSheetBehavior.L != BottomSheetBehavior.STATE_HIDDEN) {
-            routeSheetBehavior.u(BottomSheetBehavior.STATE_HIDDEN);
+        if (routeSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            routeSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     }
 
@@ -283,8 +285,8 @@ public final class FragmentNavigator implements NavigationHolder {
      */
     public final void openRouteStepThrough(final RouteLeg advertisingHelper, final Boolean initialized) {
         Logger2.debug("f", "openRouteStepThrough");
-        ((RouteViewModel)routeModelRef.get()).advertisingHelper = advertisingHelper;
-        ((RouteViewModel)routeModelRef.get()).initialized = initialized;
+        ((RouteViewModel)routeModelRef.get()).advertising = advertisingHelper;
+        ((RouteViewModel)routeModelRef.get()).active = initialized;
         showFragment(new RouteStepFragment(), 4, "stepthrough", ZERO_FLAG, ZERO_FLAG, ZERO_FLAG, ZERO_FLAG, null);
     }
 
@@ -292,7 +294,7 @@ public final class FragmentNavigator implements NavigationHolder {
         // Both drawers stay locked closed after this; nothing here unlocks them.
         setRightDrawerLockedClosed(true);
         setLeftDrawerLockedClosed(true);
-        searchSheetBehavior.u(BottomSheetBehavior.STATE_COLLAPSED);
+        searchSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         Fragment f = new SearchFragment();
         f.setSharedElementEnterTransition(new android.transition.AutoTransition());
         f.setSharedElementReturnTransition(new android.transition.AutoTransition());
@@ -350,12 +352,12 @@ public final class FragmentNavigator implements NavigationHolder {
 
     public final void showRouteSheet() {
         Logger2.debug("f", "showRouteSheet");
-        if (homeSheetBehavior.L != BottomSheetBehavior.STATE_HIDDEN) {
-            homeSheetBehavior.u(BottomSheetBehavior.STATE_HIDDEN);
+        if (homeSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            homeSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
-        if (routeSheetBehavior.L != BottomSheetBehavior.STATE_HIDDEN) {
-            routeSheetBehavior.u(BottomSheetBehavior.STATE_HIDDEN);
+        if (routeSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            routeSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
         // NavigatorTask 0 runs 800 ms after the hide requests above.
         handler.postDelayed(new NavigatorTask(this, 0), 800L);
@@ -363,12 +365,12 @@ public final class FragmentNavigator implements NavigationHolder {
 
     public final void showStationSheet() {
         Logger2.debug("f", "showStationSheet");
-        if (stationSheetBehavior.L != BottomSheetBehavior.STATE_HIDDEN) {
-            stationSheetBehavior.u(BottomSheetBehavior.STATE_HIDDEN);
+        if (stationSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            stationSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
 
-        if (routeSheetBehavior.L != BottomSheetBehavior.STATE_HIDDEN) {
-            routeSheetBehavior.u(BottomSheetBehavior.STATE_HIDDEN);
+        if (routeSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            routeSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
         // Same as showRouteSheet, but the station and route sheets are hidden and NavigatorTask 1
         // is posted.

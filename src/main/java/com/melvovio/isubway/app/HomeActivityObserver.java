@@ -27,7 +27,7 @@ import data.PlaceLookup;
 import dialogs.AppDialogs;
 import format.LogHelper;
 import app.listeners.ColorAnimationListener;
-import logging.Logger2;
+import log.Logger2;
 import model.ServiceRepository;
 import model.Station;
 import app.navigation.ClusterState;
@@ -58,6 +58,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import uk.co.mxdata.madridmetro.R;
+import data.JsonHelper;
 
 /**
  * Dispatches LiveData changes to a HomeActivity or UserLocationController; kind selects the handler.
@@ -95,7 +96,7 @@ public final class HomeActivityObserver implements Observer<Object> {
                     if (((Boolean) mHome.mainViewModel.getTopUiShrunk().getValue()).booleanValue()) {
                         Logger2.log("HomeActivity", "resetTopUi");
                         mHome.mainViewModel.getTopUiShrunk().setValue(false);
-                        int start = ThemeColors.resolveAttr(R.attr.colorSurface, mHome.topCard);
+                        int start = ThemeColors.resolveColor(R.attr.colorSurface, mHome.topCard);
                         int finish = mHome.getColor(R.color.color_surface_65);
                         mHome.topCard.getSolidColor();
                         // The restore animation runs from the 65% surface colour back to
@@ -109,7 +110,7 @@ public final class HomeActivityObserver implements Observer<Object> {
                 } else if (!((Boolean) mHome.mainViewModel.getTopUiShrunk().getValue()).booleanValue()) {
                     Logger2.log("HomeActivity", "shrinkTopUi");
                     mHome.mainViewModel.getTopUiShrunk().setValue(true);
-                    int start2 = ThemeColors.resolveAttr(R.attr.colorSurface, mHome.topCard);
+                    int start2 = ThemeColors.resolveColor(R.attr.colorSurface, mHome.topCard);
                     int finish2 = mHome.getColor(R.color.color_surface_65);
                     mHome.topCard.getSolidColor();
                     // The shrink animation runs from colorSurface to the 65% surface colour over
@@ -141,7 +142,7 @@ public final class HomeActivityObserver implements Observer<Object> {
                 HomeActivity mHome2 = (HomeActivity) this.target;
                 ServiceRepository routeData = (ServiceRepository) obj;
                 Logger2.log("HomeActivity", "Network has changed");
-                UserLocationController userLocationController = mHome2.locationController;
+                SplashController userLocationController = mHome2.locationController;
                 Logger2.log("w", "onMapHasBeenLoaded");
                 // Runs on every route data change. splashReady is set before tryStartIconAnimation
                 // is called.
@@ -155,7 +156,7 @@ public final class HomeActivityObserver implements Observer<Object> {
                     routeViewModel.poiLoaded = new MutableLiveData<>(false);
                 }
                 routeViewModel.poiLoaded.observe(mHome2, new HomeActivityObserver(mHome2, 18));
-                RemoteConfig.getInstance().addListener(new HomeRunnable(mHome2, 2));
+                RemoteConfig.getInstance().addListener(new HomeActivityRunnable(mHome2, 2));
                 return;
             case 2:
                 HomeActivity mHome3 = (HomeActivity) this.target;
@@ -188,7 +189,7 @@ public final class HomeActivityObserver implements Observer<Object> {
                     // 1 - (0.1 * 5) = 0.5, so the margin is the shadow margin minus 2dp. At 1.0 it
                     // is the full 4dp less.
                     if (offset > 0.8d) {
-                        layoutParams.topMargin = (int) (mHome5.getResources().getDimension(R.dimen.default_card_shadow_margin) - (DisplayUtils.dp(4.0f) * (1.0f - ((1.0f - offset) * 5.0f))));
+                        layoutParams.topMargin = (int) (mHome5.getResources().getDimension(R.dimen.default_card_shadow_margin) - (DisplayUtils.dpToPx(4.0f) * (1.0f - ((1.0f - offset) * 5.0f))));
                     } else {
                         layoutParams.topMargin = (int) mHome5.getResources().getDimension(R.dimen.default_card_shadow_margin);
                     }
@@ -297,9 +298,9 @@ public final class HomeActivityObserver implements Observer<Object> {
                 // "stepthrough" value does not restart it.
                 if ("stepthrough".equals(fragment)) {
                     if (mHome14.topCard.getVisibility() == 0) {
-                        mHome14.topCard.animate().alpha(0.0f).setDuration(mHome14.getResources().getInteger(android.R.integer.config_mediumAnimTime)).withEndAction(new HomeRunnable(mHome14, 15)).start();
-                        mHome14.leftButton.animate().alpha(0.0f).setDuration(mHome14.getResources().getInteger(android.R.integer.config_mediumAnimTime)).withEndAction(new HomeRunnable(mHome14, 16)).start();
-                        mHome14.rightButton.animate().alpha(0.0f).setDuration(mHome14.getResources().getInteger(android.R.integer.config_mediumAnimTime)).withEndAction(new HomeRunnable(mHome14, 17)).start();
+                        mHome14.topCard.animate().alpha(0.0f).setDuration(mHome14.getResources().getInteger(android.R.integer.config_mediumAnimTime)).withEndAction(new HomeActivityRunnable(mHome14, 15)).start();
+                        mHome14.leftButton.animate().alpha(0.0f).setDuration(mHome14.getResources().getInteger(android.R.integer.config_mediumAnimTime)).withEndAction(new HomeActivityRunnable(mHome14, 16)).start();
+                        mHome14.rightButton.animate().alpha(0.0f).setDuration(mHome14.getResources().getInteger(android.R.integer.config_mediumAnimTime)).withEndAction(new HomeActivityRunnable(mHome14, 17)).start();
                         mHome14.stepThruBack.setVisibility(0);
                         mHome14.stepThruBack.animate().alpha(1.0f).setDuration(mHome14.getResources().getInteger(android.R.integer.config_mediumAnimTime)).start();
                         mHome14.stepThruDone.setVisibility(0);
@@ -320,9 +321,9 @@ public final class HomeActivityObserver implements Observer<Object> {
                     mHome14.topCard.animate().alpha(1.0f).setDuration(mHome14.getResources().getInteger(android.R.integer.config_mediumAnimTime)).start();
                     mHome14.leftButton.animate().alpha(1.0f).setDuration(mHome14.getResources().getInteger(android.R.integer.config_mediumAnimTime)).start();
                     mHome14.rightButton.animate().alpha(1.0f).setDuration(mHome14.getResources().getInteger(android.R.integer.config_mediumAnimTime)).start();
-                    mHome14.stepThruBack.animate().alpha(0.0f).setDuration(mHome14.getResources().getInteger(android.R.integer.config_mediumAnimTime)).withEndAction(new HomeRunnable(mHome14, 8)).start();
+                    mHome14.stepThruBack.animate().alpha(0.0f).setDuration(mHome14.getResources().getInteger(android.R.integer.config_mediumAnimTime)).withEndAction(new HomeActivityRunnable(mHome14, 8)).start();
                     mHome14.stepThruForward.setVisibility(8);
-                    mHome14.stepThruDone.animate().alpha(0.0f).setDuration(mHome14.getResources().getInteger(android.R.integer.config_mediumAnimTime)).withEndAction(new HomeRunnable(mHome14, 9)).start();
+                    mHome14.stepThruDone.animate().alpha(0.0f).setDuration(mHome14.getResources().getInteger(android.R.integer.config_mediumAnimTime)).withEndAction(new HomeActivityRunnable(mHome14, 9)).start();
                 }
                 // The search toolbar and its back button are shown only for "search" and
                 // "stepthrough".
@@ -335,7 +336,7 @@ public final class HomeActivityObserver implements Observer<Object> {
                 }
                 mHome14.updateSearchState();
                 mHome14.refreshMapControls();
-                RemoteConfig.getInstance().addListener(new HomeRunnable(mHome14, 2));
+                RemoteConfig.getInstance().addListener(new HomeActivityRunnable(mHome14, 2));
                 mHome14.updateRouteUi();
                 // Ad triggers fire only while the location layout is hidden and the user is not
                 // ad-free.
@@ -345,18 +346,18 @@ public final class HomeActivityObserver implements Observer<Object> {
                         // "station" counts as a major interaction and "map" as a minor one. Any
                         // other screen except the search ones resumes ads paused by a search.
                         if ("station".equals(fragment)) {
-                            BlendedAdManager.onInteraction(mHome14, AdTrigger.MAJOR_INTERACTION, BlendedAdManager.getInstance());
+                            BlendedAdManager.triggerBlendedInterstitial(mHome14, AdTrigger.MAJOR_INTERACTION, BlendedAdManager.getInstance());
                         } else if ("map".equals(fragment)) {
-                            BlendedAdManager.onInteraction(mHome14, AdTrigger.MINOR_INTERACTION, BlendedAdManager.getInstance());
+                            BlendedAdManager.triggerBlendedInterstitial(mHome14, AdTrigger.MINOR_INTERACTION, BlendedAdManager.getInstance());
                         } else if (!"search".equals(fragment) && !"shortcutSearch".equals(fragment)) {
-                            if (BlendedAdManager.getInstance().paused) {
+                            if (BlendedAdManager.getInstance().unpaused) {
                                 BlendedAdManager.getInstance();
                                 BlendedAdManager.unPauseAds(mHome14);
                             }
                         } else {
                             // Searching blocks ads until another screen resumes them
-                            BlendedAdManager.onInteraction(mHome14, AdTrigger.BLOCKED_MODE, BlendedAdManager.getInstance());
-                            BlendedAdManager.getInstance().paused = true;
+                            BlendedAdManager.triggerBlendedInterstitial(mHome14, AdTrigger.BLOCKED_MODE, BlendedAdManager.getInstance());
+                            BlendedAdManager.getInstance().unpaused = true;
                         }
                     }
                 }
@@ -378,7 +379,7 @@ public final class HomeActivityObserver implements Observer<Object> {
                 // A banner is posted to the UI thread only when ad setup reports one and the
                 // location layout is hidden.
                 if (hasBannerAd && !mHome17.locationController.isLayoutVisible()) {
-                    mHome17.runOnUiThread(new HomeRunnable(mHome17, 7));
+                    mHome17.runOnUiThread(new HomeActivityRunnable(mHome17, 7));
                     return;
                 }
                 return;
@@ -466,7 +467,7 @@ public final class HomeActivityObserver implements Observer<Object> {
                                                     if (from.optString("type").equalsIgnoreCase("POI")) {
                                                         Poi poi = PlaceLookup.findPoi(context, upgradeRouteViewModel, String.valueOf(fromId));
                                                         if (poi != null) {
-                                                            shortcutViewModel.addShortcut(context, new Shortcut(poi.getId(), poi.getName(), poi.getKey()));
+                                                            shortcutViewModel.addShortcut(context, new Shortcut(poi.getId(), poi.getName(), poi.getNearestCluster()));
                                                         }
                                                     } else {
                                                         String stationCode = PlaceLookup.findStationCode(context, String.valueOf(fromId));
@@ -488,7 +489,7 @@ public final class HomeActivityObserver implements Observer<Object> {
                                                     if (to.optString("type").equalsIgnoreCase("POI")) {
                                                         Poi poi = PlaceLookup.findPoi(context, upgradeRouteViewModel, String.valueOf(toId));
                                                         if (poi != null) {
-                                                            shortcutViewModel.addShortcut(context, new Shortcut(poi.getId(), poi.getName(), poi.getKey()));
+                                                            shortcutViewModel.addShortcut(context, new Shortcut(poi.getId(), poi.getName(), poi.getNearestCluster()));
                                                         }
                                                     } else {
                                                         String stationCode = PlaceLookup.findStationCode(context, String.valueOf(toId));
@@ -540,7 +541,7 @@ public final class HomeActivityObserver implements Observer<Object> {
                                                 if (isPoi) {
                                                     Poi poi = PlaceLookup.findPoi(context, upgradeRouteViewModel, String.valueOf(placeId));
                                                     if (poi != null) {
-                                                        shortcut = new Shortcut(poi.getId(), poi.getName(), poi.getKey());
+                                                        shortcut = new Shortcut(poi.getId(), poi.getName(), poi.getNearestCluster());
                                                     } else {
                                                         shortcut = null;
                                                     }
@@ -577,7 +578,7 @@ public final class HomeActivityObserver implements Observer<Object> {
                             }
                         }
                         ArrayList<String> mapUrls = new ArrayList<>();
-                        JSONArray extraMaps = ShortcutsUpgradeManager.parseExtraMaps(context, RemoteConfig.getInstance().getString("extra_maps_info"));
+                        JSONArray extraMaps = JsonHelper.parseArray(context, RemoteConfig.getInstance().getString("extra_maps_info"));
                         if (extraMaps != null) {
                             for (int n = 0; n < extraMaps.length(); n++) {
                                 mapUrls.add(extraMaps.optJSONObject(n).optString("download_url"));
@@ -660,12 +661,12 @@ public final class HomeActivityObserver implements Observer<Object> {
                         timeout = 30000;
                     }
                     instance2.stepThruTimer = new StepThruTimer(instance2, timeout, stepThruPrevious, mHome21, stepThruNext);
-                    androidx.constraintlayout.core.parser.a_2.u("stepThruCountdownTimer start with timer [", timeout, "]", "c");
+                    format.LogHelper.logParts("stepThruCountdownTimer start with timer [", timeout, "]", "c");
                     instance2.stepThruTimer.start();
                 }
                 return;
             default: {
-                UserLocationController locationController = (UserLocationController) this.target;
+                SplashController locationController = (SplashController) this.target;
                 LocationState locationState = (LocationState) obj;
                 Logger2.log("w", "onUserLocationStateChange");
                 // Location state changes are ignored while the location layout is hidden.
@@ -674,13 +675,13 @@ public final class HomeActivityObserver implements Observer<Object> {
                     // tried whether or not a fix was obtained.
                     if (locationState == LocationState.FOUND || locationState == LocationState.FAILED) {
                         Logger2.log("w", "onUserLocationStateChange [" + locationState + "]");
-                        locationController.locationReady = true;
+                        locationController.locationResolved = true;
                         locationController.tryStartIconAnimation();
                     }
                     // Checking location settings needs both the view model and the host activity.
                     // If either is null the request is silently skipped.
                     if (locationState == LocationState.FIND_USER) {
-                        MainViewModel locationViewModel = locationController.mainViewModel;
+                        MainViewModel locationViewModel = locationController.viewModel;
                         if (locationViewModel != null) {
                             FragmentActivity hostActivity = locationController.activity;
                             if (hostActivity != null) {

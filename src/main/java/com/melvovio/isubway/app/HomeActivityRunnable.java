@@ -16,21 +16,21 @@ import com.melvovio.isubway.onboarding.OnboardingManager;
 import ads.interstitial.AdConsentHelper;
 import ads.interstitial.AdDebugLog;
 import ads.interstitial.AdTrigger;
-import ads.ConsentManager;
-import ads.ViewModelTask;
+import ads.interstitial.ConsentManager;
+import ads.interstitial.DispatchTask;
 
-import bundle.BundleManager;
+import app.map.bridge.BundleManager;
 import app.map.bridge.LogBuffer;
 import bundle.VersionComparator;
 
-import common.DelayedTask;
+import app.bridge.dispatch.TaskRunnable;
 
 import config.RemoteConfig;
 
 import consentmanager.DispatchHelper;
 import consentmanager.InitGuard;
 
-import formatting.MigrationTypeFormatter;
+import app.ui.migration.MigrationTypeFormatter;
 
 import log.Logger2;
 
@@ -42,9 +42,9 @@ import app.map.MapManager;
 import app.ui.migration.MigrationManager;
 import app.ui.migration.MigrationPhase;
 
-import notifications.NotificationManager2;
+import notification.NotificationManager2;
 
-import rating.AppConstants;
+import ratings.RatingsPrompt;
 
 import review.ReviewResultHandler;
 
@@ -123,7 +123,7 @@ public final class HomeActivityRunnable implements Runnable {
                             // successful parse the stored long is used, so the text form is read
                             // at most once.
                             if (lastConsent == 0 && consentDates != null && consentDates.length() != 0 && !v5.j_2.a(consentDates, "None")) {
-                                String firstDate = (String) fa.q_2.p0(bd.l_2.w1(consentDates, new String[]{", "}));
+                                String firstDate = (String) kotlin.collections.CollectionsKt.first(kotlin.text.StringsKt.split(consentDates, new String[]{", "}, false, 0));
                                 if (firstDate == null) {
                                     firstDate = "";
                                 }
@@ -151,7 +151,7 @@ public final class HomeActivityRunnable implements Runnable {
                             // The age and session limits apply only when the ad config is not 1,
                             // which the log names ALL.
                             if (adConfig != 1) {
-                                AdDebugLog.debug(tag, "onNewSession ad config is ".concat(MigrationTypeFormatter.name(adConfig)));
+                                AdDebugLog.debug(tag, "onNewSession ad config is ".concat(MigrationTypeFormatter.nameOf(adConfig)));
                                 // Whole days by integer division. For example, 36 hours is
                                 // 129600000 ms, which gives 1 day. With no recorded consent the
                                 // age is 0, so the day limit can never fire.
@@ -258,7 +258,7 @@ public final class HomeActivityRunnable implements Runnable {
                 localizer.d(activity.upsellBannerText, R.string.upsell_banner_text);
                 Button button = activity.upsellButton;
                 v5.j_2.j(button, "button");
-                RemoteConfig.getInstance().whenFetched(new androidx.profileinstaller.a_2(localizer, button, R.string.upsell_button_text, 8));
+                RemoteConfig.getInstance().addListener(new androidx.profileinstaller.a_2(localizer, button, R.string.upsell_button_text, 8));
                 localizer.d(activity.movingTitle, R.string.we_re_moving);
                 localizer.d(activity.movingSubtitle, R.string.find_out_more_about_the_new_app);
                 return;
@@ -297,12 +297,12 @@ public final class HomeActivityRunnable implements Runnable {
                         String activeCity = activity.getSharedPreferences("ota_prefs", 0).getString("active_city", null);
                         String activeVersion = BundleManager.getActiveVersion(activity);
                         String newVersion = activity.getSharedPreferences("ota_prefs", 0).getString("available_version", null);
-                        LogBuffer.debug(bundleTag, androidx.constraintlayout.core.parser.a_2.n("lastActiveVersion [", activeVersion, "] newUpdatedVersion[", newVersion, "]"));
+                        LogBuffer.debug(bundleTag, format.LogHelper.concat("lastActiveVersion [", activeVersion, "] newUpdatedVersion[", newVersion, "]"));
                         // Migration needs a known active version that differs from the pending
                         // one. Otherwise the failure is reported through onMigrationFailed and
                         // nothing is migrated.
                         if (activeVersion == null || activeVersion.equals(newVersion)) {
-                            LogBuffer.error(bundleTag, androidx.constraintlayout.core.parser.a_2.n("Migration not possible from [", activeVersion, "] to [", newVersion, "]"));
+                            LogBuffer.error(bundleTag, format.LogHelper.concat("Migration not possible from [", activeVersion, "] to [", newVersion, "]"));
                             LogBuffer.error(bundleTag, "notify migration failed");
                             activity.onMigrationFailed("No Migration Available");
                             return;
@@ -341,11 +341,11 @@ public final class HomeActivityRunnable implements Runnable {
                 return;
             }
             case 8:
-                // 8 is View.GONE, so the splash also gives up its layout space.
-                activity.splashContainer.setVisibility(8);
+                // 8 is View.GONE, so the faded-out button also gives up its layout space.
+                activity.stepThruBack.setVisibility(8);
                 return;
             case 9:
-                activity.splashImage.setVisibility(8);
+                activity.stepThruDone.setVisibility(8);
                 return;
             case 10: {
                 int requestCode = HomeActivity.requestCode;
@@ -353,7 +353,7 @@ public final class HomeActivityRunnable implements Runnable {
                 DisplayUtils.setupNavigationBar(activity.getWindow());
                 BillingManager.getInstance().addStateListener(new ReviewResultHandler(8));
                 activity.getWindow().setBackgroundDrawableResource(android.R.color.background_dark);
-                String ratingTag = AppConstants.TAG;
+                String ratingTag = RatingsPrompt.TAG;
                 Logger2.debug("RatingHandler", "increaseSessionCount");
                 SharedPreferences ratingPrefs = activity.getSharedPreferences("RatingPrefs", 0);
                 SharedPreferences.Editor ratingEditor = ratingPrefs.edit();
@@ -361,19 +361,19 @@ public final class HomeActivityRunnable implements Runnable {
                 long sessionCount = ratingPrefs.getLong("appSessionCount", 0L);
                 // The static flag limits counting to once per process, even if this step runs
                 // again for a new activity instance.
-                if (!AppConstants.sessionCounted) {
+                if (!RatingsPrompt.sessionCounted) {
                     ratingEditor.putLong("appSessionCount", sessionCount + 1);
-                    AppConstants.sessionCounted = true;
+                    RatingsPrompt.sessionCounted = true;
                     ratingEditor.apply();
                 }
                 String migrationTag = MigrationManager.TAG;
-                if (DispatchHelper.getInstance().isMigrationEnabled(activity)) {
+                if (DispatchHelper.getDefaultInstance().shouldShowPopup(activity)) {
                     BlendedAdManager blendedAdManager = BlendedAdManager.getInstance();
                     blendedAdManager.getClass();
                     // Stamps lastShownTime one minute ahead of now while the migration screen is
                     // shown.
                     blendedAdManager.lastShownTime = System.currentTimeMillis() + 60000;
-                    DispatchHelper.getInstance().showMigration(activity, (Integer) activity.mainViewModel.getStatusBarHeight().getValue(), (Integer) activity.mainViewModel.getNavigationBarHeight().getValue(), "trigger");
+                    DispatchHelper.getDefaultInstance().showUpsell(activity, (Integer) activity.mainViewModel.getStatusBarHeight().getValue(), (Integer) activity.mainViewModel.getNavigationBarHeight().getValue(), "trigger");
                 }
                 // Subscribers skip both the consent form and the remote upsell, and startup
                 // continues straight away.
@@ -423,7 +423,7 @@ public final class HomeActivityRunnable implements Runnable {
                         String migrationTag = MigrationManager.TAG;
                         // Only in migration PHASE_0. When an upsell is already pending,
                         // eligibility is checked again before another is queued.
-                        if (DispatchHelper.getInstance().getPhase() == MigrationPhase.PHASE_0) {
+                        if (DispatchHelper.getDefaultInstance().getPhase() == MigrationPhase.PHASE_0) {
                             if (onboardingManager.pendingFlag || BillingManager.getInstance().isSubscribed()) {
                                 SubscriptionUpsellHelper.getInstance().getClass();
                                 if (!SubscriptionUpsellHelper.shouldShowFreeTrialUpsell(activity)) {
@@ -434,7 +434,7 @@ public final class HomeActivityRunnable implements Runnable {
                             // Set before posting so that later triggers see an upsell already
                             // pending.
                             onboardingManager.pendingFlag = true;
-                            new Handler(Looper.getMainLooper()).postDelayed(new ViewModelTask(activity, mainViewModel, 9), 100L);
+                            new Handler(Looper.getMainLooper()).postDelayed(new DispatchTask(activity, mainViewModel, 9), 100L);
                         }
                     }
                 }
@@ -450,7 +450,7 @@ public final class HomeActivityRunnable implements Runnable {
                         NotificationManager2.getInstance().register(activity);
                     }
                     activity.setupAdBanner();
-                    activity.mainViewModel.getPostSplashEvent().observe(activity, new HomeObserver(activity, 19));
+                    activity.mainViewModel.getPostSplashEvent().observe(activity, new HomeActivityObserver(activity, 19));
                     Logger2.debug("HomeActivity", "handlePostSplashTooltips");
                     // Tooltip and post-splash work is skipped once the activity is destroyed,
                     // though the UI and banner setup above have already run.
@@ -458,7 +458,7 @@ public final class HomeActivityRunnable implements Runnable {
                         String migrationTag = MigrationManager.TAG;
                         // The minor-interaction interstitial is skipped while migration is
                         // enabled, which matches step 10 showing migration instead.
-                        if (!DispatchHelper.getInstance().isMigrationEnabled(activity)) {
+                        if (!DispatchHelper.getDefaultInstance().shouldShowPopup(activity)) {
                             BlendedAdManager.triggerBlendedInterstitial(activity, AdTrigger.MINOR_INTERACTION, new MapManager());
                         }
                         TooltipManager.getInstance().initPrefs(activity);
@@ -469,8 +469,8 @@ public final class HomeActivityRunnable implements Runnable {
                             Logger2.debug("c", "app view [" + (tooltipManager.prefs.getInt("map_viewed_count", 0) + 1) + "]");
                             tooltipManager.prefs.edit().putInt("map_viewed_count", tooltipManager.prefs.getInt("map_viewed_count", 0) + 1).apply();
                         }
-                        new Handler(Looper.getMainLooper()).postDelayed(new DelayedTask(activity, 24), 1000);
-                        activity.mainViewModel.getPostSplashState().observe(activity, new HomeObserver(activity, 20));
+                        new Handler(Looper.getMainLooper()).postDelayed(new TaskRunnable(activity, 24), 1000);
+                        activity.mainViewModel.getPostSplashState().observe(activity, new HomeActivityObserver(activity, 20));
                         return;
                     }
                     return;
@@ -489,19 +489,19 @@ public final class HomeActivityRunnable implements Runnable {
             case 15:
                 // 4 is View.INVISIBLE, so the view keeps its layout space, unlike the GONE (8)
                 // cases.
-                activity.tooltipView.setVisibility(4);
+                activity.topCard.setVisibility(4);
                 return;
             case 16:
-                activity.toastView.setVisibility(4);
+                activity.leftButton.setVisibility(4);
                 return;
             case 17:
-                activity.bannerView.setVisibility(4);
+                activity.rightButton.setVisibility(4);
                 return;
             case 18:
                 activity.migrationBanner.setVisibility(8);
                 return;
             default:
-                activity.navigationController.switchMap(null, true);
+                activity.navigator.switchMap(null, true);
                 return;
         }
     }

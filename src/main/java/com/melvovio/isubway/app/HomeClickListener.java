@@ -15,7 +15,7 @@ import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.advertising.BlendedAdManager;
 
 import app.bridge.dispatch.ActiveStateChecker;
-import app.bridge.dispatch.PayloadHolder;
+import app.bridge.dispatch.MigrationHelper;
 
 import consentmanager.DispatchHelper;
 
@@ -53,7 +53,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 String migrationTag = MigrationManager.TAG;
                 // Same migration screen as the banner button in case 1, with "toast" as the source
                 // label.
-                DispatchHelper.getInstance().showMigration(homeActivity, (Integer) homeActivity.mainViewModel.getStatusBarHeight().getValue(), (Integer) homeActivity.mainViewModel.getNavigationBarHeight().getValue(), "toast");
+                DispatchHelper.getDefaultInstance().showUpsell(homeActivity, (Integer) homeActivity.mainViewModel.getStatusBarHeight().getValue(), (Integer) homeActivity.mainViewModel.getNavigationBarHeight().getValue(), "toast");
                 return;
             }
             case 1: {
@@ -65,7 +65,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 // The interstitial is triggered before the migration screen opens.
                 BlendedAdManager.triggerBlendedInterstitial(homeActivity, AdTrigger.BLOCKED_MODE, null);
                 String migrationTag = MigrationManager.TAG;
-                DispatchHelper.getInstance().showMigration(homeActivity, (Integer) homeActivity.mainViewModel.getStatusBarHeight().getValue(), (Integer) homeActivity.mainViewModel.getNavigationBarHeight().getValue(), "banner");
+                DispatchHelper.getDefaultInstance().showUpsell(homeActivity, (Integer) homeActivity.mainViewModel.getStatusBarHeight().getValue(), (Integer) homeActivity.mainViewModel.getNavigationBarHeight().getValue(), "banner");
                 return;
             }
             case 2: {
@@ -105,18 +105,18 @@ public final class HomeClickListener implements View.OnClickListener {
             case 4: {
                 HomeActivity homeActivity = (HomeActivity) target;
                 int requestCode = HomeActivity.requestCode;
-                Logger2.debug("HomeActivity", "search click state is " + homeActivity.stationSheetBehavior.state);
+                Logger2.debug("HomeActivity", "search click state is " + homeActivity.stationSheetBehavior.getState());
                 // Reset before the guards, so even an ignored tap clears the pending map action.
                 homeActivity.mainViewModel.getMapAction().setValue(MapAction.UNDEFINED);
-                if (homeActivity.navigationController.isFragmentActive("search") || homeActivity.navigationController.isFragmentActive("stepthrough")) {
+                if (homeActivity.navigator.isFragmentActive("search") || homeActivity.navigator.isFragmentActive("stepthrough")) {
                     return;
                 }
-                int stationState = homeActivity.stationSheetBehavior.state;
+                int stationState = homeActivity.stationSheetBehavior.getState();
                 // Taps are ignored while either sheet is in state 1 or 2.
                 if (2 == stationState || 1 == stationState) {
                     return;
                 }
-                int routeState = homeActivity.routeSheetBehavior.state;
+                int routeState = homeActivity.routeSheetBehavior.getState();
                 if (2 == routeState || 1 == routeState) {
                     return;
                 }
@@ -139,7 +139,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 }
                 bundle.putString("direction", str);
                 AnalyticsManager.getInstance().logEvent("MapView_Search", bundle);
-                ((FragmentNavigator) AppHolder.shared.target).showSearch();
+                ((FragmentNavigator) AppHolder.instance.navigator).showSearch();
                 return;
             }
             case 5: {
@@ -154,7 +154,7 @@ public final class HomeClickListener implements View.OnClickListener {
                     routeViewModel.fromStation = new MutableLiveData();
                 }
                 routeViewModel.fromStation.setValue(null);
-                homeActivity.navigationController.popToRoot();
+                homeActivity.navigator.popToRoot();
                 return;
             }
             case 6: {
@@ -167,7 +167,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                PayloadHolder payloadHolder = (PayloadHolder) target;
+                MigrationHelper payloadHolder = (MigrationHelper) target;
                 // Hides the view only when it is visible (0). A view that is already invisible or
                 // gone is left as it is.
                 if (((View) payloadHolder.primary).getVisibility() == 0) {

@@ -70,7 +70,7 @@ public final class HomeLayoutChangeListener implements View.OnLayoutChangeListen
                     // Compared with the stored value, not the old layout height. A relayout to the
                     // same height writes nothing, and nothing is written while ads are removed.
                     if (viewModel != null && ((Integer) viewModel.getAdBannerHeight().getValue()).intValue() != newHeight) {
-                        Logger2.debug("HomeActivity", androidx.constraintlayout.core.parser.a_2.i("adBanner height has changed old[", oldHeight, "] new[", newHeight, "]"));
+                        Logger2.debug("HomeActivity", format.LogHelper.concat("adBanner height has changed old[", oldHeight, "] new[", newHeight, "]"));
                         activity.mainViewModel.getAdBannerHeight().setValue(Integer.valueOf(newHeight));
                         return;
                     }

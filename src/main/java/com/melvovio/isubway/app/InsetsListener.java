@@ -3,7 +3,7 @@ package com.melvovio.isubway.app;
 import android.util.Log;
 import android.view.View;
 
-import androidx.constraintlayout.core.parser.a_2;
+import format.LogHelper;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
@@ -30,11 +30,11 @@ public final class InsetsListener implements OnApplyWindowInsetsListener, AdPerm
     }
 
     @Override
-    public final boolean shouldShowInterstitial() {
+    public final boolean canShowAd() {
         HomeActivity mainActivity = this.activity;
         boolean allow = false;
-        if (!OnboardingManager.getInstance().resumed && !mainActivity.interstitialBlocked) {
-            ConsentInformation consentInfo = mainActivity.adManager.consentInfo;
+        if (!OnboardingManager.getInstance().isResumed && !mainActivity.interstitialBlocked) {
+            ConsentInformation consentInfo = mainActivity.consentManager.consentInformation;
             if (consentInfo != null && consentInfo.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
                 Log.d("HomeActivity", "consent denied for interstitial");
             } else {
@@ -52,17 +52,17 @@ public final class InsetsListener implements OnApplyWindowInsetsListener, AdPerm
         switch (type) {
             case 0: {
                 final int bottom = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
-                a_2.u("setOnApplyWindowInsetsListener keyboard [", bottom, "]", "HomeActivity");
+                LogHelper.logParts("setOnApplyWindowInsetsListener keyboard [", bottom, "]", "HomeActivity");
                 // IME height is always published, so it returns to 0 when the keyboard closes.
-                mainActivity.viewModel.imeHeight().setValue(bottom);
+                mainActivity.mainViewModel.imeHeight().setValue(bottom);
                 final int top = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top;
                 final int bottom2 = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
-                Logger2.debug("HomeActivity", a_2.i("setOnApplyWindowInsetsListener [", top, "] [", bottom2, "]"));
+                Logger2.debug("HomeActivity", LogHelper.concat("setOnApplyWindowInsetsListener [", top, "] [", bottom2, "]"));
                 // Both values are written together when either is non-zero. For example, top 48
                 // and bottom 0 sets bottomInset to 0. If both are 0, the previous values are kept.
                 if (top != 0 || bottom2 != 0) {
-                    mainActivity.viewModel.topInset().setValue(top);
-                    mainActivity.viewModel.bottomInset().setValue(bottom2);
+                    mainActivity.mainViewModel.topInset().setValue(top);
+                    mainActivity.mainViewModel.bottomInset().setValue(bottom2);
                     Logger2.debug("HomeActivity", "setOnApplyWindowInsetsListener config change set");
                     if (AdManager.adsRemoved) {
                         DisplayUtils.applyWindowFlags(mainActivity.getWindow());
@@ -74,8 +74,8 @@ public final class InsetsListener implements OnApplyWindowInsetsListener, AdPerm
             default: {
                 ViewCompat.getRootWindowInsets(v);
                 final int bottom = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom;
-                a_2.u("setOnApplyWindowInsetsListener keyboard [", bottom, "]", "HomeActivity");
-                mainActivity.viewModel.imeHeight().setValue(bottom);
+                LogHelper.logParts("setOnApplyWindowInsetsListener keyboard [", bottom, "]", "HomeActivity");
+                mainActivity.mainViewModel.imeHeight().setValue(bottom);
                 final int top = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top;
                 final int bottom2 = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
                 final int bottom3 = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
@@ -83,10 +83,10 @@ public final class InsetsListener implements OnApplyWindowInsetsListener, AdPerm
                 // Each inset is written on its own only when non-zero. With top 48 and bottom 0,
                 // only topInset changes and bottomInset keeps its last value.
                 if (top != 0) {
-                    mainActivity.viewModel.topInset().setValue(top);
+                    mainActivity.mainViewModel.topInset().setValue(top);
                 }
                 if (bottom2 != 0) {
-                    mainActivity.viewModel.bottomInset().setValue(bottom2);
+                    mainActivity.mainViewModel.bottomInset().setValue(bottom2);
                 }
                 Logger2.debug("HomeActivity", "setOnApplyWindowInsetsListener set");
                 return insets;

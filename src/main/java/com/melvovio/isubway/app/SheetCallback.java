@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import app.navigation.MainViewModel;
 import app.navigation.RouteDirection;
-import app.navigation.RoutePoints;
+import app.navigation.ClusterState;
 import app.navigation.RouteViewModel;
 import countdown.Countdown;
 import countdown.CountdownTask;
@@ -24,10 +24,10 @@ import app.transit.model.Place;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
-import log.Logger;
+import log.Logger2;
 import ratings.RatingsPrompt;
-import sheet.BottomSheetCallback;
-import state.FragmentState;
+import app.bridge.dispatch.ActiveStateChecker;
+import com.melvovio.view.BottomSheetCallback;
 
 import uk.co.mxdata.madridmetro.R;
 
@@ -53,7 +53,7 @@ public final class SheetCallback extends BottomSheetCallback {
     public final void onStateChanged(int newState, View view) {
         switch (kind) {
             case 0 -> {
-                Logger.info("HomeActivity", "step state change = " + newState);
+                Logger2.info("HomeActivity", "step state change = " + newState);
                 // Step sheet state 1 turns dragging off, and nothing in this class turns it back
                 // on.
                 if (newState == 1) {
@@ -62,12 +62,12 @@ public final class SheetCallback extends BottomSheetCallback {
                 // Both state 4 and state 3 count as the step sheet being expanded. This only sets
                 // the session flag for the ratings prompt; it does not show the prompt.
                 if (newState == 4 || newState == 3) {
-                    Logger.info("HomeActivity", "step by step expanded");
+                    Logger2.info("HomeActivity", "step by step expanded");
                     RatingsPrompt ratingsPrompt = ((HomeActivity) host).appConstants;
-                    Logger.info(RatingsPrompt.TAG, "actionThatTriggersRatingsPromptThisSession");
+                    Logger2.info(RatingsPrompt.TAG, "actionThatTriggersRatingsPromptThisSession");
                     ratingsPrompt.triggeredThisSession = true;
                 }
-                MainViewModel sharedViewModel = ((HomeActivity) host).sharedViewModel;
+                MainViewModel sharedViewModel = ((HomeActivity) host).mainViewModel;
                 // The LiveData is created lazily with 5 as its first value, so the setValue below
                 // never runs on null.
                 if (sharedViewModel.stepSheetState == null) {
@@ -82,12 +82,12 @@ public final class SheetCallback extends BottomSheetCallback {
                     AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_SwipeUp");
                 }
                 if (newState == 3) {
-                    Logger.info("HomeActivity", "route expanded");
+                    Logger2.info("HomeActivity", "route expanded");
                     RatingsPrompt ratingsPrompt = ((HomeActivity) host).appConstants;
-                    Logger.info(RatingsPrompt.TAG, "actionThatTriggersRatingsPromptThisSession");
+                    Logger2.info(RatingsPrompt.TAG, "actionThatTriggersRatingsPromptThisSession");
                     ratingsPrompt.triggeredThisSession = true;
                 }
-                ((HomeActivity) host).sharedViewModel.getRouteSheetState().setValue(newState);
+                ((HomeActivity) host).mainViewModel.getRouteSheetState().setValue(newState);
             }
             case 2 -> {
                 if (newState == 3) {
@@ -98,17 +98,17 @@ public final class SheetCallback extends BottomSheetCallback {
 
                 // While station is not active, every station sheet event forces the sheet to state
                 // 5, whatever newState is.
-                if (!FragmentState.isActive(((HomeActivity) host).sharedViewModel, "station")) {
+                if (!ActiveStateChecker.isActive(((HomeActivity) host).mainViewModel, "station")) {
                     ((HomeActivity) host).stationSheet.setState(5);
                 }
                 if (newState == 4) {
                     ((HomeActivity) host).sheetLayout.requestFocus();
                 }
 
-                ((HomeActivity) host).sharedViewModel.getStationSheetTop().setValue(view.getTop());
-                ((HomeActivity) host).sharedViewModel.getStationSheetState().setValue(newState);
+                ((HomeActivity) host).mainViewModel.getStationSheetTop().setValue(view.getTop());
+                ((HomeActivity) host).mainViewModel.getStationSheetState().setValue(newState);
             }
-            case 3 -> ((HomeActivity) host).sharedViewModel.getSearchSheetState().setValue(newState);
+            case 3 -> ((HomeActivity) host).mainViewModel.getSearchSheetState().setValue(newState);
             default -> {
                 // Only state 4 of the search sheet unwinds navigation. If popBackStackImmediate
                 // throws IllegalStateException, every later step is skipped: the callback stays
@@ -116,11 +116,11 @@ public final class SheetCallback extends BottomSheetCallback {
                 if (newState == 4) {
                     try {
                         ((FragmentNavigator) host).fragmentManager.popBackStackImmediate();
-                        Logger.info("f", "navigateBack popped search back stack");
+                        Logger2.info("f", "navigateBack popped search back stack");
                         if (((FragmentNavigator) host).navigationModelRef != null && ((FragmentNavigator) host).navigationModelRef.get() != null) {
                             ((MainViewModel) ((FragmentNavigator) host).navigationModelRef.get()).getCurrentNameLive().setValue(((FragmentNavigator) host).currentBackStackName());
                         }
-                        Logger.info("f", "navigateBack popped active = " + ((FragmentNavigator) host).currentBackStackName());
+                        Logger2.info("f", "navigateBack popped active = " + ((FragmentNavigator) host).currentBackStackName());
                         // detach this callback from the search sheet
                         BottomSheetBehaviour searchSheet = (BottomSheetBehaviour) ((FragmentNavigator) host).searchSheetBehavior;
                         // A fresh list is swapped in rather than edited in place, so the existing
@@ -137,13 +137,13 @@ public final class SheetCallback extends BottomSheetCallback {
                             if (pendingPlace != null) {
                                 routeViewModel.pendingPlace = null;
                                 RouteDirection direction = (RouteDirection) routeViewModel.getDirection().getValue();
-                                RoutePoints points = routeViewModel.newRoutePoints();
+                                ClusterState points = routeViewModel.newRoutePoints();
                                 if (direction == RouteDirection.TO) {
                                     points.to = pendingPlace;
                                 } else {
                                     points.from = pendingPlace;
                                 }
-                                routeViewModel.getRoutePoints().setValue(points);
+                                routeViewModel.getClusterState().setValue(points);
                             }
                         }
                         // The sheet matching the new top back-stack entry is shown again; any
@@ -166,23 +166,23 @@ public final class SheetCallback extends BottomSheetCallback {
     public final void onSlide(View bottomSheet, float slideOffset) {
         switch (kind) {
             case 0 -> {
-                ((HomeActivity) host).sharedViewModel.getStepTop().setValue(bottomSheet.getTop());
+                ((HomeActivity) host).mainViewModel.getStepTop().setValue(bottomSheet.getTop());
                 // Created lazily with 0.0f, the same way as stepSheetState.
-                if (((HomeActivity) host).sharedViewModel.stepSlideOffset == null) {
-                    ((HomeActivity) host).sharedViewModel.stepSlideOffset = new MutableLiveData<>(0.0f);
+                if (((HomeActivity) host).mainViewModel.stepSlideOffset == null) {
+                    ((HomeActivity) host).mainViewModel.stepSlideOffset = new MutableLiveData<>(0.0f);
                 }
-                ((HomeActivity) host).sharedViewModel.stepSlideOffset.setValue(slideOffset);
+                ((HomeActivity) host).mainViewModel.stepSlideOffset.setValue(slideOffset);
             }
             case 1 -> {
-                ((HomeActivity) host).sharedViewModel.getSearchSheetTop().setValue(bottomSheet.getTop());
-                ((HomeActivity) host).sharedViewModel.getSearchSlideOffset().setValue(slideOffset);
+                ((HomeActivity) host).mainViewModel.getRouteSlideTop().setValue(bottomSheet.getTop());
+                ((HomeActivity) host).mainViewModel.getRouteSlideOffset().setValue(slideOffset);
             }
             case 2 -> {
-                ((HomeActivity) host).sharedViewModel.getStationSheetTop().setValue(bottomSheet.getTop());
-                ((HomeActivity) host).sharedViewModel.getStationSlideOffset().setValue(slideOffset);
+                ((HomeActivity) host).mainViewModel.getStationSheetTop().setValue(bottomSheet.getTop());
+                ((HomeActivity) host).mainViewModel.getStationSlideOffset().setValue(slideOffset);
                 RelativeLayout sheet = ((HomeActivity) host).sheetLayout;
-                MainViewModel sharedViewModel = ((HomeActivity) host).sharedViewModel;
-                Logger.info("g", "startCountdown");
+                MainViewModel sharedViewModel = ((HomeActivity) host).mainViewModel;
+                Logger2.info("g", "startCountdown");
                 // forces creation of the countdown handler
                 String.valueOf((Handler) Countdown.handler.getValue());
                 // Each slide of the station sheet launches a new countdown in the view model scope
@@ -191,7 +191,7 @@ public final class SheetCallback extends BottomSheetCallback {
                 Countdown.job = BuildersKt.launch(ViewModelKt.getViewModelScope(sharedViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CountdownTask(sheet, sharedViewModel, null));
             }
             case 3 -> {
-                Logger.info("HomeActivity", "offset = " + slideOffset);
+                Logger2.info("HomeActivity", "offset = " + slideOffset);
                 float offset = slideOffset;
                 // Negative offsets are clamped to 0; values above 1 are not clamped.
                 if (offset < 0) {
@@ -243,11 +243,11 @@ public final class SheetCallback extends BottomSheetCallback {
     }
 
     @Override
-    public final void onHidden() {
+    public final void onUserDismissed() {
         // There is no default branch: hides for kinds other than 0 to 2 are ignored.
         switch (kind) {
             case 0 -> {
-                Logger.info("HomeActivity", "step thru onHiddenByUser");
+                Logger2.info("HomeActivity", "step thru onHiddenByUser");
                 AnalyticsManager.getInstance().logEvent("CardView_StepByStep_Closed");
                 ((HomeActivity) host).routeViewModel.resetSelection();
                 RouteViewModel routeViewModel = ((HomeActivity) host).routeViewModel;
@@ -260,13 +260,13 @@ public final class SheetCallback extends BottomSheetCallback {
                 ((HomeActivity) host).resetDetailSheet();
             }
             case 1 -> {
-                Logger.info("HomeActivity", "route onHiddenByUser");
+                Logger2.info("HomeActivity", "route onHiddenByUser");
                 AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_Closed");
                 ((HomeActivity) host).routeViewModel.resetSelection();
                 ((HomeActivity) host).navigator.popToRoot();
             }
             case 2 -> {
-                Logger.info("HomeActivity", "station onHiddenByUser");
+                Logger2.info("HomeActivity", "station onHiddenByUser");
                 AnalyticsManager.getInstance().logEvent("CardView_StationInfo_Closed");
                 ((HomeActivity) host).resetDetailSheet();
             }

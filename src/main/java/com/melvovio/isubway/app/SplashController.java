@@ -13,18 +13,19 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.melvovio.isubway.advertising.AdManager;
 import com.melvovio.isubway.advertising.BlendedAdManager;
 import com.melvovio.isubway.onboarding.OnboardingManager;
 
 import app.navigation.LocationState;
 import app.navigation.MainViewModel;
-import app.navigation.RoutePoints;
+import app.navigation.ClusterState;
 import app.ui.migration.MigrationPhase;
 import consentmanager.DispatchHelper;
 import app.transit.model.Place;
-import log.Logger;
-import permissions.LocationPermission;
-import splash.OnboardingListener;
+import log.Logger2;
+import consent.ConsentHelper;
+import onboardinghost.OnboardingListener;
 import uk.co.mxdata.madridmetro.R;
 
 /**
@@ -63,7 +64,7 @@ public final class SplashController implements OnboardingListener {
      * every qualifying call made within the 300 ms window posts its own action.
      */
     public final void tryStartIconAnimation() {
-        Logger.info("w", "checkAnimationCanContinue");
+        Logger2.info("w", "checkAnimationCanContinue");
         if (isLayoutVisible()
                 && locationResolved
                 && splashReady
@@ -71,13 +72,13 @@ public final class SplashController implements OnboardingListener {
                 && iconLoaded
         ) {
             // Delay animation for 300 milliseconds
-            Logger.info("w", "checkAnimationCanContinue yes!");
+            Logger2.info("w", "checkAnimationCanContinue yes!");
             Handler handler = new Handler(Looper.getMainLooper());
             // Action 3 falls into the default branch of DeferredAction, which completes the icon
             // animation.
             handler.postDelayed(new DeferredAction(this, 3), 300);
         } else {
-            Logger.info("w", "checkAnimationCanContinue no [" + isLayoutVisible() + "][" + locationResolved + "][" + splashReady + "][" + animationDone + "][" + iconLoaded + "]");
+            Logger2.info("w", "checkAnimationCanContinue no [" + isLayoutVisible() + "][" + locationResolved + "][" + splashReady + "][" + animationDone + "][" + iconLoaded + "]");
         }
     }
 
@@ -86,13 +87,13 @@ public final class SplashController implements OnboardingListener {
      * locationResolved as it is, so the icon animation does not start from this call.
      */
     public final void checkLocationPermission() {
-        if (!((LocationPermission) LocationPermission.holder.getInstance(activity)).isGranted(activity)) {
-            Logger.info("w", "user location permission set to disabled");
+        if (!((ConsentHelper) ConsentHelper.holder.getInstance(activity)).isGranted(activity)) {
+            Logger2.info("w", "user location permission set to disabled");
             viewModel.getLocationState().setValue(LocationState.DISABLED);
             locationResolved = true;
             tryStartIconAnimation();
         } else {
-            Logger.info("w", "user location permission set to enabled");
+            Logger2.info("w", "user location permission set to enabled");
             viewModel.getLocationState().setValue(LocationState.FIND_USER);
         }
     }
@@ -103,11 +104,11 @@ public final class SplashController implements OnboardingListener {
 
     @Override
     public final void showOnboarding() {
-        Logger.info("w", "showOnboarding");
-        onboardingActive = false;
+        Logger2.info("w", "showOnboarding");
+        onboardingActive = true;
         BlendedAdManager adManager = BlendedAdManager.getInstance();
         // Blocks pre-ads until one minute (60000 ms) from now.
-        adManager.preAdBlockedUntil = System.currentTimeMillis() + 60000L;
+        adManager.lastShownTime = System.currentTimeMillis() + 60000L;
         // In PHASE_5 the upsell replaces onboarding, and this controller is not registered as the
         // onboarding listener.
         if (DispatchHelper.getDefaultInstance().getPhase() == MigrationPhase.PHASE_5) {
@@ -119,19 +120,42 @@ public final class SplashController implements OnboardingListener {
     }
 
     /**
+     * Onboarding has closed: ads are set up for the home screen.
+     */
+    public final void initAds() {
+        if (host != null) {
+            AdManager.initInterstitials((HomeActivity) host);
+        }
+    }
+
+    /**
+     * Onboarding has closed: the splash goes on to reveal the map, at once when its animation has
+     * already run.
+     */
+    public final void continueLaunch() {
+        Logger2.info("w", "continueLaunch");
+        onboardingActive = false;
+        if (animationDone) {
+            fadeOutBackground();
+        } else {
+            tryStartIconAnimation();
+        }
+    }
+
+    /**
      * The fade starts first; SplashFadeListener hides the layout when it ends, and the reveal
      * steps below run at once.
      */
     public final void fadeOutBackground() {
-        Logger.info("w", "startBackgroundFadeAnimation");
+        Logger2.info("w", "startBackgroundFadeAnimation");
         Animation animation = AnimationUtils.loadAnimation(locationLayout.getContext(), R.anim.splash_fade);
         animation.setAnimationListener(new SplashFadeListener(this));
         locationLayout.startAnimation(animation);
         if (host != null) {
             HomeActivity homeActivity = (HomeActivity) host;
-            Logger.info("HomeActivity", "onSplashReveal");
+            Logger2.info("HomeActivity", "onSplashReveal");
             if (DispatchHelper.getDefaultInstance().getPhase() == MigrationPhase.PHASE_5) {
-                DispatchHelper.getDefaultInstance().showUpsell(homeActivity, (Integer) homeActivity.sharedViewModel.getCoverStart().getValue(), (Integer) homeActivity.sharedViewModel.getSunsetCoverEnd().getValue(), "sunset");
+                DispatchHelper.getDefaultInstance().showUpsell(homeActivity, (Integer) homeActivity.mainViewModel.getCoverStart().getValue(), (Integer) homeActivity.mainViewModel.getSunsetCoverEnd().getValue(), "sunset");
             } else {
                 // The keyboard observer is used only below API 30 and only while the activity is
                 // resumed. Posting to rootView defers it to the UI thread queue.
@@ -139,25 +163,25 @@ public final class SplashController implements OnboardingListener {
                         && homeActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                     KeyboardObserverLegacy keyboardObserver = homeActivity.keyboardObserver;
                     if (keyboardObserver != null) {
-                        Logger.info("KeyboardObserverLegacy", "setKeyboardObserver");
-                        keyboardObserver.rootView.post(new DeferredAction(keyboardObserver, 0));
+                        Logger2.info("KeyboardObserverLegacy", "setKeyboardObserver");
+                        keyboardObserver.keyboardProvider.contentRoot.post(new DeferredAction(keyboardObserver, 0));
                     }
                 }
-                // getRoutePoints must already hold a value. Only one end carries over: from wins
+                // getClusterState must already hold a value. Only one end carries over: from wins
                 // over to, and to wins over the pending destination.
-                RoutePoints current = (RoutePoints) homeActivity.routeViewModel.getRoutePoints().getValue();
-                RoutePoints points = homeActivity.routeViewModel.newRoutePoints();
+                ClusterState current = (ClusterState) homeActivity.routeViewModel.getClusterState().getValue();
+                ClusterState points = homeActivity.routeViewModel.newRoutePoints();
                 if (current.getFrom() != null) {
                     points.from = current.from;
-                    homeActivity.routeViewModel.getRoutePoints().setValue(points);
+                    homeActivity.routeViewModel.getClusterState().setValue(points);
                 } else if (current.getTo() != null) {
                     points.to = current.to;
-                    homeActivity.routeViewModel.getRoutePoints().setValue(points);
-                } else if (homeActivity.sharedViewModel.getPendingDestination().getValue() != null) {
+                    homeActivity.routeViewModel.getClusterState().setValue(points);
+                } else if (homeActivity.mainViewModel.getPendingDestination().getValue() != null) {
                     // The pending destination is used only when neither end is set, and it becomes
                     // the to place.
-                    points.to = new Place((String) homeActivity.sharedViewModel.getPendingDestination().getValue());
-                    homeActivity.routeViewModel.getRoutePoints().setValue(points);
+                    points.to = new Place((String) homeActivity.mainViewModel.getPendingDestination().getValue());
+                    homeActivity.routeViewModel.getClusterState().setValue(points);
                 }
             }
         }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.animation.Animation;
 
 import app.navigation.MainViewModel;
-import log.Logger;
-import map.MapManager;
+import log.Logger2;
+import app.map.MapManager;
 
 public final class SplashFadeListener implements Animation.AnimationListener {
     public final SplashController splash;
@@ -24,13 +24,13 @@ public final class SplashFadeListener implements Animation.AnimationListener {
      */
     @Override
     public final void onAnimationEnd(Animation animation) {
-        Logger.info("w", "startBackgroundFadeAnimation onAnimationEnd");
+        Logger2.info("w", "startBackgroundFadeAnimation onAnimationEnd");
         splash.locationLayout.setVisibility(View.GONE);
         if (splash.host != null) {
             HomeActivity activity = (HomeActivity) splash.host;
-            MainViewModel sharedViewModel = activity.sharedViewModel;
+            MainViewModel sharedViewModel = activity.mainViewModel;
             if (sharedViewModel != null && sharedViewModel.getMap() != null) {
-                MapManager.getInstance().runWhenReady(new HomeTask(activity, 10));
+                MapManager.getInstance().runWhenReady(new HomeActivityRunnable(activity, 10));
             }
         }
     }

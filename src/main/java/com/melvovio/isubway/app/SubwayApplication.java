@@ -27,7 +27,7 @@ import app.map.MapManager;
 import network.NetworkClient;
 import notification.NotificationManager2;
 import perf.PerformanceTracer;
-import remoteconfig.RemoteConfig;
+import config.RemoteConfig;
 
 import uk.co.mxdata.madridmetro.R;
 
@@ -104,10 +104,11 @@ public class SubwayApplication extends BaseMapApplication implements OnMapsSdkIn
 
         // initialise some components
         {
-            HealthCheck.getInstance().context = new WeakReference<>(this);
+            HealthCheck.getInstance().contextRef = new WeakReference<>(this);
             HealthCheck.getInstance().appName = getString(R.string.healthcheck_app_name);
-            HealthCheck.getInstance().userAgent = DisplayUtils.buildUserAgent(this);
+            HealthCheck.getInstance().userAgent = DisplayUtils.getUserAgent(this);
             com.bumptech.glide.d_2.a = mapManager;
+            subscription.BillingManager.getInstance().init(this);
             RemoteConfig.getInstance().execute(new l0(18));
         }
 
@@ -115,17 +116,17 @@ public class SubwayApplication extends BaseMapApplication implements OnMapsSdkIn
 
         NotificationManager2 notificationManager = NotificationManager2.getInstance();
         // This trace covers notification setup up to the scheduling of the dispatch task.
-        Trace trace = PerformanceTracer.start("notificationInit");
+        Trace trace = PerformanceTracer.startTrace("notificationInit");
         Logger2.log(NotificationManager2.TAG, "init");
         NotificationManager2.init(this);
         String deepLink = getString(R.string.deep_link_scheme) + "://" + getString(R.string.deep_link_host);
-        CommsHelper.saveSetting(this, "intent", deepLink);
-        CommsHelper.saveSetting(this, "channel", getString(R.string.notification_channel_firebase_id));
-        CommsHelper.saveSetting(this, "scheme", getString(R.string.deep_link_scheme));
-        String userAgent = DisplayUtils.buildUserAgent(this);
+        CommsHelper.saveLongbowPref(this, "intent", deepLink);
+        CommsHelper.saveLongbowPref(this, "channel", getString(R.string.notification_channel_firebase_id));
+        CommsHelper.saveLongbowPref(this, "scheme", getString(R.string.deep_link_scheme));
+        String userAgent = DisplayUtils.getUserAgent(this);
         NetworkClient.getInstance().userAgent = userAgent;
         // Runs after the staging flag is read, so the saved URL reflects the chosen server mode.
-        CommsHelper.saveSetting(this, "url", CommsHelper.getServerUrl(this));
+        CommsHelper.saveLongbowPref(this, "url", CommsHelper.buildRegisterUrl(this));
         SharedPreferences.Editor editor = getSharedPreferences("longbow", Context.MODE_PRIVATE).edit();
         // Stores the colour resource id, not the resolved colour value.
         editor.putInt("colour", R.color.notification_icon);

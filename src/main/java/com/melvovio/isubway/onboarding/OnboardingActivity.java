@@ -21,7 +21,7 @@ import app.onboarding.OnboardingViewModel;
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.app.RowItem;
 
-import consenthelper.ConsentHelper;
+import consent.ConsentHelper;
 
 import insets.InsetsListener;
 
@@ -78,7 +78,7 @@ public class OnboardingActivity extends AppCompatActivity implements ActivityCom
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
 
-        DisplayUtils.applyWindowStyle(getWindow());
+        DisplayUtils.updateStatusBar(getWindow());
         DisplayUtils.applyActivityStyle(this);
 
         viewModel.getState().observe(this, new ChangeObserver(this, 1));

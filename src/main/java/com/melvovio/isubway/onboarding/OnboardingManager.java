@@ -193,9 +193,9 @@ public class OnboardingManager implements OnboardingStepHost, DefaultLifecycleOb
             SplashController splashController = (SplashController) listener;
             Logger2.log("w", "onOnboardingDismissed");
             // Ads stay suppressed for 60000 ms, one minute, after onboarding closes.
-            BlendedAdManager.getInstance().suppressAdsUntil = System.currentTimeMillis() + 60000L;
+            BlendedAdManager.getInstance().lastShownTime = System.currentTimeMillis() + 60000L;
             splashController.initAds();
-            MainViewModel mainViewModel = splashController.mainViewModel;
+            MainViewModel mainViewModel = splashController.viewModel;
             if (mainViewModel != null) {
                 mainViewModel.getShowOnboarding().setValue(Boolean.FALSE);
             }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.about.AboutUrlFragment;
 import app.about.DebugFragment;
-import app.controllers.ShortcutsController;
+import app.AppHolder;
 import app.map.DisplayUtils;
 import app.navigation.MapAction;
 import app.onboarding.OnboardingPrivacyFragment;
@@ -137,7 +137,7 @@ public final class c_2 implements View.OnClickListener {
                 final AboutUrlFragment aboutUrlFragmentPopStack = (AboutUrlFragment) b;
                 int i2 = AboutUrlFragment.DEFAULT_VALUE;
                 aboutUrlFragmentPopStack.getClass();
-                ((FragmentNavigator) ShortcutsController.instance.navigator).popStack();
+                ((FragmentNavigator) AppHolder.instance.navigator).popBackStackSafely();
                 aboutUrlFragmentPopStack.webView.animate().alpha(0).setDuration(200).start();
                 AnalyticsManager.getInstance().logEvent(aboutUrlFragmentPopStack.model.getEventPrefix().getValue() + "_Exit");
                 return;
@@ -145,12 +145,12 @@ public final class c_2 implements View.OnClickListener {
                 final Purchase purchase = (Purchase) b;
                 int i3 = DebugFragment.defaultState;
                 BillingManager billingManager = BillingManager.getInstance();
-                ArrayList<String> productIds = purchase.e();
+                ArrayList<String> productIds = purchase.getSkus();
                 billingManager.getClass();
                 // Each product id in the purchase is handed to the handler in order, and an empty
                 // list does nothing.
                 for (String productId : productIds) {
-                    billingManager.productIdHandler.handle(productId);
+                    billingManager.billingClient.consumePurchase(productId);
                 }
                 return;
             case 12:
@@ -221,9 +221,9 @@ public final class c_2 implements View.OnClickListener {
                 // The ready flag picks which analytics event records the terms tap; the terms
                 // screen opens either way.
                 if (subscriptionDialogFragment.ready) {
-                    DisplayUtils.logEvent("Welcome_Privacy_Subscribe_Terms");
+                    AnalyticsManager.getInstance().logEvent("Welcome_Privacy_Subscribe_Terms");
                 } else {
-                    DisplayUtils.logEvent("Sub_PurchaseScreen_Terms");
+                    AnalyticsManager.getInstance().logEvent("Sub_PurchaseScreen_Terms");
                 }
                 subscriptionDialogFragment.startActivity(new Intent(subscriptionDialogFragment.getActivity(), SubscriptionTermsActivity.class));
                 return;

@@ -24,10 +24,6 @@ import app.navigation.MainViewModel;
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.applovin.impl.mediation.MediationServiceImpl;
 import com.applovin.impl.mediation.g_2;
-import com.google.android.gms.internal.play_billing.zzb;
-import com.google.android.gms.internal.play_billing.zzm;
-import com.google.android.gms.internal.play_billing.zzu;
-import com.google.android.gms.internal.play_billing.zzz;
 import com.inmobi.media.f2_2;
 import com.inmobi.media.h2_2;
 import com.inmobi.media.h2_2$b$a;
@@ -44,7 +40,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import k7.DebugLog;
+import log.Logger2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -136,8 +132,8 @@ public final class e_2 implements Runnable {
                     // Both the product details and an offer token must be set by now. If the
                     // product has no offer and no offerToken was passed, the check rejects the
                     // purchase with the given message.
-                    zzm.zzc((n_2) paramsBuilder.b_3, "ProductDetails is required for constructing ProductDetailsParams.");
-                    zzm.zzc((String) paramsBuilder.c_4, "offerToken is required for constructing ProductDetailsParams.");
+                    java.util.Objects.requireNonNull((n_2) paramsBuilder.b_3, "ProductDetails is required for constructing ProductDetailsParams.");
+                    java.util.Objects.requireNonNull((String) paramsBuilder.c_4, "offerToken is required for constructing ProductDetailsParams.");
                     productParamsList.add(new d_2(paramsBuilder));
                     // Default update params: no old token and zero modes, so a plain purchase
                     // sends no replacement information.
@@ -219,7 +215,7 @@ public final class e_2 implements Runnable {
                     flowParams.d = updateParamsBuilder.a();
                     flowParams.f = new ArrayList<>();
                     flowParams.g = false;
-                    flowParams.e = zzu.zzj(paramsList);
+                    flowParams.e = java.util.Collections.unmodifiableList(new ArrayList<>(paramsList));
                     i_2 result;
                     // Every path out of this block assigns result, which is why the log after it
                     // can always read result.a and result.b.
@@ -235,15 +231,15 @@ public final class e_2 implements Runnable {
                             ArrayList skuDetailsList = new ArrayList<>();
                             skuDetailsList.addAll(flowParams.f);
                             List productParams = flowParams.e;
-                            a0.m_2.t(zzz.zza(skuDetailsList, null));
-                            d_2 firstProductParams = (d_2) zzz.zza(productParams, null);
+                            a0.m_2.t(skuDetailsList.isEmpty() ? null : skuDetailsList.get(0));
+                            d_2 firstProductParams = (d_2) (productParams.isEmpty() ? null : productParams.get(0));
                             n_2 firstDetails = firstProductParams.a;
                             String productId = firstDetails.c;
                             String productType = firstDetails.d;
                             // Subscriptions need the client's i flag. Without it the result is
                             // x_2.l, code 9.
                             if (productType.equals("subs") && !billingClient.i) {
-                                zzb.zzj("BillingClient", "Current client doesn't support subscriptions.");
+                                Log.w("BillingClient", "Current client doesn't support subscriptions.");
                                 m_2 billingLogger = billingClient.f;
                                 result = x_2.l;
                                 billingLogger.B(com.bumptech.glide.c_2.z(9, 2, result));
@@ -254,20 +250,20 @@ public final class e_2 implements Runnable {
                                         || (String) (subscriptionParams = flowParams.d).d != null
                                         || subscriptionParams.a != 0 || subscriptionParams.b != 0
                                         || flowParams.a || flowParams.g) && !billingClient.k) {
-                                    zzb.zzj("BillingClient",
+                                    Log.w("BillingClient",
                                             "Current client doesn't support extra params for buy intent.");
                                     m_2 billingLogger = billingClient.f;
                                     result = x_2.f;
                                     billingLogger.B(com.bumptech.glide.c_2.z(18, 2, result));
                                     billingClient.e(result);
                                 } else if (skuDetailsList.size() > 1 && !billingClient.o) {
-                                    zzb.zzj("BillingClient", "Current client doesn't support multi-item purchases.");
+                                    Log.w("BillingClient", "Current client doesn't support multi-item purchases.");
                                     m_2 billingLogger = billingClient.f;
                                     result = x_2.m;
                                     billingLogger.B(com.bumptech.glide.c_2.z(19, 2, result));
                                     billingClient.e(result);
                                 } else if (!productParams.isEmpty() && !billingClient.p) {
-                                    zzb.zzj("BillingClient",
+                                    Log.w("BillingClient",
                                             "Current client doesn't support purchases with ProductDetails.");
                                     m_2 billingLogger = billingClient.f;
                                     result = x_2.o;
@@ -426,7 +422,7 @@ public final class e_2 implements Runnable {
                                         // ahead.
                                         Intent intent = activity.getIntent();
                                         if (intent == null) {
-                                            zzb.zzj("BillingClient", "Activity's intent is null.");
+                                            Log.w("BillingClient", "Activity's intent is null.");
                                         } else if (!TextUtils.isEmpty(intent.getStringExtra("PROXY_PACKAGE"))) {
                                             String proxyPackage = intent.getStringExtra("PROXY_PACKAGE");
                                             bundle.putString("proxyPackage", proxyPackage);
@@ -459,13 +455,13 @@ public final class e_2 implements Runnable {
                                         // This blocks whichever thread runs this Runnable for up
                                         // to 5000 ms.
                                         Bundle bundle = (Bundle) future.get(5000L, TimeUnit.MILLISECONDS);
-                                        int responseCode = zzb.zzb(bundle, "BillingClient");
-                                        String debugMessage = zzb.zzf(bundle, "BillingClient");
+                                        int responseCode = bundle == null ? 6 : bundle.getInt("RESPONSE_CODE");
+                                        String debugMessage = bundle == null ? "" : bundle.getString("DEBUG_MESSAGE", "");
                                         // A non-zero response builds a result from that code and
                                         // the debug message and reports it under code 3. No
                                         // activity is started.
                                         if (responseCode != 0) {
-                                            zzb.zzj("BillingClient",
+                                            Log.w("BillingClient",
                                                     "Unable to buy item, Error response code: " + responseCode);
                                             i_2 errorResult = new i_2();
                                             errorResult.a = responseCode;
@@ -481,7 +477,7 @@ public final class e_2 implements Runnable {
                                         intent.putExtra("BUY_INTENT", (PendingIntent) bundle.getParcelable("BUY_INTENT"));
                                         activity.startActivity(intent);
                                     } catch (TimeoutException | CancellationException ex) {
-                                        zzb.zzk("BillingClient",
+                                        Log.w("BillingClient",
                                                 "Time out while launching billing flow. Try to reconnect", ex);
                                         m_2 billingLogger = billingClient.f;
                                         result = x_2.k;
@@ -489,7 +485,7 @@ public final class e_2 implements Runnable {
                                         billingClient.e(result);
                                         break launch;
                                     } catch (Exception ex) {
-                                        zzb.zzk("BillingClient",
+                                        Log.w("BillingClient",
                                                 "Exception while launching billing flow. Try to reconnect", ex);
                                         m_2 billingLogger = billingClient.f;
                                         result = x_2.j;
@@ -517,10 +513,10 @@ public final class e_2 implements Runnable {
                 // A null id leaves both the stored list and the LiveData unchanged.
                 if (id != null) {
                     MapManager.getCacheInstance().getClass();
-                    DebugLog.log("c", "add = ".concat(id));
+                    Logger2.log("c", "add = ".concat(id));
                     try {
-                        JSONArray recent = MapManager.loadRecent(context);
-                        MapManager.removeEntry(recent, id);
+                        JSONArray recent = MapManager.getSavedRecents(context);
+                        MapManager.removeRecentById(recent, id);
                         // shift every entry one slot down to make room at the front
                         for (int length = recent.length(); length > 0; length--) {
                             recent.put(length, recent.get(length - 1));
@@ -534,13 +530,13 @@ public final class e_2 implements Runnable {
                         // removals.
                         if (recent.length() > 5) {
                             while (recent.length() > 5) {
-                                DebugLog.log("c", "trim item [" + recent.optString(5) + "]");
+                                Logger2.log("c", "trim item [" + recent.optString(5) + "]");
                                 recent.remove(5);
                             }
                         }
-                        MapManager.saveRecent(context, recent);
+                        MapManager.saveRecents(context, recent);
                         // Storage is reloaded so that the log shows what was actually persisted.
-                        DebugLog.log("c", "saved = " + MapManager.loadRecent(context));
+                        Logger2.log("c", "saved = " + MapManager.getSavedRecents(context));
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }

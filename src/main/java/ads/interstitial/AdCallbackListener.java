@@ -1,0 +1,7 @@
+package ads.interstitial;
+
+/**
+ * The screen a banner reports to when it is displayed or removed.
+ */
+public interface AdCallbackListener {
+}

@@ -1,0 +1,8 @@
+package ads.interstitial;
+
+/**
+ * An ad view waiting in ConsentManager.listeners for GDPR consent before it requests its first ad.
+ */
+public interface AdLifecycleListener {
+    void requestAd();
+}

@@ -1,0 +1,124 @@
+package app.map.bridge;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+import log.Logger2;
+import td.l0;
+import td.l_2;
+import td.m_2;
+
+/**
+ * The map code's log: every line also goes to {@link Logger2} and is kept in memory, so the debug
+ * panel can show and mail the latest lines; errors are kept apart as the map errors.
+ *
+ * <p>An instance downloads a map bundle: as the callback of the download request it writes the
+ * file into the app's "ota" folder under the map name, then hands the result on to the callback
+ * it was made with (a failure or an unsuccessful answer goes to its onFailure).
+ */
+public final class LogBuffer implements m_2 {
+    private static final String TAG = "LogBuffer";
+    /** Lines kept; older ones are dropped. */
+    private static final int MAX_LINES = 500;
+
+    private static final ArrayList<String> entries = new ArrayList<>();
+    private static final ArrayList<String> mapErrors = new ArrayList<>();
+
+    // Variables
+    public final Context context;
+    public final String mapName;
+    public final m_2 callback;
+
+    public LogBuffer(Context context, String mapName, m_2 callback) {
+        this.context = context;
+        this.mapName = mapName;
+        this.callback = callback;
+    }
+
+    //region Log
+
+    public static void debug(String tag, String message) {
+        Logger2.debug(tag, message);
+        add("D", tag, message);
+    }
+
+    public static void log(String tag, String message) {
+        Logger2.log(tag, message);
+        add("I", tag, message);
+    }
+
+    public static void error(String tag, String message) {
+        Logger2.error(tag, message);
+        add("E", tag, message);
+        synchronized (LogBuffer.class) {
+            mapErrors.add(tag + ": " + message);
+        }
+    }
+
+    /** The kept lines, oldest first (a copy). */
+    public static synchronized ArrayList<String> getLogLines() {
+        return new ArrayList<>(entries);
+    }
+
+    /** The map errors logged since the process started (a copy). */
+    public static synchronized ArrayList<String> getMapErrors() {
+        return new ArrayList<>(mapErrors);
+    }
+
+    private static synchronized void add(String level, String tag, String message) {
+        String time = new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(new Date());
+        entries.add(time + " " + level + "/" + tag + ": " + message);
+        if (entries.size() > MAX_LINES) {
+            entries.remove(0);
+        }
+    }
+
+    //endregion
+
+    //region Download
+
+    @Override
+    public void onFailure(l_2 call, IOException e) {
+        error(TAG, "download of " + mapName + " failed: " + e.getMessage());
+        if (callback != null) {
+            callback.onFailure(call, e);
+        }
+    }
+
+    @Override
+    public void onResponse(l_2 call, l0 response) throws IOException {
+        if (!response.e() || response.g == null) {
+            onFailure(call, new IOException("download of " + mapName + " answered " + response.d + " " + response.c));
+            return;
+        }
+        String url = response.request.url;
+        String fileName = url.substring(url.lastIndexOf('/') + 1);
+        int query = fileName.indexOf('?');
+        if (query >= 0) {
+            fileName = fileName.substring(0, query);
+        }
+        File dir = new File(new File(context.getFilesDir(), "ota"), mapName);
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            onFailure(call, new IOException("cannot make " + dir));
+            return;
+        }
+        File file = new File(dir, fileName);
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(response.g.bytes());
+        }
+        log(TAG, "downloaded " + url + " to " + file);
+        if (callback != null) {
+            callback.onResponse(call, response);
+        }
+    }
+
+    //endregion
+}

@@ -1,0 +1,41 @@
+package com.applovin.impl.sdk;
+
+import android.util.Log;
+
+import ads.interstitial.AdStateManager;
+
+/**
+ * Small app tasks posted by kind: the campaign lock taken and released around the About, debug,
+ * search and PDF screens (CountdownLock and ScreenLock: 14 and 20 lock, 13 and 21 unlock), the
+ * allowed-interstitial follow-up of DispatchTask (12), and the start-up (18, 19) and post-splash
+ * (16, 17) steps.
+ */
+public final class l0 implements Runnable {
+    public final int kind;
+
+    public l0(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 13:
+            case 21:
+                Log.d("l", "campaign lock released");
+                AdStateManager.getInstance().campaignsBlocked = false;
+                return;
+            case 14:
+            case 20:
+                Log.d("l", "campaign lock taken");
+                AdStateManager.getInstance().campaignsBlocked = true;
+                return;
+            case 12:
+                Log.d("m", "showCampaignIfAllowed - allowed");
+                return;
+            default:
+                Log.d("c", "task " + this.kind);
+                return;
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.applovin.impl.sdk.utils;
+
+import android.content.Context;
+
+import androidx.fragment.app.FragmentActivity;
+
+import ads.interstitial.AdDebugLog;
+import ads.interstitial.DispatchTask;
+import com.melvovio.isubway.advertising.AdManager;
+import com.melvovio.isubway.advertising.BlendedAdManager;
+import com.melvovio.isubway.app.HomeActivity;
+import com.melvovio.isubway.app.InsetsListener;
+
+/**
+ * Interstitial tasks on an activity, by kind: 3 saves the time of the last blended interstitial
+ * (preferences "m", read by CampaignManager), 4 that of the last normal one (preferences "g0",
+ * read by InterstitialManager), and 5 finishes AdManager.initInterstitials once remote config is
+ * ready, starting the blended refresh when blended mode is on.
+ */
+public final class a0_2 implements Runnable {
+    public final Object activity;
+    public final int kind;
+
+    public a0_2(Object activity, int kind) {
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 3:
+                saveLastCampaignTime((Context) this.activity, "m");
+                return;
+            case 4:
+                saveLastCampaignTime((Context) this.activity, "g0");
+                return;
+            case 5: {
+                HomeActivity homeActivity = (HomeActivity) this.activity;
+                if (AdManager.interstitialInitialised || homeActivity == null || homeActivity.isDestroyed()) {
+                    return;
+                }
+                AdManager.interstitialInitialised = true;
+                AdDebugLog.debug("j", "initInterstitials");
+                if (BlendedAdManager.isBlendedModeEnabled()) {
+                    homeActivity.runOnUiThread(new DispatchTask(4, new InsetsListener(homeActivity, 1), (FragmentActivity) homeActivity));
+                }
+                return;
+            }
+            default:
+                return;
+        }
+    }
+
+    private static void saveLastCampaignTime(Context context, String preferences) {
+        if (context == null) {
+            return;
+        }
+        long now = System.currentTimeMillis();
+        AdDebugLog.debug(preferences, "saveLastInterstitialTime [" + now + "]");
+        context.getSharedPreferences(preferences, 0).edit().putLong("LAST_CAMPAIGN_TIME", now).apply();
+    }
+}

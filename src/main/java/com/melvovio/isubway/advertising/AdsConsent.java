@@ -1,0 +1,7 @@
+package com.melvovio.isubway.advertising;
+
+/**
+ * The ads consent state holder of AdManager.
+ */
+public interface AdsConsent {
+}

@@ -1,0 +1,7 @@
+package navigation;
+
+/**
+ * What screens reach through the app holder to move between fragments (FragmentNavigator).
+ */
+public interface NavigationHolder {
+}

@@ -1,0 +1,7 @@
+package onboardinghost;
+
+/**
+ * What runs the onboarding steps (OnboardingManager).
+ */
+public interface OnboardingStepHost {
+}

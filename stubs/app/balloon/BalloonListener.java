@@ -1,0 +1,5 @@
+/* Stand-in for a Balloon listener (made-up name). */
+package app.balloon;
+
+public interface BalloonListener {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Play Asset Delivery's extractor task (made-up name). */
+package assetpacks;
+
+public class ExtractionTask {
+    public int sessionId;
+}

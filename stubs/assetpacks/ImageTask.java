@@ -1,0 +1,5 @@
+/* Stand-in for Play Asset Delivery's extractor task (made-up name). */
+package assetpacks;
+
+public class ImageTask extends ExtractionTask {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Glide's BitmapPool (made-up name); the same interface as common.BitmapPool. */
+package bitmaps;
+
+public interface BitmapPool extends common.BitmapPool {
+}

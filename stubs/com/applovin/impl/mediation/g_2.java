@@ -1,0 +1,6 @@
+/* Stand-in for an internal class of the AppLovin SDK under its obfuscated name. No AppLovin SDK runs here, so the
+ * SDK callbacks the app code hands on do nothing. */
+package com.applovin.impl.mediation;
+
+public class g_2 {
+}

@@ -1,0 +1,132 @@
+/* Stand-in for library helpers merged under a Glide-like obfuscated name: the JSON putters of the
+   AdColony bridge (the messages are JSONObjects), Play Billing's event records for its logger,
+   Guava's getUninterruptibly and toStringHelper, the fuzzy-match ratio of two strings, and the
+   service object of a walking leg. */
+package com.bumptech.glide;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import render.DescriptionBuilder;
+
+public final class c_2 {
+    private c_2() {
+    }
+
+    //region JSON
+
+    /** Puts a JSON value (object, array...) under the key. */
+    public static boolean h(Object json, String key, Object value) {
+        return put(json, key, value);
+    }
+
+    /** Puts a string under the key. */
+    public static boolean i(Object json, String key, String value) {
+        return put(json, key, value);
+    }
+
+    /** Puts a number under the key. */
+    public static boolean k(long value, Object json, String key) {
+        return put(json, key, value >= Integer.MIN_VALUE && value <= Integer.MAX_VALUE ? (Object) (int) value : (Object) value);
+    }
+
+    /** Puts a boolean under the key. */
+    public static boolean l(Object json, String key, boolean value) {
+        return put(json, key, value);
+    }
+
+    private static boolean put(Object json, String key, Object value) {
+        try {
+            ((JSONObject) json).put(key, value);
+            return true;
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
+    //endregion
+
+    //region Billing events
+
+    /** A failed billing operation: reason, operation and result. */
+    public static String z(int reason, int operation, Object result) {
+        return "reason=" + reason + " operation=" + operation + " result=" + result;
+    }
+
+    /** A successful billing operation. */
+    public static String C(int operation) {
+        return "operation=" + operation;
+    }
+
+    //endregion
+
+    /** The future's value, waiting through interrupts and restoring the interrupt flag after. */
+    public static Object r(Future future) throws ExecutionException {
+        boolean interrupted = false;
+        try {
+            while (true) {
+                try {
+                    return future.get();
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+        } finally {
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** A "Name{...}" description builder for the object. */
+    public static DescriptionBuilder x(Object object) {
+        return new DescriptionBuilder(object.getClass().getSimpleName());
+    }
+
+    /**
+     * How alike two strings are, 0 to 1: the share of characters that need no insertion or
+     * deletion to turn one into the other (a replacement counts as both).
+     */
+    public static double s(String first, String second) {
+        int total = first.length() + second.length();
+        if (total == 0) {
+            return 1.0;
+        }
+        int[] previous = new int[second.length() + 1];
+        int[] current = new int[second.length() + 1];
+        for (int j = 0; j <= second.length(); j++) {
+            previous[j] = j;
+        }
+        for (int i = 1; i <= first.length(); i++) {
+            current[0] = i;
+            for (int j = 1; j <= second.length(); j++) {
+                int replace = previous[j - 1] + (first.charAt(i - 1) == second.charAt(j - 1) ? 0 : 2);
+                current[j] = Math.min(replace, Math.min(previous[j], current[j - 1]) + 1);
+            }
+            int[] swap = previous;
+            previous = current;
+            current = swap;
+        }
+        return (total - previous[second.length()]) / (double) total;
+    }
+
+    /** The service object of a walking leg of a journey. */
+    public static JSONObject q() {
+        JSONObject operator = new JSONObject();
+        JSONObject service = new JSONObject();
+        try {
+            operator.put("code", "WALK");
+            service.put("code", "WALK");
+            service.put("id", "WALK");
+            service.put("name", "Walk");
+            service.put("mode", "WALK");
+            service.put("operator", operator);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return service;
+    }
+}

@@ -1,0 +1,70 @@
+/* Stand-in for small helpers merged under a Glide-like obfuscated name: Kotlin's roundToInt and
+   coroutine intrinsics (handing on to kotlin-stdlib), the app's span styling of a number inside a
+   text, its health-check result log, and the holder of the app's map manager (a). */
+package com.bumptech.glide;
+
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+
+import java.util.List;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.math.MathKt;
+import log.Logger2;
+
+public final class d_2 {
+    /** The app's map manager, set at start-up. */
+    public static Object a;
+
+    private d_2() {
+    }
+
+    /** roundToInt(Double) */
+    public static int E0(double value) {
+        return MathKt.roundToInt(value);
+    }
+
+    /** roundToInt(Float) */
+    public static int F0(float value) {
+        return MathKt.roundToInt(value);
+    }
+
+    /** Logs the outcome of a health check. */
+    public static void G0(String outcome) {
+        Logger2.log("HealthCheck", outcome);
+    }
+
+    /** createCoroutineUnintercepted(block, receiver, completion) */
+    @SuppressWarnings("unchecked")
+    public static Continuation T(Function2 block, Object receiver, Continuation completion) {
+        return IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion);
+    }
+
+    /** intercepted() */
+    public static Continuation n0(Continuation continuation) {
+        return IntrinsicsKt.intercepted(continuation);
+    }
+
+    /** Sets the spans over the first place the part appears in the text. */
+    public static void l0(SpannableStringBuilder text, String part, List spans) {
+        m0(text, part, spans, false);
+    }
+
+    /**
+     * Sets the spans over the part: at its last place in the text when last is true, else at its
+     * first. Nothing changes when the text does not hold the part.
+     */
+    public static void m0(SpannableStringBuilder text, String part, List spans, boolean last) {
+        String whole = text.toString();
+        int start = last ? whole.lastIndexOf(part) : whole.indexOf(part);
+        if (start < 0) {
+            return;
+        }
+        int end = start + part.length();
+        for (Object span : spans) {
+            text.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+/* Stand-in for Google's User Messaging Platform FormError (com.google.android.ump; not served). */
+package com.google.android.ump;
+
+/**
+ * Why a consent request or form failed.
+ */
+public class FormError {
+    public @interface ErrorCode {
+        int INTERNAL_ERROR = 1;
+        int INTERNET_ERROR = 2;
+        int INVALID_OPERATION = 3;
+        int TIME_OUT = 4;
+    }
+
+    private final int errorCode;
+    private final String message;
+
+    public FormError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "FormError{code=" + errorCode + ", message=" + message + "}";
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for an internal class of the InMobi ads SDK under its obfuscated name. No InMobi SDK runs here, so the
+ * SDK callbacks the app code hands on do nothing. */
+package com.inmobi.media;
+
+public class h2_2 {
+    public static final class b {
+        public static final h2_2$b$a a = new h2_2$b$a();
+    }
+}

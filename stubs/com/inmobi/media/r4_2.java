@@ -1,0 +1,10 @@
+/* Stand-in for an internal class of the InMobi ads SDK under its obfuscated name. No InMobi SDK runs here, so the
+ * SDK callbacks the app code hands on do nothing. */
+package com.inmobi.media;
+
+import android.view.View;
+
+public class r4_2 {
+    public static void a(r4_2 target, View view) {
+    }
+}

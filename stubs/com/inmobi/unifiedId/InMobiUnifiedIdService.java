@@ -1,0 +1,10 @@
+/* Stand-in for a public class of the InMobi ads SDK (com.inmobi.monetization:inmobi-ads-kotlin), called members only.
+ * No InMobi SDK runs here, so the calls do nothing. */
+package com.inmobi.unifiedId;
+
+public class InMobiUnifiedIdService {
+    public static void a(InMobiUserDataModel model) {
+    }
+    public static void b(InMobiUnifiedIdInterface callback) {
+    }
+}

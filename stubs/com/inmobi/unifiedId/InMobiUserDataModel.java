@@ -1,0 +1,6 @@
+/* Stand-in for a public class of the InMobi ads SDK (com.inmobi.monetization:inmobi-ads-kotlin), called members only.
+ * No InMobi SDK runs here, so the calls do nothing. */
+package com.inmobi.unifiedId;
+
+public class InMobiUserDataModel {
+}

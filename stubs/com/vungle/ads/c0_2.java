@@ -1,0 +1,10 @@
+/* Stand-in for an internal class of the Vungle (Liftoff) ads SDK under its obfuscated name. No Vungle SDK runs here, so
+ * the SDK callbacks the app code hands on do nothing. */
+package com.vungle.ads;
+
+public class c0_2 {
+    public static void a(c0_2 target, VungleError error) {
+    }
+    public static void b(c0_2 target) {
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for an internal class of the Vungle (Liftoff) ads SDK under its obfuscated name. No Vungle SDK runs here, so
+ * the SDK callbacks the app code hands on do nothing. */
+package com.vungle.ads.internal.util;
+
+import functions.ResultCallback;
+
+public class q_2 {
+    public static void a(String value, q_2 target, ResultCallback callback) {
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for kotlin-reflect's DeclarationDescriptor (made-up name). */
+package db;
+
+public interface DeclarationDescriptor {
+}

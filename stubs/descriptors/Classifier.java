@@ -1,0 +1,5 @@
+/* Stand-in for kotlin-reflect's classifier descriptor (made-up name). */
+package descriptors;
+
+public interface Classifier {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Glide's GifDrawable (made-up name). */
+package drawables;
+
+public interface AnimatedDrawable {
+}

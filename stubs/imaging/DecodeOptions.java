@@ -1,0 +1,5 @@
+/* Stand-in for Glide's Options (made-up name). */
+package imaging;
+
+public class DecodeOptions {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for a Firebase listener-registry key (made-up name). */
+package listeners;
+
+public interface ListenerKey {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for kotlin-reflect's JavaResolverComponents (made-up name). */
+package ob;
+
+public class ResolverComponents {
+}

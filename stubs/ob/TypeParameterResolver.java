@@ -1,0 +1,5 @@
+/* Stand-in for kotlin-reflect's TypeParameterResolver (made-up name). */
+package ob;
+
+public interface TypeParameterResolver {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for a library range type (made-up name). */
+package ranges;
+
+public class IndexRange {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for a library settings type (made-up name). */
+package resolve;
+
+public class ResolveSettings {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for gRPC's Decompressor (made-up name). */
+package rpc;
+
+public interface Codec {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for kotlin-reflect's JavaTypeParameterListOwner (made-up name). */
+package sb;
+
+public interface TypeParameterOwner {
+}

@@ -1,0 +1,8 @@
+/* Stand-in for an internal class of the Vungle (Liftoff) ads SDK under its obfuscated name. No Vungle SDK runs here, so
+ * the SDK callbacks the app code hands on do nothing. */
+package t8;
+
+public class d_2 {
+    public static void a(d_2 target) {
+    }
+}

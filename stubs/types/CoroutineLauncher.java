@@ -1,0 +1,5 @@
+/* Stand-in for kotlin-reflect's TypeAttr (made-up name). */
+package types;
+
+public interface CoroutineLauncher {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for a library message-size function (obfuscated name). */
+package z8;
+
+public interface n0_2 {
+    int f(Object message);
+}
