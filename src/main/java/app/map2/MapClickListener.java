@@ -51,7 +51,7 @@ public final class MapClickListener implements View.OnClickListener {
                         mapFragment.routeViewModel.getSelectedStation().setValue(mapFragment.clusterViewModel.getFromStation());
                     }
                 }
-                ((com.melvovio.isubway.app.AppNavigator) AppHolder.instance.navigator).switchMap(mapFragment.switchToGeoButton, false);
+                ((com.melvovio.isubway.app.FragmentNavigator) AppHolder.instance.navigator).switchMap(mapFragment.switchToGeoButton, false);
                 return;
             }
             case 1: {
@@ -80,7 +80,7 @@ public final class MapClickListener implements View.OnClickListener {
                 // leaves it available. The step-through always opens route 0 of the journey.
                 if (mapFragment.routeViewModel.actionGuard.isAvailable() && ActiveStateChecker.isActive(mapFragment.routeViewModel, "route") && mapFragment.clusterViewModel.getJourney().getValue() != null) {
                     mapFragment.routeViewModel.actionGuard.consume();
-                    ((com.melvovio.isubway.app.AppNavigator) AppHolder.instance.navigator).openRouteStepThrough(((Journey) mapFragment.clusterViewModel.getJourney().getValue()).getLeg(0), Boolean.FALSE);
+                    ((com.melvovio.isubway.app.FragmentNavigator) AppHolder.instance.navigator).openRouteStepThrough(((Journey) mapFragment.clusterViewModel.getJourney().getValue()).getLeg(0), Boolean.FALSE);
                     AnalyticsManager.getInstance().logEvent("CardView_JourneyResult_StartStepByStep", "interaction", "button");
                     return;
                 }

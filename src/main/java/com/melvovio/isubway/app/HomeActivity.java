@@ -44,6 +44,7 @@ import app.navigation.ClusterState;
 import app.navigation.MainViewModel;
 import app.navigation.RouteDirection;
 import app.navigation.RouteViewModel;
+import app.search.SearchFragment;
 import app.shortcuts.ShortcutsFragment;
 import app.transit.model.Place;
 import config.RemoteConfig;
@@ -202,8 +203,9 @@ public class HomeActivity extends AppCompatActivity implements SchematicAdapter,
             drawerLayout.closeDrawers();
         } else if ("stepthrough".equals(navigator.currentBackStackName())) {
             exitStepThrough();
-        } else if ("search".equals(navigator.currentBackStackName())) {
-            searchSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        } else if ("search".equals(navigator.currentBackStackName())
+                && navigator.fragmentManager.findFragmentById(R.id.search_sheet_content) instanceof SearchFragment) {
+            new com.applovin.impl.a.a.c_2(navigator.fragmentManager.findFragmentById(R.id.search_sheet_content), 14).onClick(backButton);
         } else if (navigator.fragmentManager.getBackStackEntryCount() > 0) {
             navigator.hideAllSheets();
             navigator.popBackStackSafely();
