@@ -31,13 +31,15 @@ public final class CountdownTask extends SuspendLambda implements Function2<Coro
     }
 
     @Override
+    @SuppressWarnings({"rawtypes", "unchecked"})
     public Continuation<Unit> create(Object value, Continuation<?> completion) {
-        return new CountdownTask(sheet, viewModel, completion);
+        return (Continuation) new CountdownTask(sheet, viewModel, completion);
     }
 
     @Override
+    @SuppressWarnings("rawtypes")
     public Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
-        return ((CountdownTask) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
+        return ((CountdownTask) (Continuation) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

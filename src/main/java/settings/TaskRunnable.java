@@ -20,7 +20,7 @@ import com.inmobi.unifiedId.InMobiUnifiedIdInterface;
 import com.inmobi.unifiedId.InMobiUnifiedIdService;
 import com.inmobi.unifiedId.InMobiUserDataModel;
 import com.melvovio.analytics.AnalyticsManager;
-import com.melvovio.isubway.app.MainApp;
+import com.melvovio.isubway.app.FragmentNavigator;
 import com.melvovio.isubway.onboarding.OnboardingManager;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import app.journey.JourneyActionClickListener;
 import ads.interstitial.RefreshTask;
 import app.map2.GeoMapFragment;
 import app.onboarding.OnboardingPrivacyFragment;
-import app.shortcuts.ExtraMapsListener;
+import app.shortcuts.CityPagerAdapter;
 import app.shortcuts.RemoteMap;
 import app.shortcuts.ShortcutSearchAdapter;
 import app.shortcuts.ShortcutsFragment;
@@ -196,7 +196,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 28 /* Reload the extra maps list from the remote config */:
                 ShortcutSearchAdapter adapter = (ShortcutSearchAdapter) payload;
-                ArrayList maps = adapter.maps;
+                ArrayList maps = adapter.items;
                 // With no list or no context the reload is skipped and the adapter keeps its old
                 // data.
                 if (maps != null) {
@@ -238,9 +238,9 @@ public final class TaskRunnable implements Runnable {
                             }
                         }
                         // The new list is assigned before notifying, so the redraw uses it.
-                        adapter.maps = list;
+                        adapter.items = list;
                         adapter.notifyDataSetChanged();
-                        ExtraMapsListener listener = adapter.listener;
+                        CityPagerAdapter listener = adapter.listener;
                         if (listener != null) {
                             // The listener is assumed to be a ShortcutsFragment; any other type
                             // throws here.
@@ -248,10 +248,10 @@ public final class TaskRunnable implements Runnable {
                             // Visible (0) only with at least one map and the hidden state false,
                             // otherwise GONE (8). The hidden state must already hold a value,
                             // since it is unboxed.
-                            if (shortcuts.adapter.maps.size() != 0 && !(Boolean) shortcuts.viewModel.getHiddenState().getValue()) {
-                                shortcuts.extraMapsView.setVisibility(0);
+                            if (shortcuts.remoteMapsAdapter.items.size() != 0 && !(Boolean) shortcuts.repository.getLoading().getValue()) {
+                                shortcuts.remoteMapsLayout.setVisibility(0);
                             } else {
-                                shortcuts.extraMapsView.setVisibility(8);
+                                shortcuts.remoteMapsLayout.setVisibility(8);
                             }
                         }
                     }
@@ -260,7 +260,7 @@ public final class TaskRunnable implements Runnable {
             default:
                 // Any kind not listed above lands here and must carry a ShortcutsFragment.
                 ShortcutsFragment shortcutsFragment = (ShortcutsFragment) payload;
-                ((MainApp) AppHolder.instance.app).listeners.add(shortcutsFragment);
+                ((FragmentNavigator) AppHolder.instance.navigator).pendingList.add(shortcutsFragment);
                 break;
         }
     }

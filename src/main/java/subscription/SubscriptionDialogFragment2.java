@@ -30,7 +30,7 @@ import lifecycle.ProductObserver;
 import app.listeners.MediaErrorListener;
 import paging.PagerLayoutChangeListener;
 import review.ReviewResultHandler;
-import tabs.TabPagerMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.tabs.TabLayout;
@@ -168,7 +168,7 @@ public class SubscriptionDialogFragment2 extends SubscriptionDialogFragment {
         this.autoScrollTimer.schedule(new AutoScrollTask(this, autoScrollRunnable), 2500L, 2500L);
 
         ReviewResultHandler strategy = new ReviewResultHandler(14);
-        new TabPagerMediator(tabLayout, viewPager, strategy).attach();
+        new TabLayoutMediator(tabLayout, viewPager, strategy).attach();
 
         VideoView subscriptionVideo = (VideoView) view.findViewById(R.id.subscription_video);
         // The video is set up only while a context exists. The URI points into this package's own

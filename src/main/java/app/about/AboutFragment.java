@@ -50,7 +50,7 @@ import uk.co.mxdata.madridmetro.R;
  */
 public class AboutFragment extends Fragment implements MapDownloadListener {
 
-    private static final int DEFAULT_VALUE = 0;
+    public static final int DEFAULT_VALUE = 0;
     /**
      * refreshScreen reads consentForm and consentInformation from this to decide whether the
      * consent-management button is shown.

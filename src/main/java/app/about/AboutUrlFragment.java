@@ -28,7 +28,7 @@ import uk.co.mxdata.madridmetro.R;
  */
 public class AboutUrlFragment extends Fragment {
 
-    private static final int DEFAULT_VALUE = 0;
+    public static final int DEFAULT_VALUE = 0;
     public Toolbar toolbar;
     public WebView webView;
     public MainViewModel viewModel;

@@ -20,7 +20,7 @@ import billing.RowItem
 import com.applovin.exoplayer2.a.v_2
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.play.core.review.ReviewInfo
-import com.google.android.play.core.review.b
+import com.google.android.play.core.review.ReviewManager
 import launcher.CoroutineLauncher
 import dialogs.AppDialogs
 import java.lang.ref.WeakReference
@@ -30,15 +30,15 @@ import review.ReviewResultHandler
 import settings.RegistrationTask
 import subscription.AppLog
 import subscription.IapListener
-import tasks.PendingTask
-import tasks.TaskCompleteListener
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import checks.Preconditions2
 
 /**
  * Each callback reads first and second as different types, so one instance serves only the
  * callback whose casts match its pair.
  */
-class ListenerAdapter(@JvmField val first: Any, @JvmField val second: Any) : RowItem, TokenListener, GoogleMap.OnCameraMoveListener, TaskCompleteListener,
+class ListenerAdapter(@JvmField val first: Any, @JvmField val second: Any) : RowItem, TokenListener, GoogleMap.OnCameraMoveListener, OnCompleteListener<ReviewInfo>,
     IntermediateItem {
     override fun onDetailsResponse(re: ResponseStatus, listSkuDetails: ArrayList<Any?>) {
         @Suppress("UNCHECKED_CAST")
@@ -138,17 +138,17 @@ class ListenerAdapter(@JvmField val first: Any, @JvmField val second: Any) : Row
         Preconditions2.logInfo("c8.d", "checkRegistration did not send an update")
     }
 
-    override fun onComplete(tsk: PendingTask) {
+    override fun onComplete(tsk: Task<ReviewInfo>) {
         @Suppress("UNCHECKED_CAST")
-        val manager = first as b
+        val manager = first as ReviewManager
         @Suppress("UNCHECKED_CAST")
         val activity = second as Activity
         // The review flow is launched only when the request succeeded. A failure is logged only if
         // it carries a message.
         if (tsk.isSuccessful()) {
             val reviewInfo = tsk.getResult() as ReviewInfo
-            val flow = manager.a(activity, reviewInfo)
-            flow.addOnCompleteListener(ReviewResultHandler(10))
+            val flow = manager.launchReviewFlow(activity, reviewInfo)
+            flow.addOnCompleteListener(ReviewResultHandler(10) as OnCompleteListener<Void>)
         } else {
             // There was some problem.
             val e = tsk.getException()

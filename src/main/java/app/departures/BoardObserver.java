@@ -430,11 +430,11 @@ public final class BoardObserver implements Observer
                             Logger2.log("i", "onAvailableDeparturesUpdated departures parsed");
 
                             // ADD DEPARTURE DATA: replace the adapter's groups, keeping existing ones that still match
-                            DeparturesAdapter adapter = fragInstance.departuresAdapter;
+                            DepartureAdapter adapter = fragInstance.departuresAdapter;
                             Logger2.log("c", "addDepartureData departure groups [" + parsedSdgArray.size() + "]");
                             // The adapter's list is edited in place, so item objects matching a
                             // new group survive the update.
-                            ArrayList<DepartureGroupItem> groupItems = adapter.departureGroups;
+                            ArrayList<DepartureGroupItem> groupItems = adapter.groups;
                             if (groupItems.size() > 0)
                             {
                                 Logger2.log("c", "addDepartureData replace");

@@ -120,7 +120,7 @@ public final class DepartureAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Configure service and layout
         if (viewModel.getRouteData().getValue() != null) {
             Service service = ((ServiceRepository) viewModel.getRouteData().getValue()).getService(serviceCode);
-            lineView.bindService(service);
+            lineView.setService(service);
             lineView.setZ(index);
 
             // Divides 8 by the density scale instead of multiplying. At 160 dpi this gives 8 px;

@@ -38,7 +38,7 @@ import app.transit.model.Journey;
 import log.Logger2;
 import model.ServiceRepository;
 import review.ReviewResultHandler;
-import tabs.TabPagerMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 import theme.ThemeColors;
 
 /**
@@ -299,7 +299,7 @@ public class RouteStepFragment extends Fragment {
                     }
                 }
             }
-            TabPagerMediator mediator = new TabPagerMediator(pageIndicator, stepPager, new ReviewResultHandler(11));
+            TabLayoutMediator mediator = new TabLayoutMediator(pageIndicator, stepPager, new ReviewResultHandler(11));
             mediator.attach();
         } else {
             // Without a route there is nothing to page through, so the fragment removes itself

@@ -51,7 +51,7 @@ public final class StepPagerAdapter extends FragmentStateAdapter {
             case 0: {
                 final Bundle args = new Bundle();
                 args.putInt("position", position);
-                Fragment fragment = new DepartureAdapter();
+                Fragment fragment = new RouteLegFragment();
                 fragment.setArguments(args);
                 return fragment;
             }

@@ -85,27 +85,27 @@ public class TimePickerFragment extends BottomSheetDialogFragment {
             toggleGroup.setSingleSelection(true);
             // Only ARRIVE selects the arrive button; LEAVE and NOW both select leave.
             if (viewModel.getMode().getValue() == TimeMode.ARRIVE) {
-                toggleGroup.b(R.id.time_picker_toggle_arrive, true);
+                toggleGroup.check(R.id.time_picker_toggle_arrive);
             } else {
-                toggleGroup.b(R.id.time_picker_toggle_leave, true);
+                toggleGroup.check(R.id.time_picker_toggle_leave);
             }
         }
 
         timePicker.setOnTouchListener(new com.applovin.impl.adview.activity.a.e_2(3));
-        toggleGroup.c.add(new TimeChangeListener());
+        toggleGroup.addOnButtonCheckedListener(new TimeChangeListener());
         // Modes 0 to 5 tell the shared listener which control was pressed.
-        leaveButton.setOnClickListener(new TimeButtonClickListener(this, 0));
-        arriveButton.setOnClickListener(new TimeButtonClickListener(this, 1));
-        updateButton.setOnClickListener(new TimeButtonClickListener(this, 2));
-        resetButton.setOnClickListener(new TimeButtonClickListener(this, 3));
-        previousDateButton.setOnClickListener(new TimeButtonClickListener(this, 4));
+        leaveButton.setOnClickListener(new TimePickerClickListener(this, 0));
+        arriveButton.setOnClickListener(new TimePickerClickListener(this, 1));
+        updateButton.setOnClickListener(new TimePickerClickListener(this, 2));
+        resetButton.setOnClickListener(new TimePickerClickListener(this, 3));
+        previousDateButton.setOnClickListener(new TimePickerClickListener(this, 4));
         getResources();
         // In right-to-left layouts the previous and next arrows are mirrored so they point the way
         // the dates move.
         if (DisplayUtils.isRtl()) {
             previousDateButton.setScaleX(-1.0f);
         }
-        nextDateButton.setOnClickListener(new TimeButtonClickListener(this, 5));
+        nextDateButton.setOnClickListener(new TimePickerClickListener(this, 5));
         getResources();
         if (DisplayUtils.isRtl()) {
             nextDateButton.setScaleX(-1.0f);

@@ -253,7 +253,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     } else {
 
                         LogHelper.logParts("onClickedRemoteMap try to open [", partialMapName, "]", "r");
-                        ShortcutsFragment.openMapFragment(safeRemoteMapItem.id, partialMapName, safeRemoteMapItem.source, false);
+                        ShortcutsFragment.openMapFragment(safeRemoteMapItem.title, partialMapName, safeRemoteMapItem.source, false);
                     }
                 }
                 return;

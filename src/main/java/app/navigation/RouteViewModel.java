@@ -509,8 +509,9 @@ public final class RouteViewModel extends ViewModel implements ClusterGroupsList
     }
 
     /** The routes found between the ends (a list of Journey). */
-    public final MutableLiveData getHistory() {
-        return getResults();
+    @SuppressWarnings("unchecked")
+    public final MutableLiveData<ArrayList> getHistory() {
+        return (MutableLiveData<ArrayList>) getResults();
     }
 
     /** The journey shown. */

@@ -52,7 +52,7 @@ public final class LoadSearchRunner extends kotlin.coroutines.jvm.internal.Suspe
         RouteViewModel routeViewModel = this.routeViewModel;
         // POIs are posted before clusters are built, so observers may see new POIs while clusters
         // still hold the old value.
-        poisData.postValue(routeViewModel.getPoiStore().loadPoiData(this.context, routeViewModel, this.sharedViewModel));
+        poisData.postValue(routeViewModel.getPoiStore().loadPois(this.context, routeViewModel, this.sharedViewModel));
 
         MutableLiveData clustersData = (MutableLiveData) searchViewModel.getClusters();
         RouteViewModel routeSource = this.routeViewModel;

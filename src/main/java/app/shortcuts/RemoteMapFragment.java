@@ -1,5 +1,7 @@
 package app.shortcuts;
 
+import app.about.CountdownLock;
+
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -84,7 +86,7 @@ public class RemoteMapFragment extends Fragment implements DrawerListener {
         }
         // Start time for the time_spent value logged in onDestroy.
         this.openedAt = System.currentTimeMillis();
-        ScreenLock.lockNow();
+        CountdownLock.lockNow();
         this.sharedViewModel = (MainViewModel) new ViewModelProvider(getActivity()).get(MainViewModel.class);
         this.header = (RelativeLayout) view.findViewById(R.id.remote_map_header_view);
         this.pdfView = (PDFView) view.findViewById(R.id.remote_map_pdf_view);
@@ -122,7 +124,7 @@ public class RemoteMapFragment extends Fragment implements DrawerListener {
         bundle.putLong("time_spent", (System.currentTimeMillis() - this.openedAt) / 1000);
         AnalyticsManager.getInstance().logEvent("Shortcuts_Maps_Map_Done", bundle);
         // Balances lockNow from onCreateView.
-        ScreenLock.unlockNow();
+        CountdownLock.unlockNow();
     }
 
     @Override

@@ -21,7 +21,7 @@ public abstract class ScreenLock {
 
 
     public static Job countdownJob;
-    public static final Lazy mainHandler = Preconditions2.lazy(ExpandViewHolder.INSTANCE);
+    public static final Lazy mainHandler = Preconditions2.lazy(app.about.DepartureGroupItem.HANDLER_INITIALIZER);
 
     /**
      * Cancels the countdown only while it is still active. Finished jobs are left alone.
@@ -49,7 +49,7 @@ public abstract class ScreenLock {
         Preconditions2.checkNotNullParameter(viewLifecycleOwner, "viewLifecycleOwner");
         Logger2.debug("l", "lockAndStartCountdown");
         lockNow();
-        countdownJob = CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), null, new IntermediateViewHolder(2, null), 3);
+        countdownJob = CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner), null, new app.about.CityPagerAdapter(2, null), 3);
     }
 
     /**

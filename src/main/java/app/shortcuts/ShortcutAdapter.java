@@ -46,7 +46,7 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
      * A null context leaves the current list untouched. Otherwise the list is rebuilt and fully
      * refreshed; with no saved shortcuts it holds only the two placeholders.
      */
-    public final void loadShortcutList(Context context) {
+    public final void setShortcuts(Context context) {
         if (context == null) {
             return;
         }

@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.Locale;
 
 import app.listeners.ClickActionListener;
-import callbacks.MapTouchListener;
+import touch.MapTouchListener;
 import uk.co.mxdata.madridmetro.R;
 
 /**
@@ -85,15 +85,13 @@ public final class ShortcutSearchAdapter extends RecyclerView.Adapter {
             final RequestManager backgroundRequests = Glide.with(context);
             String backgroundUrl = remoteMap.backgroundImageUrl;
 
-            ((RequestBuilder) new RequestBuilder(backgroundRequests.a, backgroundRequests, Drawable.class, backgroundRequests.b).load(backgroundUrl)
-                    .i(R.drawable.officialmaps_loading_thumbnail_generic)).into(holder.backgroundImage);
+            backgroundRequests.load(backgroundUrl)
+                    .placeholder(R.drawable.officialmaps_loading_thumbnail_generic).into(holder.backgroundImage);
 
             final RequestManager contentRequests = Glide.with(context);
             String contentUrl = remoteMap.contentImageUrl;
 
-            ((RequestBuilder) new RequestBuilder(
-                            contentRequests.a, contentRequests, Drawable.class, contentRequests.b)
-                    .load(contentUrl).i(R.drawable.mw_metro_tint))
+            contentRequests.load(contentUrl).placeholder(R.drawable.mw_metro_tint)
                     .into(holder.contentImage);
             holder.contentText.setText(remoteMap.title);
             OfflineMapCache.getInstance();
@@ -116,7 +114,7 @@ public final class ShortcutSearchAdapter extends RecyclerView.Adapter {
                 downloadBackground.setScaleX(1f);
             }
             boolean selected = remoteMap.selected;
-            ImageView imageView = holder.loadingBackground;
+            ImageView imageView = holder.loadingImage;
             View view = holder.loadingAnimation;
             // The loading indicator shows while the item is selected, and deselectItem turns it
             // off.

@@ -1,5 +1,7 @@
 package app.shortcuts;
 
+import app.about.CountdownLock;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -28,7 +30,7 @@ import app.search.SearchAdapter;
 import app.search.SearchLayoutListener;
 import app.search.SearchViewModel;
 import app.transit.model.Poi;
-import callbacks.DebugTextWatcher;
+import app.watchers.DebugTextWatcher;
 import callbacks.FocusChangeListener;
 import kotlin.Pair;
 import log.Logger2;
@@ -143,13 +145,13 @@ public class ShortcutSearchFragment extends Fragment implements OnItemClickListe
                         // Recents hold two kinds. "cluster" ids resolve to stations, dropping
                         // unknown or hidden ones, and "poi" ids resolve through the POI store.
                         // Null entries and other kinds are skipped.
-                        if ("cluster".equals(markerOptionsPair.getFirst())) {
-                            Station station = ((ServiceRepository) this.mapViewModel.getRouteData().getValue()).getStation((String) markerOptionsPair.getSecond());
+                        if ("cluster".equals(markerOptionsPair.getSecond())) {
+                            Station station = ((ServiceRepository) this.mapViewModel.getRouteData().getValue()).getStation((String) markerOptionsPair.getFirst());
                             if (!(station == null || station.hidden)) {
                                 arrayList.add(station);
                             }
-                        } else if ("poi".equals(markerOptionsPair.getFirst())) {
-                            Poi poi = this.mapViewModel.getPoiStore().findPoi((String) markerOptionsPair.getSecond());
+                        } else if ("poi".equals(markerOptionsPair.getSecond())) {
+                            Poi poi = this.mapViewModel.getPoiStore().findPoi((String) markerOptionsPair.getFirst());
                             if (poi != null) {
                                 arrayList.add(poi);
                             }
@@ -179,7 +181,7 @@ public class ShortcutSearchFragment extends Fragment implements OnItemClickListe
             }
         }
         // Released in onDestroy. Keep the two calls paired.
-        ScreenLock.lockNow();
+        CountdownLock.lockNow();
         this.sharedViewModel = (MainViewModel) new ViewModelProvider(getActivity()).get(MainViewModel.class);
         this.mapViewModel = (RouteViewModel) new ViewModelProvider(getActivity()).get(RouteViewModel.class);
         // Search state is scoped to this fragment. The others come from the activity so changes
@@ -227,7 +229,7 @@ public class ShortcutSearchFragment extends Fragment implements OnItemClickListe
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ScreenLock.unlockNow();
+        CountdownLock.unlockNow();
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class ShortcutViewModel extends ViewModel {
     }
 
 
-    public final MutableLiveData getHomeShortcut(Context context) {
+    public final MutableLiveData<Shortcut> getHomeShortcut(Context context) {
         if (this.homeShortcut == null) {
             this.homeShortcut = new MutableLiveData();
             loadHomeShortcut(context);
@@ -47,7 +47,7 @@ public final class ShortcutViewModel extends ViewModel {
         return this.homeShortcut;
     }
 
-    public final MutableLiveData getSearchType() {
+    public final MutableLiveData<ShortcutType> getSearchType() {
         if (this.searchTypeLiveData == null) {
             this.searchTypeLiveData = new MutableLiveData();
             this.searchTypeLiveData.setValue(ShortcutType.NONE);
@@ -59,7 +59,7 @@ public final class ShortcutViewModel extends ViewModel {
      * An empty map is set synchronously so observers never see null. The stored map is then posted
      * and arrives later on the main thread.
      */
-    public final MutableLiveData getShortcutsMap(Context context) {
+    public final MutableLiveData<HashMap<String, Shortcut>> getShortcutsMap(Context context) {
         if (this.shortcutsMap == null) {
             this.shortcutsMap = new MutableLiveData<>();
             this.shortcutsMap.setValue(new HashMap<>());
@@ -72,7 +72,7 @@ public final class ShortcutViewModel extends ViewModel {
         return this.shortcutsMap;
     }
 
-    public final MutableLiveData getWorkShortcut(Context context) {
+    public final MutableLiveData<Shortcut> getWorkShortcut(Context context) {
         if (this.workShortcut == null) {
             this.workShortcut = new MutableLiveData();
             loadWorkShortcut(context);
@@ -80,7 +80,7 @@ public final class ShortcutViewModel extends ViewModel {
         return this.workShortcut;
     }
 
-    public final MutableLiveData getLoading() {
+    public final MutableLiveData<Boolean> getLoading() {
         if (this.loading == null) {
             this.loading = new MutableLiveData();
             this.loading.setValue(Boolean.FALSE);

@@ -31,7 +31,7 @@ import app.AppHolder;
 import app.map.DisplayUtils;
 import events.MapDownloadListener;
 import config.RemoteConfig;
-import app.touch.MapTouchListener;
+import touch.MapTouchListener;
 import app.navigation.MainViewModel;
 import app.navigation.MapAction;
 import app.navigation.RouteViewModel;
@@ -84,7 +84,7 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
         AnalyticsManager.getInstance().logEvent("Shortcuts_Maps_Map_Open", b);
 
         FragmentNavigator fragmentNavigator = (FragmentNavigator) AppHolder.instance.navigator;
-        Fragment fragment = new RemotePdfFragment();
+        Fragment fragment = new RemoteMapFragment();
         fragment.setSharedElementEnterTransition(new AutoTransition());
         fragment.setSharedElementReturnTransition(new AutoTransition());
         fragment.setArguments(rpdf);
@@ -100,7 +100,7 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
         if (i == 1) {
             DisplayUtils.updateStatusBar(getActivity().getWindow());
 
-            ActivityCallback.getInstance().listeners.clear();
+            OfflineMapCache.getInstance().listeners.clear();
             repository.getLoading().setValue(false);
             pendingMap = null;
         }
@@ -120,7 +120,7 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
             DisplayUtils.updateStatusBar(getActivity().getWindow());
 
             // The contains check stops duplicate registration, since onResume registers too.
-            ArrayList callbacks = ActivityCallback.getInstance().listeners;
+            ArrayList callbacks = OfflineMapCache.getInstance().listeners;
             if (!callbacks.contains(this))
                 callbacks.add(this);
 
@@ -141,7 +141,7 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
             b = new Bundle();
             b.putInt("total_number_of_maps", remoteMapsAdapter.items.size());
             if (getContext() != null) {
-                ActivityCallback.getInstance();
+                OfflineMapCache.getInstance();
                 Context context = getContext();
                 // maps recorded as downloaded
                 b.putInt("maps_downloaded", context.getSharedPreferences("remote_maps", Context.MODE_PRIVATE)
@@ -316,14 +316,14 @@ public class ShortcutsFragment extends Fragment implements MapDownloadListener, 
     public final void onPause() {
         super.onPause();
         // Download callbacks are received only between onResume and onPause.
-        ActivityCallback.getInstance().listeners.remove(this);
+        OfflineMapCache.getInstance().listeners.remove(this);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
 
-        ArrayList callbacks = ActivityCallback.getInstance().listeners;
+        ArrayList callbacks = OfflineMapCache.getInstance().listeners;
         if (!callbacks.contains(this))
             callbacks.add(this);
 

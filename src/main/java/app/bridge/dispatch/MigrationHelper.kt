@@ -642,10 +642,10 @@ open class MigrationHelper : ResourceTransformer, EventSink, ActionSource {
                 val poi: Poi = Poi(jsonPoi)
                 val station = networkViewModel.getNetwork().value?.findStation(poi.getNearestCluster())
                 if (null == station) {
-                    // The double-bang throws if the POI sources have not been loaded.
-                    val lines = sharedViewModel.getPoiSources(context).value!!
+                    // The double-bang throws if the recents have not been loaded.
+                    val lines = sharedViewModel.getRecents(context).value!! as List<Pair<*, *>>
                     val pair  = lines.firstOrNull { it.first == poi.getId() }
-                    MultiPurposeHolder.getInstance().execute(
+                    MultiPurposeHolder.createMainThreadExecutor().post(
                         DispatchRunnable(sharedViewModel, context, pair?.first, 8)
                     )
                 } else {
@@ -700,7 +700,7 @@ open class MigrationHelper : ResourceTransformer, EventSink, ActionSource {
         return primary as List<CitySkyline>
     }
 
-    fun getPoiForId(id: String): Poi? {
+    fun findPoi(id: String): Poi? {
         val jObj   = secondary as JSONObject?
         if (null != jObj) {
             // Only POIs that are found get cached. An unknown id re-parses the whole array on

@@ -250,7 +250,7 @@ public final class TaskRunnable implements Runnable {
                 ContentWebView.cleanUp((ContentWebView) this.payload);
                 return;
             case 9:
-                ((MigrationHelper) this.payload).start();
+                ((MigrationHelper) this.payload).onStart();
                 return;
             case 10: {
                 TrialOffer batch = (TrialOffer) this.payload;

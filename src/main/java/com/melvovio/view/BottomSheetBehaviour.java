@@ -20,7 +20,7 @@ import app.sheet.SheetCallbackAdapter;
  */
 public class BottomSheetBehaviour extends BottomSheetBehavior<View> {
     // Variables
-    public ArrayList<BottomSheetCallback> callbacks = new ArrayList<>();
+    public ArrayList<com.melvovio.view.BottomSheetCallback> callbacks = new ArrayList<>();
     public int lastState = STATE_COLLAPSED;
     public boolean userDragging = false;
     /** While set, touches on the sheet don't drag it. */

@@ -139,7 +139,7 @@ public final class c_2 implements View.OnClickListener {
                 aboutUrlFragmentPopStack.getClass();
                 ((FragmentNavigator) AppHolder.instance.navigator).popBackStackSafely();
                 aboutUrlFragmentPopStack.webView.animate().alpha(0).setDuration(200).start();
-                AnalyticsManager.getInstance().logEvent(aboutUrlFragmentPopStack.model.getEventPrefix().getValue() + "_Exit");
+                AnalyticsManager.getInstance().logEvent(aboutUrlFragmentPopStack.viewModel.getScreenName().getValue() + "_Exit");
                 return;
             case 11:
                 final Purchase purchase = (Purchase) b;

@@ -1,0 +1,63 @@
+package app.departures;
+
+import android.content.Context;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import org.json.JSONObject;
+
+import app.about.ResponseCallback;
+import app.board.JsonUtils;
+import app.comms.CommsHelper;
+import app.map.DisplayUtils;
+import app.transit.model.Poi;
+import log.Logger2;
+import model.Station;
+import td.c0_2;
+import td.e0_2;
+
+/**
+ * The station card's state: the station and the place it was chosen for, and the departures
+ * board last fetched for it from the server.
+ */
+public final class LineEndViewHolder extends ViewModel {
+    public Station station;
+    public Poi poi;
+    public long lastUpdated = 0L;
+    private MutableLiveData<JSONObject> stationLiveData;
+
+    /** The departures board (the server's "fboard_result"). */
+    public MutableLiveData<JSONObject> getStationLiveData() {
+        if (stationLiveData == null) {
+            stationLiveData = new MutableLiveData<>();
+        }
+        return stationLiveData;
+    }
+
+    /** When the board last arrived, in epoch milliseconds; 0 before any. */
+    public long getLastUpdated() {
+        return lastUpdated;
+    }
+
+    /**
+     * Asks the server for the station's departures; the board arrives in getStationLiveData.
+     */
+    public void loadDepartures(Context context, String stationCode, StationListener listener) {
+        Logger2.debug("i", "loadDepartures [" + stationCode + "]");
+        e0_2 builder = new e0_2();
+        builder.g(String.format(CommsHelper.getDeparturesUrl(context), stationCode));
+        builder.c("User-Agent", DisplayUtils.getUserAgent(context));
+        builder.f("departures_" + stationCode);
+        new c0_2().a(builder.b()).e(new ResponseCallback(new JsonUtils(this), 1));
+    }
+
+    /**
+     * The board of the station is loaded when the card opens for it.
+     */
+    public void loadNearestPoi(Context context, String stationCode, StationListener listener) {
+        if (context != null && stationCode != null) {
+            loadDepartures(context, stationCode, listener);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.departures;
+
+/**
+ * The station card, to which the station view model's loads report (StationFragment).
+ */
+public interface StationListener {
+}

@@ -1,0 +1,7 @@
+package app.shortcuts;
+
+/**
+ * The screen that shows the official maps list (ShortcutsFragment).
+ */
+public interface CityPagerAdapter {
+}
