@@ -190,8 +190,8 @@ public final class TaskRunnable implements Runnable {
 
                 JourneyActionClickListener fragment2 = (JourneyActionClickListener) payload;
 
-                // Both owner links must be set, or this throws.
-                fragment2.owner.owner.refresh();
+                // The route card's ends are swapped; the selection observers then redraw it.
+                fragment2.fragment.journeyViewModel.swapDirection();
 
                 break;
             case 28 /* Reload the extra maps list from the remote config */:

@@ -69,7 +69,7 @@ public final class TrialUpsellPresenter implements PurchaseFlow, IapListener {
             SubscriptionUpsellHelper.getInstance().saveUserSeenSubscriptionPages(hostFragment.getContext());
             HomeAppState appstate = (HomeAppState) RouteLeg.current.appState;
             if (appstate != null) {
-                OnboardingManager.getInstance().upsellDismissed = true;
+                OnboardingManager.getInstance().skipFreeTrial = true;
             }
 
             // This removes the "_Free" suffix from entry points such as "Timed_Upsell_Free", which

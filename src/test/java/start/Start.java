@@ -22,7 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The start launcher (README, "Start"), not a test: runs the program in Robolectric. The manifest's Application is
+ * The start launcher (README, "Start"), not a test: runs the program in Robolectric. The local server stand-in
+ * (stubs/server) is started first; the manifest's Application is
  * created, the launcher activity started by its launcher intent (or -Dstart.uri=deep link, -Dstart.activity=class),
  * then the steps of -Dstart.steps run in order, separated by spaces: tap:ID, type:ID=TEXT, back, wait:MS. It prints
  * the texts on screen and writes the screenshot -Dstart.png (default target/start.png).
@@ -45,6 +46,7 @@ public class Start {
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                             .setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0).activityInfo.name;
         }
+        server.LocalServer.start();
         System.out.println("start: " + RuntimeEnvironment.getApplication().getClass().getName() + ", " + name);
         ActivityController<? extends Activity> controller =
                 Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();

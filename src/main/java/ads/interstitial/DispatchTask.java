@@ -360,7 +360,7 @@ public final class DispatchTask implements Runnable {
             case 10:
                 ShortcutsFragment shortcutsFragment = (ShortcutsFragment) target;
                 Shortcut shortcut = (Shortcut) payloadObject;
-                ClusterState clusterState = shortcutsFragment.clusterViewModel.getClusterState();
+                ClusterState clusterState = shortcutsFragment.clusterViewModel.copySelection();
                 String cluster = shortcut.cluster;
                 String stationId = shortcut.station;
                 // A shortcut whose cluster equals its station id becomes a station-only place.
@@ -368,12 +368,12 @@ public final class DispatchTask implements Runnable {
                 if (cluster.equals(stationId)) {
                     clusterState.to = new Place(stationId);
                 } else {
-                    clusterState.to = new Place(stationId, shortcutsFragment.clusterViewModel.getClusterIndex().lookupName(shortcut.cluster));
+                    clusterState.to = new Place(stationId, shortcut.label);
                 }
                 // setValue must run on the main thread. The state is published and the shortcut
                 // type reset to NONE before the shortcuts screen is left.
-                shortcutsFragment.clusterViewModel.getClusterStateData().setValue(clusterState);
-                shortcutsFragment.repository.getShortcutType().setValue(ShortcutType.NONE);
+                shortcutsFragment.clusterViewModel.getSelection().setValue(clusterState);
+                shortcutsFragment.repository.getSearchType().setValue(ShortcutType.NONE);
                 shortcutsFragment.exitShortcuts();
                 return;
             case 11:
@@ -387,12 +387,12 @@ public final class DispatchTask implements Runnable {
                 }
                 // Only HOME and WORK open a station; any other type, NONE included, does nothing.
                 if (shortcutType == ShortcutType.HOME) {
-                    Shortcut home = (Shortcut) shortcutsFragment2.repository.getHome(shortcutsFragment2.getContext()).getValue();
+                    Shortcut home = (Shortcut) shortcutsFragment2.repository.getHomeShortcut(shortcutsFragment2.getContext()).getValue();
                     shortcutsFragment2.openAsToStation(home);
                     return;
                 } else {
                     if (shortcutType == ShortcutType.WORK) {
-                        shortcutsFragment2.openAsToStation((Shortcut) shortcutsFragment2.repository.getWork(shortcutsFragment2.getContext()).getValue());
+                        shortcutsFragment2.openAsToStation((Shortcut) shortcutsFragment2.repository.getWorkShortcut(shortcutsFragment2.getContext()).getValue());
                         return;
                     }
                     return;
@@ -648,7 +648,7 @@ public final class DispatchTask implements Runnable {
                     // this branch must run there.
                     switch (responseCallback.kind) {
                         case 0:
-                            int i6 = DebugFragment.DEFAULT_STATE;
+                            int i6 = DebugFragment.defaultState;
                             LogHelper.logJoined("force download, update failed [", reason, "]", "x");
                             Toast.makeText(((DebugFragment) responseCallback.payload).getActivity(), "force download failed, reason [" + reason + "]", 1).show();
                             return;

@@ -95,9 +95,6 @@ public final class DebugOptionListener implements View.OnClickListener {
                 toast(context, "ad logs: " + (AdLogger.Companion.getInstance().isLoggingEnabled(context) ? "on" : "off"));
                 break;
             case 16:
-                if (f.consentManager.consentInformation != null) {
-                    f.consentManager.consentInformation.reset();
-                }
                 context.getSharedPreferences("GDPR", 0).edit().clear().apply();
                 break;
             case 17:

@@ -67,13 +67,13 @@ public final class DebugPanelClickListener implements View.OnClickListener {
                 TooltipManager tooltipManager = TooltipManager.getInstance();
                 Logger2.log("c", "resetAll");
                 // Clearing the whole preference file resets every tooltip at once.
-                tooltipManager.preferences.edit().clear().apply();
+                tooltipManager.prefs.edit().clear().apply();
                 f.refreshContent();
                 break;
             }
 
             case 1:
-                f.showAppInfo ^= true;
+                f.showNotifications ^= true;
                 f.refreshContent();
                 break;
 
@@ -184,7 +184,7 @@ public final class DebugPanelClickListener implements View.OnClickListener {
             }
 
             case 10:
-                f.showPushInfo ^= true;
+                f.showOtaData ^= true;
                 f.refreshContent();
                 break;
 
@@ -274,12 +274,12 @@ public final class DebugPanelClickListener implements View.OnClickListener {
             }
 
             case 19:
-                f.showMapUpdateInfo ^= true;
+                f.showDeviceInfo ^= true;
                 f.refreshContent();
                 break;
 
             case 20:
-                f.showMapUpdateList ^= true;
+                f.showViewModel ^= true;
                 f.refreshContent();
                 break;
 

@@ -26,7 +26,7 @@ public final class ClusterGroupBuilder
      * Builds a horizontal row of a mode icon followed by one LineView per service code, with
      * earlier lines drawn above later ones.
      */
-    public static LinearLayout buildClusterGroup(Context ctx, RouteViewModel routeViewModel, String mode, ArrayList serviceCodes)
+    public static LinearLayout createLineView(Context ctx, RouteViewModel routeViewModel, String mode, ArrayList serviceCodes)
     {
         String tag = "k";
         Logger2.log(tag, LogHelper.concat("addClusterGroup mode [", mode, "] services size [").append(serviceCodes.size()).append("]").toString());
@@ -60,9 +60,9 @@ public final class ClusterGroupBuilder
             // this is called.
             Service service = serviceRepository.getService(serviceCode);
             lineView.setRadiusPixels(DisplayUtils.dpToPx(18.0f));
-            if (routeViewModel.getStationIndex().isEnabled())
+            if (routeViewModel.getStationIndex().isLoaded())
             {
-                String index = routeViewModel.getStationIndex().getIconData(service.json, service.getCode());
+                String index = routeViewModel.getStationIndex().getIconData(service.getCode());
                 // Icon data is set only when the station index is enabled and returns a value;
                 // otherwise LineView keeps its default.
                 if (index != null)

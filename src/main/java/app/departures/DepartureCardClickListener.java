@@ -49,8 +49,8 @@ public final class DepartureCardClickListener implements View.OnClickListener {
 
                 AnalyticsManager.getInstance().logEvent("CardView_StationInfo_Boards", bundle);
                 BottomSheetBehavior bottomSheetBehavior = ((FragmentNavigator) AppHolder.instance.navigator).stationSheetBehavior;
-                if (bottomSheetBehavior.L != 5) {
-                    bottomSheetBehavior.u(3);
+                if (bottomSheetBehavior.getState() != 5) {
+                    bottomSheetBehavior.setState(3);
                 }
                 break;
             }

@@ -11,7 +11,7 @@ import app.transit.model.DirectionGroup;
 public final class DepartureGroupItem {
     public final DirectionGroup group;
     public final DirectionGroup directionGroup;
-    public final ArrayList departures;
+    public ArrayList departures;
     public boolean expanded = false;
 
     public DepartureGroupItem(DirectionGroup group, ArrayList departures) {

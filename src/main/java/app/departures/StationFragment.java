@@ -267,10 +267,8 @@ public class StationFragment extends Fragment implements StationListener {
         departuresHintView.setVisibility(View.VISIBLE);
 
         // Start the shimmer only if it isn't running yet and the drawable is attached
-        ShimmerDrawable shimmerDrawable = departureShimmerContainer.b;
-        ValueAnimator shimmerAnimator = shimmerDrawable.e;
-        if (shimmerAnimator != null && !shimmerAnimator.isStarted() && shimmerDrawable.getCallback() != null) {
-            shimmerDrawable.e.start();
+        if (!departureShimmerContainer.isShimmerStarted()) {
+            departureShimmerContainer.startShimmer();
         }
         // The first state is loading: the shimmer shows while the list and the fade stay hidden.
         departureShimmerContainer.setVisibility(View.VISIBLE);
@@ -374,7 +372,7 @@ public class StationFragment extends Fragment implements StationListener {
             Context context = getContext();
             if (!DisplayUtils.isOnline(context)) {
                 //No internet
-                departureShimmerContainer.b();
+                departureShimmerContainer.stopShimmer();
                 departureShimmerContainer.setVisibility(View.GONE);
                 departuresRecycler.setVisibility(View.GONE);
                 routeSchematicFade.setVisibility(View.GONE);
@@ -389,7 +387,7 @@ public class StationFragment extends Fragment implements StationListener {
         if(showNoDepartures){
             refreshButton.setVisibility(View.GONE);
 
-            departureShimmerContainer.b();
+            departureShimmerContainer.stopShimmer();
             departureShimmerContainer.setVisibility(View.GONE);
             departuresRecycler.setVisibility(View.GONE);
             routeSchematicFade.setVisibility(View.GONE);

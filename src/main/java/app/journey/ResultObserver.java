@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * One observer class serves several LiveData sources. kind picks the handling and fixes the
  * expected value type.
  */
-public final class ResultObserver implements Observer {
+public final class ResultObserver<T> implements Observer {
     public final int kind;
     public final RouteSelectionFragment fragment;
 
@@ -27,11 +27,11 @@ public final class ResultObserver implements Observer {
         RouteSelectionFragment fragment = this.fragment;
         switch (kind) {
             case 0:
-                fragment.updateRoutes();
+                fragment.updateRoute();
                 break;
             case 5:
                 try {
-                    fragment.refreshServiceStatus();
+                    fragment.showLoadingState();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -77,7 +77,7 @@ public final class ResultObserver implements Observer {
                 if (routes.size() > 0) {
                     fragment.journeyViewModel.getSelectedRoute().setValue((Journey) routes.get(0));
                 }
-                fragment.updateRoutes();
+                fragment.updateRoute();
         }
 
     }

@@ -65,7 +65,7 @@ public class RouteLegFragment extends Fragment {
                     this.icon.setRotation(180.0f);
                 }
                 if (stepLeg instanceof StartLeg) {
-                    JSONObject json = ((StartLeg) stepLeg).serviceJson;
+                    JSONObject json = ((StartLeg) stepLeg).service;
                     Service service = new Service(json);
                     this.icon.setImageDrawable(getResources().getDrawable(R.drawable.icon_start_horiz_tint, null));
                     String markerText = getString(R.string.route_step_start, ((StartLeg) stepLeg).getStartName());
@@ -105,7 +105,7 @@ public class RouteLegFragment extends Fragment {
                     content = LogHelper.join(markerText, "\n\n", getString(R.string.route_step_step_take, service.getLabel(), ((StartLeg) stepLeg).getEndName()));
                     this.textView.setContentDescription(content);
                 } else if (stepLeg instanceof TransitLeg) {
-                    JSONObject json2 = ((TransitLeg) stepLeg).serviceJson;
+                    JSONObject json2 = ((TransitLeg) stepLeg).service;
                     Service service = new Service(json2);
                     String str = getString(R.string.route_step_change, ((TransitLeg) stepLeg).getLineName());
                     String str2 = getString(R.string.route_step_step_take, service.shortName, ((TransitLeg) stepLeg).getDestinationName());

@@ -157,7 +157,7 @@ public class RouteSelectionFragment extends Fragment implements ActionHandler {
 		// Binds the current route data to the adapter and puts the panel into its placeholder
 		// look. It then resets the preview time and starts the offline route calculation.
 		ServiceRepository routeData = journeyViewModel.getRouteData().getValue();
-		schematicAdapter.routeData = routeData;
+		schematicAdapter.names = routeData;
 		if (routeData != null) {
 			// Register walking services with the schematic view
 			for (Service service : routeData.services) {
@@ -197,12 +197,9 @@ public class RouteSelectionFragment extends Fragment implements ActionHandler {
 		}
 
 		// Resume loading animation
-		ShimmerDrawable shimmerDrawable = shimmerView.b;
-		ValueAnimator animator = shimmerDrawable.e;
-		// The animator is started only when it exists, is not already started and the drawable has
-		// a callback.
-		if (animator != null && !animator.isStarted() && shimmerDrawable.getCallback() != null) {
-			shimmerDrawable.e.start();
+		// The shimmer is started only when it is not running already.
+		if (!shimmerView.isShimmerStarted()) {
+			shimmerView.startShimmer();
 		}
 
 		// Hide error layout, start loading
@@ -523,9 +520,8 @@ public class RouteSelectionFragment extends Fragment implements ActionHandler {
 				}
 
 				// Stop the loading shimmer
-				if (shimmerView.c) {
-					shimmerView.b();
-					shimmerView.c = false;
+				if (shimmerView.isShimmerStarted()) {
+					shimmerView.stopShimmer();
 					shimmerView.invalidate();
 				}
 

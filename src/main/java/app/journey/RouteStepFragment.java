@@ -165,12 +165,12 @@ public class RouteStepFragment extends Fragment {
                         startLeg.walking = false;
                         startLeg.fromId = segment.getFromId();
                         startLeg.toId = segment.getToId();
-                        // If selectedSegment is null or has no code, the comparison throws. The
+                        // If the selected leg (advertising) is null or has no code, the comparison throws. The
                         // exception is caught and the start leg stays unselected.
                         try {
                             // The start leg needs an exact code match, while the transit legs
                             // below are selected when their code contains the selected code.
-                            if (segment.getCode().equals(routes.selectedSegment.getCode())) {
+                            if (segment.getCode().equals(routes.advertising.getServiceCode())) {
                                 startLeg.selected = true;
                             }
                         } catch (Exception e) {
@@ -209,7 +209,7 @@ public class RouteStepFragment extends Fragment {
                         transitLeg.walking = false;
                         transitLeg.fromId = segment.getFromId();
                         transitLeg.toId = segment.getToId();
-                        if (routes.selectedSegment != null && segment.getCode().contains(routes.selectedSegment.getCode())) {
+                        if (routes.advertising != null && segment.getCode().contains(routes.advertising.getServiceCode())) {
                             transitLeg.selected = true;
                         }
                         JSONObject start = legJson.optJSONObject("start");
@@ -251,7 +251,7 @@ public class RouteStepFragment extends Fragment {
                         finalLeg.toId = segment.getToId();
                         // The FinalLeg is selected only when the route model is initialized, and
                         // in that case the last page is shown below.
-                        if (routes.initialized) {
+                        if (routes.active) {
                             finalLeg.selected = true;
                         }
                         JSONObject end = legJson.optJSONObject("end");
@@ -280,7 +280,7 @@ public class RouteStepFragment extends Fragment {
             pageIndicator.setTabGravity(TabLayout.GRAVITY_CENTER);
 
             // Make initial Tab selection
-            if (routeViewModel.initialized) {
+            if (routeViewModel.active) {
                 selectStep(stepData.legs.size() - 1);
             } else {
 

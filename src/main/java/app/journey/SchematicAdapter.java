@@ -119,6 +119,17 @@ public final class SchematicAdapter extends RecyclerView.Adapter {
         return this.items.size();
     }
 
+    /**
+     * Replaces the rows; null leaves the list empty.
+     */
+    public final void setItems(ArrayList newItems) {
+        this.items.clear();
+        if (newItems != null) {
+            this.items.addAll(newItems);
+        }
+        notifyDataSetChanged();
+    }
+
     @Override
     public final int getItemViewType(int n) {
         // A position past the end reports type 2 instead of throwing.
@@ -536,7 +547,7 @@ public final class SchematicAdapter extends RecyclerView.Adapter {
 
                 intermediateStopViewHolder.schematic.setService(service, 4);
 
-                int stopCount = journey.getLeg(stopInfo.legIndex).getIntermediateStops().length;
+                int stopCount = leg1.getIntermediateStops().length;
                 // The holder keeps the stop's index within its leg.
                 intermediateStopViewHolder.position = stopInfo.textRes;
                 break;

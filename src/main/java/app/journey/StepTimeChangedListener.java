@@ -26,6 +26,6 @@ public final class StepTimeChangedListener implements TimePicker.OnTimeChangedLi
     @Override
     public final void onTimeChanged(TimePicker timePicker, int hour, int minute) {
         Logger2.debug("b1", "on set time ["+hour+"]["+minute+"]");
-        owner.viewModel.getSelectedTime().setValue(new Pair(hour, minute));
+        owner.viewModel.getTime2().setValue(new Pair(hour, minute));
     }
 }

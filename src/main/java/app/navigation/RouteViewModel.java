@@ -452,11 +452,6 @@ public final class RouteViewModel extends ViewModel implements ClusterGroupsList
         return (MutableLiveData<ClusterState>) getClusterState();
     }
 
-    @SuppressWarnings("unchecked")
-    public final MutableLiveData<ClusterState> getClusterStateData() {
-        return (MutableLiveData<ClusterState>) getClusterState();
-    }
-
     public final ClusterState newRoutePoints() {
         return new ClusterState();
     }
@@ -559,10 +554,6 @@ public final class RouteViewModel extends ViewModel implements ClusterGroupsList
         if (getServiceRepository().getValue() == null) {
             loadNetwork(context);
         }
-    }
-
-    public final void loadClusters(String json) {
-        loadClusterData(json);
     }
 
     public final void loadPois(String json) {

@@ -28,7 +28,7 @@ import uk.co.mxdata.madridmetro.R;
  */
 public final class ShortcutAdapter extends RecyclerView.Adapter {
     public final Context context;
-    public final ArrayList items;
+    public final ArrayList<ListItem> items;
     public final RouteViewModel model;
     public final ShortcutSelectListener listener;
     public final ShortcutViewModel viewModel;

@@ -655,7 +655,7 @@ public final class TaskRunnable implements Runnable {
                                 if (ActiveStateChecker.isActive(fragment.routeViewModel, "stepthrough")) {
                                     Logger2.debug("i0", "reset step through");
                                     fragment.getActivity().onBackPressed();
-                                    fragment.routeViewModel.state().setValue(v5.j_2.x());
+                                    fragment.routeViewModel.state().setValue(new org.json.JSONObject());
                                 }
 
                                 new Handler(Looper.myLooper()).postDelayed(new MapFragmentTask(fragment, 1), 200L);
