@@ -83,7 +83,7 @@ public final class RouteViewModel extends ViewModel implements ClusterGroupsList
             return;
         }
         Logger2.info("c", "calculateOfflineRoute");
-        MultiPurposeHolder.createMainThreadExecutor().execute(new app.shortcuts.SwitchTaskRunnable(this, 2));
+        MultiPurposeHolder.createMainThreadExecutor().post(new app.shortcuts.SwitchTaskRunnable(this, 2));
         instant.stop();
     }
 
@@ -554,10 +554,6 @@ public final class RouteViewModel extends ViewModel implements ClusterGroupsList
         if (getServiceRepository().getValue() == null) {
             loadNetwork(context);
         }
-    }
-
-    public final void loadPois(String json) {
-        onPoiDataLoaded(json);
     }
 
     public final IconResolver getStationIndex() {

@@ -40,6 +40,7 @@ import app.AppHolder;
 import app.about.AboutFragment;
 import app.map.bridge.IntermediateItem;
 import app.about.BillingListener;
+import app.bridge.dispatch.MigrationHelper;
 import app.navigation.ClusterState;
 import app.navigation.MainViewModel;
 import app.navigation.RouteDirection;
@@ -51,6 +52,8 @@ import config.RemoteConfig;
 import log.Logger2;
 import ratings.RatingsPrompt;
 import subscription.BillingManager;
+import subscription.SubscriptionUpsellHelper;
+import subscription.UpsellSettings;
 import uk.co.mxdata.madridmetro.R;
 
 /**
@@ -59,7 +62,7 @@ import uk.co.mxdata.madridmetro.R;
  * the listeners and observers of this package to its views, and runs the start-up steps of
  * HomeActivityRunnable.
  */
-public class HomeActivity extends AppCompatActivity implements SchematicAdapter, HomeListener, AdCallbackListener, IntermediateItem {
+public class HomeActivity extends AppCompatActivity implements SchematicAdapter, HomeListener, AdCallbackListener, IntermediateItem, UpsellSettings {
     public static final int DEFAULT_STATE = 0;
     public static final int requestCode = 0;
     public static final int state = 0;
@@ -180,9 +183,12 @@ public class HomeActivity extends AppCompatActivity implements SchematicAdapter,
         ViewCompat.setOnApplyWindowInsetsListener(drawerLayout, new InsetsListener(this, Build.VERSION.SDK_INT >= 30 ? 1 : 0));
 
         setUpListeners();
+        // The in-app web view that notifications open their web links in
+        new MigrationHelper(this);
         observeModels();
         BillingManager.getInstance().addListener(new BillingListener(this, 1));
         AdManager.listener = this;
+        SubscriptionUpsellHelper.getInstance().upsellSettings = this;
 
         notificationData = getIntent() != null ? getIntent().getExtras() : null;
         new DeepLinkHandler().handleIntent(getIntent(), mainViewModel, routeViewModel, this, notificationData != null);
@@ -366,6 +372,8 @@ public class HomeActivity extends AppCompatActivity implements SchematicAdapter,
             navigator.showGoogleMap();
             navigator.handler.post(new HomeActivityRunnable(this, 19));
         }
+        // The main UI comes up under the splash once there is a map to show
+        new HomeActivityRunnable(this, 0).run();
     }
 
     /**
