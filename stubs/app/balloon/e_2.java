@@ -38,6 +38,8 @@ public class e_2 {
     public Object x;
     /** Dismissed when clicked. */
     public boolean y;
+    /** Dismissed when shown again while showing. */
+    public boolean G;
     /** Auto-dismiss delay in ms, -1 for none. */
     public long A = -1L;
     public LifecycleOwner B;
@@ -82,6 +84,7 @@ public class e_2 {
             builder.setOnBalloonDismissListener((OnBalloonDismissListener) x);
         }
         builder.setDismissWhenClicked(y);
+        builder.setDismissWhenShowAgain(G);
         builder.setAutoDismissDuration(A);
         builder.setLifecycleOwner(B);
         builder.setBalloonAnimation(BalloonAnimation.values()[O - 1]);

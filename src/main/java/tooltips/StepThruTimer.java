@@ -49,7 +49,7 @@ public final class StepThruTimer extends CountDownTimer {
                 }
                 Logger2.debug("c", "showStepThruTooltip");
                 e_2 tooltipBuilder = TooltipManager.createTooltipBuilder(lifecycleOwner, view.getContext(), R.string.tooltip_step_thru_exit, 10);
-                tooltipBuilder.build().m(view, 0, 0);
+                tooltipBuilder.build().showAlignTop(view, 0, 0);
                 // Tooltip 5 is counted only after the balloon has been asked to show.
                 tooltipManager.markTooltipShown(5);
             } else {

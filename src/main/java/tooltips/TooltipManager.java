@@ -168,7 +168,8 @@ public final class TooltipManager {
     }
 
     /**
-     * The map tooltip is counted even if balloon.e(view) is false and nothing is posted.
+     * The map tooltip is counted even if the balloon is already showing or the view is detached,
+     * and nothing is posted.
      */
     public final void showMapBasedTooltip(HomeActivity activity, int tooltipId, View view, CardView searchView, int textRes) {
         Logger2.debug("c", "showMapBasedTooltip");
@@ -189,16 +190,16 @@ public final class TooltipManager {
             l8.j_2 nextBalloon = new l8.j_2(balloon, searchBalloon, searchView, 0, 0);
             o_2 dismissAction = new o_2(nextBalloon);
             l8.c_2 dismissListener = new l8.c_2(balloon, dismissAction);
-            balloon.d.setOnDismissListener(dismissListener);
+            balloon.getBodyWindow().setOnDismissListener(dismissListener);
         }
         n_2 align = n_2.TOP;
         int halfAnchorWidth = d_2.F0(view.getMeasuredWidth() * 0.5F);
         int halfAnchorHeight = d_2.F0(view.getMeasuredHeight() * 0.5F);
-        int halfBalloonWidth = d_2.F0(balloon.j() * 0.5F);
-        int halfBalloonHeight = d_2.F0(balloon.i() * 0.5F);
-        boolean flag = balloon.b_3.G;
+        int halfBalloonWidth = d_2.F0(balloon.getMeasuredWidth() * 0.5F);
+        int halfBalloonHeight = d_2.F0(balloon.getMeasuredHeight() * 0.5F);
+        boolean flag = builder.G;
         View[] views = {view};
-        if (balloon.e(view)) {
+        if (!balloon.isShowing() && view.isAttachedToWindow()) {
             view.post(new m_2(balloon, view, views, align, balloon, view, halfAnchorWidth, halfBalloonWidth, 0, halfAnchorHeight, 0, halfBalloonHeight));
         }
         markTooltipShown(tooltipId);

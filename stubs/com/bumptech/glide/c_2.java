@@ -7,8 +7,11 @@ package com.bumptech.glide;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import app.bridge.dispatch.WalkStep;
 
 import render.DescriptionBuilder;
 
@@ -36,6 +39,26 @@ public final class c_2 {
     /** Puts a boolean under the key. */
     public static boolean l(Object json, String key, boolean value) {
         return put(json, key, value);
+    }
+
+    /** A new, empty JSON array. */
+    public static WalkStep b() {
+        return new WalkStep(2);
+    }
+
+    /** The JSON array under the key, or an empty one where the key holds none. */
+    public static WalkStep c(JSONObject json, String key) {
+        WalkStep list = new WalkStep(2);
+        JSONArray array = json.optJSONArray(key);
+        if (array != null) {
+            list.array = array;
+        }
+        return list;
+    }
+
+    /** Puts a JSON array under the key. */
+    public static boolean g(Object json, String key, WalkStep list) {
+        return put(json, key, list.array);
     }
 
     private static boolean put(Object json, String key, Object value) {

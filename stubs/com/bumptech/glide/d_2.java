@@ -1,6 +1,7 @@
 /* Stand-in for small helpers merged under a Glide-like obfuscated name: Kotlin's roundToInt and
    coroutine intrinsics (handing on to kotlin-stdlib), the app's span styling of a number inside a
-   text, its health-check result log, and the holder of the app's map manager (a). */
+   text, its health-check result log, the holder of the app's map manager (a), and kotlin-reflect's
+   representative upper bound of a type parameter. */
 package com.bumptech.glide;
 
 import android.text.SpannableStringBuilder;
@@ -8,11 +9,15 @@ import android.text.Spanned;
 
 import java.util.List;
 
+import db.ClassDescriptor;
+import db.TypeParameterDescriptor;
+
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.math.MathKt;
 import log.Logger2;
+import sc.KotlinType;
 
 public final class d_2 {
     /** The app's map manager, set at start-up. */
@@ -45,6 +50,17 @@ public final class d_2 {
     /** intercepted() */
     public static Continuation n0(Continuation continuation) {
         return IntrinsicsKt.intercepted(continuation);
+    }
+
+    /** The type parameter's representative upper bound: its first class bound, else its first bound. */
+    public static KotlinType e0(TypeParameterDescriptor typeParameter) {
+        List<KotlinType> bounds = typeParameter.getUpperBounds();
+        for (KotlinType bound : bounds) {
+            if (bound.getConstructor().getDeclarationDescriptor() instanceof ClassDescriptor) {
+                return bound;
+            }
+        }
+        return bounds.get(0);
     }
 
     /** Sets the spans over the first place the part appears in the text. */

@@ -257,7 +257,7 @@ public final class DispatchTask implements Runnable {
                     AppDialogs.pendingText = text;
                     HomeScreenCallback homeScreenCallback = (HomeScreenCallback) multiPurposeHolder.secondary;
                     if (homeScreenCallback != null) {
-                        homeScreenCallback.onContentReady(AppDialogs.createContent((Context) multiPurposeHolder.tertiary));
+                        homeScreenCallback.onContentReady(AppDialogs.createContent((Context) multiPurposeHolder.primary));
                         return;
                     }
                     return;

@@ -44,19 +44,20 @@ public final class BalloonAnimTask implements Runnable
 			default:
 
 				j_2.j(balloon, "this$0");
+				BalloonConfig config = new BalloonConfig(balloon.getContentView().getContext());
 
 				// Integer.MIN_VALUE means no custom resource. The animation is then picked from
 				// animationType: 1 heartbeat, 2 shake, 3 fade, anything else none.
-				if (balloon.b_3.customAnimationRes == Integer.MIN_VALUE)
+				if (config.customAnimationRes == Integer.MIN_VALUE)
 				{
-					int code = ActiveStateChecker.resolve(balloon.b_3.animationType);
+					int code = ActiveStateChecker.resolve(config.animationType);
 					if (code == 1)
 					{
-						if (balloon.b_3.autoDismiss)
+						if (config.autoDismiss)
 						{
 							// Ordinals 0–3 map to top, bottom, right and left. Any other value
 							// throws. Without autoDismiss the heartbeat is centred.
-							code = balloon.b_3.arrowOrientation.ordinal();
+							code = config.arrowOrientation.ordinal();
 							if (code == 0)
 							{
 								code = R.anim.balloon_heartbeat_top;
@@ -84,11 +85,11 @@ public final class BalloonAnimTask implements Runnable
 							code = R.anim.balloon_heartbeat_center;
 						}
 
-						animation = AnimationUtils.loadAnimation(balloon.a, code);
+						animation = AnimationUtils.loadAnimation(config.context, code);
 					}
 					else if (code == 2)
 					{
-						code = balloon.b_3.arrowOrientation.ordinal();
+						code = config.arrowOrientation.ordinal();
 						if (code == 0)
 						{
 							code = R.anim.balloon_shake_top;
@@ -111,11 +112,11 @@ public final class BalloonAnimTask implements Runnable
 							code = R.anim.balloon_shake_left;
 						}
 
-						animation = AnimationUtils.loadAnimation(balloon.a, code);
+						animation = AnimationUtils.loadAnimation(config.context, code);
 					}
 					else if (code == 3)
 					{
-						animation = AnimationUtils.loadAnimation(balloon.a, R.anim.balloon_fade);
+						animation = AnimationUtils.loadAnimation(config.context, R.anim.balloon_fade);
 					}
 					else
 					{
@@ -125,13 +126,13 @@ public final class BalloonAnimTask implements Runnable
 				else
 				{
 					animation = AnimationUtils.loadAnimation(
-						balloon.a, balloon.b_3.customAnimationRes);
+						config.context, config.customAnimationRes);
 				}
 
 				// With no animation chosen, nothing is started.
 				if (animation != null)
 				{
-					((FrameLayout) balloon.c_4.b).startAnimation(animation);
+					((FrameLayout) balloon.getBodyWindow().getContentView()).startAnimation(animation);
 				}
 
 			break;

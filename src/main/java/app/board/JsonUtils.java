@@ -16,7 +16,7 @@ public final class JsonUtils {
     }
 
     public static void notifyResult(JsonUtils sink, JSONObject board) {
-        sink.viewModel.lastUpdated = System.currentTimeMillis();
+        sink.viewModel.getLastUpdated().postValue(System.currentTimeMillis());
         sink.viewModel.getStationLiveData().postValue(board == null ? new JSONObject() : board);
     }
 

@@ -24,7 +24,7 @@ import td.e0_2;
 public final class LineEndViewHolder extends ViewModel {
     public Station station;
     public Poi poi;
-    public long lastUpdated = 0L;
+    private MutableLiveData<Long> lastUpdated;
     private MutableLiveData<JSONObject> stationLiveData;
 
     /** The departures board (the server's "fboard_result"). */
@@ -35,8 +35,11 @@ public final class LineEndViewHolder extends ViewModel {
         return stationLiveData;
     }
 
-    /** When the board last arrived, in epoch milliseconds; 0 before any. */
-    public long getLastUpdated() {
+    /** When the board last arrived, in epoch milliseconds; no value before any. */
+    public MutableLiveData<Long> getLastUpdated() {
+        if (lastUpdated == null) {
+            lastUpdated = new MutableLiveData<>();
+        }
         return lastUpdated;
     }
 

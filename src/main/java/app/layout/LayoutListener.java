@@ -57,29 +57,23 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         switch (this.kind) {
             case 0: {
                 NavigationView view = (NavigationView) this.target;
-                view.getLocationOnScreen(view.k);
-                final int[] location = view.k;
+                final int[] location = new int[2];
+                view.getLocationOnScreen(location);
                 final boolean isTop = location[1] == 0;
-                final NavigationInsets insets = view.i;
+                final NavigationInsets insets = NavigationInsets.of(view);
                 // Padding is only touched when the top state flips, not on every pass.
                 if (insets.atTop != isTop) {
                     insets.atTop = isTop;
-                    // The top inset padding is applied only while the header container has no
-                    // children.
-                    final boolean shouldApplyInsets = isTop && insets.headerContainer.getChildCount() == 0;
+                    // The top inset padding is applied only while the view has no header.
+                    final boolean shouldApplyInsets = isTop && view.getHeaderCount() == 0;
                     final View header = insets.contentView;
                     header.setPadding(0, shouldApplyInsets ? insets.topInsetPadding : 0, 0, header.getPaddingBottom());
                 }
-                view.setDrawTopInsetForeground(isTop && view.n);
-                final int left = location[0];
-                // Also counts as left when the view sits fully off-screen to the left, e.g. width
-                // 300 at x = -300.
-                final boolean isLeft = left == 0 || view.getWidth() + left == 0;
-                view.setDrawLeftInsetForeground(isLeft);
+                view.setDrawTopInsetForeground(isTop && view.isTopInsetScrimEnabled());
                 final Context context = view.getContext();
                 Activity activity = null;
                 // Walks the ContextWrapper chain to find the hosting Activity. Without one, the
-                // bottom and right foregrounds keep their previous state.
+                // bottom foreground keeps its previous state.
                 for (Context current = context;
                      current instanceof ContextWrapper;
                      current = ((ContextWrapper) current).getBaseContext()) {
@@ -108,12 +102,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                     // 400. It also requires a navigation bar color that is not fully transparent.
                     final boolean isBottom = displaySize.height() - view.getHeight() == location[1] &&
                             Color.alpha(activity.getWindow().getNavigationBarColor()) != 0;
-                    view.setDrawBottomInsetForeground(isBottom && view.o);
-                    // Right when the view starts at the display's right edge or ends flush with
-                    // it, e.g. width 1080, view 300 at x = 780.
-                    final boolean isRight = displaySize.width() == location[0] ||
-                            displaySize.width() - view.getWidth() == location[0];
-                    view.setDrawRightInsetForeground(isRight);
+                    view.setDrawBottomInsetForeground(isBottom && view.isBottomInsetScrimEnabled());
                 }
                 break;
             }

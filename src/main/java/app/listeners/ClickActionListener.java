@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.balloon.BalloonConfig;
 import app.journey.IndexedStepInfo;
 import app.journey.SchematicAdapter;
 import app.journey.StepInfo;
@@ -92,7 +93,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 }
                 // The logger's stored context is used rather than the fragment's, so a detached
                 // fragment still shares when the logger kept an earlier context.
-                final Context safeContext = adLogger.contextRef.get();
+                final Context safeContext = (Context) adLogger.contextRef.get();
                 if (safeContext != null) {
                     final String logDirName = "adlog";
                     // The file is looked up only under the cache's "adlog" folder. The provider
@@ -310,15 +311,15 @@ public final class ClickActionListener implements View.OnClickListener {
                 final Balloon balloon = (Balloon) payload;
                 LogHelper.check(target);
                 Preconditions2.checkNotNull(balloon, "this$0");
-                balloon.b_3.getClass();
+                balloon.getContentView().getClass();
                 return;
             }
             default: {
                 final Balloon balloon = (Balloon) payload;
                 LogHelper.check(target);
                 Preconditions2.checkNotNull(balloon, "this$0");
-                if (balloon.b_3.z) {
-                    balloon.f();
+                if (new BalloonConfig(balloon.getContentView().getContext()).isDismissOnClick) {
+                    balloon.dismiss();
                 }
             }
         }

@@ -410,16 +410,16 @@ public final class DispatchRunnable implements Runnable {
          Balloon balloon = (Balloon)first;
          View anchor = (View)second;
          ImageView arrow = (ImageView)third;
-         BalloonConfig config = balloon.b_3;
+         BalloonConfig config = new BalloonConfig(balloon.getContentView().getContext());
          ArrowOrientation start = ArrowOrientation.START;
          ArrowOrientation end = ArrowOrientation.END;
          // Rule 2 keeps the configured orientation; any other rule may flip it before placement.
-         if (config.arrowPositionRule != 2) {
+         if (config.arrowPositionMode != 2) {
             // Flip the arrow to the side that faces the anchor
             Rect anchorRect = new Rect();
             anchor.getGlobalVisibleRect(anchorRect);
             int[] location = new int[]{0, 0};
-            balloon.d.getContentView().getLocationOnScreen(location);
+            balloon.getBodyWindow().getContentView().getLocationOnScreen(location);
             ArrowOrientation orientation = config.arrowOrientation;
             ArrowOrientation top = ArrowOrientation.TOP;
             ArrowOrientation bottom = ArrowOrientation.BOTTOM;
@@ -440,13 +440,13 @@ public final class DispatchRunnable implements Runnable {
                config.arrowOrientation = start;
             }
 
-            balloon.k();
+            balloon.getBodyWindow().getContentView().requestLayout();
          }
 
          ArrowOrientation direction = config.arrowOrientation;
          // In right-to-left layouts ordinals 2 and 3 swap, so the horizontal side is mirrored
          // after any flip above.
-         if (config.isRtlLayout) {
+         if (config.isRtl) {
             int rtlOrdinal = direction.ordinal();
             if (rtlOrdinal == 2) {
                direction = end;
@@ -459,35 +459,35 @@ public final class DispatchRunnable implements Runnable {
          // unrotated, 2 left of it at -90, 3 right of it at 90. Each placement overlaps the body
          // edge by one pixel.
          int ordinal = direction.ordinal();
-         RadiusLayout body = (RadiusLayout)balloon.c_4.radiusLayout;
+         RadiusLayout body = (RadiusLayout)balloon.getContentView();
          if (ordinal != 0) {
             if (ordinal != 1) {
                if (ordinal != 2) {
                   if (ordinal == 3) {
                      arrow.setRotation(90.0F);
                      arrow.setX(body.getX() + (float)body.getWidth() - 1.0F);
-                     arrow.setY(balloon.h(anchor));
+                     arrow.setY(body.getY() + body.getHeight() * config.arrowPosition - config.arrowPadding * 0.5F);
                      body.getWidth();
                      arrow.getY();
                      arrow.setForeground(null);
                   }
                } else {
                   arrow.setRotation(-90.0F);
-                  arrow.setX(body.getX() - (float)config.arrowSize + 1.0F);
-                  arrow.setY(balloon.h(anchor));
+                  arrow.setX(body.getX() - (float)config.arrowPadding + 1.0F);
+                  arrow.setY(body.getY() + body.getHeight() * config.arrowPosition - config.arrowPadding * 0.5F);
                   arrow.getY();
                   arrow.setForeground(null);
                }
             } else {
                arrow.setRotation(0.0F);
-               arrow.setX(balloon.g(anchor));
-               arrow.setY(body.getY() - (float)config.arrowSize + 1.0F);
+               arrow.setX(body.getX() + body.getWidth() * config.arrowPosition - config.arrowPadding * 0.5F);
+               arrow.setY(body.getY() - (float)config.arrowPadding + 1.0F);
                arrow.getX();
                arrow.setForeground(null);
             }
          } else {
             arrow.setRotation(180.0F);
-            arrow.setX(balloon.g(anchor));
+            arrow.setX(body.getX() + body.getWidth() * config.arrowPosition - config.arrowPadding * 0.5F);
             arrow.setY(body.getY() + (float)body.getHeight() - 1.0F);
             ViewCompat.setElevation(arrow, 0.0F);
             arrow.getX();
@@ -495,7 +495,7 @@ public final class DispatchRunnable implements Runnable {
             arrow.setForeground(null);
          }
 
-         if (!config.isArrowVisible) {
+         if (!config.autoDismiss) {
             // 8 is View.GONE; otherwise the arrow stays at 0, View.VISIBLE.
             visibility = 8;
          }

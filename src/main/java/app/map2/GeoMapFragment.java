@@ -422,7 +422,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
         // redraw the markers and connecting lines for the current network
         if (routeModel.getRouteData().getValue() != null && getContext() != null) {
             // The redraw is queued rather than run inline. It needs both a network and a context.
-            MultiPurposeHolder.createMainThreadExecutor().execute(new RouteDrawTask(this, 0));
+            MultiPurposeHolder.createMainThreadExecutor().post(new RouteDrawTask(this, 0));
         }
     }
 
@@ -1043,7 +1043,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
         // Posted after the cleanup tasks on the same handler, so it runs after them.
         mainHandler.post(new RouteDrawTask(this, 1));
 
-        MultiPurposeHolder.createMainThreadExecutor().execute(new RouteLegTask(this, route, 0));
+        MultiPurposeHolder.createMainThreadExecutor().post(new RouteLegTask(this, route, 0));
     }
 
     @Override

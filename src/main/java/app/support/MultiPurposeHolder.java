@@ -345,23 +345,23 @@ public final class MultiPurposeHolder implements ListenerRegistrar, Intermediate
         Insets mandatoryGestures = insets.getInsets(WindowInsetsCompat.Type.mandatorySystemGestures());
 
         BottomSheetBehavior behavior = self.behavior;
-        behavior.w = systemBars.top;
+        self.insetTop = systemBars.top;
 
         boolean isRtl = ActionClickListener.isLayoutRtl(view);
         int paddingBottom = view.getPaddingBottom();
         int paddingLeft = view.getPaddingLeft();
         int paddingRight = view.getPaddingRight();
 
-        boolean fitBottom = behavior.o;
+        boolean fitBottom = self.paddingBottomSystemWindowInsets;
         if (fitBottom) {
-            behavior.v = insets.getSystemWindowInsetBottom();
-            paddingBottom = behavior.v + initialPadding.bottomPadding;
+            self.insetBottom = insets.getSystemWindowInsetBottom();
+            paddingBottom = self.insetBottom + initialPadding.bottomPadding;
         }
         int endMargin = initialPadding.endPadding;
-        if (behavior.p) {
+        if (self.paddingLeftSystemWindowInsets) {
             paddingLeft = (isRtl ? endMargin : startMargin) + systemBars.left;
         }
-        if (behavior.q) {
+        if (self.paddingRightSystemWindowInsets) {
             paddingRight = (isRtl ? startMargin : endMargin) + systemBars.right;
         }
 
@@ -369,15 +369,15 @@ public final class MultiPurposeHolder implements ListenerRegistrar, Intermediate
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)view.getLayoutParams();
         boolean marginsChanged = false;
 
-        if (behavior.s && layoutParams.leftMargin != systemBars.left) {
+        if (self.marginLeftSystemWindowInsets && layoutParams.leftMargin != systemBars.left) {
             layoutParams.leftMargin = systemBars.left;
             marginsChanged = true;
         }
-        if (behavior.t && layoutParams.rightMargin != systemBars.right) {
+        if (self.marginRightSystemWindowInsets && layoutParams.rightMargin != systemBars.right) {
             layoutParams.rightMargin = systemBars.right;
             marginsChanged = true;
         }
-        if (behavior.u && layoutParams.topMargin != systemBars.top) {
+        if (self.marginTopSystemWindowInsets && layoutParams.topMargin != systemBars.top) {
             layoutParams.topMargin = systemBars.top;
             marginsChanged = true;
         }
@@ -390,10 +390,13 @@ public final class MultiPurposeHolder implements ListenerRegistrar, Intermediate
         view.setPadding(paddingLeft, view.getPaddingTop(), paddingRight, paddingBottom);
         boolean extendBottom = self.extendBottom;
         if (extendBottom) {
-            behavior.m = mandatoryGestures.bottom;
+            self.gestureInsetBottom = mandatoryGestures.bottom;
         }
         if (fitBottom || extendBottom) {
-            behavior.B();
+            // A new layout pass makes the behavior recompute its collapsed offset.
+            if (behavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+                view.requestLayout();
+            }
         }
         
         // The insets are returned unconsumed, so children still receive them.

@@ -97,6 +97,10 @@ import uk.co.mxdata.madridmetro.R;
 public final class TaskRunnable implements Runnable {
     public final int taskId;
     public final Object payload;
+    // AppStartTrace keeps its onCreate time and started-from-background flag private (firebase-perf
+    // 22.0.5), so kind 22 keeps them here.
+    static Object appStartOnCreateTime;
+    static boolean appStartedFromBackground;
 
     public TaskRunnable(int taskId, Object payload) {
         this.taskId = taskId;
@@ -338,21 +342,21 @@ public final class TaskRunnable implements Runnable {
                 // Cleared before the drag helper is checked, so schedule() can queue the next step
                 // while settling goes on.
                 tracker.settling = false;
-                ViewDragHelper dragHelper = ((BottomSheetBehavior) tracker.behavior).M;
+                ViewDragHelper dragHelper = tracker.dragHelper;
                 if (dragHelper != null && dragHelper.continueSettling(true)) {
                     tracker.schedule(tracker.targetState);
                 } else {
                     // Reached when there is no drag helper or it has finished. The target state is
-                    // applied only when the behaviour's field still equals 2.
+                    // applied only while the behaviour is still settling.
                     BottomSheetBehavior behavior = (BottomSheetBehavior) tracker.behavior;
-                    if (behavior.L == 2)
-                        behavior.v(tracker.targetState);
+                    if (behavior.getState() == BottomSheetBehavior.STATE_SETTLING)
+                        behavior.setState(tracker.targetState);
                 }
 
                 return;
             }
             case 18: {
-                View endIcon = ((TextInputLayout) this.payload).c.g;
+                View endIcon = ((TextInputLayout) this.payload).findViewById(com.google.android.material.R.id.text_input_end_icon);
                 endIcon.performClick();
                 // Snaps the icon's drawables to their current state, so the click leaves no
                 // pressed-state animation behind.
@@ -522,8 +526,8 @@ public final class TaskRunnable implements Runnable {
             }
             case 22: {
                 AppStartTrace trace = (AppStartTrace) this.payload;
-                if (trace.j == null)
-                    trace.s = true;
+                if (appStartOnCreateTime == null)
+                    appStartedFromBackground = true;
 
                 return;
             }

@@ -52,6 +52,13 @@ public final class AnalyticsManager {
         }
     }
 
+    public void optUserOut(Context context) {
+        prefs(context).edit().putBoolean(KEY_OPTED_IN, false).apply();
+        if (this.context == null) {
+            this.context = context.getApplicationContext();
+        }
+    }
+
     /** Events are logged with their parameters from now on. */
     public void enableDebug() {
         debug = true;
