@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -26,7 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
  * (stubs/server) is started first; the manifest's Application is
  * created, the launcher activity started by its launcher intent (or -Dstart.uri=deep link, -Dstart.activity=class),
  * then the steps of -Dstart.steps run in order, separated by spaces: tap:ID, type:ID=TEXT, back, wait:MS. It prints
- * the texts on screen and writes the screenshot -Dstart.png (default target/start.png).
+ * the texts on screen and writes the screenshot -Dstart.png (default target/start.png). -Dstart.log=true prints the
+ * app's log.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +48,14 @@ public class Start {
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                             .setPackage(RuntimeEnvironment.getApplication().getPackageName()), 0).activityInfo.name;
         }
+        if (Boolean.getBoolean("start.log")) {
+            ShadowLog.stream = System.out;
+        }
+        // an exception on a background thread is printed here, where Crashlytics' handler would end the JVM
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.out.println("uncaught in " + thread.getName() + ":");
+            e.printStackTrace(System.out);
+        });
         server.LocalServer.start();
         System.out.println("start: " + RuntimeEnvironment.getApplication().getClass().getName() + ", " + name);
         ActivityController<? extends Activity> controller =

@@ -22,6 +22,7 @@ import androidx.core.view.ViewCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.android.ump.ConsentInformation;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
 import com.melvovio.advertising.MelvovioBanner;
@@ -62,7 +63,7 @@ import uk.co.mxdata.madridmetro.R;
  * the listeners and observers of this package to its views, and runs the start-up steps of
  * HomeActivityRunnable.
  */
-public class HomeActivity extends AppCompatActivity implements SchematicAdapter, HomeListener, AdCallbackListener, IntermediateItem, UpsellSettings {
+public class HomeActivity extends AppCompatActivity implements SchematicAdapter, HomeListener, AdCallbackListener, IntermediateItem, UpsellSettings, ConsentCallback {
     public static final int DEFAULT_STATE = 0;
     public static final int requestCode = 0;
     public static final int state = 0;
@@ -136,6 +137,7 @@ public class HomeActivity extends AppCompatActivity implements SchematicAdapter,
         }
         localizer = new com.bumptech.glide.h_2(2);
         consentManager = ConsentManager.getInstance();
+        consentListener = this;
         findViews();
 
         navigator = new FragmentNavigator();
@@ -383,6 +385,27 @@ public class HomeActivity extends AppCompatActivity implements SchematicAdapter,
     public final void continueStartup() {
         Logger2.log("HomeActivity", "continueStartup");
         runOnUiThread(new HomeActivityRunnable(this, 13));
+    }
+
+    @Override
+    public void onConsentResolved(ConsentInformation consentInformation) {
+        Logger2.log("HomeActivity", "consent resolved");
+    }
+
+    @Override
+    public void onFormLoaded(ConsentInformation consentInformation) {
+        Logger2.log("HomeActivity", "consent form loaded");
+    }
+
+    /** The consent form shown after the splash is closed: start-up goes on. */
+    @Override
+    public void onComplete(ConsentInformation consentInformation) {
+        continueStartup();
+    }
+
+    @Override
+    public void onError(Exception e) {
+        Logger2.warn("HomeActivity", "consent " + e.getMessage());
     }
 
     public final void setupAdBanner() {
