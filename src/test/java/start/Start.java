@@ -51,11 +51,6 @@ public class Start {
         if (Boolean.getBoolean("start.log")) {
             ShadowLog.stream = System.out;
         }
-        // an exception on a background thread is printed here, where Crashlytics' handler would end the JVM
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            System.out.println("uncaught in " + thread.getName() + ":");
-            e.printStackTrace(System.out);
-        });
         server.LocalServer.start();
         System.out.println("start: " + RuntimeEnvironment.getApplication().getClass().getName() + ", " + name);
         ActivityController<? extends Activity> controller =

@@ -1,0 +1,39 @@
+package testing;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.melvovio.isubway.app.HomeActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Tests start the program as the launcher does: the local server, then HomeActivity by its launcher intent. */
+public final class App {
+
+    private App() {
+    }
+
+    public static ActivityController<HomeActivity> startHome() {
+        return startHome(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    public static ActivityController<HomeActivity> startHome(Intent intent) {
+        server.LocalServer.start();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        idle(500);
+        return controller;
+    }
+
+    /** Runs the main looper's tasks due in the next {@code millis} ms. */
+    public static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}
