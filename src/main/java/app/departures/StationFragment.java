@@ -163,6 +163,7 @@ public class StationFragment extends Fragment implements StationListener {
     public final void observeStationData(){
         ServiceRepository repository = routeViewModel.getRouteData().getValue();
 
+        stationInfoViewModel.getStationLiveData().removeObservers(getViewLifecycleOwner());
         stationInfoViewModel.getStationLiveData().observe(getViewLifecycleOwner(), new BoardObserver(this, 4));
 
         // The nearest poi is loaded only once a station is set.
@@ -493,7 +494,11 @@ public class StationFragment extends Fragment implements StationListener {
             return;
         }
 
-        ((FragmentNavigator) AppHolder.instance.navigator).showStationSheet();
+        // The sheet is brought up when hidden; a shown one keeps its state, as showing it again
+        // would hide it and call back here once it is up
+        if (((FragmentNavigator) AppHolder.instance.navigator).stationSheetBehavior.getState() == com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_HIDDEN) {
+            ((FragmentNavigator) AppHolder.instance.navigator).showStationSheet();
+        }
 
         //Title text
         stationNameView.setText(stationInfoViewModel.station.getName());

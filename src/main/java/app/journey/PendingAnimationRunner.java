@@ -77,14 +77,14 @@ public final class PendingAnimationRunner implements Runnable {
                         arrayList2.add(moveInfo.oldHolder);
                         duration.translationX((float) (moveInfo.toX - moveInfo.fromX));
                         duration.translationY((float) (moveInfo.toY - moveInfo.fromY));
-                        duration.alpha(0.0f).setListener(new ChangeNewAnimatorListener(defaultItemAnimator, moveInfo, duration, view2)).start();
+                        duration.alpha(0.0f).setListener(new ChangeOldAnimatorListener(defaultItemAnimator, moveInfo, duration, view2)).start();
                     }
                     if (view3 != null) {
                         // The new view slides from its current offset back to 0 while fading in to
                         // alpha 1. Both halves use the change duration.
                         ViewPropertyAnimator listener = view3.animate();
                         arrayList2.add(moveInfo.newHolder);
-                        listener.translationX(0.0f).translationY(0.0f).setDuration(defaultItemAnimator.getChangeDuration()).alpha(1.0f).setListener(new ChangeOldAnimatorListener(defaultItemAnimator, moveInfo, listener, view3)).start();
+                        listener.translationX(0.0f).translationY(0.0f).setDuration(defaultItemAnimator.getChangeDuration()).alpha(1.0f).setListener(new ChangeNewAnimatorListener(defaultItemAnimator, moveInfo, listener, view3)).start();
                     }
                 }
                 arrayList.clear();

@@ -258,6 +258,8 @@ public class RouteSelectionFragment extends Fragment implements ActionHandler {
 		TextView timePickerLeave = v.findViewById(R.id.time_picker_leave_text);
 		TextView timePickerArrive = v.findViewById(R.id.time_picker_arrive_text);
 		ImageView timePickerUpdate = v.findViewById(R.id.time_picker_refresh);
+		timePickerLeave.setOnClickListener(new JourneyActionClickListener(this, 0));
+		timePickerArrive.setOnClickListener(new JourneyActionClickListener(this, 1));
 		ServiceRepository repository = journeyViewModel.getRouteData().getValue();
 		timePickerPanel.setVisibility(View.GONE);
 		routeStartTime = v.findViewById(R.id.route_start_time);

@@ -1,6 +1,8 @@
 package app.map.bridge;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
+import ads.interstitial.DispatchTask;
+import app.shortcuts.SwitchTaskRunnable;
 import log.Logger2;
 import td.l0;
 import td.l_2;
@@ -21,8 +25,9 @@ import td.m_2;
  * panel can show and mail the latest lines; errors are kept apart as the map errors.
  *
  * <p>An instance downloads a map bundle: as the callback of the download request it writes the
- * file into the app's "ota" folder under the map name, then hands the result on to the callback
- * it was made with (a failure or an unsuccessful answer goes to its onFailure).
+ * bundle into the map's "ota" folder, marks its version as available to install at the next start
+ * and tells the callback on the main thread (SwitchTaskRunnable 7); a failure or an unsuccessful
+ * answer is told as failed (DispatchTask 21).
  */
 public final class LogBuffer implements m_2 {
     private static final String TAG = "LogBuffer";
@@ -35,9 +40,9 @@ public final class LogBuffer implements m_2 {
     // Variables
     public final Context context;
     public final String mapName;
-    public final m_2 callback;
+    public final LoadCallback callback;
 
-    public LogBuffer(Context context, String mapName, m_2 callback) {
+    public LogBuffer(Context context, String mapName, LoadCallback callback) {
         this.context = context;
         this.mapName = mapName;
         this.callback = callback;
@@ -88,9 +93,7 @@ public final class LogBuffer implements m_2 {
     @Override
     public void onFailure(l_2 call, IOException e) {
         error(TAG, "download of " + mapName + " failed: " + e.getMessage());
-        if (callback != null) {
-            callback.onFailure(call, e);
-        }
+        new Handler(Looper.getMainLooper()).post(new DispatchTask(21, new MapDownloadTask(callback), e.getMessage()));
     }
 
     @Override
@@ -105,19 +108,14 @@ public final class LogBuffer implements m_2 {
         if (query >= 0) {
             fileName = fileName.substring(0, query);
         }
-        File dir = new File(new File(context.getFilesDir(), "ota"), mapName);
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            onFailure(call, new IOException("cannot make " + dir));
-            return;
-        }
-        File file = new File(dir, fileName);
+        File file = new File(RowItem.getMapDir(context, mapName), fileName);
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(response.g.bytes());
         }
         log(TAG, "downloaded " + url + " to " + file);
-        if (callback != null) {
-            callback.onResponse(call, response);
-        }
+        context.getSharedPreferences(RowItem.PREFS, Context.MODE_PRIVATE).edit()
+                .putString("available_version", BundleManager.versionOf(mapName, fileName)).commit();
+        new Handler(Looper.getMainLooper()).post(new SwitchTaskRunnable(new MapCallbackHandler(callback), 7));
     }
 
     //endregion

@@ -20,6 +20,7 @@ import androidx.cardview.widget.CardView;
 import androidx.core.view.GravityCompat;
 import androidx.core.view.ViewCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.ump.ConsentInformation;
@@ -41,6 +42,7 @@ import app.AppHolder;
 import app.about.AboutFragment;
 import app.map.bridge.IntermediateItem;
 import app.about.BillingListener;
+import app.journey.RouteSelectionFragment;
 import app.bridge.dispatch.MigrationHelper;
 import app.navigation.ClusterState;
 import app.navigation.MainViewModel;
@@ -448,6 +450,20 @@ public class HomeActivity extends AppCompatActivity implements SchematicAdapter,
     @Override
     public final void onMapRevertFailed(String reason) {
         onMigrationFailed(reason);
+    }
+
+    /**
+     * Both ends are chosen: the route card is placed in the route sheet, or, when it is there
+     * already, works out the route between the new ends.
+     */
+    public final void showRouteCard() {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.route_sheet_content);
+        if (shown instanceof RouteSelectionFragment && shown.getView() != null) {
+            ((RouteSelectionFragment) shown).showLoadingState();
+            ((RouteSelectionFragment) shown).updateRoute();
+        } else {
+            navigator.showFragment(new RouteSelectionFragment(), 4, "route", 0, 0, 0, 0, null);
+        }
     }
 
     /**

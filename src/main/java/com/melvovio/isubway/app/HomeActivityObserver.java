@@ -404,11 +404,22 @@ public final class HomeActivityObserver implements Observer<Object> {
                         mHome18.mainViewModel.addMapMarker(mHome18, (ServiceRepository) mHome18.routeViewModel.getRouteData().getValue(), clusterState.to.poi.getId(), "poi");
                     }
                     mHome18.updateFromToUi();
+                    // One end chosen: the station card shows it, placed once and then told of the new end
+                    if ((clusterState.from == null) != (clusterState.to == null)) {
+                        if (mHome18.navigator.isFragmentActive("station") && mHome18.navigator.fragmentManager.findFragmentById(R.id.bottom_sheet_content) instanceof app.departures.StationFragment) {
+                            app.departures.StationFragment card = (app.departures.StationFragment) mHome18.navigator.fragmentManager.findFragmentById(R.id.bottom_sheet_content);
+                            card.updateSelectedStation();
+                            card.observeStationData();
+                        } else {
+                            mHome18.navigator.showFragment(new app.departures.StationFragment(), 4, "station", 0, 0, 0, 0, null);
+                        }
+                    }
                     ClusterState selectionState = (ClusterState) mHome18.routeViewModel.getSelection().getValue();
                     // The from/to bar is hidden (8) when one or both ends are chosen and shown (0)
                     // only when neither is. Visibility is read from getSelection, which must hold
                     // a value.
                     if (selectionState.getFromCluster() != null && selectionState.getToCluster() != null) {
+                        mHome18.showRouteCard();
                         mHome18.setFromToVisibility(8);
                         return;
                     } else if (selectionState.getFromCluster() == null && selectionState.getToCluster() == null) {
