@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 
@@ -66,11 +65,6 @@ public final class AdCounter {
             return;
         }
         ReviewManager manager = ReviewManagerFactory.create(activity);
-        manager.requestReviewFlow().addOnCompleteListener(task -> {
-            if (task.isSuccessful() && !activity.isDestroyed()) {
-                ReviewInfo reviewInfo = task.getResult();
-                manager.launchReviewFlow(activity, reviewInfo);
-            }
-        });
+        manager.requestReviewFlow().addOnCompleteListener(new app.callbacks.ListenerAdapter(manager, activity));
     }
 }

@@ -110,7 +110,7 @@ final public class HealthCheck implements td.m_2, ServiceCatalog {
             }
         }
 
-        String baseUrl = "https://service.example/api/call?cid=healthcheck-v2" + "&rid=healthcheck";
+        String baseUrl = app.comms.CommsHelper.getBaseUrl(contextRef.get()) + "?cid=healthcheck-v2" + "&rid=healthcheck";
         String payload = builder.toString();
         // baseUrl already has a query string, so the payload is joined with "&" rather than "?".
         String requestUrl = (payload!=null && !payload.isEmpty()) ? baseUrl+"&"+payload : baseUrl;

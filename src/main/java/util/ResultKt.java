@@ -23,8 +23,12 @@ public final class ResultKt {
     private ResultKt() {
     }
 
+    /** A cleared (null) shortcut is stored as an empty object, which reads back as none. */
     public static JSONObject toJson(Shortcut shortcut) throws JSONException {
         JSONObject json = new JSONObject();
+        if (shortcut == null) {
+            return json;
+        }
         json.put("id", shortcut.cluster);
         json.put("name", shortcut.label);
         json.put("stationid", shortcut.station);

@@ -7,7 +7,6 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.melvovio.analytics.AnalyticsManager;
-import com.melvovio.isubway.advertising.AdManager;
 import com.melvovio.isubway.advertising.BlendedAdManager;
 import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.isubway.onboarding.OnboardingManager;
@@ -116,7 +115,7 @@ public final class DebugOptionListener implements View.OnClickListener {
                 }
                 break;
             case 21:
-                AdManager.removeAds();
+                BillingManager.getInstance().purchase("remove_ads");
                 break;
             case 22:
             case 28:

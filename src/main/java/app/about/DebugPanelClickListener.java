@@ -65,6 +65,7 @@ public final class DebugPanelClickListener implements View.OnClickListener {
         switch (i) {
             case 0: { // Reset tooltips
                 TooltipManager tooltipManager = TooltipManager.getInstance();
+                tooltipManager.initPrefs(f.getActivity());
                 Logger2.log("c", "resetAll");
                 // Clearing the whole preference file resets every tooltip at once.
                 tooltipManager.prefs.edit().clear().apply();

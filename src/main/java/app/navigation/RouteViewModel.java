@@ -452,8 +452,9 @@ public final class RouteViewModel extends ViewModel implements ClusterGroupsList
         return (MutableLiveData<ClusterState>) getClusterState();
     }
 
+    /** The ends to publish next: a copy of the current ones, so that setting one end keeps the other. */
     public final ClusterState newRoutePoints() {
-        return new ClusterState();
+        return copySelection();
     }
 
     /**

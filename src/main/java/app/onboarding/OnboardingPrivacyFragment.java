@@ -104,10 +104,10 @@ public class OnboardingPrivacyFragment extends Fragment {
         // Applies the current insets now. Later changes come through the bottom-inset observer.
         updateMargins();
         AnalyticsManager.getInstance().logEvent("Welcome_Privacy");
-        // Unless the billing state is 3, the button is shown, a billing listener is added and a
-        // countdown starts.
+        // Unless the billing state is 3, the button stays hidden until the billing listener or
+        // the countdown shows it.
         if (BillingManager.getInstance().state != 3) {
-            this.consentButton.setVisibility(0);
+            this.consentButton.setVisibility(View.GONE);
             BillingManager.getInstance().addListener(this.retryAction);
             // Delay is 1000 on tablets and 10000 otherwise.
             int delay = DisplayUtils.isTablet() ? 1000 : 10000;

@@ -76,8 +76,8 @@ public final class SearchAdapter extends RecyclerView.Adapter {
             return null;
         }
 
-        ArrayList<Place> entries = this.items;
-        String name = ((entries == null || !(entries.get(position) instanceof Place)) ? null : (Place) entries.get(position)).getName();
+        // The id the recent is stored under, which the removal from storage looks for
+        String name = this.items.get(position) instanceof Place ? ((Place) this.items.get(position)).getId() : null;
         this.items.remove(position);
         // Recents sit after the header row at position 0
         this.recents.remove(position - 1);

@@ -1,8 +1,12 @@
 package app.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.view.View;
 import android.widget.EditText;
 
 import com.melvovio.isubway.app.HomeActivity;
@@ -11,23 +15,38 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.navigation.ClusterState;
+import place.Place;
 import testing.App;
 import uk.co.mxdata.madridmetro.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 
-    /** J47, J48: a tap on the home search field opens the search screen, and typing filters it. */
+    /** J47, J48, J50: the search field opens the list of places, a query ranks and marks the matches, a pick becomes the destination. */
     @Test
-    public void searchListsAndFilters() {
+    public void searchListsRanksAndAppliesThePick() {
         HomeActivity home = App.startHome().get();
-        App.idle(3000);
         home.findViewById(R.id.search_hint).performClick();
         App.idle(1000);
         SearchFragment search = (SearchFragment) home.getSupportFragmentManager().findFragmentById(R.id.search_sheet_content);
-        System.out.println("ITEMS " + search.adapter.items);
-        ((EditText) home.findViewById(R.id.search_input)).setText("hill");
+        assertEquals(14, search.adapter.getItemCount());
+
+        // "bo" is inside "Harbour" but starts "Botanic Garden": the start ranks first
+        ((EditText) home.findViewById(R.id.search_input)).setText("bo");
         App.idle(1000);
-        System.out.println("ITEMS " + search.adapter.items);
+        assertEquals("Botanic Garden", ((Place) search.adapter.items.get(0)).getName());
+        assertTrue(search.adapter.items.size() > 1);
+        search.resultsView.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        search.resultsView.layout(0, 0, 320, 470);
+        ResultViewHolder row = (ResultViewHolder) search.resultsView.findViewHolderForAdapterPosition(0);
+        assertEquals(1, ((Spanned) row.nameView.getText()).getSpans(0, 2, StyleSpan.class).length);
+
+        row.itemView.performClick();
+        App.idle(2000);
+        ClusterState selection = (ClusterState) home.routeViewModel.getSelection().getValue();
+        assertEquals("HIL", selection.to.id);
+        assertEquals("P3", selection.to.poi.getId());
+        assertNotEquals("search", home.navigator.currentBackStackName());
     }
 }

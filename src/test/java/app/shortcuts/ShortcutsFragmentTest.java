@@ -1,10 +1,14 @@
 package app.shortcuts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
-import android.widget.EditText;
 
+import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvovio.isubway.app.HomeActivity;
@@ -12,47 +16,74 @@ import com.melvovio.isubway.app.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
 
 import app.navigation.ClusterState;
 import testing.App;
 import uk.co.mxdata.madridmetro.R;
+import util.ResultKt;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutsFragmentTest {
 
-    @Test
-    public void homeShortcut() {
-        HomeActivity home = App.startHome().get();
-        App.idle(3000);
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 1000);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static ShortcutsFragment openDrawer(HomeActivity home) {
         home.findViewById(R.id.left_button).performClick();
         App.idle(1000);
-        ShortcutsFragment shortcuts = (ShortcutsFragment) home.getSupportFragmentManager().findFragmentById(R.id.left_container);
-        System.out.println("FRAG " + home.getSupportFragmentManager().getFragments());
-        System.out.println("ROWS " + shortcuts.shortcutsAdapter.items + " maps " + shortcuts.remoteMapsAdapter.items.size());
-        RecyclerView list = shortcuts.shortcutsRecycler;
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 470);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.shortcuts_item_home_layout).performClick();
+        return (ShortcutsFragment) home.getSupportFragmentManager().findFragmentById(R.id.left_container);
+    }
+
+    /** J51, J52: an unset home card opens the home search; the pick is saved as home and opened as the destination. */
+    @Test
+    public void choosingHomeSavesItAndHeadsThere() {
+        HomeActivity home = App.startHome().get();
+        ShortcutsFragment shortcuts = openDrawer(home);
+        assertEquals(2, shortcuts.shortcutsAdapter.getItemCount());
+        row(shortcuts.shortcutsRecycler, 0).itemView.findViewById(R.id.shortcuts_item_home_layout).performClick();
         App.idle(1000);
-        System.out.println("FRAG " + home.getSupportFragmentManager().getFragments());
+
         ShortcutSearchFragment search = (ShortcutSearchFragment) home.getSupportFragmentManager().findFragmentById(R.id.left_container);
+        assertEquals("Choose home", search.searchInputLayout.getHint().toString());
         search.searchText.setText("hill");
         App.idle(1000);
-        System.out.println("RES " + search.resultAdapter.items);
-        search.resultList.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        search.resultList.layout(0, 0, 320, 470);
-        search.resultList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(search.resultList, 0).itemView.performClick();
         App.idle(1000);
-        System.out.println("HOME " + shortcuts.repository.getHomeShortcut(home).getValue());
-        System.out.println("FRAG " + home.getSupportFragmentManager().getFragments());
-        shortcuts = (ShortcutsFragment) home.getSupportFragmentManager().findFragmentById(R.id.left_container);
-        list = shortcuts.shortcutsRecycler;
-        System.out.println("ROWS " + shortcuts.shortcutsAdapter.items);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 470);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.shortcuts_item_home_layout).performClick();
-        App.idle(1000);
-        ClusterState s = (ClusterState) home.routeViewModel.getSelection().getValue();
-        System.out.println("TO " + (s == null ? null : s.to == null ? null : s.to.id));
+
+        String stored = home.getSharedPreferences(ResultKt.PREFS, Context.MODE_PRIVATE).getString("ShortcutFavouriteHomePref", "");
+        assertTrue(stored, stored.contains("\"stationid\":\"HIL\""));
+        assertEquals("HIL", ((ClusterState) home.routeViewModel.getSelection().getValue()).to.id);
+        assertFalse(home.drawerLayout.isDrawerOpen(GravityCompat.START));
+    }
+
+    /** J51: a shortcut off the network only toasts; in edit mode it can be removed, and home cleared for good. */
+    @Test
+    public void unavailableShortcutToastsAndEditModeRemoves() {
+        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        HashMap<String, Shortcut> saved = new HashMap<>();
+        saved.put("ZZZ", new Shortcut("ZZZ", "Old Quay", "ZZZ"));
+        ResultKt.saveShortcuts(context, saved);
+        new ShortcutViewModel().setHomeShortcut(context, new Shortcut("CEN", "Central", "CEN"));
+        HomeActivity home = App.startHome().get();
+        ShortcutsFragment shortcuts = openDrawer(home);
+
+        row(shortcuts.shortcutsRecycler, 1).itemView.findViewById(R.id.shortcuts_item_card_layout).performClick();
+        App.idle(500);
+        assertEquals("Old Quay is not on this network", ShadowToast.getTextOfLatestToast());
+        assertNull(home.routeViewModel.getSelection().getValue() == null ? null : ((ClusterState) home.routeViewModel.getSelection().getValue()).to);
+
+        shortcuts.editButton.performClick();
+        App.idle(500);
+        row(shortcuts.shortcutsRecycler, 1).itemView.findViewById(R.id.shortcuts_item_remove).performClick();
+        row(shortcuts.shortcutsRecycler, 0).itemView.findViewById(R.id.shortcuts_item_home_layout).performLongClick();
+        App.idle(500);
+        assertTrue(ResultKt.loadShortcuts(context).isEmpty());
+        assertNull(new ShortcutViewModel().getHomeShortcut(context).getValue());
     }
 }

@@ -285,8 +285,8 @@ public class HomeActivity extends AppCompatActivity implements SchematicAdapter,
         backButton.setOnClickListener(view -> onBackPressed());
         stepThruBack.setOnClickListener(view -> moveStep(-1));
         stepThruForward.setOnClickListener(view -> moveStep(1));
-        leftButton.setOnClickListener(view -> drawerLayout.openDrawer(GravityCompat.START));
-        rightButton.setOnClickListener(view -> drawerLayout.openDrawer(GravityCompat.END));
+        leftButton.setOnClickListener(new app.about.MainMenuClickListener(24));
+        rightButton.setOnClickListener(new app.about.MainMenuClickListener(23));
         searchInput.setOnFocusChangeListener(new HomeFocusListener(this));
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override

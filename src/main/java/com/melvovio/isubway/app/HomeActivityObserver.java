@@ -196,10 +196,10 @@ public final class HomeActivityObserver implements Observer<Object> {
                     mHome5.cardContainer.setLayoutParams(layoutParams);
                     // Offset 0.85 gives alpha (0.95 - 0.85) * 10 = 1.0 and 0.9 gives 0.5. The
                     // sheet fades out as it nears the top.
-                    if (offset > 0.85d) {
-                        mHome5.sheet.setAlpha((0.95f - offset) * 10.0f);
-                    } else if (offset > 0.95d) {
+                    if (offset > 0.95d) {
                         mHome5.sheet.setAlpha(0.0f);
+                    } else if (offset > 0.85d) {
+                        mHome5.sheet.setAlpha((0.95f - offset) * 10.0f);
                     } else {
                         mHome5.sheet.setAlpha(1.0f);
                     }

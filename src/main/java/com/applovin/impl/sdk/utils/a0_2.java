@@ -15,7 +15,7 @@ import com.melvovio.isubway.app.InsetsListener;
  * Interstitial tasks on an activity, by kind: 3 saves the time of the last blended interstitial
  * (preferences "m", read by CampaignManager), 4 that of the last normal one (preferences "g0",
  * read by InterstitialManager), and 5 finishes AdManager.initInterstitials once remote config is
- * ready, starting the blended refresh when blended mode is on.
+ * ready, starting the blended refresh when blended mode is on, and reports the ad set-up complete.
  */
 public final class a0_2 implements Runnable {
     public final Object activity;
@@ -45,6 +45,7 @@ public final class a0_2 implements Runnable {
                 if (BlendedAdManager.isBlendedModeEnabled()) {
                     homeActivity.runOnUiThread(new DispatchTask(4, new InsetsListener(homeActivity, 1), (FragmentActivity) homeActivity));
                 }
+                homeActivity.mainViewModel.getAdSetupComplete().setValue(true);
                 return;
             }
             default:

@@ -1,0 +1,137 @@
+package app.journey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.text.Spanned;
+import android.view.View;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.melvovio.isubway.app.HomeActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.navigation.ClusterState;
+import app.navigation.MainViewModel;
+import app.navigation.RouteDirection;
+import app.navigation.RouteViewModel;
+import app.search.SearchFragment;
+import app.transit.model.Journey;
+import testing.App;
+import uk.co.mxdata.madridmetro.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class RouteSelectionFragmentTest {
+
+    private HomeActivity home;
+    private RouteViewModel routes;
+
+    /** Starts the app with a deep link naming both ends and returns the route card. */
+    private RouteSelectionFragment routeFromLink(String from, String to) {
+        home = App.startHome(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("metromap://open/from/" + from + "/to/" + to))).get();
+        App.idle(2500);
+        routes = new ViewModelProvider(home).get(RouteViewModel.class);
+        RouteSelectionFragment card =
+                (RouteSelectionFragment) home.getSupportFragmentManager().findFragmentById(R.id.route_sheet_content);
+        assertNotNull(card);
+        return card;
+    }
+
+    /** J35, J37, J43: both ends place the route card with the offline route's title, change, time and schematics. */
+    @Test
+    public void bothEndsShowTheRouteCard() {
+        RouteSelectionFragment card = routeFromLink("WPK", "SOU");
+        assertEquals("Westpark to Southfield", card.routeText.getText().toString());
+        assertEquals("1 change", card.routeChangeText.getText().toString());
+        assertEquals("9 mins", card.routeMinText.getText().toString());
+        assertEquals(2, routes.getRouteResult().getValue().getLegCount());
+        assertEquals(View.INVISIBLE, card.journeyFailureLayout.getVisibility());
+        assertEquals(2, card.routePreview.legs.size());
+        assertEquals(Color.parseColor("#1565C0"), card.routePreview.legs.get(0).color);
+        assertEquals(Color.parseColor("#D32F2F"), card.routePreview.legs.get(1).color);
+    }
+
+    /** J40: the card's swap button reverses the ends and the route is worked out again. */
+    @Test
+    public void swapButtonReversesTheRoute() {
+        RouteSelectionFragment card = routeFromLink("NOR", "SOU");
+        card.swapButton.performClick();
+        App.idle(1000);
+        assertEquals("SOU", routes.getFromId());
+        assertEquals("Southfield to Northgate", card.routeText.getText().toString());
+        assertNotNull(routes.getRouteResult().getValue());
+    }
+
+    /** J39: tapping the origin in the title opens the search for it; the station picked there replaces the origin only. */
+    @Test
+    public void tappingTheOriginEditsItInSearch() {
+        RouteSelectionFragment card = routeFromLink("NOR", "SOU");
+        ClusterSpan[] spans = ((Spanned) card.routeText.getText()).getSpans(0, card.routeText.length(), ClusterSpan.class);
+        assertEquals(2, spans.length);
+        spans[0].onClick(card.routeText);
+        App.idle(500);
+        assertEquals(RouteDirection.FROM, routes.getEditDirection().getValue());
+        assertEquals("search", new ViewModelProvider(home).get(MainViewModel.class).activeFragment().getValue());
+        SearchFragment search = (SearchFragment) home.getSupportFragmentManager().findFragmentById(R.id.search_sheet_content);
+        search.onItemSelected(routes.getRouteData().getValue().getStation("WPK"), false);
+        App.idle(2500);
+        assertEquals("WPK", routes.getFromId());
+        assertEquals("SOU", routes.getToId());
+        assertEquals("Westpark to Southfield", card.routeText.getText().toString());
+    }
+
+    /** J41: a journey without legs shows "no route"; a failed lookup offers offline results, whose tap routes again at NOW. */
+    @Test
+    public void failureStatesAndOfflineRetry() {
+        RouteSelectionFragment card = routeFromLink("NOR", "SOU");
+        routes.getRouteResult().setValue(new Journey(new JSONObject()));
+        card.updateRouteTitle();
+        App.idle(100);
+        assertEquals(View.VISIBLE, card.journeyFailureLayout.getVisibility());
+        assertEquals("No route found", card.journeyFailureTitle.getText().toString());
+        assertEquals(View.GONE, card.journeyFailureOffline.getVisibility());
+
+        new JourneyFailureRunnable(card, 1).run();
+        assertEquals("Could not find a route", card.journeyFailureTitle.getText().toString());
+        card.timeViewModel.getPreviewMode().setValue(TimeMode.LEAVE);
+        card.journeyFailureOffline.performClick();
+        App.idle(500);
+        assertEquals(TimeMode.NOW, card.timeViewModel.getPreviewMode().getValue());
+        assertEquals(1, routes.getRouteResult().getValue().getLegCount());
+        assertEquals(View.INVISIBLE, card.journeyFailureLayout.getVisibility());
+    }
+
+    /** J42: the vertical schematic lists the rows of a one-line route; its stops row shows and hides the stops. */
+    @Test
+    public void schematicShowsAndHidesStops() {
+        RouteSelectionFragment card = routeFromLink("NOR", "SOU");
+        SchematicAdapter adapter = card.schematicAdapter;
+        int rows = adapter.getItemCount();
+        int stopsRow = -1;
+        for (int i = 0; i < rows; i++) {
+            if (adapter.getItemViewType(i) == 5) {
+                stopsRow = i;
+            }
+        }
+        assertTrue(stopsRow > 0);
+        card.schematicList.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        card.schematicList.layout(0, 0, 320, 2000);
+        card.schematicList.findViewHolderForAdapterPosition(stopsRow).itemView.findViewById(R.id.schematic_expand_button).performClick();
+        App.idle(1000);
+        assertEquals(rows + 3, adapter.getItemCount());
+        assertEquals(6, adapter.getItemViewType(stopsRow + 1));
+        card.schematicList.findViewHolderForAdapterPosition(stopsRow).itemView.findViewById(R.id.schematic_expand_button).performClick();
+        App.idle(1000);
+        assertEquals(rows, adapter.getItemCount());
+    }
+}

@@ -1,0 +1,47 @@
+package com.melvovio.advertising;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import com.melvovio.isubway.advertising.AdManager;
+import com.melvovio.isubway.app.HomeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import adconfig.AdConfig;
+import ads.interstitial.AdStateManager;
+import testing.App;
+
+@RunWith(RobolectricTestRunner.class)
+public class MelvovioBannerTest {
+
+    @After
+    public void tearDown() {
+        AdManager.adsRemoved = false;
+        AdStateManager.instance = null;
+    }
+
+    /** J89: the home screen places a banner for the configured unit; removing ads clears it and its height. */
+    @Test
+    public void bannerPlacedThenRemoved() {
+        AdManager.adsRemoved = false;
+        AdManager.interstitialInitialised = false;
+        AdStateManager.instance = null;
+        HomeActivity activity = App.startHome().get();
+        App.idle(3000);
+        assertNotNull(activity.banner);
+        assertEquals("local-banner", AdConfig.bannerId);
+        assertEquals(1, activity.bannerContainer.getChildCount());
+
+        activity.mainViewModel.getAdBannerHeight().setValue(50);
+        AdManager.removeAds();
+        assertEquals(View.GONE, activity.bannerContainer.getVisibility());
+        assertEquals(0, activity.bannerContainer.getChildCount());
+        assertEquals(Integer.valueOf(0), activity.mainViewModel.getAdBannerHeight().getValue());
+    }
+}
