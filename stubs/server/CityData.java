@@ -330,7 +330,7 @@ final class CityData {
                 group.put("code", code);
                 group.put("mode", pattern.service.getMode());
                 group.put("destination", pattern.terminus().name);
-                group.put("station_name", station.name);
+                group.put("station_name", pattern.terminus().name);
                 group.put("services", new JSONArray().put(pattern.service.json));
                 groups.put(code, group);
                 times.put(code, new TreeSet<>());

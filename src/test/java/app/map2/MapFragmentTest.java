@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowWebView;
 import app.map.bridge.MapJsBridge;
 import app.navigation.RouteDirection;
 import testing.App;
-import uk.co.mxdata.madridmetro.R;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MapFragmentTest.RecordingWebView.class)
