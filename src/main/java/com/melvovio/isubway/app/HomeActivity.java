@@ -1,5 +1,7 @@
 package com.melvovio.isubway.app;
 
+import model.Station;
+import model.ServiceRepository;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -518,8 +520,9 @@ public class HomeActivity extends AppCompatActivity implements SchematicAdapter,
         ClusterState selection = (ClusterState) routeViewModel.getSelection().getValue();
         Place from = selection == null ? null : selection.from;
         Place to = selection == null ? null : selection.to;
-        String fromName = routeViewModel.getFromName();
-        String toName = routeViewModel.getToName();
+        // the view model's names are the ends' ids; the hint shows the stations' names, as the route card does
+        String fromName = stationName(routeViewModel.getFromName());
+        String toName = stationName(routeViewModel.getToName());
         if (from != null && to != null) {
             searchHint.setText(getString(R.string.home_from_to, fromName, toName));
         } else if (from != null) {
@@ -531,6 +534,12 @@ public class HomeActivity extends AppCompatActivity implements SchematicAdapter,
         } else {
             searchHint.setText(R.string.home_where_to);
         }
+    }
+
+    private String stationName(String id) {
+        ServiceRepository network = (ServiceRepository) routeViewModel.getRouteData().getValue();
+        Station station = network == null || id == null ? null : network.getStation(id);
+        return station != null && station.getName() != null ? station.getName() : id;
     }
 
     public final void setFromToVisibility(int visibility) {
