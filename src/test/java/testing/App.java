@@ -31,6 +31,19 @@ public final class App {
         return controller;
     }
 
+    /** Idles the main looper until {@code done} holds, for work that background threads hand back (5 s at most). */
+    public static void idleUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            idle(20);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
     /** Runs the main looper's tasks due in the next {@code millis} ms. */
     public static void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);

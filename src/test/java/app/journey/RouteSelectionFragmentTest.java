@@ -104,7 +104,7 @@ public class RouteSelectionFragmentTest {
         assertEquals("Could not find a route", card.journeyFailureTitle.getText().toString());
         card.timeViewModel.getPreviewMode().setValue(TimeMode.LEAVE);
         card.journeyFailureOffline.performClick();
-        App.idle(500);
+        App.idleUntil(() -> routes.getRouteResult().getValue() != null && routes.getRouteResult().getValue().getLegCount() == 1);
         assertEquals(TimeMode.NOW, card.timeViewModel.getPreviewMode().getValue());
         assertEquals(1, routes.getRouteResult().getValue().getLegCount());
         assertEquals(View.INVISIBLE, card.journeyFailureLayout.getVisibility());
