@@ -8,8 +8,6 @@ import android.os.Looper;
 import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -22,6 +20,7 @@ import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
 import app.comms.FirebaseInfoProvider;
+import app.map.DisplayUtils;
 import log.Logger2;
 
 /**
@@ -170,7 +169,7 @@ public final class RemoteConfig {
                 Logger2.warn(TAG, "fetch failed with code " + connection.getResponseCode());
                 return;
             }
-            JSONObject json = new JSONObject(readAll(connection.getInputStream()));
+            JSONObject json = new JSONObject(DisplayUtils.readStream(connection.getInputStream()));
             JSONObject entries = json.optJSONObject("entries");
             if (entries == null) {
                 entries = json;
@@ -234,18 +233,6 @@ public final class RemoteConfig {
             }
         } catch (Exception e) {
             Logger2.error(TAG, "cannot read the remote config defaults", e);
-        }
-    }
-
-    private static String readAll(InputStream in) throws java.io.IOException {
-        try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = input.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
         }
     }
 }
