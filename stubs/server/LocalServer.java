@@ -4,7 +4,7 @@
    "server.data"). /api/call?cid=..&rid=..&city=.. answers, each inside
    {"msptl_response":{"server_response":{..}}}: citydata (the downloadable map bundles), ping and
    healthcheck, departures (a station's board), journeyplan (journeys between two places) and
-   register (push tokens, kept in memory). /maps/ serves the bundle zip made from the data folder
+   register (push tokens, kept in memory and printed). /maps/ serves the bundle zip made from the data folder
    and a PDF map drawn from its network. TLS uses the JVM's default key and trust stores (the system
    properties javax.net.ssl.keyStore / trustStore: a self-signed key pair for CN=localhost). */
 package server;
@@ -55,7 +55,7 @@ public final class LocalServer {
 
     private static HttpsServer server;
     /** Push tokens by user id (the token itself when none is given). */
-    static final Map<String, String> pushTokens = new ConcurrentHashMap<>();
+    public static final Map<String, String> pushTokens = new ConcurrentHashMap<>();
 
     private LocalServer() {
     }
@@ -131,6 +131,7 @@ public final class LocalServer {
                     answer.put("error", "no token");
                 } else {
                     pushTokens.put(query.getOrDefault("uid", token), token);
+                    System.out.println("LocalServer: register uid [" + query.get("uid") + "] token [" + token + "]");
                     answer.put("status", "OK");
                 }
             } else {

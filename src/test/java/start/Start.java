@@ -53,6 +53,7 @@ public class Start {
         if (Boolean.getBoolean("start.log")) {
             ShadowLog.stream = System.out;
         }
+        // the device got its ANDROID_ID before the Application started (testing.App.Device)
         server.LocalServer.start();
         System.out.println("start: " + RuntimeEnvironment.getApplication().getClass().getName() + ", " + name);
         ActivityController<? extends Activity> controller =

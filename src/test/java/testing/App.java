@@ -2,15 +2,18 @@ package testing;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.melvovio.isubway.app.HomeActivity;
 
+import java.security.SecureRandom;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Tests start the program as the launcher does: the local server, then HomeActivity by its launcher intent. */
@@ -48,5 +51,16 @@ public final class App {
     public static void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The device's ANDROID_ID (a random 64-bit number, as a device makes at its first boot), given before the
+     * Application starts, for the tests and the launcher alike (META-INF/services names this plugin).
+     */
+    public static final class Device implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, String.format("%016x", new SecureRandom().nextLong()));
+        }
     }
 }
