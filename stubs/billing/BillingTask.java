@@ -1,6 +1,6 @@
 /*
  * Stand-in for the consume call of Play Billing (com.android.billingclient:billing), under a made-up
- * name. It hands on to the real client (through r.b) and reports to the listener.
+ * name. It hands on to the store stand-in r.b and reports to the listener.
  */
 package billing;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the acknowledge call of Play Billing (com.android.billingclient:billing), under a
- * made-up name. It hands on to the real client (through r.b); the result goes to the result handler.
+ * made-up name. It hands on to the store stand-in r.b; the result goes to the result handler.
  */
 package playbilling;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the call of Play Billing (com.android.billingclient:billing), named by its obfuscated
  * name, that asks the store for a buy intent without extra parameters. The store's purchase screen
- * is not part of this build: the answer is always "billing unavailable", so no purchase completes.
+ * is not part of this build: the answer is always that the user cancelled, so no purchase completes.
  */
 package r;
 
@@ -22,6 +22,6 @@ public final class a0_2 implements Callable<Bundle> {
 
     @Override
     public Bundle call() {
-        return b0_2.unavailable(productId);
+        return b0_2.cancelled(productId);
     }
 }

@@ -1,11 +1,11 @@
 /*
  * Stand-in for the client implementation of Play Billing (com.android.billingclient:billing), named
  * by its obfuscated name, with the fields and members that the code inlined from the library reads.
- * The work is handed on to the real BillingClient of billing 7.1.1: connecting, readiness, purchase
- * and product queries, acknowledging and consuming go through it. Buy intents are not: the store's
- * purchase screen is not part of this build, so no purchase completes (see b0_2). Where the Play
- * Store can't be reached (as under Robolectric) the real client answers that billing is unavailable
- * and the app stays unpaid.
+ * A plain store in place of the Play Store, answering on the main thread as the real client does:
+ * connecting succeeds; a purchases query answers none (unpaid); a product query answers each product
+ * id asked for with placeholder details (see n_2: a free-trial offer and a price); a buy intent
+ * answers that the user cancelled (see b0_2). Nothing is ever paid for in the program; only a test
+ * may set paid, by code among the tests. Acknowledging or consuming answers "item not owned".
  */
 package r;
 
@@ -13,16 +13,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-
-import com.android.billingclient.api.AcknowledgePurchaseParams;
-import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientStateListener;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.ConsumeParams;
-import com.android.billingclient.api.PendingPurchasesParams;
-import com.android.billingclient.api.ProductDetails;
-import com.android.billingclient.api.QueryProductDetailsParams;
-import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,9 +35,9 @@ public class b {
     public final Context e;
     /** Event logger. */
     public final android.support.v4.media.m_2 f = new android.support.v4.media.m_2();
-    /** The connected service; here the real client once it is set up. */
+    /** The connected service; here the store itself once it is set up. */
     public Object g;
-    /** The service connection, if one was bound by this class (never: the real client binds). */
+    /** The service connection, if one was bound by this class (never: the store needs none). */
     public w_2 h;
     /** Feature flags, set once connected: subscriptions, extra buy params, pending purchases,
      * offer tokens, package names, multi-item purchases, product details, alternative billing. */
@@ -64,25 +54,14 @@ public class b {
     /** Runs the asynchronous calls; created on first use. */
     public ExecutorService t;
 
-    private BillingClient client;
-
     public b(Context context, q_2 listener) {
         this.e = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.d = new Broadcasts(listener);
-        try {
-            this.client = BillingClient.newBuilder(this.e)
-                    .setListener((result, purchases) -> listener.e(toResult(result), purchases))
-                    .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
-                    .build();
-        } catch (RuntimeException | LinkageError ex) {
-            Log.w("BillingClient", "Billing client unavailable", ex);
-            this.client = null;
-        }
     }
 
     /** Whether the client is connected and ready. */
     public final boolean a() {
-        return a == 2 && g != null && client != null && client.isReady();
+        return a == 2 && g != null;
     }
 
     /** Queries the purchases of one product type. */
@@ -95,39 +74,17 @@ public class b {
         queryPurchases(params.a, listener::onPurchasesResponse);
     }
 
+    /** The store holds no purchase: every query answers none. */
     private void queryPurchases(String productType, BiConsumer<i_2, List> listener) {
-        if (client == null) {
-            listener.accept(x_2.j, new ArrayList<>());
-            return;
-        }
-        client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(productType).build(),
-                (result, purchases) -> listener.accept(toResult(result), new ArrayList<>(purchases)));
+        c.post(() -> listener.accept(a() ? x_2.a : x_2.j, new ArrayList<>()));
     }
 
-    /** Starts the connection; the listener hears the setup result. */
+    /** Starts the connection; the listener hears the setup result (OK). */
     public final void c(Consumer<i_2> listener) {
-        if (client == null) {
-            a = 0;
-            listener.accept(x_2.result(3, "Billing service unavailable on device."));
-            return;
-        }
-        a = 1;
-        client.startConnection(new BillingClientStateListener() {
-            @Override
-            public void onBillingSetupFinished(BillingResult result) {
-                boolean connected = result.getResponseCode() == 0;
-                a = connected ? 2 : 0;
-                g = connected ? client : null;
-                i = k = l = m = n = o = p = s = supportsConsume = connected;
-                listener.accept(toResult(result));
-            }
-
-            @Override
-            public void onBillingServiceDisconnected() {
-                a = 0;
-                g = null;
-            }
-        });
+        a = 2;
+        g = this;
+        i = k = l = m = n = o = p = s = supportsConsume = true;
+        c.post(() -> listener.accept(x_2.a));
     }
 
     /** Reports a failed purchase to the purchases-updated listener, on the handler's thread. */
@@ -177,39 +134,24 @@ public class b {
         return (a == 0 || a == 3) ? x_2.j : x_2.result(6, "Internal error.");
     }
 
-    /** Queries product details; the listener gets the result and the products found. */
+    /** Queries product details; the listener gets the result and one placeholder product per id. */
     public final void queryProductDetails(String productType, List<String> productIds, BiConsumer<i_2, List<n_2>> listener) {
-        if (client == null || productIds.isEmpty()) {
-            listener.accept(client == null ? x_2.j : x_2.result(5, "Product list is empty."), new ArrayList<>());
-            return;
-        }
-        List<QueryProductDetailsParams.Product> products = new ArrayList<>();
+        List<n_2> found = new ArrayList<>();
         for (String productId : productIds) {
-            products.add(QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType(productType).build());
+            found.add(new n_2(productId, productType));
         }
-        client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(products).build(), (result, details) -> {
-            List<n_2> found = new ArrayList<>();
-            for (ProductDetails productDetails : details) {
-                found.add(new n_2(productDetails));
-            }
-            listener.accept(toResult(result), found);
-        });
+        i_2 result = !a() ? x_2.j : productIds.isEmpty() ? x_2.result(5, "Product list is empty.") : x_2.a;
+        c.post(() -> listener.accept(result, result.a == 0 ? found : new ArrayList<>()));
     }
 
-    /** Acknowledges a purchase through the real client. */
+    /** Acknowledges a purchase: the store holds none. */
     public final void acknowledge(String purchaseToken, java.util.function.Consumer<i_2> listener) {
-        client.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build(),
-                result -> listener.accept(toResult(result)));
+        c.post(() -> listener.accept(x_2.result(8, "Item not owned.")));
     }
 
-    /** Consumes a purchase through the real client. */
+    /** Consumes a purchase: the store holds none. */
     public final void consume(String purchaseToken, BiConsumer<i_2, String> listener) {
-        client.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build(),
-                (result, token) -> listener.accept(toResult(result), token));
-    }
-
-    static i_2 toResult(BillingResult result) {
-        return x_2.result(result.getResponseCode(), result.getDebugMessage());
+        c.post(() -> listener.accept(x_2.result(8, "Item not owned."), purchaseToken));
     }
 
     /** Holds the purchases-updated listener (registry) for the broadcasts of the store. */

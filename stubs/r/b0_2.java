@@ -1,8 +1,8 @@
 /*
  * Stand-in for the call of Play Billing (com.android.billingclient:billing), named by its obfuscated
  * name, that asks the store for a buy intent with extra parameters. The store's purchase screen is
- * not part of this build: the answer is always "billing unavailable" (code 3) with no BUY_INTENT, so
- * no purchase completes.
+ * not part of this build: the answer is always that the user cancelled (code 1) with no BUY_INTENT,
+ * so no purchase completes.
  */
 package r;
 
@@ -29,13 +29,13 @@ public final class b0_2 implements Callable<Bundle> {
 
     @Override
     public Bundle call() {
-        return unavailable(productId);
+        return cancelled(productId);
     }
 
-    static Bundle unavailable(String productId) {
+    static Bundle cancelled(String productId) {
         Bundle bundle = new Bundle();
-        bundle.putInt("RESPONSE_CODE", 3);
-        bundle.putString("DEBUG_MESSAGE", "The purchase screen for " + productId + " is not available in this build.");
+        bundle.putInt("RESPONSE_CODE", 1);
+        bundle.putString("DEBUG_MESSAGE", "The user cancelled the purchase of " + productId + ".");
         return bundle;
     }
 }

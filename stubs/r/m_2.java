@@ -1,12 +1,11 @@
 /*
  * Stand-in for ProductDetails.SubscriptionOfferDetails of Play Billing
- * (com.android.billingclient:billing), named by its obfuscated name. Built from the real offer.
+ * (com.android.billingclient:billing), named by its obfuscated name. The store stand-in (r.b, through
+ * n_2) builds it with placeholder values.
  */
 package r;
 
-import com.android.billingclient.api.ProductDetails;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class m_2 {
@@ -16,14 +15,10 @@ public final class m_2 {
     /** Pricing phases. */
     public final Phases d;
 
-    m_2(ProductDetails.SubscriptionOfferDetails offer) {
-        this.basePlanId = offer.getBasePlanId();
-        this.offerId = offer.getOfferId();
-        this.offerToken = offer.getOfferToken();
-        List<l_2> phases = new ArrayList<>();
-        for (ProductDetails.PricingPhase phase : offer.getPricingPhases().getPricingPhaseList()) {
-            phases.add(new l_2(phase.getFormattedPrice(), phase.getBillingPeriod()));
-        }
+    m_2(String basePlanId, String offerId, String offerToken, List<l_2> phases) {
+        this.basePlanId = basePlanId;
+        this.offerId = offerId;
+        this.offerToken = offerToken;
         this.d = new Phases(phases);
     }
 

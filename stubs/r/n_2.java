@@ -1,11 +1,11 @@
 /*
  * Stand-in for ProductDetails of Play Billing (com.android.billingclient:billing), named by its
- * obfuscated name, with the fields that the code inlined from the library reads. Built from the real
- * ProductDetails of billing 7.1.1.
+ * obfuscated name, with the fields that the code inlined from the library reads. The store stand-in
+ * (r.b) builds it for any product id with placeholder values: a subscription has one offer, a free
+ * trial followed by a yearly price; a one-time product has an offer with a placeholder token.
  */
 package r;
 
-import com.android.billingclient.api.ProductDetails;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,32 +30,31 @@ public final class n_2 {
     public final List h;
     private final OneTimeOffer oneTimeOffer;
 
-    public n_2(ProductDetails details) {
-        this.c = details.getProductId();
-        this.d = details.getProductType();
-        this.e = details.getTitle();
+    public n_2(String productId, String productType) {
+        this.c = productId;
+        this.d = productType;
+        this.e = productId;
         this.f = "";
         this.g = null;
         JSONObject json = new JSONObject();
         try {
-            json.put("productId", c).put("type", d).put("title", e)
-                    .put("name", details.getName()).put("description", details.getDescription());
+            json.put("productId", c).put("type", d).put("title", e).put("name", e).put("description", e);
         } catch (JSONException ex) {
             throw new IllegalStateException(ex);
         }
         this.b = json;
-        List<ProductDetails.SubscriptionOfferDetails> offers = details.getSubscriptionOfferDetails();
-        if (offers != null) {
+        if ("subs".equals(productType)) {
+            List<l_2> phases = new ArrayList<>();
+            phases.add(new l_2("Free", "P1W"));
+            phases.add(new l_2("\u20ac9.99", "P1Y"));
             List<m_2> list = new ArrayList<>();
-            for (ProductDetails.SubscriptionOfferDetails offer : offers) {
-                list.add(new m_2(offer));
-            }
+            list.add(new m_2("annual", "free-trial", "offer-" + productId, phases));
             this.h = list;
+            this.oneTimeOffer = null;
         } else {
             this.h = null;
+            this.oneTimeOffer = new OneTimeOffer("offer-" + productId);
         }
-        ProductDetails.OneTimePurchaseOfferDetails oneTime = details.getOneTimePurchaseOfferDetails();
-        this.oneTimeOffer = oneTime != null ? new OneTimeOffer() : null;
     }
 
     /** The one-time purchase offer, or null for a subscription. */
@@ -63,8 +62,12 @@ public final class n_2 {
         return oneTimeOffer;
     }
 
-    /** A one-time purchase offer: a holds its offer token, which the store does not hand out here. */
+    /** A one-time purchase offer: a holds its offer token. */
     public static final class OneTimeOffer {
-        public final String a = null;
+        public final String a;
+
+        OneTimeOffer(String a) {
+            this.a = a;
+        }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the service connection of Play Billing (com.android.billingclient:billing), named by
- * its obfuscated name: lock (a), disconnected flag (b), setup listener (c) and the client. The real
- * client of billing 7.1.1 binds its own connection, so r.b never binds this one.
+ * its obfuscated name: lock (a), disconnected flag (b), setup listener (c) and the client. The store
+ * stand-in r.b binds no service, so it never binds this one.
  */
 package r;
 
@@ -33,7 +33,7 @@ public final class w_2 implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        // Never bound (see above): the real client reports its own setup result.
+        // Never bound (see above): the store stand-in reports its own setup result.
     }
 
     @Override

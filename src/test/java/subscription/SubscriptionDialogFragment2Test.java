@@ -38,17 +38,26 @@ public class SubscriptionDialogFragment2Test {
         return (SubscriptionDialogFragment2) home.getSupportFragmentManager().findFragmentByTag("n");
     }
 
-    /** J77, J79, J75: the side menu opens the trial dialog with its feature pager; with no trial offer from the store it closes, marked seen. */
+    /** J77, J79, J73: the side menu opens the trial dialog with its feature pager and the store's offer; buying, cancelled in the store, restores the buttons. */
     @Test
-    public void sideMenuUpsellShowsFeaturesThenClosesWithoutOffer() {
+    public void sideMenuUpsellShowsOfferAndCancelledBuyRestoresButtons() {
         HomeActivity home = App.startHome().get();
         SubscriptionDialogFragment2 dialog = openFromSideMenu(home);
         assertEquals("SideMenu", BillingManager.getInstance().entryPoint);
         assertEquals(3, ((ViewPager2) dialog.getView().findViewById(R.id.sub_info_pager)).getAdapter().getItemCount());
-        App.idle(1000);
-        assertEquals(View.GONE, ((TrialUpsellPresenter) dialog.purchaseFlow).trialUpgradeButton.getVisibility());
-        assertFalse(dialog.isAdded());
-        assertTrue(home.getSharedPreferences("subprefs", 0).getLong("last_view", 0) > 0);
+        TrialUpsellPresenter presenter = (TrialUpsellPresenter) dialog.purchaseFlow;
+        App.idleUntil(() -> presenter.trialOffer != null && presenter.trialPriceText.length() > 0);
+        assertEquals("\u20ac9.99 per year Upgrade now", presenter.trialPriceText.getText() + " "
+                + presenter.trialPeriodText.getText() + " " + presenter.trialUpgradeNowText.getText());
+        assertTrue(presenter.trialUpgradeButton.getGlobalVisibleRect(new android.graphics.Rect()));
+
+        presenter.trialUpgradeButton.performClick();
+        assertEquals(View.VISIBLE, dialog.progressView.statusView.getVisibility());
+        App.idleUntil(() -> dialog.progressView.statusView.getVisibility() == View.GONE);
+        assertEquals(View.GONE, dialog.progressView.scrim.getVisibility());
+        assertEquals(View.VISIBLE, presenter.trialUpgradeButton.getVisibility());
+        assertEquals(View.VISIBLE, presenter.trialDeclineButton.getVisibility());
+        assertTrue(dialog.isAdded());
     }
 
     /** J73, J78: a purchase the store can't start fails back to the buttons; a subscriber's purchase ends the overlay. */

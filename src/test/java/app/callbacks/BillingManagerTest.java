@@ -86,13 +86,14 @@ public class BillingManagerTest {
         assertEquals(Arrays.asList("updated", "updated", "cancelled", "error 7"), heard);
     }
 
-    /** J74: a consume while the client is not ready reports failure to the listeners. */
+    /** J74: consuming a purchase the store does not hold reports failure to the listeners. */
     @Test
-    public void consumeWithoutConnectionReportsFailure() {
+    public void consumeOfUnheldPurchaseReportsFailure() {
         subscription.BillingManager state = subscription.BillingManager.getInstance();
         state.addListener(recorder);
         BillingManager client = state.billingClient;
         new DispatchRunnable(client, "t1", new PurchaseResponseListener(client), 1).run();
-        assertEquals(Arrays.asList("consumed false"), heard);
+        testing.App.idleUntil(() -> heard.contains("consumed false"));
+        assertTrue(heard.contains("consumed false"));
     }
 }

@@ -11,8 +11,6 @@ import android.content.SharedPreferences;
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.app.HomeActivity;
 
-import java.util.ArrayList;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +26,10 @@ import uk.co.mxdata.madridmetro.R;
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingManagerTest {
 
-    /** Starts the app as a new user; the store answers with no purchases, which sends the user to onboarding. */
+    /** Starts the app as a new user; the store stand-in answers no purchases, which sends the user to onboarding. */
     private static OnboardingActivity startAsNewUser(HomeActivity home) throws InterruptedException {
-        BillingManager.getInstance().billingClient.handleQueriedPurchases(new ArrayList());
+        // The billing client outlives a test in this JVM: it asks the store again, as its first connection does.
+        BillingManager.getInstance().queryPurchases(null);
         Intent next = null;
         for (int i = 0; i < 50 && next == null; i++) {
             Thread.sleep(20);
