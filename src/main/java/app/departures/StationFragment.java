@@ -438,9 +438,8 @@ public class StationFragment extends Fragment implements StationListener {
 
         Place selected;
 
-        // When both ends are set and the station screen is active, a route is on show and the
-        // station views are left untouched.
-        if(routeViewModel.getFromName() != null && routeViewModel.getToName() != null && ActiveStateChecker.isActive(mainViewModel, "station")){
+        // When both ends are set, a route is on show and the station views are left untouched.
+        if(routeViewModel.getFromName() != null && routeViewModel.getToName() != null){
             Logger2.info("i", "we're showing a route so no need to update");
             return;
         }

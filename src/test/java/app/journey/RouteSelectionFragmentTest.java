@@ -12,6 +12,7 @@ import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melvovio.isubway.app.HomeActivity;
 
 import org.json.JSONObject;
@@ -58,6 +59,18 @@ public class RouteSelectionFragmentTest {
         assertEquals(2, card.routePreview.legs.size());
         assertEquals(Color.parseColor("#1565C0"), card.routePreview.legs.get(0).color);
         assertEquals(Color.parseColor("#D32F2F"), card.routePreview.legs.get(1).color);
+    }
+
+    /** Issue 16.1: the route card stays up at its peek inside the window; the station card under it stays down. */
+    @Test
+    public void routeCardStaysUp() {
+        routeFromLink("WPK", "SOU");
+        App.idle(5000);
+        int[] xy = new int[2];
+        home.findViewById(R.id.route_sheet).getLocationInWindow(xy);
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, home.routeSheetBehavior.getState());
+        assertEquals(home.getWindow().getDecorView().getHeight() - home.routeSheetBehavior.getPeekHeight(), xy[1]);
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, home.stationSheetBehavior.getState());
     }
 
     /** J40: the card's swap button reverses the ends and the route is worked out again. */
