@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melvovio.isubway.app.HomeActivity;
 
 import org.junit.Test;
@@ -48,5 +50,25 @@ public class SearchFragmentTest {
         assertEquals("HIL", selection.to.id);
         assertEquals("P3", selection.to.poi.getId());
         assertNotEquals("search", home.navigator.currentBackStackName());
+    }
+
+    /** Issue 16.2: while searching, the field stays on show over the expanded search sheet, above the results. */
+    @Test
+    public void searchFieldShowsWhileSearching() {
+        HomeActivity home = App.startHome().get();
+        home.findViewById(R.id.search_hint).performClick();
+        App.idle(1000);
+        ((EditText) home.findViewById(R.id.search_input)).setText("cen");
+        App.idle(1000);
+        View input = home.findViewById(R.id.search_input);
+        int[] field = new int[2];
+        int[] results = new int[2];
+        input.getLocationInWindow(field);
+        home.findViewById(R.id.search_results).getLocationInWindow(results);
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, home.searchSheetBehavior.getState());
+        assertTrue(input.isShown() && field[1] >= 0 && field[1] + input.getHeight() <= results[1]);
+        // the field is drawn over the search sheet, which fills the window
+        ViewGroup coordinator = home.findViewById(R.id.home_coordinator);
+        assertTrue(coordinator.indexOfChild((View) home.topCard.getParent()) > coordinator.indexOfChild(home.findViewById(R.id.search_sheet)));
     }
 }
