@@ -271,6 +271,7 @@ public class RouteSelectionFragment extends Fragment implements ActionHandler {
 		swapButton = v.findViewById(R.id.swap_button_panel);
 		// The swap button is mirrored horizontally in right-to-left layouts.
 		if (DisplayUtils.isRtl()) swapButton.setScaleX(-1);
+		v.findViewById(R.id.route_close_button).setOnClickListener(new com.melvovio.isubway.app.HomeClickListener(getActivity(), 5));
 
 		routePreview = v.findViewById(R.id.horizontal_route_preview);
 

@@ -2,6 +2,7 @@ package app.journey;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -71,6 +72,24 @@ public class RouteSelectionFragmentTest {
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, home.routeSheetBehavior.getState());
         assertEquals(home.getWindow().getDecorView().getHeight() - home.routeSheetBehavior.getPeekHeight(), xy[1]);
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, home.stationSheetBehavior.getState());
+    }
+
+    /** Issue 16.3: the close control on the card hides the route card, clears the ends and pops to the map. */
+    @Test
+    public void closeControlClosesTheRouteCard() {
+        routeFromLink("WPK", "SOU");
+        View close = home.findViewById(R.id.route_close_button);
+        int[] xy = new int[2];
+        close.getLocationInWindow(xy);
+        int height = home.getWindow().getDecorView().getHeight();
+        assertTrue(close.isShown() && xy[1] + close.getHeight() <= height);
+        close.performClick();
+        App.idle(2000);
+        home.findViewById(R.id.route_sheet).getLocationInWindow(xy);
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, home.routeSheetBehavior.getState());
+        assertEquals(height, xy[1]);
+        assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
+        assertNull(routes.getFromId());
     }
 
     /** J40: the card's swap button reverses the ends and the route is worked out again. */
