@@ -1,16 +1,21 @@
 package start;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +33,17 @@ import org.robolectric.util.ReflectionHelpers;
  * The start launcher (README, "Start"), not a test: runs the program in Robolectric. The local server stand-in
  * (stubs/server) is started first; the manifest's Application is
  * created, the launcher activity started by its launcher intent (or -Dstart.uri=deep link, -Dstart.activity=class),
- * then the steps of -Dstart.steps run in order, separated by spaces: tap:ID, type:ID=TEXT, back, wait:MS. It prints
- * the texts on screen and writes the screenshot -Dstart.png (default target/start.png). -Dstart.log=true prints the
- * app's log.
+ * then the steps of -Dstart.steps run in order, separated by spaces: tap:ID, long:ID, type:ID=TEXT, back, wait:MS.
+ * A frame is drawn every 16 ms of idling, so drawers and sheets settle; an activity the program starts comes up over
+ * the one below and the steps act on it (back returns below). It prints the texts on screen (inside the top
+ * activity's window and the dialogs and popups over it) and writes the screenshot -Dstart.png (default
+ * target/start.png). -Dstart.log=true prints the app's log.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+
+    private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -55,53 +64,105 @@ public class Start {
         }
         server.LocalServer.start();
         System.out.println("start: " + RuntimeEnvironment.getApplication().getClass().getName() + ", " + name);
-        ActivityController<? extends Activity> controller =
-                Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
+        stack.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup());
         idle(500);
+        settle();
         for (String step : System.getProperty("start.steps", "").trim().split("\\s+")) {
             if (step.isEmpty()) {
                 continue;
             }
             System.out.println("step: " + step);
-            Activity activity = controller.get();
+            Activity activity = stack.get(stack.size() - 1).get();
             if (step.equals("back")) {
                 activity.onBackPressed();
             } else if (step.startsWith("wait:")) {
                 idle(Long.parseLong(step.substring(5)));
             } else if (step.startsWith("tap:")) {
                 find(activity, step.substring(4)).performClick();
+            } else if (step.startsWith("long:")) {
+                find(activity, step.substring(5)).performLongClick();
             } else if (step.startsWith("type:")) {
                 String[] idText = step.substring(5).split("=", 2);
                 ((TextView) find(activity, idText[0])).setText(idText[1]);
             }
             idle(300);
+            settle();
         }
-        View root = controller.get().getWindow().getDecorView();
         System.out.println("screen texts:");
-        texts(root);
-        int width = Math.max(root.getWidth(), 1);
-        int height = Math.max(root.getHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        // Robolectric draws no frames, so the window's drawing time stays 0 and a view's finished fade would be
-        // drawn at its start: the drawing time is set to now first
-        Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
-        ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
-        root.draw(new Canvas(bitmap));
+        for (View root : windows()) {
+            texts(root);
+        }
+        Bitmap bitmap = frame();
         String png = System.getProperty("start.png", "target/start.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("screenshot: " + png + " (" + width + "x" + height + ")");
+        System.out.println("screenshot: " + png + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
     }
 
+    /** An activity the program started comes up over the one below; a finished one on top goes, the one below returns. */
+    private static void settle() throws Exception {
+        for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            ComponentName component = next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+            System.out.println("started: " + (component == null ? "nothing for " + next : component.getClassName()));
+            if (component != null) {
+                stack.get(stack.size() - 1).pause();
+                stack.add(Robolectric.buildActivity(Class.forName(component.getClassName()).asSubclass(Activity.class), next).setup());
+                stack.get(stack.size() - 2).stop();
+                idle(300);
+            }
+        }
+        while (stack.size() > 1 && stack.get(stack.size() - 1).get().isFinishing()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+            stack.get(stack.size() - 1).restart().resume();
+            idle(300);
+        }
+    }
+
+    /** Idles the main looper, drawing a frame every 16 ms as the device would. */
     private static void idle(long millis) {
-        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (long t = 0; t < millis; t += 16) {
+            ShadowLooper.idleMainLooper(Math.min(16, millis - t), java.util.concurrent.TimeUnit.MILLISECONDS);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            frame();
+        }
+    }
+
+    /** The windows on screen: the top activity's (the last one added) and the dialogs and popups over it. */
+    private static List<View> windows() {
+        List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        int top = all.indexOf(stack.get(stack.size() - 1).get().getWindow().getDecorView());
+        return new ArrayList<>(all.subList(Math.max(top, 0), all.size()));
+    }
+
+    /** Draws the windows on screen, each at its place, with the drawing time set to now as a frame would. */
+    private static Bitmap frame() {
+        List<View> windows = windows();
+        View root = windows.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : windows) {
+            Object attachInfo = ReflectionHelpers.getField(window, "mAttachInfo");
+            if (attachInfo != null) {
+                ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+            }
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        return bitmap;
     }
 
     private static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.findViewById(id);
+        View view = null;
+        for (View window : windows()) {
+            View found = window.findViewById(id);
+            view = found == null ? view : found;
+        }
         if (view == null) {
             throw new IllegalArgumentException("no view with id " + idName + " on screen");
         }
@@ -109,10 +170,10 @@ public class Start {
     }
 
     private static void texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect())) {
             System.out.println("  " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
