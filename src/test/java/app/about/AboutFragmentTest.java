@@ -157,6 +157,30 @@ public class AboutFragmentTest {
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.right_container) instanceof AboutFragment);
     }
 
+    /** Issue 16.4: the privacy page opened in the About drawer stays in its open drawer, inside the window. */
+    @Test
+    public void privacyPageStaysInItsOpenDrawer() {
+        HomeActivity home = App.startHome().get();
+        home.findViewById(R.id.right_button).performClick();
+        frames(home, 1000);
+        home.findViewById(R.id.about_button_privacy).performClick();
+        frames(home, 1000);
+        assertTrue(home.navigator.drawerLayout.isDrawerOpen(home.navigator.rightNavigationView));
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.right_container).getView().getGlobalVisibleRect(seen));
+        assertTrue(seen.width() > 200 && seen.right <= home.getWindow().getDecorView().getWidth());
+    }
+
+    /** Idles the main looper and draws the window every 16 ms, as frames on a device (drawers slide when drawn). */
+    private static void frames(HomeActivity home, long millis) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            App.idle(16);
+            home.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
     /** J59: the analytics switch opts the user in and out. */
     @Test
     public void analyticsSwitchOptsInAndOut() {

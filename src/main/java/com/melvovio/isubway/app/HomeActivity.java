@@ -573,9 +573,12 @@ public class HomeActivity extends AppCompatActivity implements SchematicAdapter,
     }
 
     /**
-     * The drawers open by swipe on the map only.
+     * The drawers open by swipe on the map only; a page that lives in a drawer stays in its open drawer.
      */
     public final void refreshMapControls() {
+        if (java.util.Arrays.asList("abouturl", "debug", "subscription", "shortcutSearch", "remotePdf").contains(mainViewModel.activeFragment().getValue())) {
+            return;
+        }
         boolean onMap = navigator.isFragmentActive("map");
         navigator.setLeftDrawerLockedClosed(!onMap);
         navigator.setRightDrawerLockedClosed(!onMap);
