@@ -32,7 +32,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The start launcher (README, "Start"), not a test: runs the program in Robolectric. The local server stand-in
  * (stubs/server) is started first; the manifest's Application is
- * created, the launcher activity started by its launcher intent (or -Dstart.uri=deep link, -Dstart.activity=class),
+ * created (with the permissions of -Dstart.grant=P,P granted), the launcher activity started by its launcher intent
+ * (or -Dstart.uri=deep link, -Dstart.activity=class),
  * then the steps of -Dstart.steps run in order, separated by spaces: tap:ID, long:ID, type:ID=TEXT, back, wait:MS.
  * A frame is drawn every 16 ms of idling, so drawers and sheets settle; an activity the program starts comes up over
  * the one below and the steps act on it (back returns below). It prints the texts on screen (inside the top
@@ -62,6 +63,7 @@ public class Start {
         if (Boolean.getBoolean("start.log")) {
             ShadowLog.stream = System.out;
         }
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(System.getProperty("start.grant", "").split(","));
         server.LocalServer.start();
         System.out.println("start: " + RuntimeEnvironment.getApplication().getClass().getName() + ", " + name);
         stack.add(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup());

@@ -41,12 +41,13 @@ public final class LocationSettingsListener implements OnCompleteListener {
         Exception exception;
         LocationState failed;
         try {
-            // getResult throws if the settings task failed. That case only logs and leaves the
-            // location state unchanged.
+            // getResult throws if the settings task failed (no Play services, location off):
+            // location is not usable, so the state is FAILED.
             result = (LocationSettingsResponse) task.getResult();
         } catch (Exception exception3) {
             exception = exception3;
             exception.printStackTrace();
+            viewModel.getLocationState().setValue(LocationState.FAILED);
             return;
         }
         failed = LocationState.FAILED;

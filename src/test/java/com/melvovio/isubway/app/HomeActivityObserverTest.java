@@ -6,19 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.view.View;
 
-import com.google.android.gms.common.api.Status;
-import com.google.android.gms.location.LocationSettingsResponse;
-import com.google.android.gms.location.LocationSettingsResult;
-import com.google.android.gms.location.LocationSettingsStates;
-import com.google.android.gms.tasks.Tasks;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import app.navigation.LocationSettingsListener;
 import app.navigation.LocationState;
 import testing.App;
 import uk.co.mxdata.madridmetro.R;
@@ -26,21 +19,18 @@ import uk.co.mxdata.madridmetro.R;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityObserverTest {
 
-    /** J4: with location permission the user is looked for; a settings result with location off fails the search and the splash goes on. */
+    /** J4, issue 16.5: with location permission the user is looked for; the settings check failing (no Play services here) fails the search, the splash goes and the map screen shows. */
     @Test
     public void locatingTheUserResolvesTheSplash() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         HomeActivity home = App.startHome().get();
-        assertEquals(LocationState.FIND_USER, home.mainViewModel.getLocationState().getValue());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.location_update_layout).getVisibility());
-        LocationSettingsResponse off = new LocationSettingsResponse(new LocationSettingsResult(Status.RESULT_SUCCESS,
-                new LocationSettingsStates(false, false, false, true, true, false)));
-        new LocationSettingsListener(home.mainViewModel, home, null).onComplete(Tasks.forResult(off));
-        App.idle(3000);
+        App.idleUntil(() -> home.findViewById(R.id.location_update_layout).getVisibility() == View.GONE);
         assertEquals(LocationState.FAILED, home.mainViewModel.getLocationState().getValue());
         assertTrue(home.locationController.locationResolved);
         assertEquals(View.GONE, home.findViewById(R.id.location_update_layout).getVisibility());
+        android.graphics.Rect seen = new android.graphics.Rect();
+        assertTrue(home.topCard.isShown() && home.topCard.getGlobalVisibleRect(seen) && seen.top >= 0);
     }
 
     /** J5: the search screen brings the search toolbar and back button; the search sheet fades out near the top. */
