@@ -65,7 +65,7 @@ public class StationFragmentTest {
         return names;
     }
 
-    /** J27, J28, J32: a tapped station opens its card with name, line chips and the live board grouped by direction, and the card stays up. */
+    /** J27, J28, J32: a tapped station opens its card with name, a chip for each of its lines and the live board grouped by direction, and the card stays up. */
     @Test
     public void stationCardShowsLinesAndBoard() throws Exception {
         StationFragment card = openCentral();
@@ -77,7 +77,9 @@ public class StationFragmentTest {
         assertEquals("Central", card.stationNameView.getText().toString());
         LinearLayout chips = (LinearLayout) card.linePanel.getChildAt(0);
         assertEquals(1, card.linePanel.getChildCount());
+        assertEquals(3, chips.getChildCount());
         assertEquals("L1", ((LineView) chips.getChildAt(1)).service.code);
+        assertEquals("L2", ((LineView) chips.getChildAt(2)).service.code);
 
         assertEquals(4, card.departuresAdapter.groups.size());
         assertTrue(headers(card).containsAll(List.of("Southfield", "Northgate", "Eastend", "Westpark")));

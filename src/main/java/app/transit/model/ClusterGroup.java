@@ -198,19 +198,15 @@ public final class ClusterGroup {
    }
 
    /**
-    * Keeps at most one code per mode, choosing the first in array order. A later code is dropped
-    * when its mode has already appeared, even if the code itself differs.
+    * Keeps each code once, in array order: only a repeated code is dropped.
     */
    public final ArrayList getDistinctServices(ServiceRepository serviceRepository) {
       ArrayList services = new ArrayList();
-      ArrayList modesIncluded = new ArrayList();
       ArrayList codes = this.getServices();
 
       for(int i = 0; i < codes.size(); ++i) {
          String code = (String)codes.get(i);
-         Service service = serviceRepository.getService(code);
-         if(!modesIncluded.contains(service.getMode()) && !services.contains(code)) {
-            modesIncluded.add(service.getMode());
+         if(!services.contains(code)) {
             services.add(code);
          }
       }
