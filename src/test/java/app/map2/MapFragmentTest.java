@@ -151,6 +151,19 @@ public class MapFragmentTest {
         assertEquals("Melvovio.Map.addToMarker(null)", lastScript());
     }
 
+    /** J16: the label sent with a tapped station is in the device's language; translated only while translation is on. */
+    @Test
+    public void markerLabelTranslatedOnlyWhileOn() throws Exception {
+        start();
+        pageLoaded();
+        tap("WPK");
+        assertTrue(lastScript().contains("\"name\":\"Westpark\""));
+        java.util.Locale.setDefault(new java.util.Locale("es"));
+        tap("MUS");
+        java.util.Locale.setDefault(java.util.Locale.US);
+        assertTrue(RecordingWebView.scripts.stream().anyMatch(s -> s.startsWith("Melvovio.Map.addFromMarker") && s.contains("\"name\":\"Museo\"")));
+    }
+
     /** J17: with both ends set the route is sent to the page; its reply places interchange markers and insets. */
     @Test
     public void routeIsShownOnTheMap() throws Exception {

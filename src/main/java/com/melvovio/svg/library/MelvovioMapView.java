@@ -27,6 +27,7 @@ import app.map.bridge.MapJsBridge;
 import app.map.bridge.MapMarker;
 import app.map.bridge.MapWebViewLoader;
 import app.map2.MapFragment;
+import app.transit.model.TranslationManager;
 import bridge.JsResultCallback;
 import log.Logger2;
 import model.ServiceRepository;
@@ -267,7 +268,7 @@ public class MelvovioMapView extends WebView {
             json.put("iconType", marker.iconType);
             if (marker instanceof DepartureAdapter) {
                 json.put("alignment", ((DepartureAdapter) marker).alignment);
-                json.put("name", ((DepartureAdapter) marker).localizedName);
+                json.put("name", TranslationManager.getInstance().isEnabled() ? ((DepartureAdapter) marker).localizedName : ((DepartureAdapter) marker).name);
             }
             if (icon != null) {
                 ByteArrayOutputStream png = new ByteArrayOutputStream();
