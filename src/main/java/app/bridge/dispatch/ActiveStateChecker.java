@@ -34,10 +34,11 @@ public final class ActiveStateChecker {
     }
 
     /**
-     * The branch number of a status or mode: the value itself (1 lifetime, 2 subscription).
+     * The branch number of a migration status (1 free, 2 lifetime, 3 subscriber): 0 free,
+     * 1 lifetime, 2 subscription.
      */
     public static int ordinalOf(int value) {
-        return value;
+        return value - 1;
     }
 
     public static int ordinal(int value) {

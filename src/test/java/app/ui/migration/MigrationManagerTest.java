@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -35,6 +37,7 @@ public class MigrationManagerTest {
     @After
     public void remotePhase() {
         DispatchHelper.getDefaultInstance().phase = MigrationPhase.PHASE_0;
+        DispatchHelper.getDefaultInstance().cachedPlanTier = 1;
     }
 
     /** J81, J83: remote phase 0 shows no popup; a debug phase overrides it and is saved; the popup opens non-cancelable and is remembered. */
@@ -67,6 +70,26 @@ public class MigrationManagerTest {
         assertEquals(View.VISIBLE, popup.getView().findViewById(R.id.migration_remind_later).getVisibility());
         assertEquals("free", MigrationManager.getLastPopupName(home));
         assertFalse(manager.shouldShowPopup(home));
+    }
+
+    /** J81: the popup from the deep link tells an unpaid user the free texts; a lifetime status gets its own. */
+    @Test
+    public void popupTextsFollowThePlan() {
+        HomeActivity home = App.startHome(new Intent(Intent.ACTION_VIEW, Uri.parse("metromap://open/migration"))).get();
+        App.idle(1000);
+        DialogFragment popup = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(MigrationDialogFragment.TAG);
+        View view = popup.getView();
+        assertEquals("Metro Map is moving to a new app", ((TextView) view.findViewById(R.id.migration_header_text)).getText().toString());
+        assertEquals(View.VISIBLE, view.findViewById(R.id.migration_free_disclaimer).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.migration_subscriber_info_box).getVisibility());
+        popup.dismiss();
+        App.idle(100);
+        DispatchHelper.getDefaultInstance().cachedPlanTier = 2;
+        DispatchHelper.getDefaultInstance().showUpsell(home, 0, 0, "sidemenu");
+        App.idle(100);
+        view = home.getSupportFragmentManager().findFragmentByTag(MigrationDialogFragment.TAG).getView();
+        assertTrue(((TextView) view.findViewById(R.id.migration_header_text)).getText().toString().startsWith("Your lifetime purchase comes with you"));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.migration_subscriber_info_box).getVisibility());
     }
 
     /** J82: without the global app installed, its store page opens. */
