@@ -14,9 +14,9 @@ import app.map.MapManager;
  *
  * The file is one JSON object: "metadata" and "settings" objects, a "services" array of service
  * objects (each with at least "code"), a "stations" array ("id", "name", "lat", "long", optional
- * "code", "cluster", "hidden", "inactive", "closed", "ignores_direction") and a "links" array
- * ("service", "from", "to" station ids, optional "duration" in minutes), each link joining two
- * adjacent stations of a service in its running order. A malformed file throws.
+ * "code", "identifier", "cluster", "hidden", "inactive", "closed", "ignores_direction") and a
+ * "links" array ("service", "from", "to" station ids, optional "duration" in minutes), each link
+ * joining two adjacent stations of a service in its running order. A malformed file throws.
  */
 public final class NetworkDataParser {
 
@@ -54,6 +54,7 @@ public final class NetworkDataParser {
                     json.getDouble("lat"), json.getDouble("long"),
                     json.optBoolean("hidden", false), json.optBoolean("inactive", false), json.optBoolean("closed", false),
                     json.optString("cluster", id), json.optBoolean("ignores_direction", false));
+            station.identifier = json.optString("identifier", id);
             repository.stations[i] = station;
             repository.stationIndexes.put(id, i);
             repository.stationIndexes.put(code, i);

@@ -14,7 +14,8 @@ public class Station implements place.Place {
     // Variables
     public final String id;
     public final String code;
-    public final String identifier;
+    /** The network's numeric identifier, by which old installs name the station; the id where it has none. */
+    public String identifier;
     public final String name;
     public final double latitude;
     public final double longitude;
@@ -61,7 +62,7 @@ public class Station implements place.Place {
 
     @Override
     public String getIdentifier() {
-        return identifier;
+        return id;
     }
 
     /** The name, translated while translation is on. */

@@ -46,7 +46,7 @@ public class SearchFragmentTest {
         App.idle(2000);
         ClusterState selection = (ClusterState) home.routeViewModel.getSelection().getValue();
         assertEquals("HIL", selection.to.id);
-        assertEquals("P3", selection.to.poi.getId());
+        assertEquals("503", selection.to.poi.getId());
         assertNotEquals("search", home.navigator.currentBackStackName());
     }
 }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +22,10 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
+import app.shortcuts.ShortcutsFragment;
 import common.ShortcutsUpgradeManager;
 import testing.App;
+import uk.co.mxdata.madridmetro.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesUpgradeTest {
@@ -45,5 +51,28 @@ public class FavouritesUpgradeTest {
                 context.getSharedPreferences("remote_maps", Context.MODE_PRIVATE).getStringSet("map_array", null));
         assertFalse(new File(context.getCacheDir(), "old.pdf").exists());
         assertTrue(new File(context.getCacheDir(), "metro.pdf").exists());
+    }
+    /** J55: an old favourite from a station to a POI, by their numeric ids, becomes two shortcuts in the Shortcuts drawer. */
+    @Test
+    public void oldFavouriteBecomesShortcuts() throws IOException {
+        Context context = RuntimeEnvironment.getApplication();
+        ShortcutsUpgradeManager.instance = null;
+        try (FileOutputStream out = context.openFileOutput("favourites.json", Context.MODE_PRIVATE)) {
+            out.write("{\"favourite_list\":[{\"from\":{\"id\":\"103\",\"type\":\"station\"},\"to\":{\"id\":\"502\",\"type\":\"POI\"}}]}".getBytes());
+        }
+        HomeActivity home = App.startHome().get();
+        home.leftButton.performClick();
+        for (int i = 0; i < 60; i++) {
+            App.idle(16);
+            home.drawerLayout.computeScroll();
+        }
+        assertTrue(home.drawerLayout.isDrawerOpen(GravityCompat.START));
+        assertEquals(0, home.navigator.leftNavigationView.getLeft());
+        RecyclerView list = ((ShortcutsFragment) home.getSupportFragmentManager().findFragmentById(R.id.left_container)).shortcutsRecycler;
+        Set<String> names = new HashSet<>();
+        for (int i = 1; i <= 2; i++) {
+            names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.shortcuts_item_text)).getText().toString());
+        }
+        assertEquals(Set.of("Central", "Aquarium"), names);
     }
 }
