@@ -101,7 +101,7 @@ public class MapFragmentTest {
         return ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.startsWith("event " + event));
     }
 
-    /** J12, J13: the map screen sets up its WebView and buttons and loads the map page, blocking navigation. */
+    /** J12, J13: the map screen sets up its WebView and buttons and loads the map page once the network is there, blocking navigation; init carries the network's settings. */
     @Test
     public void mapScreenLoadsThePage() throws Exception {
         start();
@@ -115,7 +115,7 @@ public class MapFragmentTest {
         assertTrue(page.data.contains("<script>"));
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(map.mapView, "https://elsewhere.example/"));
         web.getWebViewClient().onPageFinished(map.mapView, page.baseUrl);
-        assertTrue(lastScript(), lastScript().startsWith("javascript:Melvovio.Map.init(`{"));
+        assertTrue(lastScript(), lastScript().startsWith("javascript:Melvovio.Map.init(`{") && lastScript().contains("\"pan_scale\":4"));
     }
 
     /** J14, J15, J18: load complete centres on the station nearest the city centre; page events reach the app. */

@@ -9,6 +9,8 @@ import android.util.Base64;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
+import androidx.lifecycle.Observer;
+
 import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -104,10 +106,23 @@ public class MelvovioMapView extends WebView {
 
     /**
      * Builds the map page off the main thread (DispatchRunnable kind 10) and loads it here
-     * (DispatchTask 16). The network's settings become the map config.
+     * (DispatchTask 16). The network's settings become the map config, so the page waits for the
+     * network data.
      */
     public void loadMap(MapFragment fragment) {
         Object network = fragment.clusterViewModel != null ? fragment.clusterViewModel.getRouteData().getValue() : null;
+        if (network == null && fragment.clusterViewModel != null) {
+            fragment.clusterViewModel.getRouteData().observe(fragment.getViewLifecycleOwner(), new Observer<ServiceRepository>() {
+                @Override
+                public void onChanged(ServiceRepository data) {
+                    if (data != null) {
+                        fragment.clusterViewModel.getRouteData().removeObserver(this);
+                        loadMap(fragment);
+                    }
+                }
+            });
+            return;
+        }
         if (network instanceof ServiceRepository && ((ServiceRepository) network).settings != null) {
             mapConfig = String.valueOf(((ServiceRepository) network).settings.json);
         }
