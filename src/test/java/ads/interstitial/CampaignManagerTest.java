@@ -1,7 +1,8 @@
 package ads.interstitial;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import com.melvovio.isubway.app.HomeActivity;
 
@@ -20,37 +21,41 @@ public class CampaignManagerTest {
         AdStateManager.getInstance().subscriber = false;
     }
 
-    /** J86: a preload requests one ad; after a no-fill the backoff holds a show back, and subscribers load nothing. */
+    /** J86: a preload loads one ad and keeps it unshown; a second preload keeps that ad, and subscribers load nothing. */
     @Test
-    public void preloadBacksOffAfterNoFillAndSkipsSubscribers() {
+    public void preloadKeepsOneAdAndSkipsSubscribers() {
         HomeActivity activity = App.startHome().get();
         CampaignManager.instance = null;
         AdBackoff.instance = null;
         AdStateManager.getInstance().subscriber = false;
-        int[] failed = {0};
+        int[] shown = {0};
         AdCallback listener = new AdCallback() {
             @Override
-            public void onInterstitialFailed() {
-                failed[0]++;
+            public void onInterstitialShown() {
+                shown[0]++;
             }
         };
         CampaignManager manager = CampaignManager.getInstance();
 
         manager.preLoadCampaign(activity, listener);
-        App.idle(100);
-        assertEquals(1, failed[0]);
-        assertEquals(1, AdBackoff.Companion.getInstance().failureCount);
-        assertNull(manager.interstitial);
+        App.idleUntil(() -> manager.interstitial != null && manager.interstitial.interstitialAd != null);
+        InterstitialController first = manager.interstitial;
+        Object ad = first.interstitialAd;
+        assertNotNull(ad);
+        assertEquals(0, shown[0]);
 
-        manager.showCampaignNow(activity, listener, "interaction");
+        App.idle(6000);
+        manager.preLoadCampaign(activity, listener);
         App.idle(100);
-        assertEquals(1, AdBackoff.Companion.getInstance().failureCount);
+        assertSame(first, manager.interstitial);
+        assertSame(ad, first.interstitialAd);
 
+        manager.interstitial = null;
         AdStateManager.getInstance().subscriber = true;
         App.idle(6000);
         manager.preLoadCampaign(activity, listener);
         App.idle(100);
-        assertEquals(1, AdBackoff.Companion.getInstance().failureCount);
-        assertEquals(1, failed[0]);
+        assertEquals(null, manager.interstitial);
+        assertEquals(0, shown[0]);
     }
 }

@@ -41,6 +41,8 @@ public class InterstitialRefreshManagerTest {
         OnboardingManager.instance = null;
         SharedPreferences prefs = activity.getSharedPreferences("AdvertisingPreferencesBlended", 0);
         prefs.edit().clear().commit();
+        SharedPreferences m = activity.getSharedPreferences("m", 0);
+        m.edit().clear().commit();
 
         AdManager.initInterstitials(activity);
         App.idle(100);
@@ -55,9 +57,9 @@ public class InterstitialRefreshManagerTest {
         prefs.edit().putLong("DateOfPrimaryInterstitialForPeriod", 1).commit();
         manager.checkRefreshState();
         assertNotNull(manager.countdownTimer);
-        AdBackoff.instance = null;
         App.idle(61000);
         assertNull(manager.countdownTimer);
-        assertTrue(AdBackoff.Companion.getInstance().failureCount > 0);
+        App.idleUntil(() -> m.getLong("LAST_CAMPAIGN_TIME", 0) > 0);
+        assertTrue(m.getLong("LAST_CAMPAIGN_TIME", 0) > 0);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.melvovio.isubway.advertising.AdManager;
 import com.melvovio.isubway.app.HomeActivity;
@@ -26,7 +27,7 @@ public class MelvovioBannerTest {
         AdStateManager.instance = null;
     }
 
-    /** J89: the home screen places a banner for the configured unit; removing ads clears it and its height. */
+    /** J89: the home screen shows the loaded banner at the bottom of the window; removing ads clears it and its height. */
     @Test
     public void bannerPlacedThenRemoved() {
         AdManager.adsRemoved = false;
@@ -37,6 +38,12 @@ public class MelvovioBannerTest {
         assertNotNull(activity.banner);
         assertEquals("local-banner", AdConfig.bannerId);
         assertEquals(1, activity.bannerContainer.getChildCount());
+        assertEquals(View.VISIBLE, activity.bannerContainer.getVisibility());
+        TextView ad = (TextView) activity.banner.adView.getChildAt(0);
+        assertEquals("Ad", ad.getText().toString());
+        int[] at = new int[2];
+        ad.getLocationInWindow(at);
+        assertEquals(activity.getWindow().getDecorView().getHeight(), at[1] + ad.getHeight());
 
         activity.mainViewModel.getAdBannerHeight().setValue(50);
         AdManager.removeAds();

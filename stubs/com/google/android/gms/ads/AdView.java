@@ -1,11 +1,15 @@
 /* Stand-in for Google Mobile Ads' banner AdView (play-services-ads; not served with the classes the app calls). No ad
- * network is reached: every load reports "no fill" to the listener, as the SDK does when it has no ad. */
+ * network is reached: every load fills, shows a plain placeholder (one solid shape of the ad size with the word "Ad")
+ * and reports loaded to the listener. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 public class AdView extends FrameLayout {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -38,11 +42,25 @@ public class AdView extends FrameLayout {
         this.adListener = listener;
     }
 
-    /** Returns at once; the result reaches the listener on the main thread. */
+    /** Returns at once; the placeholder is shown and the listener told on the main thread. */
     public void loadAd(AdRequest request) {
         mainHandler.post(() -> {
-            if (!destroyed && adListener != null) {
-                adListener.onAdFailedToLoad(LoadAdError.noFill());
+            if (destroyed) {
+                return;
+            }
+            if (getChildCount() == 0) {
+                float density = getResources().getDisplayMetrics().density;
+                TextView placeholder = new TextView(getContext());
+                placeholder.setText("Ad");
+                placeholder.setGravity(Gravity.CENTER);
+                placeholder.setTextColor(Color.DKGRAY);
+                placeholder.setBackgroundColor(Color.LTGRAY);
+                int width = adSize != null ? Math.round(adSize.getWidth() * density) : LayoutParams.MATCH_PARENT;
+                int height = Math.round((adSize != null ? adSize.getHeight() : 50) * density);
+                addView(placeholder, new LayoutParams(width, height, Gravity.CENTER_HORIZONTAL));
+            }
+            if (adListener != null) {
+                adListener.onAdLoaded();
             }
         });
     }

@@ -43,7 +43,7 @@ public class BlendedAdManagerTest {
         setRemote("ad_interstitial_blended_mode", null);
     }
 
-    /** J85: an interaction requests an interstitial unless blocked or one was shown in the last 30 s; a no-fill backs loads off. */
+    /** J85: an interaction shows an interstitial unless blocked or one was shown in the last 30 s; its dismissal saves the time. */
     @Test
     public void interactionShowsUnlessBlockedOrJustShown() throws Exception {
         HomeActivity activity = App.startHome().get();
@@ -52,11 +52,16 @@ public class BlendedAdManagerTest {
         AdStateManager.instance = null;
         CampaignManager.instance = null;
         AdBackoff.instance = null;
-        int[] failed = {0};
+        int[] shown = {0, 0};
         AdCallback listener = new AdCallback() {
             @Override
-            public void onInterstitialFailed() {
-                failed[0]++;
+            public void onInterstitialShown() {
+                shown[0]++;
+            }
+
+            @Override
+            public void onInterstitialDismissed() {
+                shown[1]++;
             }
         };
         activity.getSharedPreferences("AdvertisingPreferencesBlended", 0).edit().putLong("InterstitialBackoff", 5).commit();
@@ -70,13 +75,15 @@ public class BlendedAdManagerTest {
         BlendedAdManager.triggerBlendedInterstitial(activity, AdTrigger.MAJOR_INTERACTION, listener);
         App.idle(1000);
         assertFalse(CampaignManager.getInstance().blocked);
-        assertEquals(0, failed[0]);
+        assertEquals(0, shown[0]);
 
-        m.edit().putLong("LAST_CAMPAIGN_TIME", System.currentTimeMillis() - 31000).commit();
+        long before = System.currentTimeMillis() - 31000;
+        m.edit().putLong("LAST_CAMPAIGN_TIME", before).commit();
         BlendedAdManager.triggerBlendedInterstitial(activity, AdTrigger.MINOR_INTERACTION, listener);
         App.idle(1000);
-        assertEquals(1, failed[0]);
-        assertEquals(1, AdBackoff.Companion.getInstance().failureCount);
-        assertTrue(AdBackoff.Companion.getInstance().backoffUntil > System.currentTimeMillis());
+        assertEquals(1, shown[0]);
+        assertEquals(1, shown[1]);
+        App.idleUntil(() -> m.getLong("LAST_CAMPAIGN_TIME", 0) > before);
+        assertTrue(m.getLong("LAST_CAMPAIGN_TIME", 0) > before);
     }
 }
