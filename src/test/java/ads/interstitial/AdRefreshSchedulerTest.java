@@ -24,6 +24,7 @@ public class AdRefreshSchedulerTest {
         HomeActivity activity = App.startHome().get();
         SharedPreferences prefs = activity.getSharedPreferences("AdvertisingPreferences", 0);
         prefs.edit().clear().commit();
+        activity.getSharedPreferences("g0", 0).edit().clear().commit();
         AdRefreshScheduler scheduler = new AdRefreshScheduler();
         scheduler.activityRef = new WeakReference<>(activity);
         scheduler.adService = () -> true;
@@ -34,12 +35,10 @@ public class AdRefreshSchedulerTest {
         scheduler.onInterstitialDismissed();
         assertEquals(2, prefs.getLong("NumberOfAdsForInterstitialPeriod", 0));
         assertTrue(prefs.getLong("DateOfPrimaryInterstitialForPeriod", 0) > 0);
-        App.idle(11000);
-        // The timer's end asked for an ad; the no-fill comes back as the first retry.
-        assertEquals(1, scheduler.retryCount);
-
         AdCountdownTimer timer = scheduler.refreshTimer;
-        scheduler.onInterstitialDismissed();
+        App.idle(11000);
+        // The timer's end asked for an ad, which was shown; its dismissal is over the cap, so no timer restarts.
+        assertTrue(scheduler.shown);
         assertEquals(3, prefs.getLong("NumberOfAdsForInterstitialPeriod", 0));
         assertTrue(timer == scheduler.refreshTimer);
     }

@@ -2,6 +2,7 @@ package com.melvovio.isubway.advertising;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -21,6 +22,9 @@ import ads.interstitial.AdCallback;
 import ads.interstitial.AdStateManager;
 import ads.interstitial.AdTrigger;
 import ads.interstitial.CampaignManager;
+import ads.interstitial.InterstitialRefreshManager;
+import app.navigation.ClusterState;
+import app.transit.model.Place;
 import config.RemoteConfig;
 import testing.App;
 
@@ -85,5 +89,32 @@ public class BlendedAdManagerTest {
         assertEquals(1, shown[1]);
         App.idleUntil(() -> m.getLong("LAST_CAMPAIGN_TIME", 0) > before);
         assertTrue(m.getLong("LAST_CAMPAIGN_TIME", 0) > before);
+    }
+
+    /** J2, J85, J87 under the remote defaults: the start shows one interstitial and starts the blended timer; a station tap shows the next once the 300 s backoff is over. */
+    @Test
+    public void defaultsShowInterstitialsAtStartAndOnStationTap() {
+        AdManager.interstitialInitialised = false;
+        BlendedAdManager.instance = null;
+        CampaignManager.instance = null;
+        InterstitialRefreshManager.instance = null;
+        HomeActivity home = App.startHome().get();
+        SharedPreferences m = home.getSharedPreferences("m", 0);
+        SharedPreferences dismissed = home.getSharedPreferences("g0", 0);
+        App.idleUntil(() -> dismissed.getLong("LAST_CAMPAIGN_TIME", 0) > 0);
+        assertTrue(dismissed.getLong("LAST_CAMPAIGN_TIME", 0) > 0);
+        assertSame(home, InterstitialRefreshManager.getInstance().activity.get());
+
+        long backoffOver = System.currentTimeMillis() - 301000;
+        m.edit().putLong("LAST_CAMPAIGN_TIME", backoffOver).commit();
+        dismissed.edit().clear().commit();
+        CampaignManager.getInstance().throttle.iconCache.clear();
+        ClusterState selection = home.routeViewModel.copySelection();
+        selection.from = new Place("CEN");
+        home.routeViewModel.getSelection().setValue(selection);
+        App.idleUntil(() -> dismissed.getLong("LAST_CAMPAIGN_TIME", 0) > 0);
+        assertEquals("station", home.mainViewModel.activeFragment().getValue());
+        assertTrue(m.getLong("LAST_CAMPAIGN_TIME", 0) > backoffOver);
+        assertTrue(dismissed.getLong("LAST_CAMPAIGN_TIME", 0) > 0);
     }
 }
