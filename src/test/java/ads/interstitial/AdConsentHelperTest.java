@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.google.android.ump.ConsentInformation;
+import com.melvovio.isubway.advertising.AdManager;
+import com.melvovio.isubway.app.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +28,9 @@ public class AdConsentHelperTest {
         SharedPreferences tcf = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         SharedPreferences gdpr = RuntimeEnvironment.getApplication().getSharedPreferences("GDPR", 0);
         tcf.edit().putString("IABTCF_TCString", "tc").putString("IABTCF_PurposeConsents", "1000000000").commit();
-        // Defaults: at most 100 sessions and 365 days of limited consent.
+        // Defaults: at most 100 sessions and 365 days of limited consent. This user consented before.
+        RuntimeEnvironment.getApplication().getSharedPreferences("ump", 0).edit()
+                .putInt("status", ConsentInformation.ConsentStatus.OBTAINED).commit();
         gdpr.edit().putLong("sessions_since_consent", 99).putString("google_consent_date", "01-01-2020 10:00:00 +0000").commit();
 
         App.startHome();
@@ -34,5 +41,18 @@ public class AdConsentHelperTest {
         assertEquals(5, AdConsentHelper.getAdConfig(RuntimeEnvironment.getApplication()));
         tcf.edit().putString("IABTCF_PurposeConsents", "1111111111").commit();
         assertEquals("FULL", AdConsentHelper.adConfigName(AdConsentHelper.getAdConfig(RuntimeEnvironment.getApplication())));
+    }
+
+    /** J84: a user who must consent gets the form at start; its dismissal saves the grant, and the banner waiting for consent loads. */
+    @Test
+    public void startShowsConsentFormThenBanner() {
+        AdManager.interstitialInitialised = false;
+        HomeActivity home = App.startHome().get();
+        App.idle(1000);
+        SharedPreferences gdpr = home.getSharedPreferences("GDPR", 0);
+        assertEquals(ConsentInformation.ConsentStatus.OBTAINED, gdpr.getInt("google_consent", 0));
+        assertTrue(gdpr.getLong("google_consent_date_last", 0) > 0);
+        assertFalse(home.consentManager.consentInformation.isConsentFormAvailable());
+        assertEquals(View.VISIBLE, home.bannerContainer.getVisibility());
     }
 }

@@ -74,7 +74,7 @@ public class AboutFragmentTest {
         };
     }
 
-    /** J56: the About screen in the right drawer shows the version, map version and copyright; no consent button without a form. */
+    /** J56: the About screen in the right drawer shows the version, map version and copyright; the consent button once a form was loaded. */
     @Test
     public void aboutDrawerShowsVersionAndCopyright() {
         HomeActivity home = openAbout();
@@ -83,7 +83,7 @@ public class AboutFragmentTest {
         assertTrue(((TextView) home.findViewById(R.id.about_map_version)).getText().toString().startsWith("Map version"));
         assertTrue(((TextView) home.findViewById(R.id.about_copyright)).getText().toString()
                 .contains(String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));
-        assertEquals(View.GONE, home.findViewById(R.id.about_consent_manage).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.about_consent_manage).getVisibility());
     }
 
     /** J57: rate opens the store page; share sends the share line with the store link. */

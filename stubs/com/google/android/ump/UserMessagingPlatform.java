@@ -1,30 +1,42 @@
 /* Stand-in for Google's User Messaging Platform entry point (com.google.android.ump; not served). No consent service is
- * reached: an update answers that consent is not required (no form available), and a form load fails because no
- * form can be built, as UMP does for users outside the regulated regions. */
+ * reached: it answers as for a user who must consent. An update answers consent required, with a form available,
+ * until the form has been shown once; the form draws nothing and reports dismissed with consent obtained. The status
+ * is kept in the app's preferences ("ump"), as UMP keeps its own. Once no form is available a form load fails. */
 package com.google.android.ump;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
 public final class UserMessagingPlatform {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static LocalConsentInformation consentInformation;
 
     private UserMessagingPlatform() {
     }
 
-    public static synchronized ConsentInformation getConsentInformation(Context context) {
-        if (consentInformation == null) {
-            consentInformation = new LocalConsentInformation();
-        }
-        return consentInformation;
+    public static ConsentInformation getConsentInformation(Context context) {
+        return new LocalConsentInformation(context);
     }
 
     public static void loadConsentForm(Context context, OnConsentFormLoadSuccessListener onSuccess, OnConsentFormLoadFailureListener onFailure) {
-        MAIN.post(() -> onFailure.onConsentFormLoadFailure(
-                new FormError(FormError.ErrorCode.INVALID_OPERATION, "No available form can be built.")));
+        boolean available = getConsentInformation(context).isConsentFormAvailable();
+        MAIN.post(() -> {
+            if (available) {
+                onSuccess.onConsentFormLoadSuccess((activity, listener) -> MAIN.post(() -> {
+                    prefs(activity).edit().putInt("status", ConsentInformation.ConsentStatus.OBTAINED).commit();
+                    listener.onConsentFormDismissed(null);
+                }));
+            } else {
+                onFailure.onConsentFormLoadFailure(
+                        new FormError(FormError.ErrorCode.INVALID_OPERATION, "No available form can be built."));
+            }
+        });
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences("ump", Context.MODE_PRIVATE);
     }
 
     public interface OnConsentFormLoadSuccessListener {
@@ -35,24 +47,30 @@ public final class UserMessagingPlatform {
         void onConsentFormLoadFailure(FormError formError);
     }
 
-    /** Unknown until the first update, then not required; the answer reaches the caller on the main thread. */
+    /** Unknown until the first update, then required until the form has been shown; answers on the main thread. */
     private static final class LocalConsentInformation implements ConsentInformation {
-        private volatile int status = ConsentStatus.UNKNOWN;
+        private final SharedPreferences prefs;
+
+        LocalConsentInformation(Context context) {
+            prefs = prefs(context);
+        }
 
         @Override
         public int getConsentStatus() {
-            return status;
+            return prefs.getInt("status", ConsentStatus.UNKNOWN);
         }
 
         @Override
         public boolean isConsentFormAvailable() {
-            return false;
+            return getConsentStatus() == ConsentStatus.REQUIRED;
         }
 
         @Override
         public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params, OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure) {
             MAIN.post(() -> {
-                status = ConsentStatus.NOT_REQUIRED;
+                if (getConsentStatus() == ConsentStatus.UNKNOWN) {
+                    prefs.edit().putInt("status", ConsentStatus.REQUIRED).commit();
+                }
                 onSuccess.onConsentInfoUpdateSuccess();
             });
         }
