@@ -47,6 +47,9 @@ public class AdConsentHelperTest {
     @Test
     public void startShowsConsentFormThenBanner() {
         AdManager.interstitialInitialised = false;
+        AdStateManager.instance = null;
+        // A returning user who has been through onboarding
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("OnboardingPrefs", 0).edit().putBoolean("seen_with_gdpr", true).commit();
         HomeActivity home = App.startHome().get();
         App.idle(1000);
         SharedPreferences gdpr = home.getSharedPreferences("GDPR", 0);

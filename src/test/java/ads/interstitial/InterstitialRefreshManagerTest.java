@@ -32,6 +32,8 @@ public class InterstitialRefreshManagerTest {
     /** J87: in blended mode the refresh takes backoff and timer from remote config, then counts down to a show after a backoff period. */
     @Test
     public void blendedRefreshCountsDownToShow() throws Exception {
+        // A user who consented before: no form at start
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("ump", 0).edit().putInt("status", 3).commit();
         HomeActivity activity = App.startHome().get();
         BlendedAdManagerTest.setRemote("ad_interstitial_blended_mode", "true");
         AdManager.interstitialInitialised = false;

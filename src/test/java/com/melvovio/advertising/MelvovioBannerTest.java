@@ -33,6 +33,8 @@ public class MelvovioBannerTest {
         AdManager.adsRemoved = false;
         AdManager.interstitialInitialised = false;
         AdStateManager.instance = null;
+        // A returning user who has been through onboarding
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("OnboardingPrefs", 0).edit().putBoolean("seen_with_gdpr", true).commit();
         HomeActivity activity = App.startHome().get();
         App.idle(3000);
         assertNotNull(activity.banner);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 
 import com.melvovio.isubway.app.HomeActivity;
+import com.melvovio.isubway.onboarding.OnboardingManager;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -98,6 +99,10 @@ public class BlendedAdManagerTest {
         BlendedAdManager.instance = null;
         CampaignManager.instance = null;
         InterstitialRefreshManager.instance = null;
+        OnboardingManager.instance = null;
+        AdStateManager.instance = null;
+        // A returning user who has been through onboarding
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("OnboardingPrefs", 0).edit().putBoolean("seen_with_gdpr", true).commit();
         HomeActivity home = App.startHome().get();
         SharedPreferences m = home.getSharedPreferences("m", 0);
         SharedPreferences dismissed = home.getSharedPreferences("g0", 0);
