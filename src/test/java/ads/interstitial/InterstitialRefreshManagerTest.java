@@ -32,6 +32,8 @@ public class InterstitialRefreshManagerTest {
     /** J87: in blended mode the refresh takes backoff and timer from remote config, then counts down to a show after a backoff period. */
     @Test
     public void blendedRefreshCountsDownToShow() throws Exception {
+        // A user who consented before: no form at start
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("ump", 0).edit().putInt("status", 3).commit();
         HomeActivity activity = App.startHome().get();
         BlendedAdManagerTest.setRemote("ad_interstitial_blended_mode", "true");
         AdManager.interstitialInitialised = false;
@@ -41,6 +43,8 @@ public class InterstitialRefreshManagerTest {
         OnboardingManager.instance = null;
         SharedPreferences prefs = activity.getSharedPreferences("AdvertisingPreferencesBlended", 0);
         prefs.edit().clear().commit();
+        SharedPreferences m = activity.getSharedPreferences("m", 0);
+        m.edit().clear().commit();
 
         AdManager.initInterstitials(activity);
         App.idle(100);
@@ -55,9 +59,9 @@ public class InterstitialRefreshManagerTest {
         prefs.edit().putLong("DateOfPrimaryInterstitialForPeriod", 1).commit();
         manager.checkRefreshState();
         assertNotNull(manager.countdownTimer);
-        AdBackoff.instance = null;
         App.idle(61000);
         assertNull(manager.countdownTimer);
-        assertTrue(AdBackoff.Companion.getInstance().failureCount > 0);
+        App.idleUntil(() -> m.getLong("LAST_CAMPAIGN_TIME", 0) > 0);
+        assertTrue(m.getLong("LAST_CAMPAIGN_TIME", 0) > 0);
     }
 }

@@ -2,11 +2,13 @@ package com.melvovio.isubway.advertising;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
 import com.melvovio.isubway.app.HomeActivity;
+import com.melvovio.isubway.onboarding.OnboardingManager;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -21,6 +23,9 @@ import ads.interstitial.AdCallback;
 import ads.interstitial.AdStateManager;
 import ads.interstitial.AdTrigger;
 import ads.interstitial.CampaignManager;
+import ads.interstitial.InterstitialRefreshManager;
+import app.navigation.ClusterState;
+import app.transit.model.Place;
 import config.RemoteConfig;
 import testing.App;
 
@@ -43,7 +48,7 @@ public class BlendedAdManagerTest {
         setRemote("ad_interstitial_blended_mode", null);
     }
 
-    /** J85: an interaction requests an interstitial unless blocked or one was shown in the last 30 s; a no-fill backs loads off. */
+    /** J85: an interaction shows an interstitial unless blocked or one was shown in the last 30 s; its dismissal saves the time. */
     @Test
     public void interactionShowsUnlessBlockedOrJustShown() throws Exception {
         HomeActivity activity = App.startHome().get();
@@ -52,11 +57,16 @@ public class BlendedAdManagerTest {
         AdStateManager.instance = null;
         CampaignManager.instance = null;
         AdBackoff.instance = null;
-        int[] failed = {0};
+        int[] shown = {0, 0};
         AdCallback listener = new AdCallback() {
             @Override
-            public void onInterstitialFailed() {
-                failed[0]++;
+            public void onInterstitialShown() {
+                shown[0]++;
+            }
+
+            @Override
+            public void onInterstitialDismissed() {
+                shown[1]++;
             }
         };
         activity.getSharedPreferences("AdvertisingPreferencesBlended", 0).edit().putLong("InterstitialBackoff", 5).commit();
@@ -70,13 +80,46 @@ public class BlendedAdManagerTest {
         BlendedAdManager.triggerBlendedInterstitial(activity, AdTrigger.MAJOR_INTERACTION, listener);
         App.idle(1000);
         assertFalse(CampaignManager.getInstance().blocked);
-        assertEquals(0, failed[0]);
+        assertEquals(0, shown[0]);
 
-        m.edit().putLong("LAST_CAMPAIGN_TIME", System.currentTimeMillis() - 31000).commit();
+        long before = System.currentTimeMillis() - 31000;
+        m.edit().putLong("LAST_CAMPAIGN_TIME", before).commit();
         BlendedAdManager.triggerBlendedInterstitial(activity, AdTrigger.MINOR_INTERACTION, listener);
         App.idle(1000);
-        assertEquals(1, failed[0]);
-        assertEquals(1, AdBackoff.Companion.getInstance().failureCount);
-        assertTrue(AdBackoff.Companion.getInstance().backoffUntil > System.currentTimeMillis());
+        assertEquals(1, shown[0]);
+        assertEquals(1, shown[1]);
+        App.idleUntil(() -> m.getLong("LAST_CAMPAIGN_TIME", 0) > before);
+        assertTrue(m.getLong("LAST_CAMPAIGN_TIME", 0) > before);
+    }
+
+    /** J2, J85, J87 under the remote defaults: the start shows one interstitial and starts the blended timer; a station tap shows the next once the 300 s backoff is over. */
+    @Test
+    public void defaultsShowInterstitialsAtStartAndOnStationTap() {
+        AdManager.interstitialInitialised = false;
+        BlendedAdManager.instance = null;
+        CampaignManager.instance = null;
+        InterstitialRefreshManager.instance = null;
+        OnboardingManager.instance = null;
+        AdStateManager.instance = null;
+        // A returning user who has been through onboarding
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("OnboardingPrefs", 0).edit().putBoolean("seen_with_gdpr", true).commit();
+        HomeActivity home = App.startHome().get();
+        SharedPreferences m = home.getSharedPreferences("m", 0);
+        SharedPreferences dismissed = home.getSharedPreferences("g0", 0);
+        App.idleUntil(() -> dismissed.getLong("LAST_CAMPAIGN_TIME", 0) > 0);
+        assertTrue(dismissed.getLong("LAST_CAMPAIGN_TIME", 0) > 0);
+        assertSame(home, InterstitialRefreshManager.getInstance().activity.get());
+
+        long backoffOver = System.currentTimeMillis() - 301000;
+        m.edit().putLong("LAST_CAMPAIGN_TIME", backoffOver).commit();
+        dismissed.edit().clear().commit();
+        CampaignManager.getInstance().throttle.iconCache.clear();
+        ClusterState selection = home.routeViewModel.copySelection();
+        selection.from = new Place("CEN");
+        home.routeViewModel.getSelection().setValue(selection);
+        App.idleUntil(() -> dismissed.getLong("LAST_CAMPAIGN_TIME", 0) > 0);
+        assertEquals("station", home.mainViewModel.activeFragment().getValue());
+        assertTrue(m.getLong("LAST_CAMPAIGN_TIME", 0) > backoffOver);
+        assertTrue(dismissed.getLong("LAST_CAMPAIGN_TIME", 0) > 0);
     }
 }
