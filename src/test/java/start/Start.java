@@ -135,7 +135,21 @@ public class Start {
     private static List<View> windows() {
         List<View> all = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         int top = all.indexOf(stack.get(stack.size() - 1).get().getWindow().getDecorView());
-        return new ArrayList<>(all.subList(Math.max(top, 0), all.size()));
+        List<View> added = all.subList(Math.max(top, 0), all.size());
+        // as the system stacks them: a popup (a panel, a sub-window) right over its own window, a dialog over both
+        List<View> windows = new ArrayList<>(added);
+        windows.sort(java.util.Comparator.comparingInt(w -> layer(added, w)));
+        return windows;
+    }
+
+    private static int layer(List<View> windows, View window) {
+        android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+        for (int i = 0; params.type >= 1000 && params.type <= 1999 && i < windows.size(); i++) {
+            if (windows.get(i).getWindowToken() == params.token) {
+                return layer(windows, windows.get(i)) + 1;
+            }
+        }
+        return windows.indexOf(window) * 1000;
     }
 
     /** Draws the windows on screen, each at its place, with the drawing time set to now as a frame would. */
