@@ -34,7 +34,9 @@ import org.robolectric.util.ReflectionHelpers;
  * (stubs/server) is started first; the manifest's Application is
  * created (with the permissions of -Dstart.grant=P,P granted), the launcher activity started by its launcher intent
  * (or -Dstart.uri=deep link, -Dstart.activity=class),
- * then the steps of -Dstart.steps run in order, separated by spaces: tap:ID, long:ID, type:ID=TEXT, back, wait:MS.
+ * then the steps of -Dstart.steps run in order, separated by spaces: tap:ID, long:ID, type:ID=TEXT, back, wait:MS,
+ * drag:ID=DY (a finger drags the view by DY pixels, negative is up) and text:LABEL (a finger taps the text LABEL on
+ * screen, `_` for a space, so the clickable view or span that holds it gets the tap).
  * A frame is drawn every 16 ms of idling, so drawers and sheets settle; an activity the program starts comes up over
  * the one below and the steps act on it (back returns below). It prints the texts on screen (inside the top
  * activity's window and the dialogs and popups over it) and writes the screenshot -Dstart.png (default
@@ -87,6 +89,14 @@ public class Start {
             } else if (step.startsWith("type:")) {
                 String[] idText = step.substring(5).split("=", 2);
                 ((TextView) find(activity, idText[0])).setText(idText[1]);
+            } else if (step.startsWith("drag:")) {
+                String[] idDy = step.substring(5).split("=", 2);
+                View view = find(activity, idDy[0]);
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                finger(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, Float.parseFloat(idDy[1]));
+            } else if (step.startsWith("text:")) {
+                tapText(step.substring(5).replace('_', ' '));
             }
             idle(300);
             settle();
@@ -184,6 +194,55 @@ public class Start {
             throw new IllegalArgumentException("no view with id " + idName + " on screen");
         }
         return view;
+    }
+
+    /** A finger goes down on the window at (x, y), moves by dy in ten frames and lifts. */
+    private static void finger(View window, float x, float y, float dy) {
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10 && dy != 0; i++) {
+            idle(16);
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                    android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** Taps the middle of the text label where it shows, in the topmost window that shows it. */
+    private static void tapText(String label) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            TextView view = textView(windows.get(i), label);
+            if (view != null) {
+                int start = view.getText().toString().indexOf(label);
+                android.text.Layout layout = view.getLayout();
+                int line = layout.getLineForOffset(start);
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                float x = (layout.getPrimaryHorizontal(start) + layout.getPrimaryHorizontal(start + label.length())) / 2;
+                finger(windows.get(i), at[0] + view.getTotalPaddingLeft() - view.getScrollX() + x,
+                        at[1] + view.getTotalPaddingTop() - view.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f, 0);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no text " + label + " on screen");
+    }
+
+    private static TextView textView(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0) {
+            return null;
+        }
+        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect()) && ((TextView) view).getLayout() != null
+                && ((TextView) view).getText().toString().contains(label)) {
+            return (TextView) view;
+        }
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            TextView found = textView(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void texts(View view) {
