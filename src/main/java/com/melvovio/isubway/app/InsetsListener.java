@@ -10,6 +10,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.google.android.ump.ConsentInformation;
 import com.melvovio.isubway.advertising.AdManager;
+import com.melvovio.isubway.advertising.AdService;
 import com.melvovio.isubway.onboarding.OnboardingManager;
 
 import ads.interstitial.AdPermissionChecker;
@@ -20,7 +21,7 @@ import log.Logger2;
 /**
  * The type chosen at construction selects how insets are applied: 0 or any other value.
  */
-public final class InsetsListener implements OnApplyWindowInsetsListener, AdPermissionChecker {
+public final class InsetsListener implements OnApplyWindowInsetsListener, AdPermissionChecker, AdService {
     public final HomeActivity activity;
     public final int type;
 

@@ -4,8 +4,12 @@ import android.content.Context;
 
 import androidx.fragment.app.FragmentActivity;
 
+import java.lang.ref.WeakReference;
+
 import ads.interstitial.AdDebugLog;
+import ads.interstitial.AdRefreshScheduler;
 import ads.interstitial.DispatchTask;
+import config.RemoteConfig;
 import com.melvovio.isubway.advertising.AdManager;
 import com.melvovio.isubway.advertising.BlendedAdManager;
 import com.melvovio.isubway.app.HomeActivity;
@@ -15,7 +19,8 @@ import com.melvovio.isubway.app.InsetsListener;
  * Interstitial tasks on an activity, by kind: 3 saves the time of the last blended interstitial
  * (preferences "m", read by CampaignManager), 4 that of the last normal one (preferences "g0",
  * read by InterstitialManager), and 5 finishes AdManager.initInterstitials once remote config is
- * ready, starting the blended refresh when blended mode is on, and reports the ad set-up complete.
+ * ready, starting the blended refresh when blended mode is on (else the normal refresh, when
+ * enabled), and reports the ad set-up complete.
  */
 public final class a0_2 implements Runnable {
     public final Object activity;
@@ -44,6 +49,13 @@ public final class a0_2 implements Runnable {
                 AdDebugLog.debug("j", "initInterstitials");
                 if (BlendedAdManager.isBlendedModeEnabled()) {
                     homeActivity.runOnUiThread(new DispatchTask(4, new InsetsListener(homeActivity, 1), (FragmentActivity) homeActivity));
+                } else if (RemoteConfig.getInstance().getBoolean("ad_interstitial_refresh_enabled")) {
+                    AdRefreshScheduler scheduler = new AdRefreshScheduler();
+                    scheduler.activityRef = new WeakReference<>(homeActivity);
+                    scheduler.adService = new InsetsListener(homeActivity, 1);
+                    scheduler.backoffSeconds = RemoteConfig.getInstance().getLong("ad_interstitial_backoff_seconds");
+                    scheduler.maxAdsPerPeriod = RemoteConfig.getInstance().getLong("ad_interstitial_max_count_per_backoff");
+                    scheduler.startTimerToNextRefresh(RemoteConfig.getInstance().getLong("ad_interstitial_refresh_seconds"));
                 }
                 homeActivity.mainViewModel.getAdSetupComplete().setValue(true);
                 return;
