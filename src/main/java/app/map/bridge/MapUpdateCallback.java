@@ -66,6 +66,9 @@ public final class MapUpdateCallback implements td.m_2 {
                 city = BundleManager.getBundledCity(appContext);
             }
             String active = BundleManager.getActiveVersion(appContext);
+            if (active == null) {
+                active = BundleManager.getBundledVersion(appContext);
+            }
             for (JSONObject entry : list) {
                 String version = entry.optString("version", null);
                 String bundleUrl = entry.optString("url", null);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.map.bridge.RowItem;
 import testing.App;
+import uk.co.mxdata.madridmetro.R;
 
 /** Start-up with map bundles already on the device (HomeActivityRunnable step 3 and the map load after it). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,50 @@ public class HomeActivityRunnableTest {
         assertFalse(staleMap.exists());
         assertTrue(new File(RowItem.getMapDir(context, "metro"), "metro-v1.0.zip").exists());
         assertEquals("metro-v1.0.zip", context.getSharedPreferences(RowItem.PREFS, 0).getString("map_name", null));
+    }
+
+    /** J97, J99: after a fresh install the bundled map is current (not downloaded again); a 1.1 served later is found at a later start and installed at the next. */
+    @Test
+    public void freshInstallFindsLaterUpdate() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = context.getSharedPreferences(RowItem.PREFS, 0);
+        HomeActivity first = App.startHome().get();
+        waitFor(() -> first.mainViewModel.getUpdateAvailable().getValue() != null);
+        assertEquals(Boolean.FALSE, first.mainViewModel.getUpdateAvailable().getValue());
+        assertNull(prefs.getString("available_version", null));
+
+        // a day later the server holds 1.1
+        File served = Files.createTempDirectory("served").toFile();
+        for (File file : new File("src/main/assets/map").listFiles()) {
+            Files.copy(file.toPath(), new File(served, file.getName()).toPath());
+        }
+        Files.write(new File(served, "package.json").toPath(), "{\"city\":\"metro\",\"name\":\"Sample Metro\",\"version\":\"1.1\"}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("server.data", served.getPath());
+        try {
+            context.getSharedPreferences("UPDATE_PREFS", 0).edit().clear().commit();
+            HomeActivity second = App.startHome().get();
+            waitFor(() -> Boolean.TRUE.equals(second.mainViewModel.getUpdateAvailable().getValue()));
+            assertEquals("1.1", prefs.getString("available_version", null));
+
+            HomeActivity third = App.startHome().get();
+            waitFor(() -> third.routeViewModel.getRouteData().getValue() != null);
+            third.findViewById(R.id.right_button).performClick();
+            android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888));
+            for (int t = 0; t < 1000; t += 16) {
+                App.idle(16);
+                third.getWindow().getDecorView().draw(canvas);
+            }
+            third.findViewById(R.id.about_root_scroll).scrollTo(0, 10000);
+            third.getWindow().getDecorView().draw(canvas);
+            assertTrue(third.navigator.drawerLayout.isDrawerOpen(third.navigator.rightNavigationView));
+            TextView version = third.findViewById(R.id.about_map_version);
+            int[] at = new int[2];
+            version.getLocationInWindow(at);
+            assertTrue(at[1] + version.getHeight() <= third.getWindow().getDecorView().getHeight());
+            assertEquals("Map version 1.1", version.getText().toString());
+        } finally {
+            System.clearProperty("server.data");
+        }
     }
 
     private static SharedPreferences.Editor select(Context context, String mapName) {
