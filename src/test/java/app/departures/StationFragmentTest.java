@@ -106,7 +106,7 @@ public class StationFragmentTest {
                 ((TextView) row.findViewById(R.id.item_departure_station_name)).getText().toString());
         assertTrue(List.of("Red Line", "Blue Line").contains(((TextView) row.findViewById(R.id.item_departure_line_name)).getText().toString()));
         String first = ((TextView) row.findViewById(R.id.item_departure_first_time_text)).getText().toString();
-        assertTrue(first, first.matches("Due|\\d+ mins?|\\d\\d:\\d\\d"));
+        assertTrue(first, first.matches("Due|(\\d+ h )?\\d+ mins?|\\d\\d:\\d\\d"));
 
         group.findViewById(R.id.item_Departure_header_view).performClick();
         assertEquals(View.GONE, rows.getVisibility());
