@@ -1,9 +1,10 @@
 /* Stand-in for library helpers merged under a Glide-like obfuscated name: the JSON putters of the
    AdColony bridge (the messages are JSONObjects), Play Billing's event records for its logger,
    Guava's getUninterruptibly and toStringHelper, the fuzzy-match ratio of two strings, and the
-   service object of a walking leg. */
+   service object of a walking leg (the loaded network's WALK service). */
 package com.bumptech.glide;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
@@ -11,7 +12,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.AppHolder;
 import app.bridge.dispatch.WalkStep;
+import app.navigation.RouteViewModel;
+
+import com.melvovio.isubway.app.FragmentNavigator;
+
+import model.ServiceRepository;
 
 import render.DescriptionBuilder;
 
@@ -136,8 +143,15 @@ public final class c_2 {
         return (total - previous[second.length()]) / (double) total;
     }
 
-    /** The service object of a walking leg of a journey. */
+    /** The service object of a walking leg of a journey: the WALK service of the network the home screen has loaded. */
     public static JSONObject q() {
+        if (AppHolder.instance != null && AppHolder.instance.navigator instanceof FragmentNavigator) {
+            WeakReference<RouteViewModel> routes = ((FragmentNavigator) AppHolder.instance.navigator).routeModelRef;
+            ServiceRepository network = routes == null || routes.get() == null ? null : routes.get().getRouteData().getValue();
+            if (network != null && network.getService("WALK") != null) {
+                return network.getService("WALK").json;
+            }
+        }
         JSONObject operator = new JSONObject();
         JSONObject service = new JSONObject();
         try {

@@ -27,6 +27,7 @@ import app.navigation.RouteDirection;
 import app.navigation.RouteViewModel;
 import app.search.SearchFragment;
 import app.transit.model.Journey;
+import data.PlaceLookup;
 import testing.App;
 import uk.co.mxdata.madridmetro.R;
 
@@ -119,6 +120,22 @@ public class RouteSelectionFragmentTest {
         assertEquals("WPK", routes.getFromId());
         assertEquals("SOU", routes.getToId());
         assertEquals("Westpark to Southfield", card.routeText.getText().toString());
+    }
+
+    /** Issue 22.5: a place picked as the origin gives the route card with its walk leg first, in the walk's colour. */
+    @Test
+    public void placeAsOriginShowsTheWalkLeg() {
+        RouteSelectionFragment card = routeFromLink("WPK", "SOU");
+        ((Spanned) card.routeText.getText()).getSpans(0, card.routeText.length(), ClusterSpan.class)[0].onClick(card.routeText);
+        App.idle(500);
+        SearchFragment search = (SearchFragment) home.getSupportFragmentManager().findFragmentById(R.id.search_sheet_content);
+        search.onItemSelected(PlaceLookup.findPoi(home, routes, "501"), false);
+        App.idle(2500);
+        assertEquals("City Museum to Southfield", card.routeText.getText().toString());
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, home.routeSheetBehavior.getState());
+        assertTrue(card.routePreview.isShown());
+        assertTrue(card.routePreview.legs.get(0).walking);
+        assertEquals(Color.parseColor("#757575"), card.routePreview.legs.get(0).color);
     }
 
     /** J41: a journey without legs shows "no route"; a failed lookup offers offline results, whose tap routes again at NOW. */

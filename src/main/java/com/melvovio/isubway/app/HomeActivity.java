@@ -579,9 +579,10 @@ public class HomeActivity extends AppCompatActivity implements SchematicAdapter,
         if (java.util.Arrays.asList("abouturl", "debug", "subscription", "shortcutSearch", "remotePdf").contains(mainViewModel.activeFragment().getValue())) {
             return;
         }
-        boolean onMap = navigator.isFragmentActive("map");
-        navigator.setLeftDrawerLockedClosed(!onMap);
-        navigator.setRightDrawerLockedClosed(!onMap);
+        // The drawers stay shut under search and step-through; wherever their buttons show, they open.
+        boolean locked = navigator.isFragmentActive("search") || navigator.isFragmentActive("stepthrough");
+        navigator.setLeftDrawerLockedClosed(locked);
+        navigator.setRightDrawerLockedClosed(locked);
     }
 
     public final void updateRouteUi() {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
+
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Test;
@@ -34,6 +37,25 @@ public class DrawerStateTrackerTest {
         home.leftButton.performClick();
         settle(home);
         assertTrue(home.drawerLayout.isDrawerOpen(navigator.leftNavigationView));
+    }
+
+    /** Issue 22.6: over a station card the Shortcuts and About buttons open their drawers into the window. */
+    @Test
+    public void buttonsOpenTheirDrawersOverAStationCard() {
+        HomeActivity home = App.startHome(new Intent(Intent.ACTION_VIEW, Uri.parse("metromap://open/to/CEN"))).get();
+        App.idle(2500);
+        FragmentNavigator navigator = home.navigator;
+        assertTrue(navigator.isFragmentActive("station"));
+        home.leftButton.performClick();
+        settle(home);
+        assertTrue(home.drawerLayout.isDrawerOpen(navigator.leftNavigationView));
+        assertEquals(0, navigator.leftNavigationView.getLeft());
+        home.drawerLayout.closeDrawers();
+        settle(home);
+        home.rightButton.performClick();
+        settle(home);
+        assertTrue(home.drawerLayout.isDrawerOpen(navigator.rightNavigationView));
+        assertEquals(home.drawerLayout.getWidth(), navigator.rightNavigationView.getRight());
     }
 
     /** Runs the drawer's slide as frames would: Robolectric draws no frames. */
