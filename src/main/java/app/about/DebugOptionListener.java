@@ -8,16 +8,20 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.advertising.BlendedAdManager;
+import com.melvovio.isubway.app.FragmentNavigator;
 import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.isubway.onboarding.OnboardingManager;
 
 import ads.interstitial.AdTrigger;
+import app.AppHolder;
 import app.comms.CommsHelper;
 import app.logging.AdLogger;
+import app.logging.LogFragment;
 import config.RemoteConfig;
 import log.Logger2;
 import subscription.BillingManager;
 import subscription.SubscriptionUpsellHelper;
+import uk.co.mxdata.madridmetro.R;
 
 /**
  * The debug panel's buttons (kinds 0 to 29). Section buttons flip their section open or shut;
@@ -91,7 +95,9 @@ public final class DebugOptionListener implements View.OnClickListener {
                 AdLogger.Companion.getInstance().setLoggingEnabled(context, kind == 14);
                 break;
             case 15:
-                toast(context, "ad logs: " + (AdLogger.Companion.getInstance().isLoggingEnabled(context) ? "on" : "off"));
+                // Under the panel's own name: closing the drawer takes both off the back stack
+                ((FragmentNavigator) AppHolder.instance.navigator).showFragment(new LogFragment(), 3, "debug",
+                        R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right, null);
                 break;
             case 16:
                 context.getSharedPreferences("GDPR", 0).edit().clear().apply();

@@ -24,7 +24,8 @@ import sorting.SwitchComparator;
 
 /**
  * Ad-log viewer of the debug panel: the daily files under cacheDir/adlog, newest first, the
- * content of the one tapped, and a button that shares the newest file.
+ * content of the newest (the day's log) or of the one tapped, and a button that shares the newest
+ * file.
  */
 public final class LogFragment extends Fragment {
     public static final int REQUEST_CODE = 1001;
@@ -60,9 +61,7 @@ public final class LogFragment extends Fragment {
         for (File file : files) {
             column.addView(handler.createRow(context, file.getName()));
         }
-        if (files.length == 0) {
-            content.setText("No ad logs");
-        }
+        content.setText(files.length == 0 ? "No ad logs" : readLog(files[0]));
         column.addView(content);
 
         ScrollView scrollView = new ScrollView(context);

@@ -5,12 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.advertising.AdManager;
+import com.melvovio.isubway.advertising.BlendedAdManager;
 import com.melvovio.isubway.app.HomeActivity;
 import com.melvovio.isubway.onboarding.OnboardingActivity;
 
@@ -22,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
+import ads.interstitial.AdDebugLog;
+import ads.interstitial.CampaignManager;
 import app.comms.CommsHelper;
+import app.logging.LogFragment;
 import app.ui.migration.MigrationPhase;
 import consentmanager.DispatchHelper;
 import subscription.BillingManager;
@@ -67,6 +77,57 @@ public class DebugFragmentTest {
             }
         }
         return false;
+    }
+
+    /** Idles the main looper and draws the window every 16 ms, as frames on a device (drawers slide when drawn). */
+    private static void frames(HomeActivity home, long millis) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            App.idle(16);
+            home.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
+    /** Issue 23.2: "View Ad Logs" opens the ad log viewer over the panel in its open drawer, with the day's lines; its share action offers the file. */
+    @Test
+    public void viewAdLogsShowsTheDaysLines() {
+        DebugFragment panel = openDebug();
+        HomeActivity home = (HomeActivity) panel.requireActivity();
+        tap(panel, "Ads", "Show");
+        tap(panel, "Ads", "Ad Logs - Tap to Enable");
+        AdDebugLog.mark("interstitial shown");
+        tap(panel, "Ads", "View Ad Logs");
+        frames(home, 1000);
+        assertTrue(home.drawerLayout.isDrawerOpen(home.navigator.rightNavigationView));
+        LogFragment viewer = (LogFragment) home.getSupportFragmentManager().findFragmentById(R.id.right_container);
+        ViewGroup column = (ViewGroup) ((ViewGroup) viewer.requireView()).getChildAt(0);
+        TextView lines = (TextView) column.getChildAt(column.getChildCount() - 1);
+        assertTrue(lines.getText().toString().endsWith("] interstitial shown\n"));
+        Rect seen = new Rect();
+        assertTrue(lines.getGlobalVisibleRect(seen) && seen.right <= home.getWindow().getDecorView().getWidth());
+        column.getChildAt(0).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, Shadows.shadowOf(home).getNextStartedActivity().getAction());
+    }
+
+    /** Issue 23.3: with "Blended Ads Debug Mode" on, "Show Interstitial" lights the debug label on the home screen, in the trigger's colour; it goes after 4 s. */
+    @Test
+    public void blendedDebugModeShowsTheLabel() {
+        BlendedAdManager.instance = null;
+        CampaignManager.instance = null;
+        DebugFragment panel = openDebug();
+        HomeActivity home = (HomeActivity) panel.requireActivity();
+        TextView label = home.findViewById(R.id.blended_ads_debug);
+        assertEquals(View.GONE, label.getVisibility());
+        tap(panel, "Ads", "Show");
+        tap(panel, "Ads", "Blended Ads Debug Mode");
+        tap(panel, "Ads", "Show Interstitial");
+        home.onBackPressed();
+        frames(home, 1000);
+        Rect seen = new Rect();
+        assertTrue(label.getGlobalVisibleRect(seen) && seen.width() == home.getWindow().getDecorView().getWidth());
+        assertTrue(((ColorDrawable) label.getBackground()).getAlpha() > 0); // the last trigger's colour
+        frames(home, 4000);
+        assertEquals(View.GONE, label.getVisibility());
     }
 
     /** J61: a long press on the About city image opens the debug panel; a section opens on "Show"; back closes it. */

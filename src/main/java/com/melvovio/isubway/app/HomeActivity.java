@@ -30,6 +30,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.navigation.NavigationView;
 import com.melvovio.advertising.MelvovioBanner;
 import com.melvovio.isubway.advertising.AdManager;
+import com.melvovio.isubway.advertising.BlendedAdManager;
 import com.melvovio.isubway.advertising.HomeListener;
 import com.melvovio.isubway.advertising.RouteLeg;
 import com.melvovio.view.BottomSheetBehaviour;
@@ -194,6 +195,7 @@ public class HomeActivity extends AppCompatActivity implements SchematicAdapter,
         observeModels();
         BillingManager.getInstance().addListener(new BillingListener(this, 1));
         AdManager.listener = this;
+        BlendedAdManager.getInstance().debugViewRef = new WeakReference<>(findViewById(R.id.blended_ads_debug));
         SubscriptionUpsellHelper.getInstance().upsellSettings = this;
 
         notificationData = getIntent() != null ? getIntent().getExtras() : null;
