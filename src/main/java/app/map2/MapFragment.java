@@ -443,6 +443,18 @@ public class MapFragment extends Fragment implements MapActionListener, MapInter
 
     public final void updateLayout() {
         MapMarkerUtils.refreshLocationButtons(getResources(), this.routeViewModel, switchToGeoButton, getHereCard);
+        // The go and get-here cards sit above the route or station card on show
+        View card = getActivity() == null ? null : getActivity().findViewById(ActiveStateChecker.isActive(routeViewModel, "route") ? R.id.route_sheet
+                : ActiveStateChecker.isActive(routeViewModel, "station") ? R.id.bottom_sheet : View.NO_ID);
+        float lift = 0;
+        if (card != null && getView() != null) {
+            int[] cardAt = new int[2], mapAt = new int[2];
+            card.getLocationInWindow(cardAt);
+            getView().getLocationInWindow(mapAt);
+            lift = Math.min(0, cardAt[1] - mapAt[1] - getView().getHeight());
+        }
+        goButtonCard.setTranslationY(lift);
+        getHereCard.setTranslationY(lift);
     }
 
 

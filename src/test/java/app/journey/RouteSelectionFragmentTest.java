@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.text.Spanned;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -165,5 +167,39 @@ public class RouteSelectionFragmentTest {
         card.schematicList.findViewHolderForAdapterPosition(stopsRow).itemView.findViewById(R.id.schematic_expand_button).performClick();
         App.idle(1000);
         assertEquals(rows, adapter.getItemCount());
+    }
+
+    /** Issue 22.1: a finger drags the route card open and back down; dragging it further down leaves it collapsed. */
+    @Test
+    public void fingerDragsTheRouteCardOpenAndDown() {
+        routeFromLink("WPK", "SOU");
+        App.idle(3000);
+        View sheet = home.findViewById(R.id.route_sheet);
+        int[] xy = new int[2];
+        drag(home.findViewById(R.id.route_text), -250);
+        sheet.getLocationInWindow(xy);
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, home.routeSheetBehavior.getState());
+        assertEquals(0, xy[1]);
+        drag(home.findViewById(R.id.route_text), 300);
+        drag(home.findViewById(R.id.route_text), 150);
+        sheet.getLocationInWindow(xy);
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, home.routeSheetBehavior.getState());
+        assertEquals(home.getWindow().getDecorView().getHeight() - home.routeSheetBehavior.getPeekHeight(), xy[1]);
+    }
+
+    /** A finger goes down on the view's middle, moves by dy in ten steps and lifts; then the sheet settles. */
+    private void drag(View view, float dy) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        float x = xy[0] + view.getWidth() / 2f, y = xy[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            App.idle(16);
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+        App.idle(1500);
     }
 }

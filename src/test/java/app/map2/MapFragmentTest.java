@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.map.bridge.MapJsBridge;
+import uk.co.mxdata.madridmetro.R;
 import app.navigation.RouteDirection;
 import testing.App;
 
@@ -230,5 +234,37 @@ public class MapFragmentTest {
         assertTrue(logged("CardView_JourneyResult_StartStepByStep"));
         assertEquals("stepthrough", map.routeViewModel.getActiveFragment().getValue());
         assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof app.journey.RouteStepFragment));
+    }
+
+    /** Issue 22.2: "get here" over a station card and the "go" card over the route card show above that card, in the window; a finger's tap on "go" starts step-by-step. */
+    @Test
+    public void cardsShowAboveTheOpenCard() throws Exception {
+        // A returning user: the splash goes and the screen takes a finger's taps
+        RuntimeEnvironment.getApplication().getSharedPreferences("OnboardingPrefs", 0).edit().putBoolean("seen_with_gdpr", true).commit();
+        start();
+        pageLoaded();
+        tap("SOU");
+        App.idle(2000);
+        assertAbove(map.getHereCard, R.id.bottom_sheet);
+        tap("NOR");
+        App.idleUntil(() -> map.clusterViewModel.getRouteResult().getValue() != null);
+        App.idle(2000);
+        int[] at = assertAbove(map.goButtonCard, R.id.route_sheet);
+        View window = home.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
+        App.idle(500);
+        assertEquals("stepthrough", map.routeViewModel.getActiveFragment().getValue());
+    }
+
+    private int[] assertAbove(View card, int sheetId) {
+        int[] at = new int[2];
+        int[] sheetAt = new int[2];
+        card.getLocationInWindow(at);
+        home.findViewById(sheetId).getLocationInWindow(sheetAt);
+        assertTrue(card.isShown() && sheetAt[1] < home.getWindow().getDecorView().getHeight());
+        assertTrue(at[1] + " + " + card.getHeight() + " > " + sheetAt[1], at[1] >= 0 && at[1] + card.getHeight() <= sheetAt[1]);
+        return at;
     }
 }

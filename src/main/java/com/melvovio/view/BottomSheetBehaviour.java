@@ -23,7 +23,7 @@ public class BottomSheetBehaviour extends BottomSheetBehavior<View> {
     public ArrayList<com.melvovio.view.BottomSheetCallback> callbacks = new ArrayList<>();
     public int lastState = STATE_COLLAPSED;
     public boolean userDragging = false;
-    /** While set, touches on the sheet don't drag it. */
+    /** While set, the user's drags move the sheet but don't hide it; hides asked for in code still do. */
     public boolean swipeLocked = false;
     public boolean isStationSheet = false;
 
@@ -49,11 +49,40 @@ public class BottomSheetBehaviour extends BottomSheetBehavior<View> {
 
     @Override
     public boolean onInterceptTouchEvent(@NonNull CoordinatorLayout parent, @NonNull View child, @NonNull MotionEvent event) {
-        return !swipeLocked && super.onInterceptTouchEvent(parent, child, event);
+        boolean hideable = lockHiding();
+        boolean intercepted = super.onInterceptTouchEvent(parent, child, event);
+        setHideableInternal(hideable);
+        return intercepted;
     }
 
     @Override
     public boolean onTouchEvent(@NonNull CoordinatorLayout parent, @NonNull View child, @NonNull MotionEvent event) {
-        return !swipeLocked && super.onTouchEvent(parent, child, event);
+        boolean hideable = lockHiding();
+        boolean handled = super.onTouchEvent(parent, child, event);
+        setHideableInternal(hideable);
+        return handled;
+    }
+
+    @Override
+    public void onNestedPreScroll(@NonNull CoordinatorLayout parent, @NonNull View child, @NonNull View target, int dx, int dy, @NonNull int[] consumed, int type) {
+        boolean hideable = lockHiding();
+        super.onNestedPreScroll(parent, child, target, dx, dy, consumed, type);
+        setHideableInternal(hideable);
+    }
+
+    @Override
+    public void onStopNestedScroll(@NonNull CoordinatorLayout parent, @NonNull View child, @NonNull View target, int type) {
+        boolean hideable = lockHiding();
+        super.onStopNestedScroll(parent, child, target, type);
+        setHideableInternal(hideable);
+    }
+
+    /** While swipe is locked, a drag can't take the sheet below its collapsed height; returns the hideable to restore. */
+    private boolean lockHiding() {
+        boolean hideable = isHideable();
+        if (swipeLocked) {
+            setHideableInternal(false);
+        }
+        return hideable;
     }
 }
