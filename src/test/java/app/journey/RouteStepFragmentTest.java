@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melvovio.isubway.app.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import testing.App;
 import uk.co.mxdata.madridmetro.R;
@@ -54,5 +58,56 @@ public class RouteStepFragmentTest {
         }
         assertEquals("Start at Westpark\n\nTake 2 towards Central|Change at Central\n\nTake 1 towards Southfield|"
                 + "Arrive at Southfield|", texts.toString());
+    }
+
+    /** Issue 22: the top bar's back moves the pages as their own buttons do; back and Done show, forward does not. */
+    @Test
+    public void topBarBackMovesThePages() {
+        HomeActivity home = App.startHome(new Intent(Intent.ACTION_VIEW, Uri.parse("metromap://open/from/WPK/to/SOU"))).get();
+        RouteStepFragment steps = openSteps(home);
+        steps.nextButton.performClick();
+        App.idle(500);
+        steps.nextButton.performClick();
+        App.idle(500);
+        home.stepThruBack.performClick();
+        App.idle(1000);
+
+        assertEquals("Change at Central\n\nTake 1 towards Southfield", shownText(steps).getText().toString());
+        assertEquals(View.VISIBLE, home.stepThruBack.getVisibility());
+        assertEquals(View.VISIBLE, home.stepThruDone.getVisibility());
+        assertEquals(View.INVISIBLE, home.stepThruForward.getVisibility());
+    }
+
+    /** Issue 22: the first step's text shows whole on the collapsed step sheet in the 320x470 window. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void stepTextShowsWhole() {
+        HomeActivity home = App.startHome(new Intent(Intent.ACTION_VIEW, Uri.parse("metromap://open/from/WPK/to/SOU"))).get();
+        RouteStepFragment steps = openSteps(home);
+
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, home.stepSheetBehavior.getState());
+        TextView text = shownText(steps);
+        Rect shown = new Rect();
+        text.getGlobalVisibleRect(shown);
+        assertEquals("Start at Westpark\n\nTake 2 towards Central", text.getText().toString());
+        assertEquals(text.getLayout().getHeight(), shown.height());
+    }
+
+    /** The route card's Go control opens the step pages. */
+    private static RouteStepFragment openSteps(HomeActivity home) {
+        App.idle(2500);
+        home.findViewById(R.id.go_button_layout).performClick();
+        App.idle(1500);
+        return (RouteStepFragment) home.getSupportFragmentManager().findFragmentById(R.id.step_through_sheet_content);
+    }
+
+    /** The text of the page that shows inside the window. */
+    private static TextView shownText(RouteStepFragment steps) {
+        for (Fragment f : steps.getChildFragmentManager().getFragments()) {
+            if (f instanceof RouteLegFragment && ((RouteLegFragment) f).textView.getGlobalVisibleRect(new Rect())) {
+                return ((RouteLegFragment) f).textView;
+            }
+        }
+        return null;
     }
 }

@@ -45,6 +45,8 @@ import app.about.AboutFragment;
 import app.map.bridge.IntermediateItem;
 import app.about.BillingListener;
 import app.journey.RouteSelectionFragment;
+import app.journey.RouteStepFragment;
+import app.journey.StepClickListener2;
 import app.bridge.dispatch.MigrationHelper;
 import app.navigation.ClusterState;
 import app.navigation.MainViewModel;
@@ -336,21 +338,13 @@ public class HomeActivity extends AppCompatActivity implements SchematicAdapter,
     }
 
     /**
-     * Moves the step-through one step back or forward, within the steps of the shown route.
+     * Moves the step-through pages one step back or forward, as the pages' own buttons do.
      */
     private void moveStep(int delta) {
-        Integer index = (Integer) mainViewModel.getStepIndex().getValue();
-        int current = index == null ? 0 : index;
-        int next = Math.max(0, Math.min(current + delta, stepCount() - 1));
-        if (next != current) {
-            mainViewModel.getPreviousStepIndex().setValue(current);
-            mainViewModel.getStepIndex().setValue(next);
+        Fragment steps = navigator.fragmentManager.findFragmentById(R.id.step_through_sheet_content);
+        if (steps instanceof RouteStepFragment) {
+            new StepClickListener2((RouteStepFragment) steps, delta < 0 ? 0 : 1).onClick(stepThruBack);
         }
-    }
-
-    private int stepCount() {
-        Integer count = mainViewModel.stepCount.getValue();
-        return count == null ? 0 : count;
     }
 
     /**
@@ -591,7 +585,7 @@ public class HomeActivity extends AppCompatActivity implements SchematicAdapter,
     }
 
     /**
-     * Back and forward follow the step index; the last step offers Done instead of forward.
+     * Back follows the step index; forward stays invisible beside Done.
      */
     public final void refreshStepThru() {
         if (!navigator.isFragmentActive("stepthrough")) {
@@ -600,7 +594,6 @@ public class HomeActivity extends AppCompatActivity implements SchematicAdapter,
         Integer index = (Integer) mainViewModel.getStepIndex().getValue();
         int current = index == null ? 0 : index;
         stepThruBack.setEnabled(current > 0);
-        stepThruForward.setVisibility(current < stepCount() - 1 ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
