@@ -43,12 +43,12 @@ public final class ConsentManager {
     /**
      * Builds the journey JSON {"journey":{"leg_list":[...],"duration_mins":n}} for an offline
      * route: one leg per run on one service (in one direction), with a walk leg first or last when
-     * an end is a point of interest. Returns null when there is no route.
+     * an end is a point of interest. With no route the journey is marked failed, so it has no legs.
      */
     public static Journey createJourney(Place from, Place to, RouteLeg route) throws JSONException {
         if (route == null) {
             Logger2.debug("c", "createJourney no route");
-            return null;
+            return new Journey(new JSONObject().put("failed", true));
         }
         JSONArray legs = new JSONArray();
         if (from != null && from.poi != null) {

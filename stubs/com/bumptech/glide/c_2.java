@@ -143,27 +143,25 @@ public final class c_2 {
         return (total - previous[second.length()]) / (double) total;
     }
 
-    /** The service object of a walking leg of a journey: the WALK service of the network the home screen has loaded. */
+    /**
+     * The service object of a walking leg of a journey: the WALK service of the network the home
+     * screen has loaded, with the WALK operator that marks a leg as walking.
+     */
     public static JSONObject q() {
+        JSONObject service = null;
         if (AppHolder.instance != null && AppHolder.instance.navigator instanceof FragmentNavigator) {
             WeakReference<RouteViewModel> routes = ((FragmentNavigator) AppHolder.instance.navigator).routeModelRef;
             ServiceRepository network = routes == null || routes.get() == null ? null : routes.get().getRouteData().getValue();
             if (network != null && network.getService("WALK") != null) {
-                return network.getService("WALK").json;
+                service = network.getService("WALK").json;
             }
         }
-        JSONObject operator = new JSONObject();
-        JSONObject service = new JSONObject();
         try {
-            operator.put("code", "WALK");
-            service.put("code", "WALK");
-            service.put("id", "WALK");
-            service.put("name", "Walk");
-            service.put("mode", "WALK");
-            service.put("operator", operator);
+            service = service != null ? new JSONObject(service.toString())
+                    : new JSONObject().put("code", "WALK").put("id", "WALK").put("name", "Walk").put("mode", "WALK");
+            return service.put("operator", new JSONObject().put("code", "WALK"));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        return service;
     }
 }

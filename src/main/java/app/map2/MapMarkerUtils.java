@@ -34,14 +34,14 @@ public final class MapMarkerUtils {
     }
 
     /**
-     * The "go" card shows while the journey screen is open and a journey is there; it takes the
+     * The "go" card shows while the journey screen is open and a journey with legs is there; it takes the
      * place of the "get here" card.
      */
     public static void updateGoButton(Resources resources, MainViewModel model, RouteViewModel routes, MaterialCardView goButtonCard, MaterialCardView getHereCard) {
         if (goButtonCard == null) {
             return;
         }
-        boolean show = ActiveStateChecker.isActive(model, "route") && routes != null && routes.getRouteResult().getValue() != null;
+        boolean show = ActiveStateChecker.isActive(model, "route") && routes != null && routes.getRouteResult().getValue() != null && routes.getRouteResult().getValue().hasLegs();
         setVisible(goButtonCard, show, false);
         if (show && getHereCard != null) {
             getHereCard.setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package app.journey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.os.SystemClock;
 import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -19,9 +21,14 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melvovio.isubway.app.HomeActivity;
 
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import app.navigation.ClusterState;
 import app.navigation.MainViewModel;
@@ -124,7 +131,7 @@ public class RouteSelectionFragmentTest {
         assertEquals("Westpark to Southfield", card.routeText.getText().toString());
     }
 
-    /** Issue 22.5: a place picked as the origin gives the route card with its walk leg first, in the walk's colour. */
+    /** Issue 22.5, 26.2, 26.3: a place picked as the origin gives the route card with its walk leg first, in the walk's colour, not counted as a change; the search bar names the place. */
     @Test
     public void placeAsOriginShowsTheWalkLeg() {
         RouteSelectionFragment card = routeFromLink("WPK", "SOU");
@@ -134,10 +141,29 @@ public class RouteSelectionFragmentTest {
         search.onItemSelected(PlaceLookup.findPoi(home, routes, "501"), false);
         App.idle(2500);
         assertEquals("City Museum to Southfield", card.routeText.getText().toString());
+        assertEquals("1 change", card.routeChangeText.getText().toString());
+        assertEquals("City Museum to Southfield", ((TextView) home.findViewById(R.id.search_hint)).getText().toString());
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, home.routeSheetBehavior.getState());
         assertTrue(card.routePreview.isShown());
         assertTrue(card.routePreview.legs.get(0).walking);
         assertEquals(Color.parseColor("#757575"), card.routePreview.legs.get(0).color);
+    }
+
+    /** Issue 26.1: with a station that no line reaches, the card shows "No route found" instead of loading for good, and no Go. */
+    @Test
+    public void loneStationShowsNoRouteFound() throws Exception {
+        App.startHome();
+        App.idle(2500);
+        // the first start has put the bundled map in place; the user's own data takes its place
+        File map = new File(RuntimeEnvironment.getApplication().getDir("map", 0), "network.json");
+        JSONObject network = new JSONObject(new String(Files.readAllBytes(map.toPath()), StandardCharsets.UTF_8));
+        network.getJSONArray("stations").put(new JSONObject("{id:ISL,code:ISL,identifier:199,name:Island,lat:47.05,long:2.05}"));
+        Files.write(map.toPath(), network.toString().getBytes(StandardCharsets.UTF_8));
+        RouteSelectionFragment card = routeFromLink("WPK", "ISL");
+        assertEquals("Westpark to Island", card.routeText.getText().toString());
+        assertEquals(View.VISIBLE, card.journeyFailureLayout.getVisibility());
+        assertEquals("No route found", card.journeyFailureTitle.getText().toString());
+        assertFalse(home.findViewById(R.id.go_button_layout).isShown());
     }
 
     /** J41: a journey without legs shows "no route"; a failed lookup offers offline results, whose tap routes again at NOW. */

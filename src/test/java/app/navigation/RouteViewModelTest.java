@@ -1,8 +1,8 @@
 package app.navigation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -22,7 +22,7 @@ import testing.App;
 @RunWith(RobolectricTestRunner.class)
 public class RouteViewModelTest {
 
-    /** J36, J37: ends swapped, one cleared, reset; with one end a swap flips the direction; no journey to an unknown station. */
+    /** J36, J37: ends swapped, one cleared, reset; with one end a swap flips the direction; a legless journey to an unknown station. */
     @Test
     public void endsAreSwappedClearedAndReset() {
         HomeActivity home = App.startHome(new Intent(Intent.ACTION_VIEW, Uri.parse("metromap://open/from/NOR/to/SOU"))).get();
@@ -49,13 +49,13 @@ public class RouteViewModelTest {
         assertNull(routes.getFromId());
         assertEquals(RouteDirection.TO, routes.getDirection().getValue());
 
-        assertNull(routes.getRoute(new Place("NOR"), new Place("XXX")));
+        assertFalse(routes.getRoute(new Place("NOR"), new Place("XXX")).hasLegs());
         ClusterState unknown = routes.copySelection();
         unknown.from = new Place("NOR");
         unknown.to = new Place("XXX");
         routes.getClusterState().setValue(unknown);
         routes.calculateOfflineRoute();
         App.idle(500);
-        assertTrue(((java.util.List) routes.getHistory().getValue()).isEmpty());
+        assertFalse(((Journey) ((java.util.List) routes.getHistory().getValue()).get(0)).hasLegs());
     }
 }

@@ -37,6 +37,7 @@ public class MelvovioBannerTest {
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("OnboardingPrefs", 0).edit().putBoolean("seen_with_gdpr", true).commit();
         HomeActivity activity = App.startHome().get();
         App.idle(3000);
+        App.idleUntil(() -> activity.banner != null && activity.bannerContainer.getChildCount() == 1);
         assertNotNull(activity.banner);
         assertEquals("local-banner", AdConfig.bannerId);
         assertEquals(1, activity.bannerContainer.getChildCount());

@@ -516,9 +516,9 @@ public class HomeActivity extends AppCompatActivity implements SchematicAdapter,
         ClusterState selection = (ClusterState) routeViewModel.getSelection().getValue();
         Place from = selection == null ? null : selection.from;
         Place to = selection == null ? null : selection.to;
-        // the view model's names are the ends' ids; the hint shows the stations' names, as the route card does
-        String fromName = stationName(routeViewModel.getFromName());
-        String toName = stationName(routeViewModel.getToName());
+        // the view model's names are the ends' ids; the hint shows the places' or stations' names, as the route card does
+        String fromName = from != null && from.poi != null ? from.poi.getName() : stationName(routeViewModel.getFromName());
+        String toName = to != null && to.poi != null ? to.poi.getName() : stationName(routeViewModel.getToName());
         if (from != null && to != null) {
             searchHint.setText(getString(R.string.home_from_to, fromName, toName));
         } else if (from != null) {
