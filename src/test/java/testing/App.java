@@ -27,9 +27,23 @@ public final class App {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
     }
 
+    /** The home screen started last: a new start closes it, as the system does, so its listeners and timers leave the next test alone. */
+    private static ActivityController<HomeActivity> started;
+
     public static ActivityController<HomeActivity> startHome(Intent intent) {
         server.LocalServer.start();
+        if (started != null && !started.get().isDestroyed()) {
+            ActivityController<HomeActivity> last = started;
+            for (Runnable step : new Runnable[] {last::pause, last::stop, last::destroy}) {
+                try {
+                    step.run();
+                } catch (RuntimeException e) {
+                    // a screen of an earlier test may fail a step on this test's looper; the next step still runs
+                }
+            }
+        }
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        started = controller;
         idle(500);
         return controller;
     }

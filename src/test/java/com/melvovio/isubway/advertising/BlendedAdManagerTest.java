@@ -106,8 +106,6 @@ public class BlendedAdManagerTest {
         HomeActivity home = App.startHome().get();
         SharedPreferences m = home.getSharedPreferences("m", 0);
         SharedPreferences dismissed = home.getSharedPreferences("g0", 0);
-        // the start's ad may take longer than one wait when the whole suite runs
-        App.idleUntil(() -> dismissed.getLong("LAST_CAMPAIGN_TIME", 0) > 0);
         App.idleUntil(() -> dismissed.getLong("LAST_CAMPAIGN_TIME", 0) > 0);
         assertTrue(dismissed.getLong("LAST_CAMPAIGN_TIME", 0) > 0);
         assertSame(home, InterstitialRefreshManager.getInstance().activity.get());
