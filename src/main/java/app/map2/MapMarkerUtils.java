@@ -34,8 +34,8 @@ public final class MapMarkerUtils {
     }
 
     /**
-     * The "go" card shows while the journey screen is open and a journey with legs is there; it takes the
-     * place of the "get here" card.
+     * The "go" card shows while the journey screen is open and a journey with legs is there; it
+     * takes the place of the "get here" card.
      */
     public static void updateGoButton(Resources resources, MainViewModel model, RouteViewModel routes, MaterialCardView goButtonCard, MaterialCardView getHereCard) {
         if (goButtonCard == null) {

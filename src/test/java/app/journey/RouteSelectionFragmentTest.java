@@ -21,10 +21,10 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melvovio.isubway.app.HomeActivity;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
