@@ -38,6 +38,7 @@ public final class AdRefreshScheduler implements AdDismissCallback {
     public AdCountdownTimer refreshTimer;
     public long retryCount;
     public boolean shown;
+    private Timer retryTimer;
 
 
 
@@ -99,7 +100,12 @@ public final class AdRefreshScheduler implements AdDismissCallback {
                 AdDebugLog.debug("h0", "onInterstitialFailed - Retry count < retry limit");
                 AdDebugLog.track("h0", "onInterstitialFailed - Retry count < retry limit");
                 TimerTask retryTask = new RefreshTask(this, 1);
-                (new Timer()).schedule(retryTask, 5000L);
+                if(this.retryTimer != null) {
+                    this.retryTimer.cancel();
+                }
+
+                this.retryTimer = new Timer();
+                this.retryTimer.schedule(retryTask, 5000L);
             } else {
                 this.retryCount = 0L;
                 AdDebugLog.debug("h0", "onInterstitialFailed Retry count is over or equal to the limit");
