@@ -213,10 +213,12 @@ public final class CampaignTask implements Runnable {
 
                     }
 
-                    // Reached after every branch above. The manager keeps no controller, so the
-                    // next task starts from the null case unless the reference has been set again
-                    // in the meantime.
-                    manager.interstitial = null;
+                    // Reached after every branch above. A controller with no ad and no load in
+                    // flight is dropped, so the next task starts from the null case unless the
+                    // reference has been set again in the meantime.
+                    if (manager.interstitial != null && manager.interstitial.interstitialAd == null && !manager.interstitial.loading) {
+                        manager.interstitial = null;
+                    }
 
                 }
 
