@@ -53,6 +53,7 @@ public final class ConsentDismissListener implements ConsentForm.OnConsentFormDi
         ConsentCallback consentCallback = this.listener;
         // A destroyed activity gets no saving, logging or reload.
         if (!activity.isDestroyed()) {
+            boolean notified = false;
             try {
                 consentManager.saveConsentGrant(activity);
                 Bundle bundle = new Bundle();
@@ -74,11 +75,12 @@ public final class ConsentDismissListener implements ConsentForm.OnConsentFormDi
                 AdDebugLog.debug(tag, "adConsentCheck onConsentFormDismissed notify handled");
                 AdDebugLog.crashlyticsLog(tag, "adConsentCheck onConsentFormDismissed notify handled");
                 if (consentCallback != null) {
+                    notified = true;
                     consentCallback.onComplete(consentManager.consentInformation);
                 }
             } catch (Exception e) {
                 FirebaseCrashlyticsKt.getCrashlytics(com.google.firebase.Firebase.INSTANCE).recordException(e);
-                if (consentCallback != null) {
+                if (consentCallback != null && !notified) {
                     consentCallback.onError(e);
                 }
             }
