@@ -124,9 +124,9 @@ public final class InterstitialLoadListener extends InterstitialAdLoadCallback {
          params.putString("type", "normal");
          InterstitialSlot slot = (InterstitialSlot)this.target;
          params.putInt("count", AdCounter.getCount(this.activity, "Ads_Admob_Interstitial_Load_Done"));
-         if(slot.interstitialAd != null && slot.interstitialAd.getResponseInfo() != null) {
-            AdDebugLog.debug("c", "mediation: [" + slot.interstitialAd.getResponseInfo().getMediationAdapterClassName() + "]");
-            params.putString("mediation", slot.interstitialAd.getResponseInfo().getMediationAdapterClassName());
+         if(ad != null && ad.getResponseInfo() != null) {
+            AdDebugLog.debug("c", "mediation: [" + ad.getResponseInfo().getMediationAdapterClassName() + "]");
+            params.putString("mediation", ad.getResponseInfo().getMediationAdapterClassName());
          }
 
          AnalyticsManager.getInstance().logEvent("Ads_Admob_Interstitial_Load_Done", params);
