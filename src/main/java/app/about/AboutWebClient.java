@@ -91,9 +91,9 @@ public final class AboutWebClient extends WebViewClient {
                 Logger2.warn("o", "failure [" + webResourceError.getDescription() + "] code [" + webResourceError.getErrorCode() + "]");
                 AboutUrlFragment aboutUrlFragment = (AboutUrlFragment) this.mOwner;
                 // -1 is WebViewClient.ERROR_UNKNOWN; such errors are only logged. Any other error
-                // while attached shows a toast, logs "<screen>_Failed", pops the back stack and
-                // fades the WebView out.
-                if (aboutUrlFragment.getActivity() != null && webResourceError.getErrorCode() != -1) {
+                // on the main frame while attached shows a toast, logs "<screen>_Failed", pops the
+                // back stack and fades the WebView out.
+                if (aboutUrlFragment.getActivity() != null && webResourceRequest.isForMainFrame() && webResourceError.getErrorCode() != -1) {
                     Toast.makeText(aboutUrlFragment.getActivity(), R.string.failed_to_load_webview, Toast.LENGTH_SHORT).show();
                     AnalyticsManager.getInstance().logEvent(aboutUrlFragment.viewModel.getScreenName().getValue() + "_Failed");
                     ((FragmentNavigator) AppHolder.instance.navigator).popBackStackSafely();
@@ -104,7 +104,7 @@ public final class AboutWebClient extends WebViewClient {
             case 1:
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
                 OnboardingTermsFragment onboardingTermsFragment = (OnboardingTermsFragment) this.mOwner;
-                if (onboardingTermsFragment.getActivity() != null && webResourceError.getErrorCode() != -1) {
+                if (onboardingTermsFragment.getActivity() != null && webResourceRequest.isForMainFrame() && webResourceError.getErrorCode() != -1) {
                     Toast.makeText(onboardingTermsFragment.getActivity(), R.string.failed_to_load_webview, Toast.LENGTH_SHORT).show();
                     OnboardingManager onboardingManager = OnboardingManager.getInstance();
                     try {
@@ -119,7 +119,7 @@ public final class AboutWebClient extends WebViewClient {
                 return;
             case 2:
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
-                if (webResourceError.getErrorCode() != -1) {
+                if (webResourceRequest.isForMainFrame() && webResourceError.getErrorCode() != -1) {
                     SubscriptionTermsActivity subscriptionTermsActivity = (SubscriptionTermsActivity) this.mOwner;
                     Toast.makeText(subscriptionTermsActivity, R.string.failed_to_load_webview, Toast.LENGTH_SHORT).show();
                     subscriptionTermsActivity.finish();
