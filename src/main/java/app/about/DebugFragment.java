@@ -318,7 +318,18 @@ public class DebugFragment extends Fragment implements DebugRefreshable {
             addLine("board: " + Build.BOARD);
             addHeader("OS:", true);
             Field[] fields = Build.VERSION_CODES.class.getFields();
-            addLine("name: " + fields[Build.VERSION.SDK_INT].getName());
+            String osName = "unknown";
+            for (Field field : fields) {
+                try {
+                    if (field.getInt(null) == Build.VERSION.SDK_INT) {
+                        osName = field.getName();
+                        break;
+                    }
+                } catch (IllegalAccessException | IllegalArgumentException | NullPointerException e) {
+                    // Not a static int constant; skip it.
+                }
+            }
+            addLine("name: " + osName);
             addLine("release: " + Build.VERSION.RELEASE);
             addLine("version: " + Build.VERSION.SDK_INT);
             addLine("base os: " + Build.VERSION.BASE_OS);
@@ -765,6 +776,7 @@ public class DebugFragment extends Fragment implements DebugRefreshable {
             // example when no provider matches the authority, simply leaves the list empty.
             Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
             if (cursor != null) {
+                try {
                 while (cursor.moveToNext()) {
                     // getColumnIndexOrThrow throws IllegalArgumentException when a column is
                     // absent. That is caught below, so rows read before it stay in the list and
@@ -786,7 +798,9 @@ public class DebugFragment extends Fragment implements DebugRefreshable {
                             + spsCity + ", status=" + status + ", name=" + name + ", free_trial=" + hadTrial + ", type="
                             + type + ", endtime=" + endTime + ", starttime=" + startTime);
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (SecurityException e) {
             Logger2.logException("UpgradeProvider", "Permission denied. We cannot read from this database", e);
