@@ -246,9 +246,9 @@ public final class DebugPanelClickListener implements View.OnClickListener {
                 
                 StringBuilder sb = new StringBuilder();
                 ArrayList logs = LogBuffer.getLogLines();
-                // Takes at most the last 99 entries. For example, 250 entries give indices 151 to
+                // Takes at most the last 100 entries. For example, 250 entries give indices 150 to
                 // 249. The Math.max keeps the start at 0 when the buffer holds fewer.
-                for (String line : (List<String>) logs.subList(Math.max(logs.size() - 99, 0), logs.size())) {
+                for (String line : (List<String>) logs.subList(Math.max(logs.size() - 100, 0), logs.size())) {
                     sb.append(line);
                     sb.append("\n");
                 }
