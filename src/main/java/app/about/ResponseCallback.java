@@ -100,6 +100,7 @@ public final class ResponseCallback implements app.map.bridge.LoadCallback, td.m
             switch (kind) {
                 case 0:
                     Log.d("Debug PingMe", "onRespoonse");
+                    response.close();
                     return;
                 case 1:
                     // Only a successful response with a body is parsed. If a key is missing at any
@@ -131,6 +132,7 @@ public final class ResponseCallback implements app.map.bridge.LoadCallback, td.m
                     }
                     // Non-success responses and empty bodies are both reported as errors.
                     Logger2.debug("a", "onResponse id = " + ((xd.i_2) call).b_3.b() + ", not successful: " + code);
+                    response.close();
                     JsonUtils.notifyError((JsonUtils) payload, response.c);
                     return;
                 default:
