@@ -1,6 +1,7 @@
 package app.map2
 
 import com.google.android.gms.internal.ads.a_2
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -26,6 +27,7 @@ class CameraUpdateHandler {
             }
             Logger2.log("CameraUpdateHandler", "camera finished computing ${a_2.C(fragment.mapMode)}")
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
         }
     }
@@ -39,6 +41,7 @@ class CameraUpdateHandler {
             }
             Logger2.log("CameraUpdateHandler", "camera finished computing ${a_2.C(fragment.mapMode)}")
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
         }
     }
@@ -64,6 +67,7 @@ class CameraUpdateHandler {
             }
             Logger2.log("CameraUpdateHandler", "camera finished computing ${a_2.C(fragment.mapMode)}")
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
         }
     }
@@ -81,6 +85,7 @@ class CameraUpdateHandler {
             }
             Logger2.log("CameraUpdateHandler", "camera finished computing ${a_2.C(fragment.mapMode)}")
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
         }
     }
