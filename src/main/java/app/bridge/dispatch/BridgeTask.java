@@ -21,6 +21,7 @@ import mediation.RewardedAdStore;
 import reward.RewardItem;
 import util.LogHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -207,6 +208,16 @@ public final class BridgeTask implements Runnable {
                 listener.dispatch(new LineViewHolder((String) eventName, (String) this.owner));
             }
         } catch (RuntimeException runtimeException) {}
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     @Override
@@ -688,14 +699,17 @@ public final class BridgeTask implements Runnable {
                 AdStorage storage = controller.storage();
                 storage.prepare();
                 JsonMessage reply = new JsonMessage();
+                FileInputStream fis = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     int offset = payload.getInt("offset");
                     int size = payload.getInt("size");
                     boolean gunzip = payload.getBoolean("gunzip");
                     String outPath = payload.getString("output_filepath");
-                    FileInputStream fis = new FileInputStream(filepath);
+                    fis = new FileInputStream(filepath);
                     SubStream subStream = new SubStream(fis, offset, size);
-                    InputStream is = subStream;
+                    is = subStream;
                     if (gunzip) {
                         int gzipBufferSize = 1024;
                         is = new GZIPInputStream(is, gzipBufferSize);
@@ -724,7 +738,7 @@ public final class BridgeTask implements Runnable {
                             packageName.append(byteString);
                         }
                     } else {
-                        FileOutputStream fos = new FileOutputStream(outPath);
+                        fos = new FileOutputStream(outPath);
                         byte[] partial = new byte[1024];
                         int byteIndex = 0;
                         while (true) {
@@ -761,6 +775,10 @@ public final class BridgeTask implements Runnable {
                     String action = "success";
                     boolean resultSuccess = false;
                     ActionHandler.replyResult(reply, action, resultSuccess, axMessage, reply);
+                } finally {
+                    closeQuietly(fos);
+                    closeQuietly(is);
+                    closeQuietly(fis);
                 }
                 FileStore.release(handler.store);
                 return;
@@ -777,10 +795,12 @@ public final class BridgeTask implements Runnable {
                 AdStorage storage = controller.storage();
                 storage.prepare();
                 JsonMessage reply = new JsonMessage();
+                RandomAccessFile raf = null;
+                FileOutputStream fos = null;
                 unpack: {
                     try {
                         File file = new File(bundlePath);
-                        RandomAccessFile raf = new RandomAccessFile(file, "r");
+                        raf = new RandomAccessFile(file, "r");
                         int headerSize = 32;
                         byte[] packageName = new byte[headerSize];
                         raf.readInt();
@@ -814,7 +834,7 @@ public final class BridgeTask implements Runnable {
                                 break unpack;
                             }
                             raf.seek(filePosLong);
-                            FileOutputStream fos = new FileOutputStream(fullPath);
+                            fos = new FileOutputStream(fullPath);
                             int blockSize = 1024;
                             int blocks = size / blockSize;
                             int remainder = size % blockSize;
@@ -855,6 +875,9 @@ public final class BridgeTask implements Runnable {
                         String action = "success";
                         boolean success = false;
                         ActionHandler.replyResult(reply, action, success, controllerMessage2, reply);
+                    } finally {
+                        closeQuietly(fos);
+                        closeQuietly(raf);
                     }
                 }
                 FileStore.release(handler.store);
@@ -881,6 +904,7 @@ public final class BridgeTask implements Runnable {
                         axMessage.reply(reply).send();
                     } else {
                         c_2.l(reply, "success", false);
+                        axMessage.reply(reply).send();
                     }
                 } catch (Exception unableEx) {
                     String action = "success";
