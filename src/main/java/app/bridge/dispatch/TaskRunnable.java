@@ -319,12 +319,13 @@ public final class TaskRunnable implements Runnable {
                 LogWriter writer = (LogWriter) this.payload;
 
                 // Takes entries off the queue and writes them for the life of the thread. This
-                // case never returns.
+                // case returns only when the thread is interrupted.
                 while (true) {
                     try {
                         writer.write((LogEntry) writer.queue.remove());
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
@@ -654,7 +655,7 @@ public final class TaskRunnable implements Runnable {
                             if (to == null)
                                 fragment.isReloaded = false;
 
-                            if (to != null || to != null) {
+                            if (from != null || to != null) {
                                 fragment.onFromOrToChanged();
                                 if (ActiveStateChecker.isActive(fragment.routeViewModel, "stepthrough")) {
                                     Logger2.debug("i0", "reset step through");
