@@ -150,7 +150,7 @@ public final class BoardObserver implements Observer
                     // logged for the first board.
                     if (fragInstance.lastRefreshTime != 0L)
                     {
-                        final long diff = (fragInstance.lastRefreshTime - System.currentTimeMillis()) * 1000L;
+                        final long diff = (System.currentTimeMillis() - fragInstance.lastRefreshTime) / 1000L;
                         final Bundle bundle = new Bundle();
                         bundle.putLong("since", diff);
                         AnalyticsManager.getInstance().logEvent("CardView_StationInfo_Boards_Refresh", bundle);
@@ -517,9 +517,14 @@ public final class BoardObserver implements Observer
                             // purge only drops cancelled tasks from the timer queue.
                             // scheduleAtFixedRate throws IllegalStateException if the timer was
                             // cancelled.
+                            if (fragInstance.boardRefreshTask != null)
+                            {
+                                fragInstance.boardRefreshTask.cancel();
+                            }
                             timer.purge();
                             // First run 10 000 ms after now, then every 10 000 ms.
-                            timer.scheduleAtFixedRate(new RefreshTask(fragInstance, 2), 10000L, 10000L);
+                            fragInstance.boardRefreshTask = new RefreshTask(fragInstance, 2);
+                            timer.scheduleAtFixedRate(fragInstance.boardRefreshTask, 10000L, 10000L);
                         } else
                         {
                             Logger2.log("i", "onAvailableDeparturesUpdated no departures parsed");

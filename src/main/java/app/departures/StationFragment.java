@@ -61,6 +61,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Set;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONArray;
 
@@ -91,6 +92,7 @@ public class StationFragment extends Fragment implements StationListener {
     public ImageView refreshButtonImage;
 
     public final Timer refreshTimer = new Timer();
+    public TimerTask boardRefreshTask;
 
     public int refreshIntervalSeconds = 5;
 
