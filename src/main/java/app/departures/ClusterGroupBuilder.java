@@ -30,9 +30,9 @@ public final class ClusterGroupBuilder
     {
         String tag = "k";
         Logger2.log(tag, LogHelper.concat("addClusterGroup mode [", mode, "] services size [").append(serviceCodes.size()).append("]").toString());
-        // 8 divided by the density scale (densityDpi/160), truncated: 480 dpi gives 8/3 = 2 px,
+        // 8 times the density scale (densityDpi/160), truncated: 480 dpi gives 24 px,
         // 160 dpi gives 8 px. It reads system display metrics, not those of ctx.
-        int margin = (int) ((8.0f) / (((float) Resources.getSystem().getDisplayMetrics().densityDpi) / 160f));
+        int margin = (int) ((8.0f) * (((float) Resources.getSystem().getDisplayMetrics().densityDpi) / 160f));
         LinearLayout layout = new LinearLayout(ctx);
         layout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
         layout.setOrientation(LinearLayout.HORIZONTAL);

@@ -123,9 +123,9 @@ public final class DepartureAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             lineView.setService(service);
             lineView.setZ(index);
 
-            // Divides 8 by the density scale instead of multiplying. At 160 dpi this gives 8 px;
-            // at 480 dpi (scale 3) it gives 8/3, truncated to 2 px.
-            int marginPx = (int) (8.0f / ((float) Resources.getSystem().getDisplayMetrics().densityDpi / 160.0f));
+            // Multiplies 8 by the density scale. At 160 dpi this gives 8 px;
+            // at 480 dpi (scale 3) it gives 24 px.
+            int marginPx = (int) (8.0f * ((float) Resources.getSystem().getDisplayMetrics().densityDpi / 160.0f));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -207,7 +207,8 @@ public final class DepartureAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             while (iterator.hasNext()) {
                 String serviceKey = iterator.next();
                 Logger2.log("c", "departure group service is [" + serviceKey + "]");
-                Service service = ((ServiceRepository) this.routeViewModel.getRouteData().getValue()).getService(serviceKey);
+                ServiceRepository serviceRepository = (ServiceRepository) this.routeViewModel.getRouteData().getValue();
+                Service service = serviceRepository != null ? serviceRepository.getService(serviceKey) : null;
                 LineView lineView = createLineView(lineNumber, serviceKey, true);
                 // Services are deduplicated by id, so several keys that resolve to the same
                 // service show a single icon.
