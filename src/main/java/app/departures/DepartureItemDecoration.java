@@ -32,7 +32,7 @@ public final class DepartureItemDecoration extends DividerItemDecoration
         // only the last item gets a bottom margin
         if (parent.getAdapter() != null && position == parent.getAdapter().getItemCount() - 1)
         {
-            outRect.set(0, 0, 0, (int) DisplayUtils.dpToPx(fragment.getResources().getDimension(R.dimen.departure_button_margin)));
+            outRect.set(0, 0, 0, (int) fragment.getResources().getDimension(R.dimen.departure_button_margin));
         }
     }
 }
