@@ -611,9 +611,9 @@ public class StationFragment extends Fragment implements StationListener {
                                                 .append(filteredGroup.code).append("], so already present").toString());
                                         alreadyPresent = true;
                                     }
-                                    // Within one filtered group, each service of the same mode
-                                    // sets or clears the flag, so the last same-mode service
-                                    // decides. A true result is never cleared by a later filtered
+                                    // Within one filtered group, the first matching service of the
+                                    // same mode sets the flag and ends the search. A true result
+                                    // is never cleared by a later filtered
                                     // group, because this block only runs while the flag is false.
                                     if (!alreadyPresent) {
                                         for (Service filteredService : (ArrayList<Service>) filteredServices) {
@@ -622,6 +622,7 @@ public class StationFragment extends Fragment implements StationListener {
                                                 if (filteredService.getShortCode().equals(service.getShortCode()) && filteredService.getBaseService().equals(service.getBaseService())) {
                                                     Logger2.info("o0", "checkIfGroupAlreadyPresent matched shortcode and base service found [" + filteredService.getShortCode() + "] [" + filteredService.getBaseService() + "], so already present");
                                                     alreadyPresent = true;
+                                                    break;
                                                 } else {
                                                     alreadyPresent = false;
                                                 }
