@@ -295,6 +295,27 @@ public final class RecyclerAnimator extends SimpleItemAnimator {
                 endAnimation(info.newHolder);
             }
         }
+        for (ArrayList batch : new ArrayList<>(pendingMoves)) {
+            for (Object item : new ArrayList<Object>(batch)) {
+                endAnimation(((ItemAnimationInfo) item).holder);
+            }
+        }
+        for (ArrayList batch : new ArrayList<>(pendingChanges)) {
+            for (Object item : new ArrayList<Object>(batch)) {
+                ChangeInfo info = (ChangeInfo) item;
+                if (info.oldHolder != null) {
+                    endAnimation(info.oldHolder);
+                }
+                if (info.newHolder != null) {
+                    endAnimation(info.newHolder);
+                }
+            }
+        }
+        for (ArrayList batch : new ArrayList<>(pendingAdditions)) {
+            for (Object item : new ArrayList<Object>(batch)) {
+                endAnimation((RecyclerView.ViewHolder) item);
+            }
+        }
         cancelAll(removeAnimations);
         cancelAll(moveAnimations);
         cancelAll(addAnimations);
