@@ -80,14 +80,14 @@ public class RouteLegFragment extends Fragment {
                     String content = LogHelper.join(markerText, "\n\n", stepText);
                     SpannableStringBuilder spannable = new SpannableStringBuilder(content);
                     // The short name gets a line image only when it is non-empty and found in the
-                    // text; indexOf always picks its first occurrence.
+                    // text; indexOf picks its first occurrence after the start line.
                     if (service.shortName != null && service.shortName.length() > 0 && content.contains(service.shortName)) {
                         if (!service.isWalking() && !"WALK".equals(((StartLeg) stepLeg).mode)) {
                             // The line bitmap is built at 10dp and bounded by its own size so it
                             // sits inline with the text.
                             Drawable lineDrawable = new BitmapDrawable(getResources(), LineView.createLineBitmap(getActivity(), this.mapViewModel, service, (int) DisplayUtils.dpToPx(10.0f)));
                             lineDrawable.setBounds(0, 0, lineDrawable.getIntrinsicWidth(), lineDrawable.getIntrinsicHeight());
-                            spannable.setSpan(new DrawableSpan(lineDrawable, 1), content.indexOf(service.shortName), content.indexOf(service.shortName) + service.shortName.length(), 17);
+                            spannable.setSpan(new DrawableSpan(lineDrawable, 1), content.indexOf(service.shortName, markerText.length()), content.indexOf(service.shortName, markerText.length()) + service.shortName.length(), 17);
                             // The taller image would crowd the lines, so spacing is raised by a
                             // factor of 1.1 only when it is added.
                             this.textView.setLineSpacing(0.0f, 1.1f);
@@ -102,7 +102,7 @@ public class RouteLegFragment extends Fragment {
                     this.textView.setText(spannable);
                     // The visible text shows the short name as an image; the description read
                     // aloud uses service.getLabel() instead.
-                    content = LogHelper.join(markerText, "\n\n", getString(R.string.route_step_step_take, service.getLabel(), ((StartLeg) stepLeg).getEndName()));
+                    content = LogHelper.join(markerText, "\n\n", ("WALK".equals(((StartLeg) stepLeg).mode) || service.isWalking()) ? stepText : getString(R.string.route_step_step_take, service.getLabel(), ((StartLeg) stepLeg).getEndName()));
                     this.textView.setContentDescription(content);
                 } else if (stepLeg instanceof TransitLeg) {
                     JSONObject json2 = ((TransitLeg) stepLeg).service;
@@ -120,7 +120,7 @@ public class RouteLegFragment extends Fragment {
                     if (content2.contains(service.shortName) && !service.isWalking() && !"WALK".equals(((TransitLeg) stepLeg).mode)) {
                         Drawable lineDrawable2 = new BitmapDrawable(getResources(), LineView.createLineBitmap(getActivity(), this.mapViewModel, service, (int) DisplayUtils.dpToPx(10.0f)));
                         lineDrawable2.setBounds(0, 0, lineDrawable2.getIntrinsicWidth(), lineDrawable2.getIntrinsicHeight());
-                        spannable2.setSpan(new DrawableSpan(lineDrawable2, 1), content2.indexOf(service.shortName), content2.indexOf(service.shortName) + service.shortName.length(), 17);
+                        spannable2.setSpan(new DrawableSpan(lineDrawable2, 1), content2.indexOf(service.shortName, str.length()), content2.indexOf(service.shortName, str.length()) + service.shortName.length(), 17);
                         this.textView.setLineSpacing(0.0f, 1.1f);
                     }
                     StyleSpan styleSpanBold3 = new StyleSpan(Typeface.BOLD);
@@ -129,7 +129,7 @@ public class RouteLegFragment extends Fragment {
                     StyleSpan styleSpanBold4 = new StyleSpan(Typeface.BOLD);
                     spannable2.setSpan(styleSpanBold4, content2.indexOf(((TransitLeg) stepLeg).getDestinationName()), content2.indexOf(((TransitLeg) stepLeg).getDestinationName()) + ((TransitLeg) stepLeg).getDestinationName().length(), 34);
                     this.textView.setText(spannable2);
-                    content2 = LogHelper.join(str, "\n\n", getString(R.string.route_step_step_take, service.getLabel(), ((TransitLeg) stepLeg).getDestinationName()));
+                    content2 = LogHelper.join(str, "\n\n", ("WALK".equals(((TransitLeg) stepLeg).mode) || service.isWalking()) ? str2 : getString(R.string.route_step_step_take, service.getLabel(), ((TransitLeg) stepLeg).getDestinationName()));
                     this.textView.setContentDescription(content2);
                 } else if (stepLeg instanceof FinalLeg) {
                     // The final leg has no service, so there is no line image, only the bold
