@@ -180,11 +180,14 @@ public class RouteSelectionFragment extends Fragment implements ActionHandler {
 
 
 		// Listen for places to load
-		sheetViewModel.getRouteSlideOffset().observe(this, new ResultObserver<>(this, 6));
-		// These observers are tied to this fragment's lifecycle and are added each time this
-		// method runs.
-		sheetViewModel.getSelectionMode().observe(this, new ResultObserver<>(this, 7));
-		journeyViewModel.getHistory().observe(this, new ResultObserver<>(this, 8));
+		sheetViewModel.getRouteSlideOffset().removeObservers(getViewLifecycleOwner());
+		sheetViewModel.getSelectionMode().removeObservers(getViewLifecycleOwner());
+		journeyViewModel.getHistory().removeObservers(getViewLifecycleOwner());
+		sheetViewModel.getRouteSlideOffset().observe(getViewLifecycleOwner(), new ResultObserver<>(this, 6));
+		// These observers are tied to this fragment's view lifecycle and replace any added by an
+		// earlier run of this method.
+		sheetViewModel.getSelectionMode().observe(getViewLifecycleOwner(), new ResultObserver<>(this, 7));
+		journeyViewModel.getHistory().observe(getViewLifecycleOwner(), new ResultObserver<>(this, 8));
 
 		Logger2.debug("m0", "startLoading");
 		Logger2.breadcrumb("m0", "startLoading");
@@ -298,7 +301,7 @@ public class RouteSelectionFragment extends Fragment implements ActionHandler {
 		if (journeyViewModel.getRouteData().getValue() == null) {
 			// Without route data, network loading starts and this observer follows the result.
 			// With route data already present, the loading state is shown at once.
-			journeyViewModel.getRouteData().observe(this, new ResultObserver<>(this, 5));
+			journeyViewModel.getRouteData().observe(getViewLifecycleOwner(), new ResultObserver<>(this, 5));
 			journeyViewModel.loadNetworkData(getContext());
 		} else {
 
