@@ -381,7 +381,11 @@ public class RouteStepFragment extends Fragment {
         state.stepCount.setValue(stepData.legs.size());
         // Previous must take the old current value before current is overwritten, otherwise both
         // would hold the new position.
-        stepState.getPreviousStep().setValue((Integer) stepState.getCurrentStep().getValue());
+        Integer current = (Integer) stepState.getCurrentStep().getValue();
+        boolean changed = current == null || current != position;
+        if (changed) {
+            stepState.getPreviousStep().setValue(current);
+        }
         stepState.getCurrentStep().setValue(position);
         // position must lie between 0 and legs.size() - 1, because legs.get throws outside that
         // range.
@@ -392,7 +396,7 @@ public class RouteStepFragment extends Fragment {
         stepPager.setCurrentItem(position);
 
         // Log analytics event when the last step is shown
-        if (position == pagerAdapter.getItemCount() - 1) {
+        if (changed && position == pagerAdapter.getItemCount() - 1) {
             AnalyticsManager.getInstance().logEvent("CardView_StepByStep_Complete");
         }
     }
