@@ -228,10 +228,11 @@ public final class SchematicAdapter extends RecyclerView.Adapter {
                         Calendar arriveCal = Calendar.getInstance();
                         arriveCal.setTime(arrivalTime);
                         Calendar now = Calendar.getInstance();
-                        // Calendar.DATE is the day of the month in the default time zone. When it
-                        // matches today's, only the time is shown; otherwise formatDayLabel adds a
+                        // The year and day of the year are read in the default time zone. When both
+                        // match today's, only the time is shown; otherwise formatDayLabel adds a
                         // day label. The break leaves the switch at once.
-                        if (now.get(Calendar.DATE) == arriveCal.get(Calendar.DATE)) {
+                        if (now.get(Calendar.YEAR) == arriveCal.get(Calendar.YEAR)
+                                && now.get(Calendar.DAY_OF_YEAR) == arriveCal.get(Calendar.DAY_OF_YEAR)) {
                             setTimeText(transitViewHolder.arriveBy, arriveBy, true);
                             break;
                         }
@@ -346,9 +347,10 @@ public final class SchematicAdapter extends RecyclerView.Adapter {
                         Calendar departureCal = Calendar.getInstance();
                         departureCal.setTime(departureTime);
                         Calendar now = Calendar.getInstance();
-                        // Same day-of-month test as for arrivals; a match shows only the set-off
+                        // Same calendar-day test as for arrivals; a match shows only the set-off
                         // time.
-                        if (now.get(Calendar.DATE) == departureCal.get(Calendar.DATE)) {
+                        if (now.get(Calendar.YEAR) == departureCal.get(Calendar.YEAR)
+                                && now.get(Calendar.DAY_OF_YEAR) == departureCal.get(Calendar.DAY_OF_YEAR)) {
                             setTimeText(finalLegViewHolder.setOff, setOffTime, false);
                             break;
                         }
@@ -819,8 +821,9 @@ public final class SchematicAdapter extends RecyclerView.Adapter {
 
                         Calendar now = Calendar.getInstance();
 
-                        // Same day-of-month test; a match shows only the time.
-                        if (now.get(Calendar.DATE) == arriveCal.get(Calendar.DATE)) {
+                        // Same calendar-day test; a match shows only the time.
+                        if (now.get(Calendar.YEAR) == arriveCal.get(Calendar.YEAR)
+                                && now.get(Calendar.DAY_OF_YEAR) == arriveCal.get(Calendar.DAY_OF_YEAR)) {
                             setTimeText(arriveBy, arriveByTime, true);
                         } else {
                             String dTime = TimePickerViewModel.formatDayLabel(arriveBy.getContext(), arrivalTime, true);
@@ -884,9 +887,10 @@ public final class SchematicAdapter extends RecyclerView.Adapter {
                         departureCal.setTime(departureTime);
 
                         Calendar now = Calendar.getInstance();
-                        // Same day-of-month test; a match shows only the time, otherwise the day
+                        // Same calendar-day test; a match shows only the time, otherwise the day
                         // label is added.
-                        if (now.get(Calendar.DATE) == departureCal.get(Calendar.DATE)) {
+                        if (now.get(Calendar.YEAR) == departureCal.get(Calendar.YEAR)
+                                && now.get(Calendar.DAY_OF_YEAR) == departureCal.get(Calendar.DAY_OF_YEAR)) {
                             setTimeText(setOffText, setOffTime, false);
                         } else {
                             String dTime = TimePickerViewModel.formatDayLabel(setOffText.getContext(), departureTime, true);
