@@ -102,10 +102,10 @@ public final class TimePickerClickListener implements View.OnClickListener {
                 selected.setTime((Date) timePickerViewModel3.getDate().getValue());
                 Calendar today = Calendar.getInstance();
                 // Stepping back is allowed only while the selected day is after today. It moves
-                // exactly 24 hours and keeps the time of day.
+                // one calendar day and keeps the time of day.
                 if (daysBetween(today, selected) > 0) {
                     Logger2.log("d1", "decreased day by 1");
-                    selected.add(Calendar.HOUR_OF_DAY, -24);
+                    selected.add(Calendar.DAY_OF_MONTH, -1);
                     timePickerViewModel3.getDate().setValue(selected.getTime());
                 } else {
                     Logger2.log("d1", "decrease day rejected");
@@ -121,7 +121,7 @@ public final class TimePickerClickListener implements View.OnClickListener {
                 // 6 it is rejected.
                 if (daysBetween(today2, selected2) < 6) {
                     Logger2.log("d1", "increased day by 1");
-                    selected2.add(Calendar.HOUR_OF_DAY, 24);
+                    selected2.add(Calendar.DAY_OF_MONTH, 1);
                     timePickerViewModel4.getDate().setValue(selected2.getTime());
                 } else {
                     Logger2.log("d1", "increase day rejected");
