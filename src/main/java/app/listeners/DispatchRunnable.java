@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -272,25 +273,28 @@ public final class DispatchRunnable implements Runnable {
 
                // Each of the three follow-up tasks runs on its own new single-thread executor, so
                // they may run at the same time as each other.
-               Executor executor = Executors.newSingleThreadExecutor();
+               ExecutorService executor = Executors.newSingleThreadExecutor();
                new Handler(Looper.getMainLooper());
                executor.execute(new DispatchTask(23, context, viewModel));
+               executor.shutdown();
                MapManager.getUserAgentInstance();
                if (MapManager.altInstance == null) {
                   MapManager.altInstance = new MapManager();
                }
 
-               Executor altExecutor = Executors.newSingleThreadExecutor();
+               ExecutorService altExecutor = Executors.newSingleThreadExecutor();
                new Handler(Looper.getMainLooper());
                altExecutor.execute(new DispatchTask(17, context, viewModel));
+               altExecutor.shutdown();
                MapManager.getUserAgentInstance();
                if (MapManager.routeInstance == null) {
                   MapManager.routeInstance = new MapManager();
                }
 
-               Executor routeExecutor = Executors.newSingleThreadExecutor();
+               ExecutorService routeExecutor = Executors.newSingleThreadExecutor();
                new Handler(Looper.getMainLooper());
                routeExecutor.execute(new DispatchTask(22, context, viewModel));
+               routeExecutor.shutdown();
             } catch (Exception e) {
                AnalyticsManager.getInstance().logEvent("WARN_map_open_failed");
                e.printStackTrace();
