@@ -103,14 +103,19 @@ public final class LogBuffer implements m_2 {
             return;
         }
         String url = response.request.url;
-        String fileName = url.substring(url.lastIndexOf('/') + 1);
+        String fileName = url;
         int query = fileName.indexOf('?');
         if (query >= 0) {
             fileName = fileName.substring(0, query);
         }
+        fileName = fileName.substring(fileName.lastIndexOf('/') + 1);
         File file = new File(RowItem.getMapDir(context, mapName), fileName);
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(response.g.bytes());
+        } catch (IOException e) {
+            file.delete();
+            onFailure(call, e);
+            return;
         }
         log(TAG, "downloaded " + url + " to " + file);
         context.getSharedPreferences(RowItem.PREFS, Context.MODE_PRIVATE).edit()
