@@ -234,11 +234,13 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
             Logger2.error("c0", "Can't find style. Error: ", e);
             e.printStackTrace();
         }
-        // Starts at zoom 13 over the average of all link endpoints. The zoom preferences below
-        // then keep the user between 10 and 17.
-        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(getNetworkCenter(), 13);
+        // Starts at zoom 13 over the average of all link endpoints, when links are loaded. The
+        // zoom preferences below then keep the user between 10 and 17.
         mapMode = 3;
-        googleMap.moveCamera(cameraUpdate);
+        if (routeModel.getRouteData().getValue() != null && routeModel.getRouteData().getValue().links.length > 0) {
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(getNetworkCenter(), 13);
+            googleMap.moveCamera(cameraUpdate);
+        }
         googleMap.setMinZoomPreference(10.0f);
         googleMap.setMaxZoomPreference(17.0f);
         googleMap.getUiSettings().setCompassEnabled(false);
