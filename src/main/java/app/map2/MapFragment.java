@@ -200,13 +200,13 @@ public class MapFragment extends Fragment implements MapActionListener, MapInter
                     // add stops
                     JSONArray stations = activeLeg.optJSONArray("all_stops");
                     if (stations != null) {
-                        for (int i = stations.length() - 1; i > 0; i--) {
+                        for (int i = stations.length() - 1; i >= 0; i--) {
                             clusters.add(stations.optJSONObject(i));
                         }
                     } else {
                         JSONArray stops = activeLeg.optJSONArray("intermediate_stops_plus");
                         if (stops != null) {
-                            for (int i = stops.length() - 1; i > 0; i--) {
+                            for (int i = stops.length() - 1; i >= 0; i--) {
                                 clusters.add(stops.optJSONObject(i));
                             }
                         }
@@ -257,7 +257,9 @@ public class MapFragment extends Fragment implements MapActionListener, MapInter
     public final void onFromOrToChanged() {
         Logger2.info(TAG, "onFromOrTwoChanged");
 
-        // Cleared at the start so the action that led here does not influence later decisions.
+        // Cleared at the start so the action that led here does not carry over. Its value is kept
+        // locally for the locate check below.
+        Object lastAction = routeViewModel.getLastAction().getValue();
         routeViewModel.getLastAction().setValue(MapAction.UNDEFINED);
 
         // remove any change markers from the map
@@ -310,7 +312,7 @@ public class MapFragment extends Fragment implements MapActionListener, MapInter
             // zoomed out below 8 without a clear action, or the left drawer is open. Otherwise the
             // view stays where the user left it.
             if (routeViewModel.getLocationState().getValue() == LocationState.FOUND ||
-                    ((this.mapView.getMapZoomLevel() < 8.0F && MapAction.ACTION_CLEAR != routeViewModel.getLastAction().getValue())) ||
+                    ((this.mapView.getMapZoomLevel() < 8.0F && MapAction.ACTION_CLEAR != lastAction)) ||
                     ((FragmentNavigator) AppHolder.instance.navigator).isLeftDrawerOpen()) {
                 Logger2.debug(TAG, "last action = " + routeViewModel.getLastAction().getValue());
                 Logger2.debug(TAG, "onFromOrTwoChanged show station locateStation");
