@@ -82,8 +82,7 @@ public final class DepartureAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Prefers label_background_color and falls back to line_background_color. If both are empty,
-     * Color.parseColor throws, and the catch in onBindViewHolder then stops binding the remaining
-     * rows.
+     * the line is grey.
      */
     public final int getLineColor(DirectionGroup group, Departure departure) {
         JSONObject lineProperties = departure.resolveService(group.lineId,
@@ -92,7 +91,7 @@ public final class DepartureAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (backgroundColor.length() == 0) {
             backgroundColor = lineProperties.optString("line_background_color", "");
         }
-        return Color.parseColor(backgroundColor);
+        return backgroundColor.length() == 0 ? Color.GRAY : Color.parseColor(backgroundColor);
     }
 
     /**

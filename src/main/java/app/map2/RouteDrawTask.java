@@ -71,7 +71,7 @@ public final class RouteDrawTask implements Runnable {
                     // also stored in the polyline JSON as servicecolour.
                     String serviceName = ((String) line.get(0)).split(",")[0];
                     String colour = ((ServiceRepository) routeViewModel.getRouteData().getValue()).getService(serviceName).json.optString("line_background_color", "");
-                    int parseColor = Color.parseColor(colour);
+                    Integer parseColor = colour.isEmpty() ? null : Color.parseColor(colour);
                     ArrayList<LatLng> points = new ArrayList<>();
                     PolylineOptions polylineOptions = new PolylineOptions();
                     Iterator stopIterator = line.iterator();
@@ -86,7 +86,9 @@ public final class RouteDrawTask implements Runnable {
                     Station lastStation = stations[MapManager.parseSequenceNumber((String) line.getLast())];
                     points.add(new LatLng(lastStation.latitude, lastStation.longitude));
                     polylineOptions.geodesic(true);
-                    polylineOptions.color(parseColor);
+                    if (parseColor != null) {
+                        polylineOptions.color(parseColor);
+                    }
                     polylineOptions.width(20.0f);
                     // Width ends as 20 only when sourceType is 4, and 12 for every other source.
                     if (sourceType != 4) {

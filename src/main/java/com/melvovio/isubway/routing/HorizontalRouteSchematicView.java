@@ -158,9 +158,8 @@ public class HorizontalRouteSchematicView extends View {
 
             Service newService = new Service(service);
 
-            // line_background_color must be present and parseable, because Color.parseColor throws
-            // IllegalArgumentException otherwise.
-            leg.color = Color.parseColor(service.optString("line_background_color"));
+            // A missing or unparseable line_background_color gives LineView's grey.
+            leg.color = LineView.lineColour(newService);
 
             leg.duration = journey.getLeg(n).getDuration();
             journey.getLeg(n).getDuration();
