@@ -12,6 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -622,6 +623,12 @@ public final class MainViewModel extends ViewModel {
         addRecent(context, repository, id, type);
     }
     //endregion
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        ((ExecutorService) background).shutdown();
+    }
 
     /**
      * Lets one tap through within a second; taps that follow sooner are refused.
