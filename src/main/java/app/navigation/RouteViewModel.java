@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.map2.MarkerIconFactory;
@@ -228,18 +229,20 @@ public final class RouteViewModel extends ViewModel implements ClusterGroupsList
             MapManager.legInstance = new MapManager();
         }
         MapManager.legInstance.getClass();
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         new Handler(Looper.getMainLooper());
         executor.execute(new LoaderTask(24, context, this));
+        executor.shutdown();
 
         MapManager.getUserAgentInstance().getClass();
         if (MapManager.fallbackInstance == null) {
             MapManager.fallbackInstance = new MapManager();
         }
         MapManager.fallbackInstance.getClass();
-        Executor executor1 = Executors.newSingleThreadExecutor();
+        ExecutorService executor1 = Executors.newSingleThreadExecutor();
         new Handler(Looper.getMainLooper());
         executor1.execute(new LoaderTask(18, context, this));
+        executor1.shutdown();
 
         MapManager userAgentInstance = MapManager.getUserAgentInstance();
         // The third load reports to a ListenerAdapter rather than directly to this view model.
@@ -249,9 +252,10 @@ public final class RouteViewModel extends ViewModel implements ClusterGroupsList
             MapManager.indexedInstance = new MapManager();
         }
         MapManager.indexedInstance.getClass();
-        Executor executor2 = Executors.newSingleThreadExecutor();
+        ExecutorService executor2 = Executors.newSingleThreadExecutor();
         new Handler(Looper.getMainLooper());
         executor2.execute(new LoaderTask(20, context, listener));
+        executor2.shutdown();
     }
 
     /**
