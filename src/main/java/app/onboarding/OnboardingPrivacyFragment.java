@@ -127,4 +127,13 @@ public class OnboardingPrivacyFragment extends Fragment {
         Logger2.print("d", "onResume");
     }
 
+    @Override
+    public final void onDestroyView() {
+        if (this.countdownTimer != null) {
+            this.countdownTimer.cancel();
+        }
+        BillingManager.getInstance().removeListener(this.retryAction);
+        super.onDestroyView();
+    }
+
 }
