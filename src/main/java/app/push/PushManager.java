@@ -153,10 +153,10 @@ public final class PushManager implements m_2 {
 
       Log.d("c8.d", "intent url = " + CommsHelper.getLongbowPref(context, "intent"));
 
-      // Every notification uses request code 0 and an intent that differs only in extras.
-      // FLAG_UPDATE_CURRENT therefore makes earlier notifications open with the extras of the
-      // latest one.
-      var contentIntent = PendingIntent.getActivity(context, 0, intent,
+      // Each notification uses a request code derived from its message id, so each keeps its own
+      // extras.
+      var contentIntent = PendingIntent.getActivity(context,
+          message.getData().get("mxd_msg_id").hashCode(), intent,
           PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
       // MONITOR messages open the scheme url of their action instead
@@ -189,9 +189,9 @@ public final class PushManager implements m_2 {
       deleteIntent.setAction("notification_cancelled");
       deleteIntent.putExtra("messageid", id);
 
-      // Request code 0 with FLAG_CANCEL_CURRENT cancels the delete intent of any earlier
-      // notification, so only the latest one reports its dismissal.
-      final var deletePendingIntent = PendingIntent.getBroadcast(context, 0, deleteIntent,
+      // The request code is derived from the message id, so each notification keeps its own
+      // delete intent and reports its dismissal.
+      final var deletePendingIntent = PendingIntent.getBroadcast(context, id.hashCode(), deleteIntent,
           PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
       // The general channel is set first so that MONITOR messages can override it below.
