@@ -99,7 +99,6 @@ public final class LiveDataObserver implements Observer {
                         // mode slides it back to 0.
                         if (away) {
                             // animate away
-                            fragment.remoteMapsLayout.setVisibility(View.GONE);
                             fragment.remoteMapsLayout.animate().translationY(fragment.remoteMapsLayout.getHeight())
                                     .setDuration(fragment.getContext().getResources()
                                             .getInteger(android.R.integer.config_mediumAnimTime))
