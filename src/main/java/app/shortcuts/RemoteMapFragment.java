@@ -125,6 +125,7 @@ public class RemoteMapFragment extends Fragment implements DrawerListener {
         AnalyticsManager.getInstance().logEvent("Shortcuts_Maps_Map_Done", bundle);
         // Balances lockNow from onCreateView.
         CountdownLock.unlockNow();
+        OfflineMapCache.getInstance().listeners.remove(this);
     }
 
     @Override
