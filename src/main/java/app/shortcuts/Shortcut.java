@@ -77,7 +77,7 @@ public final class Shortcut implements ListItem {
                     placeLabel = stationFromTarget.name;
                 }
             } else {
-                Poi poiFromTarget = clusterViewModel.getPoiStore().findPoi(station);
+                Poi poiFromTarget = clusterViewModel.getPoiStore().findPoi(cluster);
                 if (poiFromTarget != null) {
                     placeLabel = poiFromTarget.getLocalizedName();
                 }
