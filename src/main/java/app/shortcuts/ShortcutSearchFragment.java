@@ -91,8 +91,8 @@ public class ShortcutSearchFragment extends Fragment implements OnItemClickListe
                 this.shortcutViewModel.getSearchType().setValue(ShortcutType.SHORTCUT);
                 this.shortcutViewModel.addShortcut(getContext(), Shortcut.fromPlace(place));
                 // Reloads the stored map, which already holds the entry added above, and drops the
-                // replaced cluster from both the live value and storage.
-                if (this.existingCluster != null && this.existingCluster.length() > 0) {
+                // replaced cluster, when it differs from the new one, from both the live value and storage.
+                if (this.existingCluster != null && this.existingCluster.length() > 0 && !this.existingCluster.equals(shortcut.cluster)) {
                     Logger2.debug("g0", "remove existing shortcut");
                     ShortcutViewModel viewModel = this.shortcutViewModel;
                     Context context = getContext();
