@@ -52,6 +52,7 @@ public final class SwipeToDeleteCallback extends ItemTouchHelper.SimpleCallback 
         if (actionState == 1) {
             int bindingAdapterPosition = viewHolder.getBindingAdapterPosition();
             if (bindingAdapterPosition == -1) {
+                super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
                 return;
             }
             // Drawables are built once, on the first swipe, because they need the activity. If the
