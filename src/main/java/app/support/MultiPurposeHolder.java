@@ -475,9 +475,12 @@ public final class MultiPurposeHolder implements ListenerRegistrar, Intermediate
             // it in one step, and readers never see a half-written file.
             final File tempFile = File.createTempFile("PersistedInstallation", "tmp", obj.context.getFilesDir());
             
-            final FileOutputStream fos = new FileOutputStream(tempFile);
-            fos.write(jObj.toString().getBytes("UTF-8"));
-            fos.close();
+            try (final FileOutputStream fos = new FileOutputStream(tempFile)) {
+                fos.write(jObj.toString().getBytes("UTF-8"));
+            } catch (IOException writeError) {
+                tempFile.delete();
+                throw writeError;
+            }
             
             // Returns only if the rename succeeded. Every failure is swallowed, leaving the
             // previous file in place.
