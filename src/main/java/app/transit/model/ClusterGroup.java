@@ -218,7 +218,7 @@ public final class ClusterGroup {
       String first;
       // A missing or empty first entry counts as no services. The repository is consulted only for
       // a non-empty first code.
-      return services != null && services.length() > 0 && (first = services.optString(0)) != null && first.length() > 0?serviceRepository.getService(first).getMode():code;
+      return services != null && services.length() > 0 && (first = services.optString(0)) != null && first.length() > 0?serviceRepository.getService(first).getMode():mode;
    }
 
    @Override
