@@ -56,7 +56,7 @@ public final class Journey {
 
    public final int getLegCount() {
       if(json != null
-              && json.has("journey")
+              && json.optJSONObject("journey") != null
               && json.optJSONObject("journey").has("leg_list")
       ) {
          return json.optJSONObject("journey").optJSONArray("leg_list").length();
@@ -66,7 +66,7 @@ public final class Journey {
 
    public final JSONArray getLegList() {
 
-     if(this.json.has("journey") && this.json.optJSONObject("journey").has("leg_list")) {
+     if(this.json.optJSONObject("journey") != null && this.json.optJSONObject("journey").has("leg_list")) {
          return this.json.optJSONObject("journey").optJSONArray("leg_list");
       }
 
@@ -98,5 +98,10 @@ public final class Journey {
                       .json
                       .toString());
 
+   }
+
+   @Override
+   public int hashCode() {
+      return this.json.toString().hashCode();
    }
 }
