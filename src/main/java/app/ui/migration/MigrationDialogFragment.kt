@@ -179,6 +179,7 @@ class MigrationDialogFragment : DialogFragment() {
         super.onDestroyView()
         // Removes the pending auto-advance so it does not run against views that are gone.
         handler.removeCallbacks(autoAdvanceTask)
+        binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
