@@ -145,10 +145,12 @@ public final class MigrationManager {
         dialog.setArguments(bundle);
         dialog.setCancelable(false);
 
-        // The dialog is shown only when the activity is resumed, but LastPopupName is written
-        // either way, so a skipped show still counts as shown.
+        // The dialog is shown only when the activity is resumed, and LastPopupName is written
+        // only when it is shown.
         if (activity != null && activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
             dialog.show(activity.getSupportFragmentManager(), MigrationDialogFragment.TAG);
+        } else {
+            return;
         }
 
         v5.j_2.h(activity);
