@@ -338,6 +338,7 @@ public class MelvovioBanner extends AdListener implements DefaultLifecycleObserv
         AdStateManager stateManager = AdStateManager.getInstance();
         AdDebugLog.debug("b0", "removeStateListener");
         stateManager.listeners.remove(this);
+        ConsentManager.getInstance().listeners.remove(this);
         if (adView != null) {
             adView.destroy();
         }
