@@ -63,9 +63,9 @@ public final class DrawerStateTracker implements DrawerLayout.DrawerListener {
             }
         }
 
-        // Only the right drawer is tested, so this also fires when a drag settles with the left
-        // drawer open.
-        if (newState == DrawerLayout.STATE_IDLE && drawerLayout.isDrawerOpen(owner.rightNavigationView) == false && wasDragged == true)
+        // Both drawers are tested, so this fires only when a drag settles with both drawers
+        // closed.
+        if (newState == DrawerLayout.STATE_IDLE && drawerLayout.isDrawerOpen(owner.rightNavigationView) == false && drawerLayout.isDrawerOpen(owner.leftNavigationView) == false && wasDragged == true)
         {
             AnalyticsManager.getInstance().logEvent("About_Main_Exit");
             AnalyticsManager.getInstance().logEvent("Shortcuts_Exit");
