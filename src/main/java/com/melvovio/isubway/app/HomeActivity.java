@@ -36,6 +36,7 @@ import com.melvovio.isubway.advertising.RouteLeg;
 import com.melvovio.view.BottomSheetBehaviour;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import ads.interstitial.AdCallbackListener;
@@ -204,7 +205,9 @@ public class HomeActivity extends AppCompatActivity implements SchematicAdapter,
         new DeepLinkHandler().handleIntent(getIntent(), mainViewModel, routeViewModel, this, notificationData != null);
         RemoteConfig.getInstance().addListener(new HomeActivityRunnable(this, 1));
         // The map bundle check reads files, so it runs off the UI thread and posts the map load
-        Executors.newSingleThreadExecutor().execute(new HomeActivityRunnable(this, 3));
+        ExecutorService mapCheckExecutor = Executors.newSingleThreadExecutor();
+        mapCheckExecutor.execute(new HomeActivityRunnable(this, 3));
+        mapCheckExecutor.shutdown();
     }
 
     @Override
