@@ -490,7 +490,9 @@ public final class HomeActivityObserver implements Observer<Object> {
                                                             Station station = ((ServiceRepository) upgradeRouteViewModel.getRouteData().getValue()).getStation(stationCode);
                                                             // Station shortcuts use the station id as both id
                                                             // and key, where POI shortcuts use the POI key.
-                                                            shortcutViewModel.addShortcut(context, new Shortcut(station.id, station.getName(), station.id));
+                                                            if (station != null) {
+                                                                shortcutViewModel.addShortcut(context, new Shortcut(station.id, station.getName(), station.id));
+                                                            }
                                                         }
                                                     }
                                                 }
@@ -506,7 +508,9 @@ public final class HomeActivityObserver implements Observer<Object> {
                                                         String stationCode = PlaceLookup.findStationCode(context, String.valueOf(toId));
                                                         if (!stationCode.equals("") && upgradeRouteViewModel.getRouteData().getValue() != null) {
                                                             Station station = ((ServiceRepository) upgradeRouteViewModel.getRouteData().getValue()).getStation(stationCode);
-                                                            shortcutViewModel.addShortcut(context, new Shortcut(station.id, station.getName(), station.id));
+                                                            if (station != null) {
+                                                                shortcutViewModel.addShortcut(context, new Shortcut(station.id, station.getName(), station.id));
+                                                            }
                                                         }
                                                     }
                                                 }
