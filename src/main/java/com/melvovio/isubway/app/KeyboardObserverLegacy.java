@@ -91,6 +91,7 @@ class KeyboardObserverLegacy implements DefaultLifecycleObserver, KeyboardHeight
     private void removeKeyboardObserver() {
         Logger2.log("KeyboardObserverLegacy", "removeKeyboardObserver");
         // Heights measured while paused are not forwarded.
+        handler.removeCallbacksAndMessages(null);
         keyboardProvider.heightListener = null;
     }
 

@@ -158,13 +158,14 @@ public final class SplashController implements OnboardingListener {
                 DispatchHelper.getDefaultInstance().showUpsell(homeActivity, (Integer) homeActivity.mainViewModel.getCoverStart().getValue(), (Integer) homeActivity.mainViewModel.getSunsetCoverEnd().getValue(), "sunset");
             } else {
                 // The keyboard observer is used only below API 30 and only while the activity is
-                // resumed. Posting to rootView defers it to the UI thread queue.
+                // resumed. Posting to the observer's handler defers it to the UI thread queue, and
+                // a pause drops it.
                 if (Build.VERSION.SDK_INT < 30
                         && homeActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
                     KeyboardObserverLegacy keyboardObserver = homeActivity.keyboardObserver;
                     if (keyboardObserver != null) {
                         Logger2.info("KeyboardObserverLegacy", "setKeyboardObserver");
-                        keyboardObserver.keyboardProvider.contentRoot.post(new DeferredAction(keyboardObserver, 0));
+                        keyboardObserver.handler.post(new DeferredAction(keyboardObserver, 0));
                     }
                 }
                 // getClusterState must already hold a value. Only one end carries over: from wins
