@@ -13,6 +13,7 @@ import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.view.BottomSheetBehaviour;
 
 import java.util.ArrayList;
+import java.util.concurrent.CancellationException;
 
 import app.navigation.MainViewModel;
 import app.navigation.RouteDirection;
@@ -185,9 +186,12 @@ public final class SheetCallback extends BottomSheetCallback {
                 Logger2.info("g", "startCountdown");
                 // forces creation of the countdown handler
                 String.valueOf((Handler) Countdown.handler.getValue());
-                // Each slide of the station sheet launches a new countdown in the view model scope
-                // and overwrites Countdown.job. The coroutine is cancelled when the view model is
-                // cleared.
+                // Each slide of the station sheet cancels the previous countdown and launches a new
+                // one in the view model scope, stored in Countdown.job. The coroutine is cancelled
+                // when the view model is cleared.
+                if (Countdown.job != null) {
+                    Countdown.job.cancel((CancellationException) null);
+                }
                 Countdown.job = BuildersKt.launch(ViewModelKt.getViewModelScope(sharedViewModel), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CountdownTask(sheet, sharedViewModel, null));
             }
             case 3 -> {
