@@ -104,7 +104,7 @@ public final class Service {
             int colour = Color.parseColor(json.optString("line_background_color", "#000000"));
             double luminance = (0.299 * Color.red(colour) + 0.587 * Color.green(colour) + 0.114 * Color.blue(colour)) / 255.0;
             return luminance < 0.25;
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
             return false;
         }
     }

@@ -871,10 +871,9 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
             return;
         }
         Logger2.info("c0", "draw polyline with service code "+service.code);
-        // A service without "line_background_color" must be a dark line, because parseColor throws
-        // on the empty default.
+        // A service with no or an empty "line_background_color" is drawn black.
         String serviceColour = service.json.optString("line_background_color", "");
-        if (service.isDarkLine()) {
+        if (service.isDarkLine() || serviceColour.isEmpty()) {
             serviceColour = "#000000";
         }
         int polylineColor = Color.parseColor(serviceColour);
@@ -962,7 +961,7 @@ public class GeoMapFragment extends Fragment implements OnMapReadyCallback, Goog
         Logger2.info("c0", "service is "+service);
         PolylineOptions polylineOptions = new PolylineOptions();
         String serviceColour = service.json.optString("line_background_color", "");
-        if (service.isDarkLine()) {
+        if (service.isDarkLine() || serviceColour.isEmpty()) {
             serviceColour = "#000000";
         }
         polylineOptions.geodesic(true);

@@ -60,7 +60,7 @@ public class LineView extends View {
     public static int lineColour(Service service) {
         try {
             return Color.parseColor(service.json.optString("line_background_color", "#757575"));
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
             return Color.GRAY;
         }
     }
