@@ -163,6 +163,14 @@ public class InternalNotificationActivity extends AppCompatActivity implements V
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (NotificationHandler.getInstance().listener == this) {
+            NotificationHandler.getInstance().listener = null;
+        }
+        super.onDestroy();
+    }
+
     public void negativeButtonTapped(final View view) {
 
         Preconditions2.log("InternalNotificationActivity", "negativeButtonTapped");
