@@ -46,6 +46,9 @@ public final class ResultKt {
             JSONArray list = new JSONArray(stored);
             for (int i = 0; i < list.length(); i++) {
                 JSONObject json = list.getJSONObject(i);
+                if (json.isNull("id")) {
+                    continue;
+                }
                 Shortcut shortcut = new Shortcut(json.getString("id"), json.optString("name"), json.optString("stationid"));
                 shortcut.timestamp = json.optLong("timestamp", shortcut.timestamp);
                 shortcuts.put(shortcut.cluster, shortcut);
