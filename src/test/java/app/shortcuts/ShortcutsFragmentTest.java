@@ -86,4 +86,51 @@ public class ShortcutsFragmentTest {
         assertTrue(ResultKt.loadShortcuts(context).isEmpty());
         assertNull(new ShortcutViewModel().getHomeShortcut(context).getValue());
     }
+
+    /** Editing a saved shortcut and picking the same station again keeps the shortcut. */
+    @Test
+    public void rechoosingSameStationKeepsShortcut() {
+        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        HashMap<String, Shortcut> saved = new HashMap<>();
+        saved.put("CEN", new Shortcut("CEN", "Central", "CEN"));
+        ResultKt.saveShortcuts(context, saved);
+        HomeActivity home = App.startHome().get();
+        ShortcutsFragment shortcuts = openDrawer(home);
+        shortcuts.editButton.performClick();
+        App.idle(500);
+        row(shortcuts.shortcutsRecycler, 1).itemView.findViewById(R.id.shortcuts_item_card_layout).performClick();
+        App.idle(1000);
+
+        ShortcutSearchFragment search = (ShortcutSearchFragment) home.getSupportFragmentManager().findFragmentById(R.id.left_container);
+        assertEquals("CEN", search.existingCluster);
+        search.searchText.setText("central");
+        App.idle(1000);
+        row(search.resultList, 0).itemView.performClick();
+        App.idle(1000);
+        assertTrue(ResultKt.loadShortcuts(context).containsKey("CEN"));
+    }
+
+    /** A cleared entry stored first in the list does not hide the shortcuts after it. */
+    @Test
+    public void clearedEntryKeepsLaterShortcuts() {
+        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(ResultKt.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(ResultKt.KEY_SHORTCUTS, "[{},{\"id\":\"CEN\",\"name\":\"Central\",\"stationid\":\"CEN\"}]").commit();
+        HashMap<String, Shortcut> loaded = ResultKt.loadShortcuts(context);
+        assertEquals(1, loaded.size());
+        assertEquals("Central", loaded.get("CEN").label);
+    }
+
+    /** A saved place shortcut shows the place's current name, not the one stored when it was saved. */
+    @Test
+    public void placeShortcutShowsThePlaceName() {
+        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        HashMap<String, Shortcut> saved = new HashMap<>();
+        // saved while the device was in Spanish, so the stored label is the translated name
+        saved.put("501", new Shortcut("501", "Museo de la Ciudad", "MUS"));
+        ResultKt.saveShortcuts(context, saved);
+        HomeActivity home = App.startHome().get();
+        ShortcutsFragment shortcuts = openDrawer(home);
+        assertEquals("City Museum", ((ShortcutItemViewHolder) row(shortcuts.shortcutsRecycler, 1)).text.getText().toString());
+    }
 }
