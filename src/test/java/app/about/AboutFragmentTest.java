@@ -57,9 +57,13 @@ public class AboutFragmentTest {
     }
 
     private static WebResourceRequest request(String url) {
+        return request(url, true);
+    }
+
+    private static WebResourceRequest request(String url, boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return true; }
             public String getMethod() { return "GET"; }
@@ -138,7 +142,7 @@ public class AboutFragmentTest {
         assertTrue(report.getStringExtra(Intent.EXTRA_TEXT).startsWith(home.getString(R.string.app_name) + " 1.0 (1)"));
     }
 
-    /** J58: a load error other than "unknown" shows a toast and leaves the page; an unknown error is only logged. */
+    /** J58: a load error other than "unknown" shows a toast and leaves the page; an unknown error, or a failed image of the page, is only logged. */
     @Test
     public void webPageLoadErrorLeavesThePage() {
         HomeActivity home = openAbout();
@@ -148,6 +152,10 @@ public class AboutFragmentTest {
         WebViewClient client = Shadows.shadowOf(page.webView).getWebViewClient();
         client.onReceivedError(page.webView, request(home.getString(R.string.terms_url)), error(WebViewClient.ERROR_UNKNOWN));
         App.idle(500);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.right_container) instanceof AboutUrlFragment);
+        client.onReceivedError(page.webView, request("https://transitapp.example/logo.png", false), error(WebViewClient.ERROR_HOST_LOOKUP));
+        App.idle(1000);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.right_container) instanceof AboutUrlFragment);
         client.onReceivedError(page.webView, request(home.getString(R.string.terms_url)), error(WebViewClient.ERROR_HOST_LOOKUP));

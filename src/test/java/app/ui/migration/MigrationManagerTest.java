@@ -3,6 +3,7 @@ package app.ui.migration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import testing.App;
 import uk.co.mxdata.madridmetro.R;
@@ -40,7 +42,7 @@ public class MigrationManagerTest {
         DispatchHelper.getDefaultInstance().cachedPlanTier = 1;
     }
 
-    /** J81, J83: remote phase 0 shows no popup; a debug phase overrides it and is saved; the popup opens non-cancelable and is remembered. */
+    /** J81, J83: remote phase 0 shows no popup; a debug phase overrides it and is saved; the popup opens non-cancelable and is remembered; one skipped while paused is still due. */
     @Test
     public void phaseDecidesTheMigrationPopup() throws Exception {
         // The provider keeps the first test's application, whose prefs this test's app doesn't share.
@@ -49,7 +51,8 @@ public class MigrationManagerTest {
         provider.set(null, null);
         FirebaseApp.clearInstancesForTest();
         FirebaseInfoProvider.init(RuntimeEnvironment.getApplication());
-        HomeActivity home = App.startHome().get();
+        ActivityController<HomeActivity> controller = App.startHome();
+        HomeActivity home = controller.get();
         MigrationManager manager = DispatchHelper.getDefaultInstance();
         assertEquals(MigrationPhase.PHASE_0, manager.getPhase());
         assertFalse(manager.shouldShowPopup(home));
@@ -61,6 +64,13 @@ public class MigrationManagerTest {
         assertEquals(1, home.getSharedPreferences("Migration", 0).getInt("debug", 0));
         assertEquals(MigrationPhase.PHASE_1, ActivityCallback.INSTANCE.invoke().getPhase());
         assertTrue(manager.shouldShowPopup(home));
+
+        controller.pause();
+        manager.showUpsell(home, 0, 0, "sidemenu");
+        App.idle(100);
+        assertNull(MigrationManager.getLastPopupName(home));
+        assertTrue(manager.shouldShowPopup(home));
+        controller.resume();
 
         manager.showUpsell(home, 0, 0, "sidemenu");
         App.idle(100);
