@@ -130,7 +130,7 @@ public class DebugFragmentTest {
         assertEquals(View.GONE, label.getVisibility());
     }
 
-    /** J61: a long press on the About city image opens the debug panel; a section opens on "Show"; back closes it. */
+    /** J61: a long press on the About city image opens the debug panel; a section opens on "Show" (device info names the running OS); back closes it. */
     @Test
     public void debugPanelShowsSections() {
         DebugFragment panel = openDebug();
@@ -138,6 +138,7 @@ public class DebugFragmentTest {
         assertFalse(shows(panel, "manufacturer: robolectric"));
         tap(panel, "Device Info", "Show");
         assertTrue(shows(panel, "manufacturer: robolectric"));
+        assertTrue(shows(panel, "name: VANILLA_ICE_CREAM")); // the code name of the running SDK (35)
         HomeActivity home = (HomeActivity) panel.requireActivity();
         panel.requireView().findViewById(R.id.debug_back_button).performClick();
         App.idle(1000);

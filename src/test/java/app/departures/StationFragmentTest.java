@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,7 @@ import org.robolectric.Shadows;
 
 import app.navigation.ClusterState;
 import app.transit.model.Place;
+import model.Service;
 import testing.App;
 import uk.co.mxdata.madridmetro.R;
 
@@ -80,6 +83,8 @@ public class StationFragmentTest {
         assertEquals(3, chips.getChildCount());
         assertEquals("L1", ((LineView) chips.getChildAt(1)).service.code);
         assertEquals("L2", ((LineView) chips.getChildAt(2)).service.code);
+        // a line whose colour is given but empty gets the plain grey badge
+        assertEquals(Color.GRAY, LineView.lineColour(new Service(new JSONObject("{code:L3,line_background_color:''}"))));
 
         assertEquals(4, card.departuresAdapter.groups.size());
         assertTrue(headers(card).containsAll(List.of("Southfield", "Northgate", "Eastend", "Westpark")));

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.melvovio.isubway.app.HomeActivity;
@@ -19,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.navigation.RouteViewModel;
+import app.search.SearchFragment;
+import data.PlaceLookup;
 import testing.App;
 import uk.co.mxdata.madridmetro.R;
 
@@ -91,6 +96,23 @@ public class RouteStepFragmentTest {
         text.getGlobalVisibleRect(shown);
         assertEquals("Start at Westpark\n\nTake 2 towards Central", text.getText().toString());
         assertEquals(text.getLayout().getHeight(), shown.height());
+    }
+
+    /** A route from a place starts with a walk: the first step page reads aloud "Walk to ...", as its text shows, not "Take ...". */
+    @Test
+    public void walkFirstStepIsReadAsAWalk() {
+        HomeActivity home = App.startHome(new Intent(Intent.ACTION_VIEW, Uri.parse("metromap://open/from/WPK/to/SOU"))).get();
+        App.idle(2500);
+        RouteSelectionFragment card =
+                (RouteSelectionFragment) home.getSupportFragmentManager().findFragmentById(R.id.route_sheet_content);
+        ((Spanned) card.routeText.getText()).getSpans(0, card.routeText.length(), ClusterSpan.class)[0].onClick(card.routeText);
+        App.idle(500);
+        SearchFragment search = (SearchFragment) home.getSupportFragmentManager().findFragmentById(R.id.search_sheet_content);
+        search.onItemSelected(PlaceLookup.findPoi(home, new ViewModelProvider(home).get(RouteViewModel.class), "501"), false);
+        TextView text = shownText(openSteps(home));
+
+        assertEquals("Start at City Museum\n\nWalk to Museum", text.getText().toString());
+        assertEquals("Start at City Museum\n\nWalk to Museum", text.getContentDescription().toString());
     }
 
     /** The route card's Go control opens the step pages. */

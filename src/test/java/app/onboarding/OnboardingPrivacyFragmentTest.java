@@ -1,6 +1,7 @@
 package app.onboarding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -20,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import subscription.BillingManager;
+import subscription.PurchaseListener;
 import testing.App;
 import uk.co.mxdata.madridmetro.R;
 
@@ -64,6 +67,27 @@ public class OnboardingPrivacyFragmentTest {
             OnboardingPrivacyFragment page = (OnboardingPrivacyFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
             page.retryAction.onPurchasesUpdated();
             assertEquals(View.VISIBLE, page.consentButton.getVisibility());
+        } finally {
+            BillingManager.getInstance().state = state;
+        }
+    }
+
+    /** A privacy page closed while billing was not ready leaves the billing listeners; billing becoming ready later is harmless. */
+    @Test
+    public void closedPageLeavesBillingListeners() {
+        int state = BillingManager.getInstance().state;
+        try {
+            OnboardingManager.getInstance().listener = null;
+            App.idle(1000); // the app's own billing start settles first
+            BillingManager.getInstance().state = 1;
+            ActivityController<OnboardingActivity> controller = Robolectric.buildActivity(OnboardingActivity.class).setup();
+            OnboardingPrivacyFragment page = (OnboardingPrivacyFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
+            controller.pause().stop().destroy();
+            assertFalse(BillingManager.getInstance().listeners.contains(page.retryAction));
+            for (PurchaseListener listener : BillingManager.getInstance().listeners) {
+                listener.onPurchasesUpdated();
+            }
+            App.idle(100);
         } finally {
             BillingManager.getInstance().state = state;
         }
