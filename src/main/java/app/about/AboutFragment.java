@@ -197,10 +197,10 @@ public class AboutFragment extends Fragment implements MapDownloadListener {
         ViewTreeObserver treeObserver = backButton.getViewTreeObserver();
         treeObserver.addOnGlobalLayoutListener(new LayoutListener(this, 3));
         view.findViewById(R.id.about_button_help).setOnClickListener(new MenuClickListener(this, 6));
-        com.bumptech.glide.h_2 logListener = new com.bumptech.glide.h_2(2);
+        com.bumptech.glide.RemoteTextLocalizer logListener = new com.bumptech.glide.RemoteTextLocalizer(2);
         migrateButton = view.findViewById(R.id.about_migrate);
         Preconditions2.checkNotNull(migrateButton, "button");
-        RemoteConfig.getInstance().addListener(new androidx.profileinstaller.a_2(logListener, migrateButton, R.string.about_migration_text, 8));
+        RemoteConfig.getInstance().addListener(new androidx.profileinstaller.RemoteConfigButtonText(logListener, migrateButton, R.string.about_migration_text, 8));
         migrateButton.setOnClickListener(new MenuClickListener(this, 7));
         subUpgradeButton = view.findViewById(R.id.about_sub_upgrade);
         subUpgradeButton.setOnClickListener(new MenuClickListener(this, 8));

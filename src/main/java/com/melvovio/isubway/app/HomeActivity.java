@@ -85,7 +85,7 @@ public class HomeActivity extends AppCompatActivity implements SchematicAdapter,
     public ConsentManager consentManager;
     public ConsentCallback consentListener;
     public RatingsPrompt appConstants;
-    public com.bumptech.glide.h_2 localizer;
+    public com.bumptech.glide.RemoteTextLocalizer localizer;
     public MelvovioBanner banner;
     public Bundle notificationData;
     public boolean remoteUpsellChecked = false;
@@ -143,7 +143,7 @@ public class HomeActivity extends AppCompatActivity implements SchematicAdapter,
         if (RouteLeg.current != null) {
             RouteLeg.current.appState = new HomeAppState(getApplicationContext());
         }
-        localizer = new com.bumptech.glide.h_2(2);
+        localizer = new com.bumptech.glide.RemoteTextLocalizer(2);
         consentManager = ConsentManager.getInstance();
         consentListener = this;
         findViews();

@@ -254,13 +254,13 @@ public final class HomeActivityRunnable implements Runnable {
                 return;
             }
             case 2: {
-                com.bumptech.glide.h_2 localizer = activity.localizer;
-                localizer.d(activity.upsellBannerText, R.string.upsell_banner_text);
+                com.bumptech.glide.RemoteTextLocalizer localizer = activity.localizer;
+                localizer.applyText(activity.upsellBannerText, R.string.upsell_banner_text);
                 Button button = activity.upsellButton;
                 v5.j_2.j(button, "button");
-                RemoteConfig.getInstance().addListener(new androidx.profileinstaller.a_2(localizer, button, R.string.upsell_button_text, 8));
-                localizer.d(activity.movingTitle, R.string.we_re_moving);
-                localizer.d(activity.movingSubtitle, R.string.find_out_more_about_the_new_app);
+                RemoteConfig.getInstance().addListener(new androidx.profileinstaller.RemoteConfigButtonText(localizer, button, R.string.upsell_button_text, 8));
+                localizer.applyText(activity.movingTitle, R.string.we_re_moving);
+                localizer.applyText(activity.movingSubtitle, R.string.find_out_more_about_the_new_app);
                 return;
             }
             case 3: {

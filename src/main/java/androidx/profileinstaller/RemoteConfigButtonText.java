@@ -2,18 +2,18 @@ package androidx.profileinstaller;
 
 import android.widget.Button;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.RemoteTextLocalizer;
 
 /**
  * Remote-config listener that sets a button's text through the localizer once values are in.
  */
-public final class a_2 implements Runnable {
-    public final h_2 localizer;
+public final class RemoteConfigButtonText implements Runnable {
+    public final RemoteTextLocalizer localizer;
     public final Button button;
     public final int textResId;
     public final int kind;
 
-    public a_2(h_2 localizer, Button button, int textResId, int kind) {
+    public RemoteConfigButtonText(RemoteTextLocalizer localizer, Button button, int textResId, int kind) {
         this.localizer = localizer;
         this.button = button;
         this.textResId = textResId;
@@ -22,6 +22,6 @@ public final class a_2 implements Runnable {
 
     @Override
     public void run() {
-        localizer.d(button, textResId);
+        localizer.applyText(button, textResId);
     }
 }

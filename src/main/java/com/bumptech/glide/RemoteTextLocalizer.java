@@ -12,14 +12,14 @@ import config.RemoteConfig;
  * remote value is looked up under the string resource's name with the device language appended
  * ("upsell_button_text_es"), then under the plain name; without either the resource text is used.
  */
-public final class h_2 {
+public final class RemoteTextLocalizer {
     public final int kind;
 
-    public h_2(int kind) {
+    public RemoteTextLocalizer(int kind) {
         this.kind = kind;
     }
 
-    public final void d(TextView view, int resId) {
+    public final void applyText(TextView view, int resId) {
         if (view == null) {
             return;
         }
