@@ -63,7 +63,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 builder.applyDefaults();
                 EditText editText = new EditText(this.fragment.getContext());
                 builder.setView(editText);
-                builder.setPositiveAction(new com.applovin.impl.mediation.debugger.c_2(editText, 3));
+                builder.setPositiveAction(new com.applovin.impl.mediation.debugger.FeedbackSendListener(editText, 3));
                 builder.setNegativeAction(new ExpandViewHolder(0));
                 builder.show();
                 break;

@@ -10,11 +10,11 @@ import com.melvovio.analytics.AnalyticsManager;
  * App code under a library-like name: the send button of the About feedback dialog (kind 3),
  * which reports the text typed in the dialog's field.
  */
-public final class c_2 implements DialogInterface.OnClickListener {
+public final class FeedbackSendListener implements DialogInterface.OnClickListener {
     public final Object target;
     public final int kind;
 
-    public c_2(Object target, int kind) {
+    public FeedbackSendListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
