@@ -91,7 +91,7 @@ public class TimePickerFragment extends BottomSheetDialogFragment {
             }
         }
 
-        timePicker.setOnTouchListener(new com.applovin.impl.adview.activity.a.e_2(3));
+        timePicker.setOnTouchListener(new com.applovin.impl.adview.activity.a.TimePickerTouchListener(3));
         toggleGroup.addOnButtonCheckedListener(new TimeChangeListener());
         // Modes 0 to 5 tell the shared listener which control was pressed.
         leaveButton.setOnClickListener(new TimePickerClickListener(this, 0));

@@ -7,10 +7,10 @@ import android.view.View;
  * App code under a library-like name: the time picker's touch handler (kind 3) keeps a drag on
  * the wheels from dragging the sheet around it.
  */
-public final class e_2 implements View.OnTouchListener {
+public final class TimePickerTouchListener implements View.OnTouchListener {
     public final int kind;
 
-    public e_2(int kind) {
+    public TimePickerTouchListener(int kind) {
         this.kind = kind;
     }
 
