@@ -259,7 +259,7 @@ public class DebugFragment extends Fragment implements DebugRefreshable {
         addButton("Download", new UrlCheckClickListener(this, nameEdit, folderEdit, versionEdit));
         // Install is given only the city name and version fields; the run number field is not
         // passed in.
-        addButton("Install", new com.applovin.impl.adview.activity.b.m_2(this, nameEdit, versionEdit, 1));
+        addButton("Install", new com.applovin.impl.adview.activity.b.InstallOrFoldClickListener(this, nameEdit, versionEdit, 1));
         addDivider();
 
         addHeader("Config", true);

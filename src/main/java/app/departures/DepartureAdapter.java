@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.applovin.impl.adview.activity.b.m_2;
+import com.applovin.impl.adview.activity.b.InstallOrFoldClickListener;
 import com.melvovio.isubway.view.LineView;
 
 import java.text.DateFormat;
@@ -238,7 +238,7 @@ public final class DepartureAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             linearLayout.removeAllViews();
             // Set on every bind so the listener refers to this position's groupItem, not a
             // recycled one.
-            header.headerView.setOnClickListener(new m_2(this, groupItem, header, 2));
+            header.headerView.setOnClickListener(new InstallOrFoldClickListener(this, groupItem, header, 2));
             // Applies the stored expanded state without animation, so a recycled row snaps
             // straight to it.
             DepartureAdapter.setGroupExpanded(groupItem, header, false);

@@ -15,13 +15,13 @@ import app.map.bridge.IntermediateItem;
  * App code under a library-like name, by kind: 1 installs the city map version typed in the
  * debug panel (city and version fields), 2 folds or unfolds a departures group.
  */
-public final class m_2 implements View.OnClickListener {
+public final class InstallOrFoldClickListener implements View.OnClickListener {
     public final Object first;
     public final Object second;
     public final Object third;
     public final int kind;
 
-    public m_2(Object first, Object second, Object third, int kind) {
+    public InstallOrFoldClickListener(Object first, Object second, Object third, int kind) {
         this.first = first;
         this.second = second;
         this.third = third;
