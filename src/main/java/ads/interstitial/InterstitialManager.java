@@ -50,7 +50,7 @@ public final class InterstitialManager implements InterstitialCallbacks {
    public static void saveLastInterstitialTime(FragmentActivity activity) {
       AdDebugLog.debug("g0", "saveLastInterstitialTime");
       // The work goes to the shared cached pool, so it runs after this method has returned.
-      executor.execute(new com.applovin.impl.sdk.utils.a0_2(activity, 4));
+      executor.execute(new com.applovin.impl.sdk.utils.InterstitialActivityTask(activity, 4));
    }
 
    public final void onInterstitialFailed() {
@@ -68,7 +68,7 @@ public final class InterstitialManager implements InterstitialCallbacks {
       AdDebugLog.track("g0", "showCampaignNow source[" + reason + "]");
       // A destroyed activity aborts the request before anything is posted.
       if(activity != null && !activity.isDestroyed()) {
-         RemoteConfig.getInstance().execute(new com.applovin.impl.adview.i0_2(this, reason, activity, dismissCallback, 7));
+         RemoteConfig.getInstance().execute(new com.applovin.impl.adview.InterstitialShowTask(this, reason, activity, dismissCallback, 7));
       } else {
          AdDebugLog.debug("g0", "showCampaignNow activity was dead, abort");
       }

@@ -47,7 +47,7 @@ public final class InterstitialShowCallback extends FullScreenContentCallback {
             AdDebugLog.debug("m", "onInterstitialDismissed");
             AdDebugLog.track("m", "onInterstitialDismissed");
             AdDebugLog.debug("m", "saveLastInterstitialTime");
-            CampaignManager.executor.execute(new com.applovin.impl.sdk.utils.a0_2(this.activity, 3));
+            CampaignManager.executor.execute(new com.applovin.impl.sdk.utils.InterstitialActivityTask(this.activity, 3));
             Bundle params = new Bundle();
             params.putString("type", "blended");
             AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Closed", params);
@@ -108,7 +108,7 @@ public final class InterstitialShowCallback extends FullScreenContentCallback {
             // Once the ad has been shown, the manager no longer holds it as pending.
             manager.interstitial = null;
             AdDebugLog.debug("m", "saveLastInterstitialTime");
-            CampaignManager.executor.execute(new com.applovin.impl.sdk.utils.a0_2(this.activity, 3));
+            CampaignManager.executor.execute(new com.applovin.impl.sdk.utils.InterstitialActivityTask(this.activity, 3));
             Bundle shownParams = new Bundle();
             shownParams.putString("type", "blended");
             AnalyticsManager.getInstance().logEvent("Ads_Interstitial_Impressed", shownParams);

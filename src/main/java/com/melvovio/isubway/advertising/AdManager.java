@@ -100,7 +100,7 @@ public final class AdManager {
         RemoteConfig.getInstance().addListener(new RemoteConfigListener(0));
 
         RemoteConfig.getInstance().addListener(
-            new com.applovin.impl.sdk.utils.a0_2(activity, 5)
+            new com.applovin.impl.sdk.utils.InterstitialActivityTask(activity, 5)
         );
 
     }

@@ -22,11 +22,11 @@ import com.melvovio.isubway.app.InsetsListener;
  * ready, starting the blended refresh when blended mode is on (else the normal refresh, when
  * enabled), and reports the ad set-up complete.
  */
-public final class a0_2 implements Runnable {
+public final class InterstitialActivityTask implements Runnable {
     public final Object activity;
     public final int kind;
 
-    public a0_2(Object activity, int kind) {
+    public InterstitialActivityTask(Object activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }

@@ -19,14 +19,14 @@ import config.RemoteConfig;
  * already loaded and parked on the manager is shown when that is safe, otherwise a new slot is
  * loaded and shown by InterstitialLoadListener once ready.
  */
-public final class i0_2 implements Runnable {
+public final class InterstitialShowTask implements Runnable {
     public final Object first;
     public final Object second;
     public final Object third;
     public final Object fourth;
     public final int kind;
 
-    public i0_2(Object first, Object second, Object third, Object fourth, int kind) {
+    public InterstitialShowTask(Object first, Object second, Object third, Object fourth, int kind) {
         this.first = first;
         this.second = second;
         this.third = third;
