@@ -17,7 +17,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.android.billingclient.api.Purchase;
-import com.applovin.impl.sdk.l0;
+import com.applovin.impl.sdk.AppStepTask;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -237,7 +237,7 @@ public final class DispatchTask implements Runnable {
                 if (activity != null) {
                     AdDebugLog.info("m", "showCampaignIfAllowed - allowed? " + manager.canShowInterstitial(activity));
                     if (manager.canShowInterstitial(activity)) {
-                        activity.runOnUiThread(new l0(12));
+                        activity.runOnUiThread(new AppStepTask(12));
                         return;
                     }
                     return;

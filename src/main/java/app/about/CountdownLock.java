@@ -5,7 +5,7 @@ import android.os.Handler;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import com.applovin.impl.sdk.l0;
+import com.applovin.impl.sdk.AppStepTask;
 
 import kotlinx.coroutines.Job;
 
@@ -55,7 +55,7 @@ public abstract class CountdownLock {
         interruptCountdown();
         Handler mainHandler1 = mainHandler.getValue();
         if (mainHandler1 != null) {
-            mainHandler1.post(new l0(14));
+            mainHandler1.post(new AppStepTask(14));
         }
     }
 
@@ -64,7 +64,7 @@ public abstract class CountdownLock {
         interruptCountdown();
         Handler handler = mainHandler.getValue();
         if (handler != null) {
-            handler.post(new l0(13));
+            handler.post(new AppStepTask(13));
         }
     }
 }

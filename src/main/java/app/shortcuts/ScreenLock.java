@@ -5,7 +5,7 @@ import android.os.Handler;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import com.applovin.impl.sdk.l0;
+import com.applovin.impl.sdk.AppStepTask;
 
 import checks.Preconditions2;
 import kotlin.Lazy;
@@ -62,7 +62,7 @@ public abstract class ScreenLock {
 
         Handler handler = (Handler) mainHandler.getValue();
         if (handler != null) {
-            handler.post(new l0(20));
+            handler.post(new AppStepTask(20));
         }
 
 
@@ -78,7 +78,7 @@ public abstract class ScreenLock {
 
         Handler handler = (Handler) mainHandler.getValue();
         if (handler != null) {
-            handler.post(new l0(21));
+            handler.post(new AppStepTask(21));
         }
     }
 }

@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Button;
 
-import com.applovin.impl.sdk.l0;
+import com.applovin.impl.sdk.AppStepTask;
 import com.melvovio.isubway.advertising.AdManager;
 import com.melvovio.isubway.advertising.BlendedAdManager;
 import com.melvovio.isubway.onboarding.OnboardingManager;
@@ -378,7 +378,7 @@ public final class HomeActivityRunnable implements Runnable {
                 // Subscribers skip both the consent form and the remote upsell, and startup
                 // continues straight away.
                 if (BillingManager.getInstance().isSubscribed()) {
-                    new Handler(Looper.getMainLooper()).postDelayed(new l0(16), 5000);
+                    new Handler(Looper.getMainLooper()).postDelayed(new AppStepTask(16), 5000);
                     activity.continueStartup();
                     return;
                 }
@@ -398,7 +398,7 @@ public final class HomeActivityRunnable implements Runnable {
                         // Handler cannot be built.
                         new Handler(Looper.myLooper()).postDelayed(new HomeActivityRunnable(activity, 12), 500L);
                     } else {
-                        new Handler(Looper.getMainLooper()).postDelayed(new l0(17), 5000);
+                        new Handler(Looper.getMainLooper()).postDelayed(new AppStepTask(17), 5000);
                     }
                     activity.continueStartup();
                     return;

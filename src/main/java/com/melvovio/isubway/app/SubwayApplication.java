@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.applovin.impl.sdk.l0;
+import com.applovin.impl.sdk.AppStepTask;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.OnMapsSdkInitializedCallback;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -109,7 +109,7 @@ public class SubwayApplication extends BaseMapApplication implements OnMapsSdkIn
             HealthCheck.getInstance().userAgent = DisplayUtils.getUserAgent(this);
             com.bumptech.glide.d_2.a = mapManager;
             subscription.BillingManager.getInstance().init(this);
-            RemoteConfig.getInstance().execute(new l0(18));
+            RemoteConfig.getInstance().execute(new AppStepTask(18));
         }
 
         startAnalytics();
@@ -137,7 +137,7 @@ public class SubwayApplication extends BaseMapApplication implements OnMapsSdkIn
         RemoteConfig.getInstance().execute(new DispatchTask(8, notificationManager, this));
         trace.stop();
 
-        RemoteConfig.getInstance().execute(new l0(19));
+        RemoteConfig.getInstance().execute(new AppStepTask(19));
     }
 
     /**

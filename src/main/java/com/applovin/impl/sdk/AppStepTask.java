@@ -12,10 +12,10 @@ import healthcheck.HealthCheck;
  * once the app is set up; 19) and post-splash
  * (16, 17) steps.
  */
-public final class l0 implements Runnable {
+public final class AppStepTask implements Runnable {
     public final int kind;
 
-    public l0(int kind) {
+    public AppStepTask(int kind) {
         this.kind = kind;
     }
 
