@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.android.billingclient.api.Purchase;
-import com.applovin.exoplayer2.b.d0_2;
+import com.applovin.exoplayer2.b.PurchaseStatusTask;
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.app.DeferredAction;
 import com.melvovio.isubway.app.HomeActivity;
@@ -87,7 +87,7 @@ public final class BillingListener implements PurchaseListener {
     public final void onConsumeFinished(boolean z) {
         switch(gotToNextBasicallyThisWillBeWhenPurchasesHaveBeenMade) {
             case 1:
-                ((HomeActivity) this.definedformethod).runOnUiThread(new d0_2(4, this, z));
+                ((HomeActivity) this.definedformethod).runOnUiThread(new PurchaseStatusTask(4, this, z));
                 break;
 
         }

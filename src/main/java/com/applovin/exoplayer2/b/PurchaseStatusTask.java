@@ -9,12 +9,12 @@ import android.util.Log;
  * screen's purchase-state reaction (DeferredAction 1) removes ads for a subscriber and resumes
  * them otherwise.
  */
-public final class d0_2 implements Runnable {
+public final class PurchaseStatusTask implements Runnable {
     public final int kind;
     public final Object first;
     public final Object second;
 
-    public d0_2(int kind, Object first, Object second) {
+    public PurchaseStatusTask(int kind, Object first, Object second) {
         this.kind = kind;
         this.first = first;
         this.second = second;
