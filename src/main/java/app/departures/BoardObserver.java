@@ -275,7 +275,7 @@ public final class BoardObserver implements Observer
                                     // parser uses below.
                                     for (DirectionGroup directionGroup : parsedSdgArray)
                                     {
-                                        directionGroup.departures.sort(new com.applovin.exoplayer2.g.f.e_2(7));
+                                        directionGroup.departures.sort(new com.applovin.exoplayer2.g.f.TransitSortComparator(7));
                                     }
                                 }
 
@@ -402,7 +402,7 @@ public final class BoardObserver implements Observer
 
                                     for (DirectionGroup directionGroup : sortedGroups)
                                     {
-                                        directionGroup.departures.sort(new com.applovin.exoplayer2.g.f.e_2(7));
+                                        directionGroup.departures.sort(new com.applovin.exoplayer2.g.f.TransitSortComparator(7));
                                     }
                                 }
                                 catch (Exception e)
@@ -498,7 +498,7 @@ public final class BoardObserver implements Observer
                             }
                             // Sort runs after adds and removals so new groups take their place in
                             // the final order.
-                            groupItems.sort(new com.applovin.exoplayer2.g.f.e_2(11));
+                            groupItems.sort(new com.applovin.exoplayer2.g.f.TransitSortComparator(11));
                             for (DepartureGroupItem item : groupItems)
                             {
                                 JSONObject groupJson = item.group.json;

@@ -572,7 +572,7 @@ public class StationFragment extends Fragment implements StationListener {
                     // This sorts the store's own list in place, so the stored order changes too.
                     // Filtering keeps earlier groups over later overlapping ones, so this order
                     // decides which of them survives.
-                    clusterGroups.sort(new com.applovin.exoplayer2.g.f.e_2(8));
+                    clusterGroups.sort(new com.applovin.exoplayer2.g.f.TransitSortComparator(8));
 
                     // Keep only groups whose services aren't already covered by a group of the same mode
                     ArrayList filteredList = new ArrayList<>();
@@ -735,7 +735,7 @@ public class StationFragment extends Fragment implements StationListener {
                         entry.clusterGroup = group;
                         entries.add(entry);
                     }
-                    entries.sort(new com.applovin.exoplayer2.g.f.e_2(12));
+                    entries.sort(new com.applovin.exoplayer2.g.f.TransitSortComparator(12));
 
                     ArrayList drawnGroups = new ArrayList<>();
                     for (ServiceGroupEntry entry : (ArrayList<ServiceGroupEntry>) entries) {
@@ -802,7 +802,7 @@ public class StationFragment extends Fragment implements StationListener {
                         ArrayList modeServices = (ArrayList) servicesByMode.get(mode);
                         entries.add(new ServiceGroupEntry(mode, modeServices));
                     }
-                    entries.sort(new com.applovin.exoplayer2.g.f.e_2(13));
+                    entries.sort(new com.applovin.exoplayer2.g.f.TransitSortComparator(13));
                     for (ServiceGroupEntry entry : (ArrayList<ServiceGroupEntry>) entries) {
                         ArrayList baseServices = new ArrayList<>();
                         for (Service service : (ArrayList<Service>) entry.services) {

@@ -62,7 +62,7 @@ public final class FilterSearchRunner extends kotlin.coroutines.jvm.internal.Sus
             Object poiValue = searchViewModel.getPois().getValue();
             v5.j_2.h(poiValue);
             searchResults.addAll((Collection) poiValue);
-            kotlin.collections.CollectionsKt.sortWith(searchResults, new com.applovin.exoplayer2.g.f.e_2(9));
+            kotlin.collections.CollectionsKt.sortWith(searchResults, new com.applovin.exoplayer2.g.f.TransitSortComparator(9));
             format.LogHelper.logParts("return with size [", searchResults.size(), "]", SearchViewModel.TAG);
         } else {
             ArrayList matched = new ArrayList();

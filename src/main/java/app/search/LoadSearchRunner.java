@@ -72,7 +72,7 @@ public final class LoadSearchRunner extends kotlin.coroutines.jvm.internal.Suspe
             }
         }
         // Sorted once here so the cluster list is always posted in the same order.
-        kotlin.collections.CollectionsKt.sortWith(stations, new com.applovin.exoplayer2.g.f.e_2(10));
+        kotlin.collections.CollectionsKt.sortWith(stations, new com.applovin.exoplayer2.g.f.TransitSortComparator(10));
         clustersData.postValue(stations);
 
         String logTag = SearchViewModel.TAG;

@@ -16,10 +16,10 @@ import place.Place;
  * code; 9 search places by name; 10 stations by name; 11 departure groups by mode, then line,
  * then destination; 12 and 13 service rows by mode.
  */
-public final class e_2 implements Comparator<Object> {
+public final class TransitSortComparator implements Comparator<Object> {
     public final int kind;
 
-    public e_2(int kind) {
+    public TransitSortComparator(int kind) {
         this.kind = kind;
     }
 
