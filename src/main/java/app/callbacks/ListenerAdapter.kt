@@ -17,7 +17,7 @@ import billing.IntermediateItem
 import billing.ProductDetails
 import r.i_2 as ResponseStatus
 import billing.RowItem
-import com.applovin.exoplayer2.a.v_2
+import com.applovin.exoplayer2.a.TaskContinuation
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
@@ -93,7 +93,7 @@ class ListenerAdapter(@JvmField val first: Any, @JvmField val second: Any) : Row
     fun scheduleWork(keyword: String) {
         val lContext = first as Context
         val nodeKey = second as String
-        AppDialogs.execute(lContext, v_2(lContext, keyword, nodeKey, 14))
+        AppDialogs.execute(lContext, TaskContinuation(lContext, keyword, nodeKey, 14))
     }
 
     override fun onTokenRefresh(token: String?) {

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import consent.ConsentHelper;
 import log.Logger2;
 
-import com.applovin.exoplayer2.a.v_2;
+import com.applovin.exoplayer2.a.TaskContinuation;
 import com.google.android.gms.location.LocationSettingsResponse;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -59,7 +59,7 @@ public final class LocationSettingsListener implements OnCompleteListener {
                 boolean rule = ConsentHelper.hasLocationPermission(under);
                 Logger2.debug("g", "location permission = " + rule);
                 if (rule) {
-                    helper.requestLocation(under, new v_2(viewModel, under, routeParams, 15));
+                    helper.requestLocation(under, new TaskContinuation(viewModel, under, routeParams, 15));
                     return;
                 }
                 Logger2.error("g", "no location permission, or disabled");

@@ -547,7 +547,7 @@ public final class TaskRunnable implements Runnable {
                         // whenAllComplete waits for both the id and the token, and succeeds even
                         // if either fails. The continuation then checks each task itself.
                         Task bothTasks = Tasks.whenAllComplete(idTask, tokenTask);
-                        com.applovin.exoplayer2.a.v_2 continuation = new com.applovin.exoplayer2.a.v_2(fetcher, idTask, tokenTask, 12);
+                        com.applovin.exoplayer2.a.TaskContinuation continuation = new com.applovin.exoplayer2.a.TaskContinuation(fetcher, idTask, tokenTask, 12);
                         ScheduledExecutorService executor = fetcher.executor;
                         Task fetchTask = bothTasks.continueWithTask(executor, continuation);
                         Tasks.whenAllComplete(fetchTask).continueWith(executor,

@@ -11,14 +11,14 @@ import log.Logger2;
  * keyword, key), which nothing starts. Kind 12 is the continuation of the remote-config fetch
  * (stand-in ConfigFetcher, installation id and token).
  */
-public final class v_2 implements Runnable, Continuation {
+public final class TaskContinuation implements Runnable, Continuation {
     // Variables
     public final Object first;
     public final Object second;
     public final Object third;
     public final int kind;
 
-    public v_2(Object first, Object second, Object third, int kind) {
+    public TaskContinuation(Object first, Object second, Object third, int kind) {
         this.first = first;
         this.second = second;
         this.third = third;
