@@ -204,7 +204,7 @@ public class SubscriptionDialogFragment2 extends SubscriptionDialogFragment {
             sb.setSpan(termsSpan, termsStart, termsStart + this.getString(R.string.subscription_read_terms)
                 .length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             termsText.setText(sb);
-            termsText.setOnClickListener(new com.applovin.impl.a.a.c_2(this, 17));
+            termsText.setOnClickListener(new com.applovin.impl.a.a.SharedClickListener(this, 17));
         }
 
         this.headerContainer = view.findViewById(R.id.subscription_header);

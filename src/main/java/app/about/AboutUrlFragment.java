@@ -51,7 +51,7 @@ public class AboutUrlFragment extends Fragment {
         toolbar.setNavigationIcon(R.drawable.arrow_left_ondark);
         toolbar.getNavigationIcon().setTint(ThemeColors.resolveColor(getContext(), R.attr.colorOnPrimary, Color.BLACK));
         toolbar.setNavigationContentDescription(R.string.back);
-        toolbar.setNavigationOnClickListener(new com.applovin.impl.a.a.c_2(this, 10));
+        toolbar.setNavigationOnClickListener(new com.applovin.impl.a.a.SharedClickListener(this, 10));
         // Paired with unlockNow in onDestroy, so the lock spans the fragment's life, not just its
         // view's.
         CountdownLock.lockNow();

@@ -512,7 +512,7 @@ public class DebugFragment extends Fragment implements DebugRefreshable {
                     getTime.setTimeInMillis(purchase.getPurchaseTime());
                     addLine("purchase time: " + getTime.getTime().toGMTString());
                     // Adds one consume button per purchase, bound to that purchase object.
-                    addButton("Consume", new com.applovin.impl.a.a.c_2(purchase, 11));
+                    addButton("Consume", new com.applovin.impl.a.a.SharedClickListener(purchase, 11));
                 }
             }
         }

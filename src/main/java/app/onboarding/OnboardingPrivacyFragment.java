@@ -31,7 +31,7 @@ import log.Logger2;
 
 import theme.ThemeColors;
 
-import com.applovin.impl.a.a.c_2;
+import com.applovin.impl.a.a.SharedClickListener;
 
 import uk.co.mxdata.madridmetro.R;
 
@@ -73,7 +73,7 @@ public class OnboardingPrivacyFragment extends Fragment {
         this.viewModel.bottomInset().observe(getViewLifecycleOwner(), new ChangeObserver(this, 4));
         MaterialCardView materialCardView = (MaterialCardView) view.findViewById(R.id.existing_subscriber_consent_button);
         this.consentButton = materialCardView;
-        materialCardView.setOnClickListener(new c_2(this, 12));
+        materialCardView.setOnClickListener(new SharedClickListener(this, 12));
         TextView messageView = (TextView) view.findViewById(com.applovin.sdk.R.id.message);
         // Without LinkMovementMethod, the PolicyLinkSpan clicks are never delivered.
         messageView.setMovementMethod(LinkMovementMethod.getInstance());

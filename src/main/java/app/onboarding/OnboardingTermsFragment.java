@@ -17,7 +17,7 @@ import theme.ThemeColors;
 
 import log.Logger2;
 
-import com.applovin.impl.a.a.c_2;
+import com.applovin.impl.a.a.SharedClickListener;
 
 import uk.co.mxdata.madridmetro.R;
 
@@ -41,7 +41,7 @@ public class OnboardingTermsFragment extends Fragment {
         // Falls back to opaque black if colorOnPrimary is not resolved.
         this.toolbar.getNavigationIcon().setTint(ThemeColors.resolveColor(getContext(), R.attr.colorOnPrimary, -16777216));
         this.toolbar.setNavigationContentDescription((int) R.string.close);
-        this.toolbar.setNavigationOnClickListener(new c_2(this, 13));
+        this.toolbar.setNavigationOnClickListener(new SharedClickListener(this, 13));
         // Top padding equals the top inset, so the toolbar content clears it. Unboxing throws if
         // the inset has no value.
         this.toolbar.setPadding(0, ((Integer) onboardingViewModel.topInset().getValue()).intValue(), 0, 0);

@@ -23,7 +23,7 @@ import app.AppHolder;
 import app.navigation.MainViewModel;
 import app.navigation.RouteViewModel;
 import app.transit.model.Poi;
-import com.applovin.impl.a.a.c_2;
+import com.applovin.impl.a.a.SharedClickListener;
 import com.melvovio.isubway.app.FragmentNavigator;
 import data.PlaceLookup;
 import kotlin.Pair;
@@ -142,7 +142,7 @@ public final class SearchFragment extends Fragment implements OnItemClickListene
         if (getContext() != null) {
             sharedModel.addRecent(getContext(), routeModel.getRouteData().getValue(), place.getId(), place.getKind());
         }
-        new c_2(this, 14).onClick(resultsView);
+        new SharedClickListener(this, 14).onClick(resultsView);
     }
 
     /**

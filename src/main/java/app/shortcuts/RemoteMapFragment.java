@@ -92,7 +92,7 @@ public class RemoteMapFragment extends Fragment implements DrawerListener {
         this.pdfView = (PDFView) view.findViewById(R.id.remote_map_pdf_view);
         this.pdfView.setMaxZoom(100.0f);
         ((TextView) view.findViewById(R.id.remote_map_title_textview)).setText(title);
-        ((FloatingActionButton) view.findViewById(R.id.remote_map_back_image_button)).setOnClickListener(new com.applovin.impl.a.a.c_2(this, 15));
+        ((FloatingActionButton) view.findViewById(R.id.remote_map_back_image_button)).setOnClickListener(new com.applovin.impl.a.a.SharedClickListener(this, 15));
         ArrayList listeners = OfflineMapCache.getInstance().listeners;
         // The contains check stops double registration when the view is recreated.
         if (!listeners.contains(this)) {

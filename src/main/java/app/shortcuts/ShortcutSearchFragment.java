@@ -193,7 +193,7 @@ public class ShortcutSearchFragment extends Fragment implements OnItemClickListe
         ((MutableLiveData) this.searchViewModel.filteredLive.getValue()).observe(this, new SearchObserver(this, 1));
         this.searchViewModel.getClusters().observe(this, new SearchObserver(this, 2));
         this.sharedViewModel.getKeyboardHeight().observe(this, new SearchObserver(this, 3));
-        ((ImageButton) view.findViewById(R.id.shortcuts_search_sub_close_button)).setOnClickListener(new com.applovin.impl.a.a.c_2(this, 16));
+        ((ImageButton) view.findViewById(R.id.shortcuts_search_sub_close_button)).setOnClickListener(new com.applovin.impl.a.a.SharedClickListener(this, 16));
         this.header = (RelativeLayout) view.findViewById(R.id.shortcuts_search_header);
         this.searchText = (TextInputEditText) view.findViewById(R.id.shortcuts_search_search_text);
         this.searchText.setHint(getString(R.string.search_places));

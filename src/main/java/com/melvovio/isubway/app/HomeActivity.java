@@ -224,7 +224,7 @@ public class HomeActivity extends AppCompatActivity implements SchematicAdapter,
             exitStepThrough();
         } else if ("search".equals(navigator.currentBackStackName())
                 && navigator.fragmentManager.findFragmentById(R.id.search_sheet_content) instanceof SearchFragment) {
-            new com.applovin.impl.a.a.c_2(navigator.fragmentManager.findFragmentById(R.id.search_sheet_content), 14).onClick(backButton);
+            new com.applovin.impl.a.a.SharedClickListener(navigator.fragmentManager.findFragmentById(R.id.search_sheet_content), 14).onClick(backButton);
         } else if (navigator.fragmentManager.getBackStackEntryCount() > 0) {
             navigator.hideAllSheets();
             navigator.popBackStackSafely();

@@ -13,7 +13,7 @@ import androidx.core.view.ViewCompat;
 
 import app.about.AboutWebClient;
 
-import com.applovin.impl.a.a.c_2;
+import com.applovin.impl.a.a.SharedClickListener;
 
 import theme.ThemeColors;
 
@@ -54,7 +54,7 @@ public class SubscriptionTermsActivity extends AppCompatActivity {
         // The icon set just above is what makes this getter non-null.
         toolbar.getNavigationIcon().setTint(buttonColor);
         toolbar.setNavigationContentDescription(R.string.close);
-        toolbar.setNavigationOnClickListener(new c_2(this, 18));
+        toolbar.setNavigationOnClickListener(new SharedClickListener(this, 18));
 
         String url = getString(R.string.terms_url);
         AppLog.log("SubscriptionTermsActivity", "webview url = " + url);

@@ -48,43 +48,43 @@ import textinput.IntermediateViewHolder;
 import textinput.ServiceCatalog;
 import textinput.UserLocationController;
 
-/** Shared click listener; {@link #a} selects which handler runs for the target {@link #b}. */
-public final class c_2 implements View.OnClickListener {
+/** Shared click listener; {@link #kind} selects which handler runs for the target {@link #target}. */
+public final class SharedClickListener implements View.OnClickListener {
     /**
      * Kind code chosen by the creator: 0 to 17 each pick a case below, and any other value falls
      * to the default branch, which finishes the terms activity.
      */
-    public final int a;
-    public final Object b;
+    public final int kind;
+    public final Object target;
 
     /**
      * The target must have the type that the chosen kind's case casts to, or onClick throws
      * ClassCastException on the first click.
      */
-    public c_2(Object target, int kind) {
-        this.a = kind;
-        this.b = target;
+    public SharedClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (a) {
+        switch (kind) {
             case 0:
-                a_2.e((a_2) b, view);
+                a_2.e((a_2) target, view);
                 return;
             case 1:
-                com.applovin.impl.a.a.b.a.c_2.a((com.applovin.impl.a.a.b.a.c_2) b, view);
+                com.applovin.impl.a.a.b.a.c_2.a((com.applovin.impl.a.a.b.a.c_2) target, view);
                 return;
             case 2:
-                MaxNativeAdView.b((MaxNativeAd) b, view);
+                MaxNativeAdView.b((MaxNativeAd) target, view);
                 return;
             case 3:
-                final o_2 picker = (o_2) b;
+                final o_2 picker = (o_2) target;
                 int i = o_2.y;
                 picker.m();
                 throw null;
             case 4:
-                final ServiceCatalog serviceCatalog = (ServiceCatalog) b;
+                final ServiceCatalog serviceCatalog = (ServiceCatalog) target;
                 EditText editText = serviceCatalog.editText;
                 // Without an edit text nothing is cleared and the catalog state is not refreshed.
                 if (editText != null) {
@@ -97,10 +97,10 @@ public final class c_2 implements View.OnClickListener {
                 }
                 return;
             case 5:
-                ((IntermediateViewHolder) b).handleClick();
+                ((IntermediateViewHolder) target).handleClick();
                 return;
             case 6:
-                final UserLocationController userLocationController = (UserLocationController) b;
+                final UserLocationController userLocationController = (UserLocationController) target;
                 TextView textView = userLocationController.textField;
                 if (textView != null) {
                     // The cursor position is read before the transformation changes, so it can be
@@ -125,16 +125,16 @@ public final class c_2 implements View.OnClickListener {
                 }
                 return;
             case 7:
-                g9_2.a((g9_2) b, view);
+                g9_2.a((g9_2) target, view);
                 return;
             case 8:
-                r4_2.a((r4_2) b, view);
+                r4_2.a((r4_2) target, view);
                 return;
             case 9:
-                s7.a((s7) b, view);
+                s7.a((s7) target, view);
                 return;
             case 10:
-                final AboutUrlFragment aboutUrlFragmentPopStack = (AboutUrlFragment) b;
+                final AboutUrlFragment aboutUrlFragmentPopStack = (AboutUrlFragment) target;
                 int i2 = AboutUrlFragment.DEFAULT_VALUE;
                 aboutUrlFragmentPopStack.getClass();
                 ((FragmentNavigator) AppHolder.instance.navigator).popBackStackSafely();
@@ -142,7 +142,7 @@ public final class c_2 implements View.OnClickListener {
                 AnalyticsManager.getInstance().logEvent(aboutUrlFragmentPopStack.viewModel.getScreenName().getValue() + "_Exit");
                 return;
             case 11:
-                final Purchase purchase = (Purchase) b;
+                final Purchase purchase = (Purchase) target;
                 int i3 = DebugFragment.defaultState;
                 BillingManager billingManager = BillingManager.getInstance();
                 ArrayList<String> productIds = purchase.getSkus();
@@ -154,7 +154,7 @@ public final class c_2 implements View.OnClickListener {
                 }
                 return;
             case 12:
-                final OnboardingPrivacyFragment onboardingPrivacyFragment = (OnboardingPrivacyFragment) b;
+                final OnboardingPrivacyFragment onboardingPrivacyFragment = (OnboardingPrivacyFragment) target;
                 int i4 = OnboardingPrivacyFragment.DEFAULT_INDEX;
                 onboardingPrivacyFragment.getClass();
                 Logger2.log("d", "user Consented");
@@ -166,7 +166,7 @@ public final class c_2 implements View.OnClickListener {
                 }
                 return;
             case 13:
-                OnboardingTermsFragment onboardingTermsFragment = (OnboardingTermsFragment) b;
+                OnboardingTermsFragment onboardingTermsFragment = (OnboardingTermsFragment) target;
                 int i5 = OnboardingTermsFragment.DEFAULT_INDEX;
                 onboardingTermsFragment.getClass();
                 OnboardingManager onboardingManagerInstance = OnboardingManager.getInstance();
@@ -182,7 +182,7 @@ public final class c_2 implements View.OnClickListener {
                     return;
                 }
             case 14:
-                final SearchFragment searchFragment = (SearchFragment) b;
+                final SearchFragment searchFragment = (SearchFragment) target;
                 int i6 = SearchFragment.DEFAULT_STATE;
                 searchFragment.hideKeyboard();
                 searchFragment.sharedModel.getMapAction().setValue(MapAction.UNDEFINED);
@@ -198,7 +198,7 @@ public final class c_2 implements View.OnClickListener {
                 searchFragment.resultsView.postDelayed(new CityPagerAdapter(searchFragment, 0), 500);
                 return;
             case 15:
-                final RemoteMapFragment remoteMapFragment = (RemoteMapFragment) b;
+                final RemoteMapFragment remoteMapFragment = (RemoteMapFragment) target;
                 int i8 = RemoteMapFragment.DEFAULT_FLAG;
                 // Back is only pressed while the fragment is attached to an activity.
                 if (remoteMapFragment.getActivity() != null) {
@@ -207,7 +207,7 @@ public final class c_2 implements View.OnClickListener {
                 }
                 return;
             case 16:
-                final ShortcutSearchFragment shortcutSearchFragment = (ShortcutSearchFragment) b;
+                final ShortcutSearchFragment shortcutSearchFragment = (ShortcutSearchFragment) target;
                 int i9 = ShortcutSearchFragment.DEFAULT_FLAG;
                 shortcutSearchFragment.hideKeyboard();
                 RelativeLayout.LayoutParams resultLayoutParams = (RelativeLayout.LayoutParams) shortcutSearchFragment.resultList.getLayoutParams();
@@ -217,7 +217,7 @@ public final class c_2 implements View.OnClickListener {
                 shortcutSearchFragment.resultList.postDelayed(new SwitchTaskRunnable(shortcutSearchFragment, 0), 100);
                 return;
             case 17:
-                final SubscriptionDialogFragment subscriptionDialogFragment = (SubscriptionDialogFragment) b;
+                final SubscriptionDialogFragment subscriptionDialogFragment = (SubscriptionDialogFragment) target;
                 // The ready flag picks which analytics event records the terms tap; the terms
                 // screen opens either way.
                 if (subscriptionDialogFragment.ready) {
@@ -228,7 +228,7 @@ public final class c_2 implements View.OnClickListener {
                 subscriptionDialogFragment.startActivity(new Intent(subscriptionDialogFragment.getActivity(), SubscriptionTermsActivity.class));
                 return;
             default:
-                final Activity activity = (SubscriptionTermsActivity) b;
+                final Activity activity = (SubscriptionTermsActivity) target;
                 int i10 = SubscriptionTermsActivity.DEFAULT_FLAGS;
                 activity.finish();
         }
