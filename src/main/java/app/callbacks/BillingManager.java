@@ -151,7 +151,7 @@ public final class BillingManager implements q_2 {
     }
 
     public final void launchPurchaseFlow(Activity activity, n_2 productDetails, String offerToken, String oldPurchaseToken) {
-        runWhenConnected(new com.applovin.impl.a.a.e_2(this, oldPurchaseToken, activity, productDetails, offerToken, 3));
+        runWhenConnected(new com.applovin.impl.a.a.DeferredCallRunnable(this, oldPurchaseToken, activity, productDetails, offerToken, 3));
     }
 
     // Purchases-updated callback of the billing client.

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.applovin.impl.a.a.e_2;
+import com.applovin.impl.a.a.DeferredCallRunnable;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.util.ArrayList;
@@ -616,7 +616,7 @@ public final class MainViewModel extends ViewModel {
      * Puts a station or place first among the recents, stored and published.
      */
     public void addRecent(Context context, ServiceRepository repository, String id, String type) {
-        background.execute(new e_2(this, context.getApplicationContext(), repository, id, type, 4));
+        background.execute(new DeferredCallRunnable(this, context.getApplicationContext(), repository, id, type, 4));
     }
 
     public void addMapMarker(Context context, ServiceRepository repository, String id, String type) {

@@ -62,7 +62,7 @@ import app.callbacks.BillingManager;
  * mode expects and runs one deferred action. The casts happen only in run(), so arguments of the
  * wrong type are accepted here and fail later with a ClassCastException.
  */
-public final class e_2 implements Runnable {
+public final class DeferredCallRunnable implements Runnable {
     public final int a_5;
     public final Object b_3;
     public final Object c;
@@ -70,7 +70,7 @@ public final class e_2 implements Runnable {
     public final Object e;
     public final Object f;
 
-    public e_2(Object first, Object second, Object third, Object fourth, Object fifth, int mode) {
+    public DeferredCallRunnable(Object first, Object second, Object third, Object fourth, Object fifth, int mode) {
         this.a_5 = mode;
         this.b_3 = first;
         this.c = second;
