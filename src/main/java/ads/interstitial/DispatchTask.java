@@ -146,7 +146,7 @@ public final class DispatchTask implements Runnable {
         } else {
             // A result is delivered from here only when executeAsync returns null; otherwise this
             // method delivers nothing more.
-            if (playBillingClient.h(new playbilling.ConsumeCall(playBillingClient, consumeParams, onUnknownPurchase, 2), 30000L, new android.support.v4.media.i_2(playBillingClient, onUnknownPurchase, 2), playBillingClient.c) == null) {
+            if (playBillingClient.h(new playbilling.ConsumeCall(playBillingClient, consumeParams, onUnknownPurchase, 2), 30000L, new android.support.v4.media.SharedTaskRunnable(playBillingClient, onUnknownPurchase, 2), playBillingClient.c) == null) {
                 r.i_2 iabResult = playBillingClient.getFailureResult();
                 playBillingClient.f.B(com.bumptech.glide.c_2.z(25, 3, iabResult));
                 review.ReviewResultHandler.deliver(iabResult);

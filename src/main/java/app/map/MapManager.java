@@ -804,7 +804,7 @@ public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healt
         Logger2.log("a7.c", "loadBundledMap");
 
 
-        new Thread(new android.support.v4.media.i_2(21, this, context)).start();
+        new Thread(new android.support.v4.media.SharedTaskRunnable(21, this, context)).start();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.BaseBundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.media.h_2;
-import android.support.v4.media.i_2;
+import android.support.v4.media.SharedTaskRunnable;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
@@ -117,7 +117,7 @@ public final class MapJsBridge {
                         // Route info is set on the calling thread before the delayed step, which
                         // runs 600 later on the main looper.
                         indoorMapView.setRouteInfo(clusters);
-                        new Handler(Looper.getMainLooper()).postDelayed(new i_2(20, this, bounds2), 600);
+                        new Handler(Looper.getMainLooper()).postDelayed(new SharedTaskRunnable(20, this, bounds2), 600);
                         return;
                     case 3:
                         String traceName = data.optString("traceName");
@@ -234,7 +234,7 @@ public final class MapJsBridge {
                             buffer[3] = boundsObject.optInt("bottom");
                         }
                         Logger2.log("init mapWidth[" + data.optInt("width") + "] mapHeight[" + data.optInt("height") + "]");
-                        new Handler(Looper.getMainLooper()).post(new i_2(19, this, buffer));
+                        new Handler(Looper.getMainLooper()).post(new SharedTaskRunnable(19, this, buffer));
                         return;
                     case 11:
                         String scode2 = data.optString("code");

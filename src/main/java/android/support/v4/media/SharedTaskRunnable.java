@@ -150,7 +150,7 @@ import util.LogHelper;
 /**
  * Runnable whose work is selected by {@link #a}; {@link #c} and {@link #b_3} hold the objects that work uses.
  */
-public final class i_2 implements Runnable {
+public final class SharedTaskRunnable implements Runnable {
     /**
      * Selects the branch in run(): 0 to 27 have their own work, any other value runs the
      * task-queue loop.
@@ -159,7 +159,7 @@ public final class i_2 implements Runnable {
     public final Object c;
     public Object b_3;
 
-    public i_2(int kind, Object target, Object payload) {
+    public SharedTaskRunnable(int kind, Object target, Object payload) {
         a = kind;
         c = target;
         this.b_3 = payload;
@@ -168,7 +168,7 @@ public final class i_2 implements Runnable {
     /**
      * Same fields as the other constructor, taken in the opposite argument order.
      */
-    public i_2(Object payload, Object target, int kind) {
+    public SharedTaskRunnable(Object payload, Object target, int kind) {
         a = kind;
         this.b_3 = payload;
         c = target;
