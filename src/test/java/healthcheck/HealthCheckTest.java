@@ -15,7 +15,7 @@ import testing.App;
 @RunWith(RobolectricTestRunner.class)
 public class HealthCheckTest {
 
-    /** J104: once the app is set up the health check is reported to the server, which answers, and the sequence advances. */
+    /** Once the app is set up the health check is reported to the server, which answers, and the sequence advances. */
     @Test
     public void healthCheckSentAtStart() throws Exception {
         Logger2.enabled = true;

@@ -24,7 +24,7 @@ import testing.App;
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTaskTest {
 
-    /** J95: a received token is registered with the push server's register call, which answers OK. */
+    /** A received token is registered with the push server's register call, which answers OK. */
     @Test
     public void tokenIsRegisteredWithServer() throws Exception {
         server.LocalServer.start();
@@ -40,7 +40,7 @@ public class RegistrationTaskTest {
         assertTrue(answer, answer.contains("code=200") && answer.contains("rid=register") && answer.contains("token-j95") && answer.contains("device-j95"));
     }
 
-    /** J95: registration goes ahead only for a changed token or an old last check; the answer's step stores check time and hash. */
+    /** Registration goes ahead only for a changed token or an old last check; the answer's step stores check time and hash. */
     @Test
     public void registrationRepeatsOnlyWhenDue() {
         Context context = RuntimeEnvironment.getApplication();

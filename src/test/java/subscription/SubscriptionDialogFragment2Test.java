@@ -38,7 +38,7 @@ public class SubscriptionDialogFragment2Test {
         return (SubscriptionDialogFragment2) home.getSupportFragmentManager().findFragmentByTag("n");
     }
 
-    /** J77, J79, J73: the side menu opens the trial dialog with its feature pager and the store's offer; buying, cancelled in the store, restores the buttons. */
+    /** The side menu opens the trial dialog with its feature pager and the store's offer; buying, cancelled in the store, restores the buttons. */
     @Test
     public void sideMenuUpsellShowsOfferAndCancelledBuyRestoresButtons() {
         HomeActivity home = App.startHome().get();
@@ -60,7 +60,7 @@ public class SubscriptionDialogFragment2Test {
         assertTrue(dialog.isAdded());
     }
 
-    /** J73, J78: a purchase the store can't start fails back to the buttons; a subscriber's purchase ends the overlay. */
+    /** A purchase the store can't start fails back to the buttons; a subscriber's purchase ends the overlay. */
     @Test
     public void purchaseFailureRestoresButtonsAndSuccessEndsOverlay() throws Exception {
         HomeActivity home = App.startHome().get();

@@ -28,7 +28,7 @@ public class SubscriptionUpsellHelperTest {
         BillingManager.getInstance().purchases = new ArrayList();
     }
 
-    /** J79, J76: upsell on the configured session or after the frequency days, never for subscribers or soon after a lapse; lapse recorded once. */
+    /** Upsell on the configured session or after the frequency days, never for subscribers or soon after a lapse; lapse recorded once. */
     @Test
     public void upsellRulesAndSubscriptionHistory() throws Exception {
         HomeActivity home = App.startHome().get();

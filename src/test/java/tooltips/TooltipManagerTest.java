@@ -18,7 +18,7 @@ import testing.App;
 @RunWith(RobolectricTestRunner.class)
 public class TooltipManagerTest {
 
-    /** J103: the post-splash tooltip step shows the map-tap tooltip on the home screen once and counts it; a second step before five map views shows none. */
+    /** The post-splash tooltip step shows the map-tap tooltip on the home screen once and counts it; a second step before five map views shows none. */
     @Test
     public void mapTapTooltipShownOnFirstView() {
         TooltipManager.instance = null;
@@ -31,7 +31,7 @@ public class TooltipManagerTest {
         assertEquals(1, prefs.getInt("tooltip_count_MapTap", 0));
     }
 
-    /** J103: the map-tap tooltip stops after a map tap, and its second show waits for five map views; the destination tooltip stops once two stations were chosen. */
+    /** The map-tap tooltip stops after a map tap, and its second show waits for five map views; the destination tooltip stops once two stations were chosen. */
     @Test
     public void tooltipRules() {
         TooltipManager manager = new TooltipManager();

@@ -22,7 +22,7 @@ import testing.App;
 @RunWith(RobolectricTestRunner.class)
 public class AdConsentHelperTest {
 
-    /** J84: a new session counts towards the consent limits and purges an old limited TCF string; purposes map to the ad config. */
+    /** A new session counts towards the consent limits and purges an old limited TCF string; purposes map to the ad config. */
     @Test
     public void newSessionPurgesOldLimitedConsent() {
         SharedPreferences tcf = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
@@ -43,7 +43,7 @@ public class AdConsentHelperTest {
         assertEquals("FULL", AdConsentHelper.adConfigName(AdConsentHelper.getAdConfig(RuntimeEnvironment.getApplication())));
     }
 
-    /** J84: a user who must consent gets the form at start; its dismissal saves the grant, and the banner waiting for consent loads. */
+    /** A user who must consent gets the form at start; its dismissal saves the grant, and the banner waiting for consent loads. */
     @Test
     public void startShowsConsentFormThenBanner() {
         AdManager.interstitialInitialised = false;

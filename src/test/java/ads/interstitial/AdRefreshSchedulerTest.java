@@ -29,7 +29,7 @@ public class AdRefreshSchedulerTest {
         }
     }
 
-    /** J88: with blended mode off and refresh on, the ad set-up starts the refresh timer from remote config; it shows an interstitial, and the per-period cap (1) stops the next. */
+    /** With blended mode off and refresh on, the ad set-up starts the refresh timer from remote config; it shows an interstitial, and the per-period cap (1) stops the next. */
     @Test
     public void adSetupStartsNormalRefreshUpToCap() throws Exception {
         HomeActivity activity = App.startHome().get();
@@ -57,7 +57,7 @@ public class AdRefreshSchedulerTest {
         assertEquals(2, prefs.getLong("NumberOfAdsForInterstitialPeriod", 0));
     }
 
-    /** J88: each dismissal counts towards the per-period cap; under it the timer restarts and its end requests an ad, over it the timer stops. */
+    /** Each dismissal counts towards the per-period cap; under it the timer restarts and its end requests an ad, over it the timer stops. */
     @Test
     public void dismissalsCountTowardsCapAndTimerRequestsAd() {
         HomeActivity activity = App.startHome().get();

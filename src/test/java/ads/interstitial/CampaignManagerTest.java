@@ -21,7 +21,7 @@ public class CampaignManagerTest {
         AdStateManager.getInstance().subscriber = false;
     }
 
-    /** J86: a preload loads one ad and keeps it unshown; a second preload keeps that ad, and subscribers load nothing. */
+    /** A preload loads one ad and keeps it unshown; a second preload keeps that ad, and subscribers load nothing. */
     @Test
     public void preloadKeepsOneAdAndSkipsSubscribers() {
         HomeActivity activity = App.startHome().get();

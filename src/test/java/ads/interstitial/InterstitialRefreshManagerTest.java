@@ -29,7 +29,7 @@ public class InterstitialRefreshManagerTest {
         BlendedAdManagerTest.setRemote("ad_interstitial_blended_mode", null);
     }
 
-    /** J87: in blended mode the refresh takes backoff and timer from remote config, then counts down to a show after a backoff period. */
+    /** In blended mode the refresh takes backoff and timer from remote config, then counts down to a show after a backoff period. */
     @Test
     public void blendedRefreshCountsDownToShow() throws Exception {
         // A user who consented before: no form at start

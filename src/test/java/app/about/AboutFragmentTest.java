@@ -78,7 +78,7 @@ public class AboutFragmentTest {
         };
     }
 
-    /** J56: the About screen in the right drawer shows the version, map version and copyright; the consent button once a form was loaded. */
+    /** The About screen in the right drawer shows the version, map version and copyright; the consent button once a form was loaded. */
     @Test
     public void aboutDrawerShowsVersionAndCopyright() {
         HomeActivity home = openAbout();
@@ -90,7 +90,7 @@ public class AboutFragmentTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.about_consent_manage).getVisibility());
     }
 
-    /** J57: rate opens the store page; share sends the share line with the store link. */
+    /** Rate opens the store page; share sends the share line with the store link. */
     @Test
     public void rateAndShare() {
         HomeActivity home = openAbout();
@@ -107,7 +107,7 @@ public class AboutFragmentTest {
                 share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** J58: privacy opens in the in-app web view, site links stay, others go to the browser, back pops it; help sends a report. */
+    /** Privacy opens in the in-app web view, site links stay, others go to the browser, back pops it; help sends a report. */
     @Test
     public void privacyPageInAppWebView() throws Exception {
         HomeActivity home = openAbout();
@@ -142,7 +142,7 @@ public class AboutFragmentTest {
         assertTrue(report.getStringExtra(Intent.EXTRA_TEXT).startsWith(home.getString(R.string.app_name) + " 1.0 (1)"));
     }
 
-    /** J58: a load error other than "unknown" shows a toast and leaves the page; an unknown error, or a failed image of the page, is only logged. */
+    /** A load error other than "unknown" shows a toast and leaves the page; an unknown error, or a failed image of the page, is only logged. */
     @Test
     public void webPageLoadErrorLeavesThePage() {
         HomeActivity home = openAbout();
@@ -165,7 +165,7 @@ public class AboutFragmentTest {
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.right_container) instanceof AboutFragment);
     }
 
-    /** Issue 16.4: the privacy page opened in the About drawer stays in its open drawer, inside the window. */
+    /** The privacy page opened in the About drawer stays in its open drawer, inside the window. */
     @Test
     public void privacyPageStaysInItsOpenDrawer() {
         HomeActivity home = App.startHome().get();
@@ -189,7 +189,7 @@ public class AboutFragmentTest {
         }
     }
 
-    /** J59: the analytics switch opts the user in and out. */
+    /** The analytics switch opts the user in and out. */
     @Test
     public void analyticsSwitchOptsInAndOut() {
         HomeActivity home = openAbout();
@@ -202,7 +202,7 @@ public class AboutFragmentTest {
         assertFalse(AnalyticsManager.getInstance().isAnalyticsOptedIn(home));
     }
 
-    /** J60: the hidden button opens the feedback dialog with a text field; OK closes it. */
+    /** The hidden button opens the feedback dialog with a text field; OK closes it. */
     @Test
     public void hiddenFeedbackDialog() {
         HomeActivity home = openAbout();

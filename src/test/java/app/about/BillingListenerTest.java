@@ -33,7 +33,7 @@ public class BillingListenerTest {
         AdManager.adsRemoved = false;
     }
 
-    /** J76: the home screen reacts to a subscription: health-check flag, ads removed, status row shared. */
+    /** The home screen reacts to a subscription: health-check flag, ads removed, status row shared. */
     @Test
     public void homeReactsToSubscription() throws Exception {
         HomeActivity home = App.startHome().get();

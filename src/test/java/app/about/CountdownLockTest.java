@@ -16,7 +16,7 @@ import uk.co.mxdata.madridmetro.R;
 @RunWith(RobolectricTestRunner.class)
 public class CountdownLockTest {
 
-    /** J108: the debug screen holds the campaign lock while it is open; a lock with countdown releases itself after it. */
+    /** The debug screen holds the campaign lock while it is open; a lock with countdown releases itself after it. */
     @Test
     public void screensHoldCampaignLock() {
         HomeActivity home = App.startHome().get();

@@ -88,7 +88,7 @@ public class DebugFragmentTest {
         }
     }
 
-    /** Issue 23.2: "View Ad Logs" opens the ad log viewer over the panel in its open drawer, with the day's lines; its share action offers the file. */
+    /** "View Ad Logs" opens the ad log viewer over the panel in its open drawer, with the day's lines; its share action offers the file. */
     @Test
     public void viewAdLogsShowsTheDaysLines() {
         DebugFragment panel = openDebug();
@@ -109,7 +109,7 @@ public class DebugFragmentTest {
         assertEquals(Intent.ACTION_CHOOSER, Shadows.shadowOf(home).getNextStartedActivity().getAction());
     }
 
-    /** Issue 23.3: with "Blended Ads Debug Mode" on, "Show Interstitial" lights the debug label on the home screen, in the trigger's colour; it goes after 4 s. */
+    /** With "Blended Ads Debug Mode" on, "Show Interstitial" lights the debug label on the home screen, in the trigger's colour; it goes after 4 s. */
     @Test
     public void blendedDebugModeShowsTheLabel() {
         BlendedAdManager.instance = null;
@@ -130,7 +130,7 @@ public class DebugFragmentTest {
         assertEquals(View.GONE, label.getVisibility());
     }
 
-    /** J61: a long press on the About city image opens the debug panel; a section opens on "Show" (device info names the running OS); back closes it. */
+    /** A long press on the About city image opens the debug panel; a section opens on "Show" (device info names the running OS); back closes it. */
     @Test
     public void debugPanelShowsSections() {
         DebugFragment panel = openDebug();
@@ -145,7 +145,7 @@ public class DebugFragmentTest {
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.right_container) instanceof AboutFragment);
     }
 
-    /** J62: "Reset Map" removes the downloaded map bundles. */
+    /** "Reset Map" removes the downloaded map bundles. */
     @Test
     public void resetMapRemovesDownloadedBundles() throws Exception {
         DebugFragment panel = openDebug();
@@ -156,7 +156,7 @@ public class DebugFragmentTest {
         assertFalse(bundle.exists());
     }
 
-    /** J63: the server section switches to staging across sessions, back to production, and toggles the debug suffix. */
+    /** The server section switches to staging across sessions, back to production, and toggles the debug suffix. */
     @Test
     public void serverSwitchesAndDebugSuffix() {
         DebugFragment panel = openDebug();
@@ -181,7 +181,7 @@ public class DebugFragmentTest {
         }
     }
 
-    /** J64: the migration section sets and clears the phase and the user type; a consume button buys nothing. */
+    /** The migration section sets and clears the phase and the user type; a consume button buys nothing. */
     @Test
     public void migrationPhaseAndPurchases() {
         DebugFragment panel = openDebug();
@@ -201,7 +201,7 @@ public class DebugFragmentTest {
         }
     }
 
-    /** J65: ads, remote-config, tooltip and onboarding toggles; "Remove Ads" does not remove ads without a purchase. */
+    /** Ads, remote-config, tooltip and onboarding toggles; "Remove Ads" does not remove ads without a purchase. */
     @Test
     public void debugToggles() {
         DebugFragment panel = openDebug();

@@ -22,7 +22,7 @@ import uk.co.mxdata.madridmetro.R;
 @RunWith(RobolectricTestRunner.class)
 public class DebugPanelClickListenerTest {
 
-    /** J96: from the debug screen the notification tools toggle the test status, post a fake notification and open a fake popup. */
+    /** From the debug screen the notification tools toggle the test status, post a fake notification and open a fake popup. */
     @Test
     public void notificationToolsWork() {
         HomeActivity home = App.startHome().get();

@@ -28,7 +28,7 @@ public class ResponseCallbackTest {
         return viewModel.getStationLiveData().getValue();
     }
 
-    /** J30: a departures answer hands its fboard_result on as the board; a refused request (unknown station) hands on an error without events. */
+    /** A departures answer hands its fboard_result on as the board; a refused request (unknown station) hands on an error without events. */
     @Test
     public void departuresAnswerReachesBoard() throws Exception {
         server.LocalServer.start();

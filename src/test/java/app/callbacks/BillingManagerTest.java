@@ -61,7 +61,7 @@ public class BillingManagerTest {
         return new Purchase(json, Base64.encodeToString(signer.sign(), Base64.NO_WRAP));
     }
 
-    /** J72: the app's client keeps only purchases signed by its key, holds pending ones, reports cancel and errors. */
+    /** The app's client keeps only purchases signed by its key, holds pending ones, reports cancel and errors. */
     @Test
     public void purchasesUpdatedKeepsSignedPurchasesOnly() throws Exception {
         subscription.BillingManager state = subscription.BillingManager.getInstance();
@@ -86,7 +86,7 @@ public class BillingManagerTest {
         assertEquals(Arrays.asList("updated", "updated", "cancelled", "error 7"), heard);
     }
 
-    /** J74: consuming a purchase the store does not hold reports failure to the listeners. */
+    /** Consuming a purchase the store does not hold reports failure to the listeners. */
     @Test
     public void consumeOfUnheldPurchaseReportsFailure() {
         subscription.BillingManager state = subscription.BillingManager.getInstance();

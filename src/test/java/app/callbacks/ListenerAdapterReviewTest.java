@@ -19,7 +19,7 @@ import testing.App;
 @RunWith(RobolectricTestRunner.class)
 public class ListenerAdapterReviewTest {
 
-    /** J106: the app session is counted once per process, and a granted review request launches the review flow. */
+    /** The app session is counted once per process, and a granted review request launches the review flow. */
     @Test
     public void sessionCountedAndReviewLaunched() {
         RatingsPrompt.sessionCounted = false;

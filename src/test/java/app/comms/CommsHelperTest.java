@@ -19,7 +19,7 @@ public class CommsHelperTest {
         CommsHelper.urlSuffix = "";
     }
 
-    /** J107: request URLs are built from base_sps, sps_cid, the rid_* and params_* resources; staging mode and the suffix go in. */
+    /** Request URLs are built from base_sps, sps_cid, the rid_* and params_* resources; staging mode and the suffix go in. */
     @Test
     public void serverUrls() {
         Context context = RuntimeEnvironment.getApplication();

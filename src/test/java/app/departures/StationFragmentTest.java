@@ -68,7 +68,7 @@ public class StationFragmentTest {
         return names;
     }
 
-    /** J27, J28, J32: a tapped station opens its card with name, a chip for each of its lines and the live board grouped by direction, and the card stays up. */
+    /** A tapped station opens its card with name, a chip for each of its lines and the live board grouped by direction, and the card stays up. */
     @Test
     public void stationCardShowsLinesAndBoard() throws Exception {
         StationFragment card = openCentral();
@@ -96,7 +96,7 @@ public class StationFragmentTest {
         assertTrue(states.toString(), !states.contains(BottomSheetBehavior.STATE_HIDDEN));
     }
 
-    /** J33, J29: a tap on a group header unfolds its rows (line, destination, times), a second tap folds them. */
+    /** A tap on a group header unfolds its rows (line, destination, times), a second tap folds them. */
     @Test
     public void groupHeaderTogglesRows() throws Exception {
         StationFragment card = openCentral();
@@ -117,7 +117,7 @@ public class StationFragmentTest {
         assertEquals(View.GONE, rows.getVisibility());
     }
 
-    /** J31: refresh reloads the board; without network, refresh and try again show the offline panel and load nothing. */
+    /** Refresh reloads the board; without network, refresh and try again show the offline panel and load nothing. */
     @Test
     public void refreshReloadsOrShowsOffline() throws Exception {
         StationFragment card = openCentral();
@@ -144,7 +144,7 @@ public class StationFragmentTest {
         assertEquals(home.getString(R.string.no_internet_connection), card.departureErrorTitle.getText().toString());
     }
 
-    /** J34: "add shortcut" on the card stores the station as a shortcut and marks the card's title. */
+    /** "add shortcut" on the card stores the station as a shortcut and marks the card's title. */
     @Test
     public void addShortcutFromCard() throws Exception {
         StationFragment card = openCentral();

@@ -58,7 +58,7 @@ public class RouteSelectionFragmentTest {
         return card;
     }
 
-    /** J35, J37, J43: both ends place the route card with the offline route's title, change, time and schematics. */
+    /** Both ends place the route card with the offline route's title, change, time and schematics. */
     @Test
     public void bothEndsShowTheRouteCard() {
         RouteSelectionFragment card = routeFromLink("WPK", "SOU");
@@ -72,7 +72,7 @@ public class RouteSelectionFragmentTest {
         assertEquals(Color.parseColor("#D32F2F"), card.routePreview.legs.get(1).color);
     }
 
-    /** Issue 16.1: the route card stays up at its peek inside the window; the station card under it stays down. */
+    /** The route card stays up at its peek inside the window; the station card under it stays down. */
     @Test
     public void routeCardStaysUp() {
         routeFromLink("WPK", "SOU");
@@ -84,7 +84,7 @@ public class RouteSelectionFragmentTest {
         assertEquals(BottomSheetBehavior.STATE_HIDDEN, home.stationSheetBehavior.getState());
     }
 
-    /** Issue 16.3: the close control on the card hides the route card, clears the ends and pops to the map. */
+    /** The close control on the card hides the route card, clears the ends and pops to the map. */
     @Test
     public void closeControlClosesTheRouteCard() {
         routeFromLink("WPK", "SOU");
@@ -102,7 +102,7 @@ public class RouteSelectionFragmentTest {
         assertNull(routes.getFromId());
     }
 
-    /** J40: the card's swap button reverses the ends and the route is worked out again. */
+    /** The card's swap button reverses the ends and the route is worked out again. */
     @Test
     public void swapButtonReversesTheRoute() {
         RouteSelectionFragment card = routeFromLink("NOR", "SOU");
@@ -113,7 +113,7 @@ public class RouteSelectionFragmentTest {
         assertNotNull(routes.getRouteResult().getValue());
     }
 
-    /** J39: tapping the origin in the title opens the search for it; the station picked there replaces the origin only. */
+    /** Tapping the origin in the title opens the search for it; the station picked there replaces the origin only. */
     @Test
     public void tappingTheOriginEditsItInSearch() {
         RouteSelectionFragment card = routeFromLink("NOR", "SOU");
@@ -131,7 +131,7 @@ public class RouteSelectionFragmentTest {
         assertEquals("Westpark to Southfield", card.routeText.getText().toString());
     }
 
-    /** Issue 22.5, 26.2, 26.3: a place picked as the origin gives the route card with its walk leg first, in the walk's colour, not counted as a change; the search bar names the place. */
+    /** A place picked as the origin gives the route card with its walk leg first, in the walk's colour, not counted as a change; the search bar names the place. */
     @Test
     public void placeAsOriginShowsTheWalkLeg() {
         RouteSelectionFragment card = routeFromLink("WPK", "SOU");
@@ -149,7 +149,7 @@ public class RouteSelectionFragmentTest {
         assertEquals(Color.parseColor("#757575"), card.routePreview.legs.get(0).color);
     }
 
-    /** Issue 26.1: with a station that no line reaches, the card shows "No route found" instead of loading for good, and no Go. */
+    /** With a station that no line reaches, the card shows "No route found" instead of loading for good, and no Go. */
     @Test
     public void loneStationShowsNoRouteFound() throws Exception {
         App.startHome();
@@ -166,7 +166,7 @@ public class RouteSelectionFragmentTest {
         assertFalse(home.findViewById(R.id.go_button_layout).isShown());
     }
 
-    /** J41: a journey without legs shows "no route"; a failed lookup offers offline results, whose tap routes again at NOW. */
+    /** A journey without legs shows "no route"; a failed lookup offers offline results, whose tap routes again at NOW. */
     @Test
     public void failureStatesAndOfflineRetry() {
         RouteSelectionFragment card = routeFromLink("NOR", "SOU");
@@ -187,7 +187,7 @@ public class RouteSelectionFragmentTest {
         assertEquals(View.INVISIBLE, card.journeyFailureLayout.getVisibility());
     }
 
-    /** J42: the vertical schematic lists the rows of a one-line route; its stops row shows and hides the stops. */
+    /** The vertical schematic lists the rows of a one-line route; its stops row shows and hides the stops. */
     @Test
     public void schematicShowsAndHidesStops() {
         RouteSelectionFragment card = routeFromLink("NOR", "SOU");
@@ -212,7 +212,7 @@ public class RouteSelectionFragmentTest {
         assertEquals(rows, adapter.getItemCount());
     }
 
-    /** Issue 22.1: a finger drags the route card open and back down; dragging it further down leaves it collapsed. */
+    /** A finger drags the route card open and back down; dragging it further down leaves it collapsed. */
     @Test
     public void fingerDragsTheRouteCardOpenAndDown() {
         routeFromLink("WPK", "SOU");

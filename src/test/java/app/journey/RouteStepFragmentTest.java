@@ -30,7 +30,7 @@ import uk.co.mxdata.madridmetro.R;
 @RunWith(RobolectricTestRunner.class)
 public class RouteStepFragmentTest {
 
-    /** J44, J45: a tap on the first line row of the route opens the step pages: start, change, arrive, with their text. */
+    /** A tap on the first line row of the route opens the step pages: start, change, arrive, with their text. */
     @Test
     public void lineRowOpensTheStepPages() {
         HomeActivity home = App.startHome(new Intent(Intent.ACTION_VIEW, Uri.parse("metromap://open/from/WPK/to/SOU"))).get();
@@ -65,7 +65,7 @@ public class RouteStepFragmentTest {
                 + "Arrive at Southfield|", texts.toString());
     }
 
-    /** Issue 22: the top bar's back moves the pages as their own buttons do; back and Done show, forward does not. */
+    /** The top bar's back moves the pages as their own buttons do; back and Done show, forward does not. */
     @Test
     public void topBarBackMovesThePages() {
         HomeActivity home = App.startHome(new Intent(Intent.ACTION_VIEW, Uri.parse("metromap://open/from/WPK/to/SOU"))).get();
@@ -83,7 +83,7 @@ public class RouteStepFragmentTest {
         assertEquals(View.INVISIBLE, home.stepThruForward.getVisibility());
     }
 
-    /** Issue 22: the first step's text shows whole on the collapsed step sheet in the 320x470 window. */
+    /** The first step's text shows whole on the collapsed step sheet in the 320x470 window. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void stepTextShowsWhole() {

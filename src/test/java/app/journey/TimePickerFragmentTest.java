@@ -21,7 +21,7 @@ import uk.co.mxdata.madridmetro.R;
 @RunWith(RobolectricTestRunner.class)
 public class TimePickerFragmentTest {
 
-    /** J46: "arrive" on the route card opens the picker; a new time and day, then Update, are written as the preview and the sheet closes. */
+    /** "arrive" on the route card opens the picker; a new time and day, then Update, are written as the preview and the sheet closes. */
     @Test
     public void arriveTimeIsWrittenOnUpdate() {
         HomeActivity home = App.startHome(new Intent(Intent.ACTION_VIEW, Uri.parse("metromap://open/from/NOR/to/SOU"))).get();

@@ -21,7 +21,7 @@ import testing.App;
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisingIdTest {
 
-    /** J90: the advertising-id lookup runs off the main thread and always hands content to the home screen; without Play services the id is null. */
+    /** The advertising-id lookup runs off the main thread and always hands content to the home screen; without Play services the id is null. */
     @Test
     public void lookupHandsContentToHomeScreen() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AdLoggerTest {
 
-    /** J91: ad log lines go to the day's file under cacheDir/adlog once enabled; the oldest files beyond seven go. */
+    /** Ad log lines go to the day's file under cacheDir/adlog once enabled; the oldest files beyond seven go. */
     @Test
     public void logWritesDailyFilesAndKeepsSeven() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -82,7 +82,7 @@ public class GeoMapFragmentTest {
                 new Object[]{ObjectWrapper.wrap(new JSONObject(json))}));
     }
 
-    /** J22: the Google map screen is placed hidden behind the network map, with its buttons, centred on the network. */
+    /** The Google map screen is placed hidden behind the network map, with its buttons, centred on the network. */
     @Test
     public void googleMapScreenIsSetUp() throws Exception {
         start();
@@ -93,7 +93,7 @@ public class GeoMapFragmentTest {
         assertEquals(2.00136, centre.longitude, 1e-4);
     }
 
-    /** J23: the network draw builds one polyline per line and station dots with titles, in batches. */
+    /** The network draw builds one polyline per line and station dots with titles, in batches. */
     @Test
     public void networkIsDrawnInBatches() throws Exception {
         start();
@@ -113,7 +113,7 @@ public class GeoMapFragmentTest {
         assertEquals(1, ((MarkerBatchRunnable) posted.get(2)).flag);
     }
 
-    /** J24: a journey clears the old route, then plans start, interchange and end markers, legs and a camera fit. */
+    /** A journey clears the old route, then plans start, interchange and end markers, legs and a camera fit. */
     @Test
     public void journeyIsPlannedOnTheMap() throws Exception {
         start();
@@ -136,7 +136,7 @@ public class GeoMapFragmentTest {
         assertTrue(posted.toString(), posted.get(posted.size() - 1) instanceof ads.interstitial.DispatchTask);
     }
 
-    /** J25: tapping a station marker sets the chosen end; tapping it again clears it; foreign markers are ignored. */
+    /** Tapping a station marker sets the chosen end; tapping it again clears it; foreign markers are ignored. */
     @Test
     public void markerTapSelectsAndClears() throws Exception {
         start();
@@ -148,7 +148,7 @@ public class GeoMapFragmentTest {
         assertNull(geo.routeModel.getSelection().getValue().to);
     }
 
-    /** J26: camera moves across the zoom bands relaunch the restyle job, which sets the band's mode. */
+    /** Camera moves across the zoom bands relaunch the restyle job, which sets the band's mode. */
     @Test
     public void zoomBandsRestyle() throws Exception {
         start();

@@ -105,7 +105,7 @@ public class MapFragmentTest {
         return ShadowLog.getLogsForTag("Analytics").stream().anyMatch(l -> l.msg.startsWith("event " + event));
     }
 
-    /** J12, J13: the map screen sets up its WebView and buttons and loads the map page once the network is there, blocking navigation; init carries the network's settings. */
+    /** The map screen sets up its WebView and buttons and loads the map page once the network is there, blocking navigation; init carries the network's settings. */
     @Test
     public void mapScreenLoadsThePage() throws Exception {
         start();
@@ -122,7 +122,7 @@ public class MapFragmentTest {
         assertTrue(lastScript(), lastScript().startsWith("javascript:Melvovio.Map.init(`{") && lastScript().contains("\"pan_scale\":4"));
     }
 
-    /** J14, J15, J18: load complete centres on the station nearest the city centre; page events reach the app. */
+    /** Load complete centres on the station nearest the city centre; page events reach the app. */
     @Test
     public void pageEventsReachTheApp() throws Exception {
         start();
@@ -138,7 +138,7 @@ public class MapFragmentTest {
         assertEquals("Melvovio.Map.clearInterchangeMarkers()", lastScript());
     }
 
-    /** J16: a tap sets the end the direction asks for; tapping the other end clears it; unknown codes are ignored. */
+    /** A tap sets the end the direction asks for; tapping the other end clears it; unknown codes are ignored. */
     @Test
     public void tappingStationsSetsTheEnds() throws Exception {
         start();
@@ -155,7 +155,7 @@ public class MapFragmentTest {
         assertEquals("Melvovio.Map.addToMarker(null)", lastScript());
     }
 
-    /** J16: the label sent with a tapped station is in the device's language; translated only while translation is on. */
+    /** The label sent with a tapped station is in the device's language; translated only while translation is on. */
     @Test
     public void markerLabelTranslatedOnlyWhileOn() throws Exception {
         start();
@@ -168,7 +168,7 @@ public class MapFragmentTest {
         assertTrue(RecordingWebView.scripts.stream().anyMatch(s -> s.startsWith("Melvovio.Map.addFromMarker") && s.contains("\"name\":\"Museo\"")));
     }
 
-    /** J17: with both ends set the route is sent to the page; its reply places interchange markers and insets. */
+    /** With both ends set the route is sent to the page; its reply places interchange markers and insets. */
     @Test
     public void routeIsShownOnTheMap() throws Exception {
         start();
@@ -181,7 +181,7 @@ public class MapFragmentTest {
         assertEquals("Melvovio.Map.setInsets(7,5,8,6)", lastScript());
     }
 
-    /** J18: a step pans to its station; the page clearing an end clears it in the selection. */
+    /** A step pans to its station; the page clearing an end clears it in the selection. */
     @Test
     public void stepThroughAndClearedEnd() throws Exception {
         start();
@@ -196,7 +196,7 @@ public class MapFragmentTest {
         assertTrue(logged("Mapview_Map_TapMarker_Clear"));
     }
 
-    /** J19: the switch button asks the page for the nearest station, selects its answer and shows the Google map. */
+    /** The switch button asks the page for the nearest station, selects its answer and shows the Google map. */
     @Test
     public void switchToTheGoogleMap() throws Exception {
         start();
@@ -211,7 +211,7 @@ public class MapFragmentTest {
         assertEquals("MKT", map.routeViewModel.getSelectedStation().getValue());
     }
 
-    /** J20: "get here" without location permission asks for fine and coarse location. */
+    /** "get here" without location permission asks for fine and coarse location. */
     @Test
     public void getHereAsksForLocation() throws Exception {
         start();
@@ -222,7 +222,7 @@ public class MapFragmentTest {
         assertEquals("android.permission.ACCESS_FINE_LOCATION,android.permission.ACCESS_COARSE_LOCATION", String.join(",", asked));
     }
 
-    /** J21: the "go" card of a shown route opens the step-by-step pager. */
+    /** The "go" card of a shown route opens the step-by-step pager. */
     @Test
     public void goCardStartsStepByStep() throws Exception {
         start();
@@ -236,7 +236,7 @@ public class MapFragmentTest {
         assertTrue(home.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof app.journey.RouteStepFragment));
     }
 
-    /** Issue 22.2: "get here" over a station card and the "go" card over the route card show above that card, in the window; a finger's tap on "go" starts step-by-step. */
+    /** "get here" over a station card and the "go" card over the route card show above that card, in the window; a finger's tap on "go" starts step-by-step. */
     @Test
     public void cardsShowAboveTheOpenCard() throws Exception {
         // A returning user: the splash goes and the screen takes a finger's taps

@@ -25,7 +25,7 @@ import testing.App;
 @RunWith(RobolectricTestRunner.class)
 public class MapUpdateCheckerTest {
 
-    /** J97, J98: an update check finds the server's newer bundle, saves it in the city's bundle folder, marks its version available and tells the home screen. */
+    /** An update check finds the server's newer bundle, saves it in the city's bundle folder, marks its version available and tells the home screen. */
     @Test
     public void newerBundleIsDownloadedAndMarkedAvailable() throws Exception {
         HomeActivity home = startWithoutStartupCheck();
@@ -41,7 +41,7 @@ public class MapUpdateCheckerTest {
         assertTrue(bundle.length() > 0);
     }
 
-    /** J98: a bundle the server does not have ends the update as failed, with nothing marked available. */
+    /** A bundle the server does not have ends the update as failed, with nothing marked available. */
     @Test
     public void failedDownloadClearsUpdating() throws Exception {
         HomeActivity home = startWithoutStartupCheck();

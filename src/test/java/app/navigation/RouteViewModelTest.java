@@ -22,7 +22,7 @@ import testing.App;
 @RunWith(RobolectricTestRunner.class)
 public class RouteViewModelTest {
 
-    /** J36, J37: ends swapped, one cleared, reset; with one end a swap flips the direction; a legless journey to an unknown station. */
+    /** Ends swapped, one cleared, reset; with one end a swap flips the direction; a legless journey to an unknown station. */
     @Test
     public void endsAreSwappedClearedAndReset() {
         HomeActivity home = App.startHome(new Intent(Intent.ACTION_VIEW, Uri.parse("metromap://open/from/NOR/to/SOU"))).get();

@@ -34,7 +34,7 @@ public class OnboardingLocationFragmentTest {
         App.idle(500);
     }
 
-    /** J66, J67, J68: with the privacy step not first, onboarding asks for location, a later tap moves on to notifications, whose answer leads to privacy. */
+    /** With the privacy step not first, onboarding asks for location, a later tap moves on to notifications, whose answer leads to privacy. */
     @Test
     public void locationThenNotificationThenPrivacy() throws Exception {
         Field field = RemoteConfig.class.getDeclaredField("fetched");

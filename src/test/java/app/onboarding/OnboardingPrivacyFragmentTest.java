@@ -37,7 +37,7 @@ public class OnboardingPrivacyFragmentTest {
         return Robolectric.buildActivity(OnboardingActivity.class).setup().get();
     }
 
-    /** J69: while billing is not ready the consent card shows only after the 10 s countdown; it then finishes onboarding free. */
+    /** While billing is not ready the consent card shows only after the 10 s countdown; it then finishes onboarding free. */
     @Test
     public void consentCardWaitsForBillingThenFinishes() {
         int state = BillingManager.getInstance().state;
@@ -58,7 +58,7 @@ public class OnboardingPrivacyFragmentTest {
         }
     }
 
-    /** J69: purchases becoming known reveal the consent card at once. */
+    /** Purchases becoming known reveal the consent card at once. */
     @Test
     public void billingReadyRevealsConsentCard() {
         int state = BillingManager.getInstance().state;
@@ -93,7 +93,7 @@ public class OnboardingPrivacyFragmentTest {
         }
     }
 
-    /** J70: the Terms link opens the terms page over the privacy step, a load error closes it; the Policy link opens the policy, close pops it. */
+    /** The Terms link opens the terms page over the privacy step, a load error closes it; the Policy link opens the policy, close pops it. */
     @Test
     public void termsAndPrivacyPages() {
         OnboardingActivity activity = startOnboarding(3);

@@ -24,7 +24,7 @@ import uk.co.mxdata.madridmetro.R;
 @RunWith(RobolectricTestRunner.class)
 public class PushMessagingServiceTest {
 
-    /** J93: a push is shown as a notification that carries the message for the tap; MONITOR pushes go to the line channel and group; a push without an id is dropped; a later push leaves an earlier notification its own message and dismissal report. */
+    /** A push is shown as a notification that carries the message for the tap; MONITOR pushes go to the line channel and group; a push without an id is dropped; a later push leaves an earlier notification its own message and dismissal report. */
     @Test
     public void incomingPushIsShownAsNotification() {
         Context context = RuntimeEnvironment.getApplication();

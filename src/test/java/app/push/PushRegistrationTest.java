@@ -19,7 +19,7 @@ import testing.App;
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
 
-    /** Issue 19: a start sends this install's push token and the device id to the register request; a second start within the stored hours sends nothing. */
+    /** A start sends this install's push token and the device id to the register request; a second start within the stored hours sends nothing. */
     @Test
     public void startRegistersOnceWithinTheStoredHours() {
         Logger2.enabled = true;

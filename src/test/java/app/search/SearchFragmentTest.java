@@ -25,7 +25,7 @@ import uk.co.mxdata.madridmetro.R;
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 
-    /** J47, J48, J50: the search field opens the list of places, a query ranks and marks the matches, a pick becomes the destination. */
+    /** The search field opens the list of places, a query ranks and marks the matches, a pick becomes the destination. */
     @Test
     public void searchListsRanksAndAppliesThePick() {
         HomeActivity home = App.startHome().get();
@@ -52,7 +52,7 @@ public class SearchFragmentTest {
         assertNotEquals("search", home.navigator.currentBackStackName());
     }
 
-    /** Issue 16.2: while searching, the field stays on show over the expanded search sheet, above the results. */
+    /** While searching, the field stays on show over the expanded search sheet, above the results. */
     @Test
     public void searchFieldShowsWhileSearching() {
         HomeActivity home = App.startHome().get();

@@ -39,7 +39,7 @@ public class RemoteMapFragmentTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** J53, J54: the official maps list shows the remote map; a tap downloads its PDF and opens the map viewer. */
+    /** The official maps list shows the remote map; a tap downloads its PDF and opens the map viewer. */
     @Test
     public void mapCardDownloadsAndOpensThePdf() throws InterruptedException {
         HomeActivity home = App.startHome().get();
@@ -61,7 +61,7 @@ public class RemoteMapFragmentTest {
         assertTrue(OfflineMapCache.isDownloaded(home, PDF_URL));
     }
 
-    /** J54: a map the server does not have ends in the failure alert. */
+    /** A map the server does not have ends in the failure alert. */
     @Test
     public void failedDownloadAlerts() throws InterruptedException {
         HomeActivity home = App.startHome().get();

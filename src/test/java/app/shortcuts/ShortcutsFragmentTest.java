@@ -40,7 +40,7 @@ public class ShortcutsFragmentTest {
         return (ShortcutsFragment) home.getSupportFragmentManager().findFragmentById(R.id.left_container);
     }
 
-    /** J51, J52: an unset home card opens the home search; the pick is saved as home and opened as the destination. */
+    /** An unset home card opens the home search; the pick is saved as home and opened as the destination. */
     @Test
     public void choosingHomeSavesItAndHeadsThere() {
         HomeActivity home = App.startHome().get();
@@ -62,7 +62,7 @@ public class ShortcutsFragmentTest {
         assertFalse(home.drawerLayout.isDrawerOpen(GravityCompat.START));
     }
 
-    /** J51: a shortcut off the network only toasts; in edit mode it can be removed, and home cleared for good. */
+    /** A shortcut off the network only toasts; in edit mode it can be removed, and home cleared for good. */
     @Test
     public void unavailableShortcutToastsAndEditModeRemoves() {
         Context context = org.robolectric.RuntimeEnvironment.getApplication();

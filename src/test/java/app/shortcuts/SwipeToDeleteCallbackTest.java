@@ -36,7 +36,7 @@ public class SwipeToDeleteCallbackTest {
         assertEquals(ids, saved(context));
     }
 
-    /** J49: recents keep the newest five, first; a swipe on a recent row removes it from storage. */
+    /** Recents keep the newest five, first; a swipe on a recent row removes it from storage. */
     @Test
     public void recentsKeepFiveAndASwipeRemovesOne() throws InterruptedException {
         HomeActivity home = App.startHome().get();

@@ -19,7 +19,7 @@ import theme.ThemeColors;
 @RunWith(RobolectricTestRunner.class)
 public class MaterialThemeRadioButtonTest {
 
-    /** J109: a radio button built in the overlay-wrapped theme takes its checked tint from colorControlActivated, and drops it when theme colours are turned off. */
+    /** A radio button built in the overlay-wrapped theme takes its checked tint from colorControlActivated, and drops it when theme colours are turned off. */
     @Test
     public void tintedFromTheme() {
         HomeActivity home = App.startHome().get();

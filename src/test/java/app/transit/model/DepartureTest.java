@@ -21,7 +21,7 @@ public class DepartureTest {
         return new Departure(new JSONObject(json), "10:00:00", date);
     }
 
-    /** J29: due, minutes, hours and minutes, clock time from six hours on or on a later day, and the "and in" list. */
+    /** Due, minutes, hours and minutes, clock time from six hours on or on a later day, and the "and in" list. */
     @Test
     public void displayTimes() throws Exception {
         assertEquals("Due", row("{\"std\":\"10:01:00\"}", "2030-01-01").getDisplayTime(context));
@@ -41,7 +41,7 @@ public class DepartureTest {
         assertEquals("and in 6, 12, 20 mins", first.getOtherDeparturesText(context));
     }
 
-    /** J29: the board's service list answers first, "L1:2" is read as "L1", and an unknown code is looked up nowhere else. */
+    /** The board's service list answers first, "L1:2" is read as "L1", and an unknown code is looked up nowhere else. */
     @Test
     public void resolveServiceFromBoard() throws Exception {
         JSONArray services = new JSONArray("[{\"code\":\"L2\",\"name\":\"L2\"},{\"code\":\"L1\",\"name\":\"L1\",\"line_name\":\"Red\"}]");

@@ -42,7 +42,7 @@ public class MigrationManagerTest {
         DispatchHelper.getDefaultInstance().cachedPlanTier = 1;
     }
 
-    /** J81, J83: remote phase 0 shows no popup; a debug phase overrides it and is saved; the popup opens non-cancelable and is remembered; one skipped while paused is still due. */
+    /** Remote phase 0 shows no popup; a debug phase overrides it and is saved; the popup opens non-cancelable and is remembered; one skipped while paused is still due. */
     @Test
     public void phaseDecidesTheMigrationPopup() throws Exception {
         // The provider keeps the first test's application, whose prefs this test's app doesn't share.
@@ -82,7 +82,7 @@ public class MigrationManagerTest {
         assertFalse(manager.shouldShowPopup(home));
     }
 
-    /** J81: the popup from the deep link tells an unpaid user the free texts; a lifetime status gets its own. */
+    /** The popup from the deep link tells an unpaid user the free texts; a lifetime status gets its own. */
     @Test
     public void popupTextsFollowThePlan() {
         HomeActivity home = App.startHome(new Intent(Intent.ACTION_VIEW, Uri.parse("metromap://open/migration"))).get();
@@ -102,7 +102,7 @@ public class MigrationManagerTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.migration_subscriber_info_box).getVisibility());
     }
 
-    /** J82: without the global app installed, its store page opens. */
+    /** Without the global app installed, its store page opens. */
     @Test
     public void openGlobalAppFallsBackToTheStore() {
         HomeActivity home = App.startHome().get();

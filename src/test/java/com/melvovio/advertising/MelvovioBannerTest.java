@@ -27,7 +27,7 @@ public class MelvovioBannerTest {
         AdStateManager.instance = null;
     }
 
-    /** J89: the home screen shows the loaded banner at the bottom of the window; removing ads clears it and its height. */
+    /** The home screen shows the loaded banner at the bottom of the window; removing ads clears it and its height. */
     @Test
     public void bannerPlacedThenRemoved() {
         AdManager.adsRemoved = false;

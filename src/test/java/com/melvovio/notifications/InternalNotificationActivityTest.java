@@ -27,7 +27,7 @@ import uk.co.mxdata.madridmetro.R;
 @RunWith(RobolectricTestRunner.class)
 public class InternalNotificationActivityTest {
 
-    /** J94: a tapped URL push opens the app, which shows the message screen; its button opens the link in the home screen's web view. */
+    /** A tapped URL push opens the app, which shows the message screen; its button opens the link in the home screen's web view. */
     @Test
     public void tappedNotificationOpensMessageScreen() {
         Context context = RuntimeEnvironment.getApplication();

@@ -48,7 +48,7 @@ public class BlendedAdManagerTest {
         setRemote("ad_interstitial_blended_mode", null);
     }
 
-    /** J85: an interaction shows an interstitial unless blocked or one was shown in the last 30 s; its dismissal saves the time. */
+    /** An interaction shows an interstitial unless blocked or one was shown in the last 30 s; its dismissal saves the time. */
     @Test
     public void interactionShowsUnlessBlockedOrJustShown() throws Exception {
         HomeActivity activity = App.startHome().get();
@@ -92,7 +92,7 @@ public class BlendedAdManagerTest {
         assertTrue(m.getLong("LAST_CAMPAIGN_TIME", 0) > before);
     }
 
-    /** J2, J85, J87 under the remote defaults: the start shows one interstitial and starts the blended timer; a station tap shows the next once the 300 s backoff is over. */
+    /** Under the remote defaults: the start shows one interstitial and starts the blended timer; a station tap shows the next once the 300 s backoff is over. */
     @Test
     public void defaultsShowInterstitialsAtStartAndOnStationTap() {
         AdManager.interstitialInitialised = false;

@@ -15,7 +15,7 @@ import testing.App;
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkHandlerTest {
 
-    /** J11: a from/to deep link sets the route ends 1.5 s after the network is loaded. */
+    /** A from/to deep link sets the route ends 1.5 s after the network is loaded. */
     @Test
     public void fromToLinkSetsTheRouteEnds() {
         HomeActivity home = App.startHome(new Intent(Intent.ACTION_VIEW, Uri.parse("metromap://open/from/NOR/to/CEN"))).get();
@@ -24,7 +24,7 @@ public class DeepLinkHandlerTest {
         assertEquals("CEN", home.routeViewModel.getToName());
     }
 
-    /** J11: a link with neither a command nor a known end shows the failure dialog. */
+    /** A link with neither a command nor a known end shows the failure dialog. */
     @Test
     public void emptyLinkShowsTheFailureDialog() {
         HomeActivity home = App.startHome(new Intent(Intent.ACTION_VIEW, Uri.parse("metromap://maps/nowhere"))).get();

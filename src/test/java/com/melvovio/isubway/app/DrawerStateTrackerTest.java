@@ -18,7 +18,7 @@ import testing.App;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerStateTrackerTest {
 
-    /** J10: the About button opens the right drawer and locks the left one, which closing unlocks; Shortcuts opens the left. */
+    /** The About button opens the right drawer and locks the left one, which closing unlocks; Shortcuts opens the left. */
     @Test
     public void aboutAndShortcutsButtonsOpenTheirDrawers() {
         HomeActivity home = App.startHome().get();
@@ -39,7 +39,7 @@ public class DrawerStateTrackerTest {
         assertTrue(home.drawerLayout.isDrawerOpen(navigator.leftNavigationView));
     }
 
-    /** Issue 22.6: over a station card the Shortcuts and About buttons open their drawers into the window. */
+    /** Over a station card the Shortcuts and About buttons open their drawers into the window. */
     @Test
     public void buttonsOpenTheirDrawersOverAStationCard() {
         HomeActivity home = App.startHome(new Intent(Intent.ACTION_VIEW, Uri.parse("metromap://open/to/CEN"))).get();

@@ -30,7 +30,7 @@ import uk.co.mxdata.madridmetro.R;
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesUpgradeTest {
 
-    /** J55: once POIs load, the old favourites file is consumed and cached maps the remote list no longer names are dropped. */
+    /** Once POIs load, the old favourites file is consumed and cached maps the remote list no longer names are dropped. */
     @Test
     public void upgradeConsumesOldFavouritesAndDropsStaleMaps() throws IOException {
         Context context = RuntimeEnvironment.getApplication();
@@ -52,7 +52,7 @@ public class FavouritesUpgradeTest {
         assertFalse(new File(context.getCacheDir(), "old.pdf").exists());
         assertTrue(new File(context.getCacheDir(), "metro.pdf").exists());
     }
-    /** J55: an old favourite from a station to a POI, by their numeric ids, becomes two shortcuts in the Shortcuts drawer. */
+    /** An old favourite from a station to a POI, by their numeric ids, becomes two shortcuts in the Shortcuts drawer. */
     @Test
     public void oldFavouriteBecomesShortcuts() throws IOException {
         Context context = RuntimeEnvironment.getApplication();

@@ -16,7 +16,7 @@ import uk.co.mxdata.madridmetro.R;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentNavigatorTest {
 
-    /** J9: search goes into its sheet under a named back stack entry with the drawers locked; popToRoot returns to the map. */
+    /** Search goes into its sheet under a named back stack entry with the drawers locked; popToRoot returns to the map. */
     @Test
     public void showSearchThenPopToRoot() {
         HomeActivity home = App.startHome().get();

@@ -19,7 +19,7 @@ import uk.co.mxdata.madridmetro.R;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityObserverTest {
 
-    /** J4, issue 16.5: with location permission the user is looked for; the settings check failing (no Play services here) fails the search, the splash goes and the map screen shows. */
+    /** With location permission the user is looked for; the settings check failing (no Play services here) fails the search, the splash goes and the map screen shows. */
     @Test
     public void locatingTheUserResolvesTheSplash() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -33,7 +33,7 @@ public class HomeActivityObserverTest {
         assertTrue(home.topCard.isShown() && home.topCard.getGlobalVisibleRect(seen) && seen.top >= 0);
     }
 
-    /** J5: the search screen brings the search toolbar and back button; the search sheet fades out near the top. */
+    /** The search screen brings the search toolbar and back button; the search sheet fades out near the top. */
     @Test
     public void homeReactsToActiveFragmentAndSheetOffset() {
         HomeActivity home = App.startHome().get();

@@ -31,7 +31,7 @@ import uk.co.mxdata.madridmetro.R;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityRunnableTest {
 
-    /** J99, J100: a downloaded bundle waiting to be installed is installed at start and its map data is loaded. */
+    /** A downloaded bundle waiting to be installed is installed at start and its map data is loaded. */
     @Test
     public void pendingUpdateIsInstalledAtStart() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -48,7 +48,7 @@ public class HomeActivityRunnableTest {
         assertTrue(home.routeViewModel.getRouteData().getValue().stations.length > 0);
     }
 
-    /** J101: a bundle whose network cannot be read is blacklisted and the bundled map is installed and loaded instead. */
+    /** A bundle whose network cannot be read is blacklisted and the bundled map is installed and loaded instead. */
     @Test
     public void brokenMapIsReverted() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -63,7 +63,7 @@ public class HomeActivityRunnableTest {
         assertNotNull(home.routeViewModel.getRouteData().getValue());
     }
 
-    /** J102: an active map older than the bundled one is reset: map and bundle folders cleared, the bundled map stored and loaded. */
+    /** An active map older than the bundled one is reset: map and bundle folders cleared, the bundled map stored and loaded. */
     @Test
     public void olderMapIsResetToBundled() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -81,7 +81,7 @@ public class HomeActivityRunnableTest {
         assertEquals("metro-v1.0.zip", context.getSharedPreferences(RowItem.PREFS, 0).getString("map_name", null));
     }
 
-    /** J97, J99: after a fresh install the bundled map is current (not downloaded again); a 1.1 served later is found at a later start and installed at the next. */
+    /** After a fresh install the bundled map is current (not downloaded again); a 1.1 served later is found at a later start and installed at the next. */
     @Test
     public void freshInstallFindsLaterUpdate() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -16,7 +16,7 @@ import uk.co.mxdata.madridmetro.R;
 @RunWith(RobolectricTestRunner.class)
 public class HomeClickListenerTest {
 
-    /** J6: swap exchanges From and To (or the edited end), and a tap on the search card opens search once. */
+    /** Swap exchanges From and To (or the edited end), and a tap on the search card opens search once. */
     @Test
     public void swapAndSearchTaps() {
         HomeActivity home = App.startHome().get();

@@ -17,7 +17,7 @@ import uk.co.mxdata.madridmetro.R;
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartTest {
 
-    /** J1, J9: the manifest's application starts, then the launcher's home screen with the network map and search. */
+    /** The manifest's application starts, then the launcher's home screen with the network map and search. */
     @Test
     public void launcherShowsTheMapScreen() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof SubwayApplication);

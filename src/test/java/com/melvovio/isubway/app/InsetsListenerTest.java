@@ -15,7 +15,7 @@ import testing.App;
 @RunWith(RobolectricTestRunner.class)
 public class InsetsListenerTest {
 
-    /** J7: window insets on the home layout reach the view model as IME, top and bottom insets. */
+    /** Window insets on the home layout reach the view model as IME, top and bottom insets. */
     @Test
     public void insetsAreWrittenToTheViewModel() {
         HomeActivity home = App.startHome().get();

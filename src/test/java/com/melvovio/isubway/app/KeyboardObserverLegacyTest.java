@@ -14,7 +14,7 @@ import testing.App;
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardObserverLegacyTest {
 
-    /** J105: below API 30 the helper popup's measured keyboard height reaches the view model while the home screen is resumed, and not after it pauses. */
+    /** Below API 30 the helper popup's measured keyboard height reaches the view model while the home screen is resumed, and not after it pauses. */
     @Test
     public void keyboardHeightReachesViewModel() {
         ActivityController<HomeActivity> controller = App.startHome();

@@ -15,7 +15,7 @@ import testing.App;
 @RunWith(RobolectricTestRunner.class)
 public class SheetCallbackTest {
 
-    /** J8: when the search sheet closes, the place chosen in search becomes the edited end and search leaves the back stack. */
+    /** When the search sheet closes, the place chosen in search becomes the edited end and search leaves the back stack. */
     @Test
     public void closingSearchAppliesThePendingPlace() {
         HomeActivity home = App.startHome().get();

@@ -14,7 +14,7 @@ import uk.co.mxdata.madridmetro.R;
 @RunWith(RobolectricTestRunner.class)
 public class SplashRevealTest {
 
-    /** J2, J3: the icon animation runs, the splash fades out over the shown map screen. */
+    /** The icon animation runs, the splash fades out over the shown map screen. */
     @Test
     public void splashGivesWayToTheMapScreen() {
         HomeActivity home = App.startHome().get();

@@ -16,7 +16,7 @@ import uk.co.mxdata.madridmetro.R;
 @RunWith(RobolectricTestRunner.class)
 public class SubwayApplicationTest {
 
-    /** J1: the application writes the notification settings to prefs longbow and hands the health check its context. */
+    /** The application writes the notification settings to prefs longbow and hands the health check its context. */
     @Test
     public void startUpWritesNotificationSettings() {
         SubwayApplication app = (SubwayApplication) RuntimeEnvironment.getApplication();

@@ -15,7 +15,7 @@ import testing.App;
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingActivityTest {
 
-    /** J71: closing a dialog over onboarding ends it only after the free-with-ads choice (no subscription here). */
+    /** Closing a dialog over onboarding ends it only after the free-with-ads choice (no subscription here). */
     @Test
     public void dismissClosesOnlyAfterFreeChoice() {
         OnboardingManager.getInstance().listener = null;

@@ -40,7 +40,7 @@ public class OnboardingManagerTest {
         return Robolectric.buildActivity(OnboardingActivity.class, next).setup().get();
     }
 
-    /** J66: on a first start the home screen launches onboarding, which opens on the privacy step. */
+    /** On a first start the home screen launches onboarding, which opens on the privacy step. */
     @Test
     public void newUserIsSentToOnboarding() throws Exception {
         HomeActivity home = App.startHome().get();
@@ -49,7 +49,7 @@ public class OnboardingManagerTest {
         assertEquals(Boolean.TRUE, home.mainViewModel.getShowOnboarding().getValue());
     }
 
-    /** J71: accepting on the privacy step finishes onboarding: choices saved, analytics on, splash told to go on. */
+    /** Accepting on the privacy step finishes onboarding: choices saved, analytics on, splash told to go on. */
     @Test
     public void finishingOnboardingSavesTheChoice() throws Exception {
         HomeActivity home = App.startHome().get();
@@ -67,7 +67,7 @@ public class OnboardingManagerTest {
         assertTrue(OnboardingManager.getInstance().hasSeenOnboarding(home));
     }
 
-    /** J66: onboarding is seen once finished, but a subscriber whose subscription lapsed sees it again. */
+    /** Onboarding is seen once finished, but a subscriber whose subscription lapsed sees it again. */
     @Test
     public void lapsedSubscriberSeesOnboardingAgain() {
         Context context = RuntimeEnvironment.getApplication();

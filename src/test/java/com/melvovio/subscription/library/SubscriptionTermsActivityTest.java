@@ -20,7 +20,7 @@ import uk.co.mxdata.madridmetro.R;
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTermsActivityTest {
 
-    /** J80: the dialog's terms link opens the terms page, the close button ends it; About opens subscription management. */
+    /** The dialog's terms link opens the terms page, the close button ends it; About opens subscription management. */
     @Test
     public void termsPageAndManageSubscription() {
         HomeActivity home = App.startHome().get();
