@@ -14,7 +14,6 @@ import app.navigation.MainViewModel;
 import app.bridge.dispatch.ActiveStateChecker;
 
 import com.applovin.sdk.R;
-import com.bumptech.glide.d_2;
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.app.HomeActivity;
 import com.skydoves.balloon.Balloon;
@@ -30,6 +29,7 @@ import app.navigation.RouteDirection;
 import app.ui.migration.MigrationTypeFormatter;
 
 import log.Logger2;
+import kotlin.math.MathKt;
 
 /**
  * Lazily created singleton with unsynchronized access. initPrefs must run with a non-null context
@@ -53,19 +53,19 @@ public final class TooltipManager {
         int onPrimaryColor = onPrimaryValue.data;
         e_2 builder = new e_2(context);
         float unspecified = Integer.MIN_VALUE;
-        builder.b = d_2.F0(TypedValue.applyDimension(1, unspecified, Resources.getSystem().getDisplayMetrics()));
-        builder.e = d_2.F0(TypedValue.applyDimension(1, unspecified, Resources.getSystem().getDisplayMetrics()));
+        builder.b = MathKt.roundToInt(TypedValue.applyDimension(1, unspecified, Resources.getSystem().getDisplayMetrics()));
+        builder.e = MathKt.roundToInt(TypedValue.applyDimension(1, unspecified, Resources.getSystem().getDisplayMetrics()));
         String string = context.getString(textRes);
         builder.r = string;
         builder.s = onPrimaryColor;
-        builder.l = d_2.F0(TypedValue.applyDimension(1, 10, Resources.getSystem().getDisplayMetrics()));
+        builder.l = MathKt.roundToInt(TypedValue.applyDimension(1, 10, Resources.getSystem().getDisplayMetrics()));
         builder.L = 2;
         builder.m = 0.5F;
         float padding = 8;
-        builder.f = d_2.F0(TypedValue.applyDimension(1, padding, Resources.getSystem().getDisplayMetrics()));
-        builder.g = d_2.F0(TypedValue.applyDimension(1, padding, Resources.getSystem().getDisplayMetrics()));
-        builder.h = d_2.F0(TypedValue.applyDimension(1, padding, Resources.getSystem().getDisplayMetrics()));
-        builder.i = d_2.F0(TypedValue.applyDimension(1, padding, Resources.getSystem().getDisplayMetrics()));
+        builder.f = MathKt.roundToInt(TypedValue.applyDimension(1, padding, Resources.getSystem().getDisplayMetrics()));
+        builder.g = MathKt.roundToInt(TypedValue.applyDimension(1, padding, Resources.getSystem().getDisplayMetrics()));
+        builder.h = MathKt.roundToInt(TypedValue.applyDimension(1, padding, Resources.getSystem().getDisplayMetrics()));
+        builder.i = MathKt.roundToInt(TypedValue.applyDimension(1, padding, Resources.getSystem().getDisplayMetrics()));
         builder.q = TypedValue.applyDimension(1, 8.0F, Resources.getSystem().getDisplayMetrics());
         builder.p = accentColor;
         builder.O = 5;
@@ -193,10 +193,10 @@ public final class TooltipManager {
             balloon.getBodyWindow().setOnDismissListener(dismissListener);
         }
         n_2 align = n_2.TOP;
-        int halfAnchorWidth = d_2.F0(view.getMeasuredWidth() * 0.5F);
-        int halfAnchorHeight = d_2.F0(view.getMeasuredHeight() * 0.5F);
-        int halfBalloonWidth = d_2.F0(balloon.getMeasuredWidth() * 0.5F);
-        int halfBalloonHeight = d_2.F0(balloon.getMeasuredHeight() * 0.5F);
+        int halfAnchorWidth = MathKt.roundToInt(view.getMeasuredWidth() * 0.5F);
+        int halfAnchorHeight = MathKt.roundToInt(view.getMeasuredHeight() * 0.5F);
+        int halfBalloonWidth = MathKt.roundToInt(balloon.getMeasuredWidth() * 0.5F);
+        int halfBalloonHeight = MathKt.roundToInt(balloon.getMeasuredHeight() * 0.5F);
         boolean flag = builder.G;
         View[] views = {view};
         if (!balloon.isShowing() && view.isAttachedToWindow()) {

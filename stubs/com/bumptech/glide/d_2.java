@@ -1,7 +1,6 @@
-/* Stand-in for small helpers merged under a Glide-like obfuscated name: Kotlin's roundToInt and
-   coroutine intrinsics (handing on to kotlin-stdlib), the app's span styling of a number inside a
-   text, its health-check result log, the holder of the app's map manager (a), and kotlin-reflect's
-   representative upper bound of a type parameter. */
+/* Stand-in for small helpers merged under a Glide-like obfuscated name: the app's span styling of
+   a number inside a text, its health-check result log, the holder of the app's map manager (a), and
+   kotlin-reflect's representative upper bound of a type parameter. */
 package com.bumptech.glide;
 
 import android.text.SpannableStringBuilder;
@@ -12,10 +11,6 @@ import java.util.List;
 import db.ClassDescriptor;
 import db.TypeParameterDescriptor;
 
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import kotlin.jvm.functions.Function2;
-import kotlin.math.MathKt;
 import log.Logger2;
 import sc.KotlinType;
 
@@ -26,30 +21,9 @@ public final class d_2 {
     private d_2() {
     }
 
-    /** roundToInt(Double) */
-    public static int E0(double value) {
-        return MathKt.roundToInt(value);
-    }
-
-    /** roundToInt(Float) */
-    public static int F0(float value) {
-        return MathKt.roundToInt(value);
-    }
-
     /** Logs the outcome of a health check. */
     public static void G0(String outcome) {
         Logger2.log("HealthCheck", outcome);
-    }
-
-    /** createCoroutineUnintercepted(block, receiver, completion) */
-    @SuppressWarnings("unchecked")
-    public static Continuation T(Function2 block, Object receiver, Continuation completion) {
-        return IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion);
-    }
-
-    /** intercepted() */
-    public static Continuation n0(Continuation continuation) {
-        return IntrinsicsKt.intercepted(continuation);
     }
 
     /** The type parameter's representative upper bound: its first class bound, else its first bound. */

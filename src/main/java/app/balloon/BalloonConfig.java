@@ -9,6 +9,7 @@ import android.util.TypedValue;
 import androidx.lifecycle.LifecycleOwner;
 
 import v5.j_2;
+import kotlin.math.MathKt;
 
 public final class BalloonConfig
 {
@@ -79,8 +80,8 @@ public final class BalloonConfig
 		this.autoDismiss = true;
 		this.maxWidth = Integer.MIN_VALUE;
 
-		// 12 dp in pixels, e.g. 24.0 at density 2.0, passed through d_2.F0.
-		this.arrowPadding = com.bumptech.glide.d_2.F0(
+		// 12 dp in pixels, e.g. 24.0 at density 2.0, passed through roundToInt.
+		this.arrowPadding = MathKt.roundToInt(
 			TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, Resources.getSystem().getDisplayMetrics()));
 
 		this.arrowPosition = 0.5f;
@@ -102,11 +103,11 @@ public final class BalloonConfig
 		this.gravity = 17;
 		this.textMaxLines = 1;
 		// Results are not kept.
-		com.bumptech.glide.d_2.F0(
+		MathKt.roundToInt(
 			TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 28, Resources.getSystem().getDisplayMetrics()));
-		com.bumptech.glide.d_2.F0(
+		MathKt.roundToInt(
 			TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 28, Resources.getSystem().getDisplayMetrics()));
-		com.bumptech.glide.d_2.F0(
+		MathKt.roundToInt(
 			TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, Resources.getSystem().getDisplayMetrics()));
 		this.scaleFactor = 1.0f;
 		// 2 dp in pixels, e.g. 4.0 at density 2.0.

@@ -86,6 +86,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import kotlinx.serialization.MissingFieldException;
 
@@ -546,7 +547,7 @@ public abstract class CommsHelper
      */
     public static void collectAndResume(Function2 block, Job receiver, Job completion) {
         try {
-            id.ContinuationResumer.resumeCancellable(com.bumptech.glide.d_2.n0(com.bumptech.glide.d_2.T(block, receiver, completion)), Unit.INSTANCE, null);
+            id.ContinuationResumer.resumeCancellable(IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion)), Unit.INSTANCE, null);
         } catch (Throwable t) {
             completion.resumeWith(ResultKt.createFailure(t));
             throw t;

@@ -4,6 +4,7 @@ import org.json.JSONObject;
 
 import place.Place;
 import checks.Preconditions2;
+import kotlin.math.MathKt;
 
 /**
  * A Place backed directly by the raw JSON row.
@@ -61,7 +62,7 @@ public final class Poi implements Place {
          }
 
          // Math.ceil rounds up first, e.g. 90,000 ms gives 1.5, so 2.0.
-         return com.bumptech.glide.d_2.E0(Math.ceil(minutes));
+         return MathKt.roundToInt(Math.ceil(minutes));
 
       }
 
