@@ -15,14 +15,14 @@ import j6.AppDialogs;
 /**
  * Class to manage the Health Check
  */
-final public class HealthCheck implements td.m_2, ServiceCatalog {
+final public class HealthCheck implements okhttp3.Callback, ServiceCatalog {
 
     /**
      * Created lazily by getInstance with no locking; the field is public, so it can also be
      * assigned directly.
      */
     public static HealthCheck instance;
-    public final td.c0_2 client = new td.c0_2();
+    public final okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
 
     /**
      * sendReport calls get() several times and uses the result without a check, so the context
@@ -123,13 +123,13 @@ final public class HealthCheck implements td.m_2, ServiceCatalog {
         editor.putInt("sequence",seq+1);
         editor.apply();
 
-        td.e0_2 builder1 = new td.e0_2();
-        builder1.g(requestUrl);
-        builder1.c("User-Agent", userAgent);
-        builder1.f("z6.c");
-        td.f0_2 request = builder1.b();
+        okhttp3.Request.Builder builder1 = new okhttp3.Request.Builder();
+        builder1.url(requestUrl);
+        builder1.header("User-Agent", userAgent);
+        builder1.tag("z6.c");
+        okhttp3.Request request = builder1.build();
         // This object is passed as the callback; the result arrives in onFailure or onResponse.
-        client.a(request).e(this);
+        client.newCall(request).enqueue(this);
     }
 
     /**
@@ -139,7 +139,7 @@ final public class HealthCheck implements td.m_2, ServiceCatalog {
      * @param e    The exception that occurred during the failure.
      */
     @Override
-    public void onFailure(td.l_2 call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         e.getMessage();
         e.printStackTrace();
         com.bumptech.glide.d_2.G0("healthcheck_failure");
@@ -152,7 +152,7 @@ final public class HealthCheck implements td.m_2, ServiceCatalog {
      * @param response The response object containing the data returned from the server.
      */
     @Override
-    public void onResponse(td.l_2 call, td.l0 response) {
+    public void onResponse(okhttp3.Call call, okhttp3.Response response) {
         response.toString();
         com.bumptech.glide.d_2.G0("healthcheck_success");
         // The body is never read; closing the response releases it.

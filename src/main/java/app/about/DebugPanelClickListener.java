@@ -36,8 +36,8 @@ import tooltips.TooltipManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import td.c0_2;
-import td.e0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import uk.co.mxdata.madridmetro.R;
 
@@ -208,17 +208,17 @@ public final class DebugPanelClickListener implements View.OnClickListener {
                 break;
 
             case 15: { // Ping Me
-                c0_2 client = new c0_2();
+                OkHttpClient client = new OkHttpClient();
                 Context ctx = f.getContext();
                 String pingRid = ctx.getString(R.string.rid_debug_ping);
                 String urlPing = CommsHelper.buildUrl(ctx, pingRid);
-                e0_2 builder = new e0_2();
-                builder.g(urlPing);
-                builder.c("User-Agent", DisplayUtils.getUserAgent(f.getContext()));
-                builder.f("debug_request");
+                Request.Builder builder = new Request.Builder();
+                builder.url(urlPing);
+                builder.header("User-Agent", DisplayUtils.getUserAgent(f.getContext()));
+                builder.tag("debug_request");
                 // The request is queued asynchronously and its result goes to updateListener. The
                 // toast shows as soon as the request is queued, not when a reply arrives.
-                client.a(builder.b()).e(f.updateListener);
+                client.newCall(builder.build()).enqueue(f.updateListener);
                 Log.d("Debug PingMe", "sent");
                 Toast.makeText(f.getActivity(), "ping me sent", Toast.LENGTH_LONG).show();
                 break;

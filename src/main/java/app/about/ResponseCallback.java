@@ -18,14 +18,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import td.l0;
-import td.p0_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Several callback roles share this class, chosen by kind. The kind field also serves as a list
  * cursor in hasNext and as JPEG quality in f, and the type of payload differs with each role.
  */
-public final class ResponseCallback implements app.map.bridge.LoadCallback, td.m_2, k0.a_2 {
+public final class ResponseCallback implements app.map.bridge.LoadCallback, Callback, k0.a_2 {
     // Selects which role this instance plays in the callbacks below.
     public int kind;
 
@@ -69,7 +71,7 @@ public final class ResponseCallback implements app.map.bridge.LoadCallback, td.m
     }
 
     @Override
-    public void onFailure(td.l_2 call, IOException iOException) {
+    public void onFailure(Call call, IOException iOException) {
         // Kind 0 only logs. Kind 1 passes the exception message to the JsonUtils payload.
         int kind = this.kind;
         Object obj = this.payload;
@@ -89,12 +91,12 @@ public final class ResponseCallback implements app.map.bridge.LoadCallback, td.m
     }
 
     @Override
-    public void onResponse(td.l_2 call, l0 response) {
+    public void onResponse(Call call, Response response) {
         // body.string() can throw IOException, which this method does not declare; the outer catch
         // passes it on unchanged.
         try {
-            int code = response.d;
-            p0_2 body = response.g;
+            int code = response.code();
+            ResponseBody body = response.body();
             int kind = this.kind;
             Object payload = this.payload;
             switch (kind) {
@@ -106,7 +108,7 @@ public final class ResponseCallback implements app.map.bridge.LoadCallback, td.m
                     // Only a successful response with a body is parsed. If a key is missing at any
                     // level of msptl_response, server_response or fboard_result, the method
                     // returns without any notification.
-                    if (response.e() && body != null) {
+                    if (response.isSuccessful() && body != null) {
                         String string = body.string();
                         Logger2.debug("a", "response is ".concat(string));
                         // A value of the wrong type returns null from optJSONObject, so the next
@@ -131,12 +133,12 @@ public final class ResponseCallback implements app.map.bridge.LoadCallback, td.m
                         }
                     }
                     // Non-success responses and empty bodies are both reported as errors.
-                    Logger2.debug("a", "onResponse id = " + ((xd.i_2) call).b_3.b() + ", not successful: " + code);
+                    Logger2.debug("a", "onResponse id = " + call.request().url() + ", not successful: " + code);
                     response.close();
-                    JsonUtils.notifyError((JsonUtils) payload, response.c);
+                    JsonUtils.notifyError((JsonUtils) payload, response.message());
                     return;
                 default:
-                    if (response.e() && body != null) {
+                    if (response.isSuccessful() && body != null) {
                         String string2 = body.string();
                         Logger2.debug("c", "response is ".concat(string2));
                         try {
@@ -171,7 +173,7 @@ public final class ResponseCallback implements app.map.bridge.LoadCallback, td.m
                             throw null;
                         }
                     }
-                    Logger2.debug("c", "onResponse id = " + ((xd.i_2) call).b_3.b() + ", not successful: " + code);
+                    Logger2.debug("c", "onResponse id = " + call.request().url() + ", not successful: " + code);
                     a0.m_2.t(payload);
                     throw null;
             }

@@ -14,8 +14,8 @@ import app.map.DisplayUtils;
 import app.transit.model.Poi;
 import log.Logger2;
 import model.Station;
-import td.c0_2;
-import td.e0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * The station card's state: the station and the place it was chosen for, and the departures
@@ -48,11 +48,11 @@ public final class LineEndViewHolder extends ViewModel {
      */
     public void loadDepartures(Context context, String stationCode, StationListener listener) {
         Logger2.debug("i", "loadDepartures [" + stationCode + "]");
-        e0_2 builder = new e0_2();
-        builder.g(String.format(CommsHelper.getDeparturesUrl(context), stationCode));
-        builder.c("User-Agent", DisplayUtils.getUserAgent(context));
-        builder.f("departures_" + stationCode);
-        new c0_2().a(builder.b()).e(new ResponseCallback(new JsonUtils(this), 1));
+        Request.Builder builder = new Request.Builder();
+        builder.url(String.format(CommsHelper.getDeparturesUrl(context), stationCode));
+        builder.header("User-Agent", DisplayUtils.getUserAgent(context));
+        builder.tag("departures_" + stationCode);
+        new OkHttpClient().newCall(builder.build()).enqueue(new ResponseCallback(new JsonUtils(this), 1));
     }
 
     /**

@@ -81,12 +81,11 @@ import types.TypeProjection;
 import types.ProjectionFactory;
 import types.Variance;
 
-import td.c0_2;
-import td.f0_2;
-import td.l0;
-import td.l_2;
-import td.m_2;
-import td.e0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
 
 import ads.interstitial.AdCallback;
 
@@ -95,7 +94,7 @@ import views.ExpandViewHolder;
 /**
  * Manages offline maps the app may use and allows downloading.
  */
-public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healthcheck.BitmapListener, m_2, ExpandViewHolder {
+public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healthcheck.BitmapListener, Callback, ExpandViewHolder {
     public static MapManager instance;
     public static MapManager stationInstance;
     public static MapManager legInstance;
@@ -678,12 +677,12 @@ public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healt
             RowItem instance = RowItem.getInstance();
             instance.getClass();
             if (!fileName.equals(RowItem.getBlacklistedFile(downloader.context, downloader.mapName))) {
-                e0_2 builder = new e0_2();
-                builder.g(url);
+                Request.Builder builder = new Request.Builder();
+                builder.url(url);
                 String agent = userAgent;
-                builder.c("User-Agent", agent);
-                f0_2 request = builder.b();
-                new c0_2().a(request).e(downloader);
+                builder.header("User-Agent", agent);
+                Request request = builder.build();
+                new OkHttpClient().newCall(request).enqueue(downloader);
                 return;
             }
         }
@@ -808,12 +807,12 @@ public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healt
     }
 
     @Override
-    public void onFailure(l_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Logger2.loge("d", "request failure");
     }
 
     @Override
-    public void onResponse(l_2 call, l0 response) {
+    public void onResponse(Call call, Response response) {
         Logger2.loge("d", "request response");
 
 

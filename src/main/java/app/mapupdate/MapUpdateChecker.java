@@ -17,9 +17,8 @@ import config.RemoteConfig;
 import app.map.bridge.LogBuffer;
 import app.map.bridge.MapUpdateCallback;
 
-import td.c0_2;
-import td.e0_2;
-import td.f0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import uk.co.mxdata.madridmetro.R;
 
@@ -83,12 +82,12 @@ public final class MapUpdateChecker {
 
         final var callback = new MapUpdateCallback(context, url, this);
 
-        final var builder = new e0_2();
-        builder.g(callback.url);
-        builder.c("User-Agent", MapManager.userAgent);
-        builder.f(callback.tag);
-        final f0_2 request = builder.b();
+        final var builder = new Request.Builder();
+        builder.url(callback.url);
+        builder.header("User-Agent", MapManager.userAgent);
+        builder.tag(callback.tag);
+        final Request request = builder.build();
 
-        new c0_2().a(request).e(callback);
+        new OkHttpClient().newCall(request).enqueue(callback);
     }
 }

@@ -24,9 +24,9 @@ import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import td.l0;
-import td.l_2;
-import td.m_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import com.melvovio.analytics.AnalyticsManager;
 
@@ -43,7 +43,7 @@ import checks.Preconditions2;
  * Registers for push notifications and shows the notifications that arrive
  */
 
-public final class PushManager implements m_2 {
+public final class PushManager implements Callback {
   public boolean registered;
 
   public String token;
@@ -255,7 +255,7 @@ public final class PushManager implements m_2 {
   }
 
   @Override
-  public final void onFailure(final l_2 call, final IOException e) {
+  public final void onFailure(final Call call, final IOException e) {
     // A failed register call only marks the manager unregistered. A set listener adds just a log
     // line.
     Preconditions2.logError("c8.d", "Firebase Token register with PushHub failed");
@@ -267,7 +267,7 @@ public final class PushManager implements m_2 {
   }
 
   @Override
-  public final void onResponse(final l_2 call, final l0 response) {
+  public final void onResponse(final Call call, final Response response) {
     Preconditions2.logDebug("c8.d", "onResponse [" + response.toString() + "]");
     // The response is closed before the token fetch starts; a failure to close is only logged.
     try {

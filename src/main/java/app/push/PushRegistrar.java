@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import td.c0_2;
-import td.e0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import app.comms.CommsHelper;
 
@@ -78,16 +78,16 @@ public final class PushRegistrar {
       Preconditions2.logDebug("c8.d", output);
 
       {
-        final var client = new c0_2();
+        final var client = new OkHttpClient();
 
-        final var builder = new e0_2();
-        builder.g(output);
-        builder.c("User-Agent", pushManager.token);
-        builder.f(context);
+        final var builder = new Request.Builder();
+        builder.url(output);
+        builder.header("User-Agent", pushManager.token);
+        builder.tag(context);
 
-        final var request = builder.b();
+        final var request = builder.build();
         // The push manager receives the result through its onResponse and onFailure.
-        client.a(request).e(pushManager);
+        client.newCall(request).enqueue(pushManager);
       }
 
       Preconditions2.logDebug("c8.d", "register request [" + output + "] sent");

@@ -16,9 +16,9 @@ import java.util.Locale;
 import ads.interstitial.DispatchTask;
 import app.shortcuts.SwitchTaskRunnable;
 import log.Logger2;
-import td.l0;
-import td.l_2;
-import td.m_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * The map code's log: every line also goes to {@link Logger2} and is kept in memory, so the debug
@@ -29,7 +29,7 @@ import td.m_2;
  * and tells the callback on the main thread (SwitchTaskRunnable 7); a failure or an unsuccessful
  * answer is told as failed (DispatchTask 21).
  */
-public final class LogBuffer implements m_2 {
+public final class LogBuffer implements Callback {
     private static final String TAG = "LogBuffer";
     /** Lines kept; older ones are dropped. */
     private static final int MAX_LINES = 500;
@@ -91,18 +91,18 @@ public final class LogBuffer implements m_2 {
     //region Download
 
     @Override
-    public void onFailure(l_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         error(TAG, "download of " + mapName + " failed: " + e.getMessage());
         new Handler(Looper.getMainLooper()).post(new DispatchTask(21, new MapDownloadTask(callback), e.getMessage()));
     }
 
     @Override
-    public void onResponse(l_2 call, l0 response) throws IOException {
-        if (!response.e() || response.g == null) {
-            onFailure(call, new IOException("download of " + mapName + " answered " + response.d + " " + response.c));
+    public void onResponse(Call call, Response response) throws IOException {
+        if (!response.isSuccessful() || response.body() == null) {
+            onFailure(call, new IOException("download of " + mapName + " answered " + response.code() + " " + response.message()));
             return;
         }
-        String url = response.request.url;
+        String url = response.request().url().toString();
         String fileName = url;
         int query = fileName.indexOf('?');
         if (query >= 0) {
@@ -111,7 +111,7 @@ public final class LogBuffer implements m_2 {
         fileName = fileName.substring(fileName.lastIndexOf('/') + 1);
         File file = new File(RowItem.getMapDir(context, mapName), fileName);
         try (OutputStream out = new FileOutputStream(file)) {
-            out.write(response.g.bytes());
+            out.write(response.body().bytes());
         } catch (IOException e) {
             file.delete();
             onFailure(call, e);

@@ -12,6 +12,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 import ads.interstitial.DispatchTask;
 import app.mapupdate.MapUpdateChecker;
 import app.shortcuts.SwitchTaskRunnable;
@@ -24,7 +28,7 @@ import log.Logger2;
  * A bundle of the active city newer than the active map, and not blacklisted, is downloaded;
  * otherwise the check ends as skipped. A failed request is reported as a failed update.
  */
-public final class MapUpdateCallback implements td.m_2 {
+public final class MapUpdateCallback implements Callback {
 
     // Variables
     public final FragmentActivity context;
@@ -40,19 +44,19 @@ public final class MapUpdateCallback implements td.m_2 {
     }
 
     @Override
-    public void onFailure(td.l_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Logger2.error(tag, "city data request failed [" + e.getMessage() + "]");
         post(new MapBundleTask(new RecyclerItemAnimator(updateChecker, null), String.valueOf(e.getMessage()), 1));
     }
 
     @Override
-    public void onResponse(td.l_2 call, td.l0 response) {
+    public void onResponse(Call call, Response response) {
         try {
-            if (!response.e() || response.g == null) {
-                post(new MapBundleTask(new RecyclerItemAnimator(updateChecker, null), "response " + response.d, 1));
+            if (!response.isSuccessful() || response.body() == null) {
+                post(new MapBundleTask(new RecyclerItemAnimator(updateChecker, null), "response " + response.code(), 1));
                 return;
             }
-            JSONObject reply = new JSONObject(response.g.string());
+            JSONObject reply = new JSONObject(response.body().string());
             JSONArray cities = reply.getJSONObject("msptl_response").getJSONObject("server_response").getJSONArray("cities");
             ArrayList<JSONObject> list = new ArrayList<>();
             for (int i = 0; i < cities.length(); i++) {
