@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
-import v5.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.trace.l1_2;
 import app.trace.q1_2;
 import z8.g4_2;
@@ -463,7 +463,7 @@ public final class DispatchHelper implements e8.b, q1_2, z8.m0_2, z8.n0_2, k5_2,
 
     public static SessionGenerator getSessionGenerator() {
         Object component = app.comms.FirebaseInfoProvider.getInstance().get(SessionGenerator.class);
-        j_2.i(component, "Firebase.app[SessionGenerator::class.java]");
+        Intrinsics.checkNotNullExpressionValue(component, "Firebase.app[SessionGenerator::class.java]");
         return (SessionGenerator) component;
     }
 

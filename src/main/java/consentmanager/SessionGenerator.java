@@ -2,7 +2,7 @@ package consentmanager;
 
 import java.util.Locale;
 import java.util.UUID;
-import v5.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SessionGenerator {
     public final Clock clock;
@@ -25,10 +25,10 @@ public final class SessionGenerator {
 
     public final String generateSessionId() {
         String uuid = ((UUID) this.uuidGenerator.invoke()).toString();
-        j_2.i(uuid, "uuidGenerator().toString()");
+        Intrinsics.checkNotNullExpressionValue(uuid, "uuidGenerator().toString()");
         // Locale.ROOT keeps the lower-casing independent of the device locale.
         String lowerCase = kotlin.text.StringsKt.replace(uuid, "-", "", false).toLowerCase(Locale.ROOT);
-        j_2.i(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
         return lowerCase;
     }
 
@@ -37,9 +37,9 @@ public final class SessionGenerator {
         if (sessionInfo != null) {
             return sessionInfo;
         }
-        // While currentSession is unset this never returns a value. If j_2.S returns, throw null
+        // While currentSession is unset this never returns a value. If Intrinsics.throwUninitializedPropertyAccessException returns, throw null
         // raises NullPointerException.
-        j_2.S("currentSession");
+        Intrinsics.throwUninitializedPropertyAccessException("currentSession");
         throw null;
     }
 }

@@ -15,6 +15,8 @@ import config.RemoteConfig;
 import consentmanager.AdCounter;
 import com.melvovio.analytics.AnalyticsManager;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Runs when the consent form closes. The callback may be null; it gets onComplete or onError,
  * never both, and gets nothing at all when the activity is already destroyed.
@@ -35,9 +37,9 @@ public final class ConsentDismissListener implements ConsentForm.OnConsentFormDi
         String closedFormEvent = "Ads_consent_closed_form";
         String dismissPrefix = "adConsentCheck onConsentFormDismissed [";
         Activity activity = this.activity;
-        v5.j_2.j(activity, "$activity");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
         ConsentManager consentManager = this.manager;
-        v5.j_2.j(consentManager, "this$0");
+        Intrinsics.checkNotNullParameter(consentManager, "this$0");
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(dismissPrefix);
         stringBuilder.append(formError);

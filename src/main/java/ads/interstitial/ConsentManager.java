@@ -16,6 +16,8 @@ import com.google.android.ump.UserMessagingPlatform;
 import analytics.AnalyticsLogger;
 import consentmanager.AdCounter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -84,9 +86,9 @@ public final class ConsentManager {
      * map's iteration order. Returns an empty map when none match.
      */
     public static LinkedHashMap getIabTcfEntries(Context context) {
-        v5.j_2.j(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         Map all = PreferenceManager.getDefaultSharedPreferences(context).getAll();
-        v5.j_2.i(all, "sharedPreferences.all");
+        Intrinsics.checkNotNullExpressionValue(all, "sharedPreferences.all");
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         for (Map.Entry entry : (Set<Map.Entry>) all.entrySet()) {
             if (kotlin.text.StringsKt.startsWith((String) entry.getKey(), "IABTCF", true)) {
@@ -97,8 +99,8 @@ public final class ConsentManager {
     }
 
     public final void requestConsent(FragmentActivity fragmentActivity, ConsentCallback consentCallback) {
-        v5.j_2.j(fragmentActivity, "activity");
-        v5.j_2.j(consentCallback, "listener");
+        Intrinsics.checkNotNullParameter(fragmentActivity, "activity");
+        Intrinsics.checkNotNullParameter(consentCallback, "listener");
         AdDebugLog.debug(TAG, "adConsentCheck");
         AdDebugLog.crashlyticsLog(TAG, "check consent");
         ConsentRequestParameters parameters = new ConsentRequestParameters.Builder().build();
@@ -120,7 +122,7 @@ public final class ConsentManager {
      * information exist.
      */
     public final boolean showConsentForm(FragmentActivity fragmentActivity, ConsentCallback consentCallback) {
-        v5.j_2.j(fragmentActivity, "activity");
+        Intrinsics.checkNotNullParameter(fragmentActivity, "activity");
         boolean shown = true;
         if (this.consentForm == null || this.consentInformation == null) {
             shown = false;
@@ -159,13 +161,13 @@ public final class ConsentManager {
         Date time = Calendar.getInstance().getTime();
         // Locale.ROOT keeps the timestamp text the same whatever the device locale.
         String format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss ZZZ", Locale.ROOT).format(time);
-        v5.j_2.i(format, "simpleDateFormat.format(now)");
+        Intrinsics.checkNotNullExpressionValue(format, "simpleDateFormat.format(now)");
         ConsentInformation consentInformation = this.consentInformation;
         if (consentInformation != null) {
             edit.putInt("google_consent", consentInformation.getConsentStatus());
             // The first save stores a single timestamp; each later save appends ", " and the new
             // one, so the string grows by one entry per save.
-            if (v5.j_2.a(sharedPreferences.getString("google_consent_date", ""), "")) {
+            if (Intrinsics.areEqual(sharedPreferences.getString("google_consent_date", ""), "")) {
                 edit.putString("google_consent_date", format);
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("saveConsentGrantData consent time ");

@@ -11,7 +11,7 @@ import com.skydoves.balloon.Balloon;
 import kotlin.NoWhenBranchMatchedException;
 
 import uk.co.mxdata.madridmetro.R;
-import v5.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.bridge.dispatch.ActiveStateChecker;
 
 public final class BalloonAnimTask implements Runnable
@@ -36,14 +36,14 @@ public final class BalloonAnimTask implements Runnable
 			// main-looper turn rather than inline.
 			case 0:
 
-					j_2.j(balloon, "this$0");
+					Intrinsics.checkNotNullParameter(balloon, "this$0");
 					new Handler(Looper.getMainLooper())
 						.postDelayed(new BalloonAnimTask(balloon, 1), 0L);
 			break;
 
 			default:
 
-				j_2.j(balloon, "this$0");
+				Intrinsics.checkNotNullParameter(balloon, "this$0");
 				BalloonConfig config = new BalloonConfig(balloon.getContentView().getContext());
 
 				// Integer.MIN_VALUE means no custom resource. The animation is then picked from

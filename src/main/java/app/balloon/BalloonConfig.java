@@ -8,7 +8,7 @@ import android.util.TypedValue;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import v5.j_2;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.math.MathKt;
 
 public final class BalloonConfig
@@ -64,7 +64,7 @@ public final class BalloonConfig
 
 	public BalloonConfig(Context context)
 	{
-		j_2.j(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 
 		this.context = context;
 

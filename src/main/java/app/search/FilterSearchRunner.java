@@ -10,6 +10,8 @@ import place.Place;
 import app.transit.model.Poi;
 import app.transit.model.TranslationManager;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -57,10 +59,10 @@ public final class FilterSearchRunner extends kotlin.coroutines.jvm.internal.Sus
         // ordered by the comparator below.
         if (searchText == null || searchText.length() == 0) {
             Object clusterValue = searchViewModel.getClusters().getValue();
-            v5.j_2.h(clusterValue);
+            Intrinsics.checkNotNull(clusterValue);
             searchResults.addAll((Collection) clusterValue);
             Object poiValue = searchViewModel.getPois().getValue();
-            v5.j_2.h(poiValue);
+            Intrinsics.checkNotNull(poiValue);
             searchResults.addAll((Collection) poiValue);
             kotlin.collections.CollectionsKt.sortWith(searchResults, new com.applovin.exoplayer2.g.f.TransitSortComparator(9));
             format.LogHelper.logParts("return with size [", searchResults.size(), "]", SearchViewModel.TAG);
@@ -68,7 +70,7 @@ public final class FilterSearchRunner extends kotlin.coroutines.jvm.internal.Sus
             ArrayList matched = new ArrayList();
             ArrayList names = new ArrayList();
             Object clusterValue = searchViewModel.getClusters().getValue();
-            v5.j_2.h(clusterValue);
+            Intrinsics.checkNotNull(clusterValue);
             for (Iterator clusterIterator = ((List) clusterValue).iterator(); clusterIterator.hasNext(); ) {
                 names.add(((Station) clusterIterator.next()).name);
             }
@@ -86,18 +88,18 @@ public final class FilterSearchRunner extends kotlin.coroutines.jvm.internal.Sus
             while (matchIterator.hasNext()) {
                 FuzzyMatch fuzzyMatch = (FuzzyMatch) matchIterator.next();
                 Object clusters = searchViewModel.getClusters().getValue();
-                v5.j_2.h(clusters);
+                Intrinsics.checkNotNull(clusters);
                 Iterator clusterIterator = ((List) clusters).iterator();
                 while (clusterIterator.hasNext()) {
                     Station station = (Station) clusterIterator.next();
-                    if (v5.j_2.a(fuzzyMatch.text, station.name) && !matched.contains(station)) {
+                    if (Intrinsics.areEqual(fuzzyMatch.text, station.name) && !matched.contains(station)) {
                         matched.add(station);
                     }
                 }
             }
 
             Object poiValue = searchViewModel.getPois().getValue();
-            v5.j_2.h(poiValue);
+            Intrinsics.checkNotNull(poiValue);
             // names still holds the station names here, so the POI search covers them too. Only
             // texts equal to a POI's localized name become results.
             for (Iterator poiIterator = ((List) poiValue).iterator(); poiIterator.hasNext(); ) {
@@ -111,11 +113,11 @@ public final class FilterSearchRunner extends kotlin.coroutines.jvm.internal.Sus
             while (poiMatchIterator.hasNext()) {
                 FuzzyMatch fuzzyMatch2 = (FuzzyMatch) poiMatchIterator.next();
                 Object pois = searchViewModel.getPois().getValue();
-                v5.j_2.h(pois);
+                Intrinsics.checkNotNull(pois);
                 Iterator poiIterator = ((List) pois).iterator();
                 while (poiIterator.hasNext()) {
                     Poi poi = (Poi) poiIterator.next();
-                    if (v5.j_2.a(fuzzyMatch2.text, poi.getLocalizedName()) && !matched.contains(poi)) {
+                    if (Intrinsics.areEqual(fuzzyMatch2.text, poi.getLocalizedName()) && !matched.contains(poi)) {
                         matched.add(poi);
                     }
                 }
@@ -128,7 +130,7 @@ public final class FilterSearchRunner extends kotlin.coroutines.jvm.internal.Sus
                 Logger2.debug(SearchViewModel.TAG, "additional cluster translation search");
                 ArrayList translatedClusterNames = new ArrayList();
                 Object clusterValue2 = searchViewModel.getClusters().getValue();
-                v5.j_2.h(clusterValue2);
+                Intrinsics.checkNotNull(clusterValue2);
                 for (Iterator clusterIterator = ((List) clusterValue2).iterator(); clusterIterator.hasNext(); ) {
                     Station station2 = (Station) clusterIterator.next();
                     translatedClusterNames.add(station2.getTranslatedName());
@@ -139,11 +141,11 @@ public final class FilterSearchRunner extends kotlin.coroutines.jvm.internal.Sus
                 while (translatedClusterIterator.hasNext()) {
                     FuzzyMatch fuzzyMatch3 = (FuzzyMatch) translatedClusterIterator.next();
                     Object clusters = searchViewModel.getClusters().getValue();
-                    v5.j_2.h(clusters);
+                    Intrinsics.checkNotNull(clusters);
                     Iterator clusterIterator = ((List) clusters).iterator();
                     while (clusterIterator.hasNext()) {
                         Station station3 = (Station) clusterIterator.next();
-                        if (v5.j_2.a(fuzzyMatch3.text, station3.getTranslatedName()) && !matched.contains(station3)) {
+                        if (Intrinsics.areEqual(fuzzyMatch3.text, station3.getTranslatedName()) && !matched.contains(station3)) {
                             matched.add(station3);
                         }
                     }
@@ -152,13 +154,13 @@ public final class FilterSearchRunner extends kotlin.coroutines.jvm.internal.Sus
                 Logger2.debug(SearchViewModel.TAG, "additional POI translation search");
                 ArrayList translatedPoiNames = new ArrayList();
                 Object poiValue2 = searchViewModel.getPois().getValue();
-                v5.j_2.h(poiValue2);
+                Intrinsics.checkNotNull(poiValue2);
                 for (Iterator poiIterator = ((List) poiValue2).iterator(); poiIterator.hasNext(); ) {
                     Poi poi2 = (Poi) poiIterator.next();
                     String translatedName = TranslationManager.getInstance().translate(poi2.getLocalizedName());
                     // A POI whose translation equals its localized name is left out, since the
                     // English pass has already searched that text.
-                    if (!v5.j_2.a(poi2.getLocalizedName(), translatedName)) {
+                    if (!Intrinsics.areEqual(poi2.getLocalizedName(), translatedName)) {
                         translatedPoiNames.add(translatedName);
                     }
                 }
@@ -169,14 +171,14 @@ public final class FilterSearchRunner extends kotlin.coroutines.jvm.internal.Sus
                 while (translatedPoiIterator.hasNext()) {
                     FuzzyMatch fuzzyMatch4 = (FuzzyMatch) translatedPoiIterator.next();
                     Object pois = searchViewModel.getPois().getValue();
-                    v5.j_2.h(pois);
+                    Intrinsics.checkNotNull(pois);
                     Iterator poiIterator = ((List) pois).iterator();
                     while (poiIterator.hasNext()) {
                         Poi poi3 = (Poi) poiIterator.next();
                         // The translation is recomputed for each POI on every match so it can be
                         // compared with the match text.
                         String translatedName2 = TranslationManager.getInstance().translate(poi3.getLocalizedName());
-                        if (v5.j_2.a(fuzzyMatch4.text, translatedName2) && !matched.contains(poi3)) {
+                        if (Intrinsics.areEqual(fuzzyMatch4.text, translatedName2) && !matched.contains(poi3)) {
                             matched.add(poi3);
                         }
                     }
@@ -195,11 +197,11 @@ public final class FilterSearchRunner extends kotlin.coroutines.jvm.internal.Sus
             while (firstPassIterator.hasNext()) {
                 Place place = (Place) firstPassIterator.next();
                 String searchableName = place.getSearchableName();
-                v5.j_2.i(searchableName, "cluster.searchableName");
+                Intrinsics.checkNotNullExpressionValue(searchableName, "cluster.searchableName");
                 String lowerName = searchableName.toLowerCase(Locale.ROOT);
-                v5.j_2.i(lowerName, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                Intrinsics.checkNotNullExpressionValue(lowerName, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                 String lowerQuery = searchText.toLowerCase(Locale.ROOT);
-                v5.j_2.i(lowerQuery, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                Intrinsics.checkNotNullExpressionValue(lowerQuery, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                 if (kotlin.text.StringsKt.startsWith(lowerName, lowerQuery, false)) {
                     sorted.add(place);
                 }
@@ -208,11 +210,11 @@ public final class FilterSearchRunner extends kotlin.coroutines.jvm.internal.Sus
             while (secondPassIterator.hasNext()) {
                 Place place2 = (Place) secondPassIterator.next();
                 String searchableName2 = place2.getSearchableName();
-                v5.j_2.i(searchableName2, "cluster.searchableName");
+                Intrinsics.checkNotNullExpressionValue(searchableName2, "cluster.searchableName");
                 String lowerName2 = searchableName2.toLowerCase(Locale.ROOT);
-                v5.j_2.i(lowerName2, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                Intrinsics.checkNotNullExpressionValue(lowerName2, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                 String lowerQuery2 = searchText.toLowerCase(Locale.ROOT);
-                v5.j_2.i(lowerQuery2, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                Intrinsics.checkNotNullExpressionValue(lowerQuery2, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                 // Second group: names that pass the test with the query preceded by a space, e.g.
                 // " sol" inside "puerta del sol". Places already in the first group are skipped.
                 if (kotlin.text.StringsKt.contains(lowerName2, " ".concat(lowerQuery2), false) && !sorted.contains(place2)) {

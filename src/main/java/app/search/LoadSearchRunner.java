@@ -9,6 +9,8 @@ import model.Station;
 import app.navigation.MainViewModel;
 import app.navigation.RouteViewModel;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 
 /**
@@ -57,14 +59,14 @@ public final class LoadSearchRunner extends kotlin.coroutines.jvm.internal.Suspe
         MutableLiveData clustersData = (MutableLiveData) searchViewModel.getClusters();
         RouteViewModel routeSource = this.routeViewModel;
         Object value = routeSource.getRouteData().getValue();
-        v5.j_2.h(value);
+        Intrinsics.checkNotNull(value);
         String[] stationIds = ((ServiceRepository) value).getStationIds();
         ArrayList stations = new ArrayList();
         for (String stationId : stationIds) {
             // Route data is read again for every station id, so it must stay non-null for the
             // whole loop.
             Object repositoryValue = routeSource.getRouteData().getValue();
-            v5.j_2.h(repositoryValue);
+            Intrinsics.checkNotNull(repositoryValue);
             Station station = ((ServiceRepository) repositoryValue).getStation(stationId);
             // Hidden stations are never offered in search.
             if (!station.hidden) {

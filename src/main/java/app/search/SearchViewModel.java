@@ -10,6 +10,9 @@ import log.Logger2;
 import app.navigation.MainViewModel;
 import app.navigation.RouteViewModel;
 
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SearchViewModel extends ViewModel {
     public static final String TAG = SearchViewModel.class.getSimpleName();
     public final kotlin.Lazy clustersLive;
@@ -17,9 +20,9 @@ public final class SearchViewModel extends ViewModel {
     public final kotlin.Lazy filteredLive;
 
     public SearchViewModel() {
-        this.clustersLive = v5.j_2.G(LiveDataInit.CLUSTERS);
-        this.poisLive = v5.j_2.G(LiveDataInit.POIS);
-        this.filteredLive = v5.j_2.G(LiveDataInit.FILTERED);
+        this.clustersLive = LazyKt.lazy(LiveDataInit.CLUSTERS);
+        this.poisLive = LazyKt.lazy(LiveDataInit.POIS);
+        this.filteredLive = LazyKt.lazy(LiveDataInit.FILTERED);
     }
 
     /**
@@ -45,8 +48,8 @@ public final class SearchViewModel extends ViewModel {
     }
 
     public final void loadSearchList(Context context, RouteViewModel routeViewModel, MainViewModel mainViewModel) {
-        v5.j_2.j(context, "context");
-        v5.j_2.j(mainViewModel, "sharedViewModel");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(mainViewModel, "sharedViewModel");
         Logger2.debug(TAG, "loadSearchList");
         // Without a route model or loaded route data, the call returns silently and nothing is
         // loaded.

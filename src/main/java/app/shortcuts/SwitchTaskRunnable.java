@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import com.melvovio.analytics.AnalyticsManager;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -199,7 +201,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 }
             case 7:
                 MapCallbackHandler mapCallbackHandler = (MapCallbackHandler) obj;
-                v5.j_2.j(mapCallbackHandler, "this$0");
+                Intrinsics.checkNotNullParameter(mapCallbackHandler, "this$0");
                 LoadCallback resultCallback = mapCallbackHandler.resultCallback;
                 if (resultCallback != null) {
                     ResponseCallback responseCallback = (ResponseCallback) resultCallback;
@@ -225,7 +227,7 @@ public final class SwitchTaskRunnable implements Runnable {
                             }
                             // Reached only when sharedViewModel is unset; this path never returns
                             // normally.
-                            v5.j_2.S("model");
+                            Intrinsics.throwUninitializedPropertyAccessException("model");
                             throw null;
                     }
                 }
@@ -234,7 +236,7 @@ public final class SwitchTaskRunnable implements Runnable {
                 // Skipping clears the update flag and logs OTA_Check with has_new_version false. A
                 // null updateChecker does nothing.
                 UpdateSkipHandler updateSkipHandler = (UpdateSkipHandler) obj;
-                v5.j_2.j(updateSkipHandler, "this$0");
+                Intrinsics.checkNotNullParameter(updateSkipHandler, "this$0");
                 MapUpdateChecker mapUpdateChecker2 = updateSkipHandler.updateChecker;
                 if (mapUpdateChecker2 != null) {
                     Logger2.info(mapUpdateChecker2.tag, "map Update Skipped");
@@ -246,7 +248,7 @@ public final class SwitchTaskRunnable implements Runnable {
                         AnalyticsManager.getInstance().logEvent("OTA_Check", bundle3);
                         return;
                     }
-                    v5.j_2.S("model");
+                    Intrinsics.throwUninitializedPropertyAccessException("model");
                     throw null;
                 }
                 return;

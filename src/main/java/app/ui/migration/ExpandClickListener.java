@@ -9,6 +9,8 @@ import androidx.transition.TransitionManager;
 
 import com.melvovio.analytics.AnalyticsManager;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import uk.co.mxdata.madridmetro.R;
 
 /**
@@ -30,8 +32,8 @@ final public class ExpandClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (section) {
             case 0: {
-                v5.j_2.j(fragment, "this$0");
-                v5.j_2.j(transition, "$transition");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(transition, "$transition");
 
                 if (fragment.binding != null && fragment.binding.migrationContentLayout != null) {
                     // Must run before any visibility change so that the transition animates those
@@ -82,8 +84,8 @@ final public class ExpandClickListener implements View.OnClickListener {
             } break;
             // Any section value other than 0 toggles the instructions.
             default: {
-                v5.j_2.j(fragment, "this$0");
-                v5.j_2.j(transition, "$transition");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(transition, "$transition");
 
                 if (fragment.binding != null && fragment.binding.migrationContentLayout != null) {
                     TransitionManager.beginDelayedTransition(fragment.binding.migrationContentLayout, transition);

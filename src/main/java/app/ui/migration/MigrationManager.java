@@ -16,6 +16,8 @@ import ads.interstitial.AdTrigger;
 import com.melvovio.isubway.advertising.BlendedAdManager;
 import config.RemoteConfig;
 import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 import log.Logger2;
 import subscription.BillingManager;
 
@@ -24,7 +26,7 @@ import subscription.BillingManager;
  */
 public final class MigrationManager {
     public static final String TAG = MigrationManager.class.getSimpleName();
-    public static final Lazy deferred = v5.j_2.G(ActivityCallback.INSTANCE);
+    public static final Lazy deferred = LazyKt.lazy(ActivityCallback.INSTANCE);
     /**
      * Phase set from the debug panel, saved by applyPhase and restored at start. An ordinal above
      * 0 overrides the remote value.
@@ -65,7 +67,7 @@ public final class MigrationManager {
             if (lastPopupName != null) {
                 String currentName = RemoteConfig.getInstance()
                         .getString("melvovio_migration_popup_trigger");
-                if (currentName.isEmpty() || v5.j_2.a(lastPopupName, currentName)) {
+                if (currentName.isEmpty() || Intrinsics.areEqual(lastPopupName, currentName)) {
                     return false;
                 }
             }
@@ -84,7 +86,7 @@ public final class MigrationManager {
         if (currentPhase.ordinal() >= 1 && (getStatus() == 1 || getStatus() == 2) && lastPopup == null) {
             return true;
         }
-        if (currentPhase.ordinal() >= 2 && v5.j_2.a("yearly", BillingManager.getInstance().getCurrentPlan()) && lastPopup == null) {
+        if (currentPhase.ordinal() >= 2 && Intrinsics.areEqual("yearly", BillingManager.getInstance().getCurrentPlan()) && lastPopup == null) {
             return true;
         }
         if (currentPhase.ordinal() >= 3 && isMonthlyOrQuarterly()  && lastPopup == null) {
@@ -95,11 +97,11 @@ public final class MigrationManager {
     }
 
     public static boolean isMonthlyOrQuarterly() {
-        return v5.j_2.a("monthly", BillingManager.getInstance().getCurrentPlan()) || v5.j_2.a("quarterly", BillingManager.getInstance().getCurrentPlan());
+        return Intrinsics.areEqual("monthly", BillingManager.getInstance().getCurrentPlan()) || Intrinsics.areEqual("quarterly", BillingManager.getInstance().getCurrentPlan());
     }
 
     public void applyPhase(Context context) {
-        v5.j_2.j(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences.Editor editor = context.getSharedPreferences("Migration", Context.MODE_PRIVATE).edit();
         // Stores the ordinal of the field, not the value from getPhase.
         editor.putInt("debug", phase.ordinal());
@@ -110,7 +112,7 @@ public final class MigrationManager {
      * Returns the name stored when the migration popup was last shown, or null if it never was.
      */
     public static String getLastPopupName(Context context) {
-        v5.j_2.j(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return context.getSharedPreferences("Migration", Context.MODE_PRIVATE).getString("LastPopupName", null);
     }
 
@@ -124,7 +126,7 @@ public final class MigrationManager {
             return "free";
         } else if (getStatus() == 2) {
             return "lifetime";
-        } else if (v5.j_2.a("yearly", BillingManager.getInstance().getCurrentPlan())) {
+        } else if (Intrinsics.areEqual("yearly", BillingManager.getInstance().getCurrentPlan())) {
             return "annual";
         } else if (isMonthlyOrQuarterly()) {
             return "monthly";
@@ -153,7 +155,7 @@ public final class MigrationManager {
             return;
         }
 
-        v5.j_2.h(activity);
+        Intrinsics.checkNotNull(activity);
         SharedPreferences.Editor editor = activity.getSharedPreferences("Migration", Context.MODE_PRIVATE).edit();
         String currentPlan = BillingManager.getInstance().getCurrentPlan();
         // The stored name is the current plan, or "free" when there is none. In PHASE_4 a
@@ -185,12 +187,12 @@ public final class MigrationManager {
         if (cachedPlanTier == 1) {
             BillingManager manager = BillingManager.getInstance();
             if (manager.isSubscribed()) {
-                if (v5.j_2.a("lifetime", manager.getCurrentPlan())
-                        || v5.j_2.a("gifted", manager.getCurrentPlan())) {
+                if (Intrinsics.areEqual("lifetime", manager.getCurrentPlan())
+                        || Intrinsics.areEqual("gifted", manager.getCurrentPlan())) {
                     planTier = 2;
-                } else if (v5.j_2.a("yearly", manager.getCurrentPlan())
-                        || v5.j_2.a("monthly", manager.getCurrentPlan())
-                        || v5.j_2.a("quarterly", manager.getCurrentPlan())) {
+                } else if (Intrinsics.areEqual("yearly", manager.getCurrentPlan())
+                        || Intrinsics.areEqual("monthly", manager.getCurrentPlan())
+                        || Intrinsics.areEqual("quarterly", manager.getCurrentPlan())) {
                     planTier = 3;
                 }
             }
@@ -218,19 +220,19 @@ public final class MigrationManager {
      * Launches the global app if it is installed, otherwise opens its store page.
      */
     public static void openGlobalApp(Context context) {
-        v5.j_2.j(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         PackageManager packageManager = context.getPackageManager();
 
 
         try {
-            v5.j_2.i(packageManager, "packageManager");
+            Intrinsics.checkNotNullExpressionValue(packageManager, "packageManager");
             // The lookup result is unused. It is only there to throw NameNotFoundException when
             // the package is absent, which leads to the store fallback.
             if (Build.VERSION.SDK_INT >= 33) {
-                v5.j_2.i(packageManager.getPackageInfo("com.melvovio.global", PackageManager.PackageInfoFlags.of(0)),
+                Intrinsics.checkNotNullExpressionValue(packageManager.getPackageInfo("com.melvovio.global", PackageManager.PackageInfoFlags.of(0)),
                         "{\n            getPackage\u2026lags.toLong()))\n        }");
             } else {
-                v5.j_2.i(packageManager.getPackageInfo("com.melvovio.global", 0),
+                Intrinsics.checkNotNullExpressionValue(packageManager.getPackageInfo("com.melvovio.global", 0),
                         "{\n            @Suppress(\u2026ageName, flags)\n        }");
             }
 

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 import uk.co.mxdata.madridmetro.R;
@@ -30,8 +32,8 @@ public final class MigrationPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        v5.j_2.j(container, "container");
-        v5.j_2.j(object, "object");
+        Intrinsics.checkNotNullParameter(container, "container");
+        Intrinsics.checkNotNullParameter(object, "object");
         // Removes exactly the view that instantiateItem returned for this page.
         container.removeView((View) object);
     }
@@ -43,14 +45,14 @@ public final class MigrationPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        v5.j_2.j(view, "view");
-        v5.j_2.j(object, "object");
-        return v5.j_2.a(view, object);
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(object, "object");
+        return Intrinsics.areEqual(view, object);
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        v5.j_2.j(container, "container");
+        Intrinsics.checkNotNullParameter(container, "container");
 
         CitySkyline city = cities.get(position);
         // Inflated without attaching so that the same view can be added below and returned as the

@@ -57,6 +57,8 @@ import app.mapupdate.MapUpdateChecker;
 
 import app.navigation.MainViewModel;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -122,7 +124,7 @@ public final class HomeActivityRunnable implements Runnable {
                             // Runs only while no millisecond timestamp is stored yet. After one
                             // successful parse the stored long is used, so the text form is read
                             // at most once.
-                            if (lastConsent == 0 && consentDates != null && consentDates.length() != 0 && !v5.j_2.a(consentDates, "None")) {
+                            if (lastConsent == 0 && consentDates != null && consentDates.length() != 0 && !Intrinsics.areEqual(consentDates, "None")) {
                                 String firstDate = (String) kotlin.collections.CollectionsKt.first(kotlin.text.StringsKt.split(consentDates, new String[]{", "}, false, 0));
                                 if (firstDate == null) {
                                     firstDate = "";
@@ -172,7 +174,7 @@ public final class HomeActivityRunnable implements Runnable {
                                             String daysResetTag = AdConsentHelper.TAG;
                                             InitGuard.check();
                                             Context applicationContext = activity.getApplicationContext();
-                                            v5.j_2.i(applicationContext, "context.applicationContext");
+                                            Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
                                             AdConsentHelper.purgeTcfString(applicationContext);
                                         }
                                     } else {
@@ -180,7 +182,7 @@ public final class HomeActivityRunnable implements Runnable {
                                         String sessionResetTag = AdConsentHelper.TAG;
                                         InitGuard.check();
                                         Context applicationContext = activity.getApplicationContext();
-                                        v5.j_2.i(applicationContext, "context.applicationContext");
+                                        Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
                                         AdConsentHelper.purgeTcfString(applicationContext);
                                     }
                                 } else {
@@ -188,7 +190,7 @@ public final class HomeActivityRunnable implements Runnable {
                                     String remoteResetTag = AdConsentHelper.TAG;
                                     InitGuard.check();
                                     Context applicationContext = activity.getApplicationContext();
-                                    v5.j_2.i(applicationContext, "context.applicationContext");
+                                    Intrinsics.checkNotNullExpressionValue(applicationContext, "context.applicationContext");
                                     AdConsentHelper.purgeTcfString(applicationContext);
                                 }
                             } else {
@@ -257,7 +259,7 @@ public final class HomeActivityRunnable implements Runnable {
                 com.bumptech.glide.RemoteTextLocalizer localizer = activity.localizer;
                 localizer.applyText(activity.upsellBannerText, R.string.upsell_banner_text);
                 Button button = activity.upsellButton;
-                v5.j_2.j(button, "button");
+                Intrinsics.checkNotNullParameter(button, "button");
                 RemoteConfig.getInstance().addListener(new androidx.profileinstaller.RemoteConfigButtonText(localizer, button, R.string.upsell_button_text, 8));
                 localizer.applyText(activity.movingTitle, R.string.we_re_moving);
                 localizer.applyText(activity.movingSubtitle, R.string.find_out_more_about_the_new_app);
@@ -357,7 +359,7 @@ public final class HomeActivityRunnable implements Runnable {
                 Logger2.debug("RatingHandler", "increaseSessionCount");
                 SharedPreferences ratingPrefs = activity.getSharedPreferences("RatingPrefs", 0);
                 SharedPreferences.Editor ratingEditor = ratingPrefs.edit();
-                v5.j_2.i(ratingEditor, "prefs.edit()");
+                Intrinsics.checkNotNullExpressionValue(ratingEditor, "prefs.edit()");
                 long sessionCount = ratingPrefs.getLong("appSessionCount", 0L);
                 // The static flag limits counting to once per process, even if this step runs
                 // again for a new activity instance.
