@@ -58,10 +58,6 @@ import com.melvovio.svg.library.MelvovioMapView;
 
 import concurrent.InternalFuture;
 
-import context.EmptyContext;
-
-import coroutines.ExceptionHandling;
-
 import counters.CallCounter;
 
 import dispatch.ValueEntry;
@@ -91,6 +87,10 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.logging.Level;
 
 import app.transit.model.Journey;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 
 import listeners.StateUpdateSource;
 
@@ -754,7 +754,7 @@ public final class SharedTaskRunnable implements Runnable {
                     } catch (Throwable failure) {
                         // A failing task is reported and the loop goes on, so one bad task does
                         // not stop the tasks queued behind it.
-                        ExceptionHandling.handle(EmptyContext.INSTANCE, failure);
+                        CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, failure);
                     }
                     TaskQueue taskQueue = (TaskQueue) c;
                     AtomicIntegerFieldUpdater state = TaskQueue.STATE;
