@@ -16,8 +16,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.fragment.app.FragmentActivity;
 
-import bd.StringUtil;
-
 import app.bridge.dispatch.TrialOffer;
 
 import cc.IntermediateItem;
@@ -87,6 +85,7 @@ import java.util.logging.Logger;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.text.StringsKt;
 
 import kotlinx.serialization.MissingFieldException;
 
@@ -185,7 +184,7 @@ public abstract class CommsHelper
         Preconditions2.checkNotNullParameter(upperRendered, "upperRendered");
         Preconditions2.checkNotNullParameter(upperPrefix, "upperPrefix");
         Preconditions2.checkNotNullParameter(foldedPrefix, "foldedPrefix");
-        if (!StringUtil.startsWith(lowerRendered, lowerPrefix, false) || !StringUtil.startsWith(upperRendered, upperPrefix, false))
+        if (!StringsKt.startsWith(lowerRendered, lowerPrefix, false) || !StringsKt.startsWith(upperRendered, upperPrefix, false))
         {
             return null;
         }
@@ -208,7 +207,7 @@ public abstract class CommsHelper
     public static final boolean isNullableVariant(@NonNull String lower, @NonNull String upper) {
         Preconditions2.checkNotNullParameter(lower, "lower");
         Preconditions2.checkNotNullParameter(upper, "upper");
-        return Preconditions2.areEqual(lower, StringUtil.replace(upper, "?", "")) || upper.endsWith("?") && Preconditions2.areEqual(lower + "?", upper) || Preconditions2.areEqual("(" + lower + ")?", upper);
+        return Preconditions2.areEqual(lower, StringsKt.replace(upper, "?", "", false)) || upper.endsWith("?") && Preconditions2.areEqual(lower + "?", upper) || Preconditions2.areEqual("(" + lower + ")?", upper);
     }
 
 
@@ -247,7 +246,7 @@ public abstract class CommsHelper
     public static final boolean isSocketNameFailure(@NonNull AssertionError error) {
 
         Logger logger = IoLoggers.logger;
-        return error.getCause() != null && error.getMessage() != null && StringUtil.contains(error.getMessage(), "getsockname failed", false);
+        return error.getCause() != null && error.getMessage() != null && StringsKt.contains(error.getMessage(), "getsockname failed", false);
     }
 
     /**
