@@ -32,8 +32,6 @@ import dd.Job;
 
 import kotlin.Unit;
 
-import fa.CollectionUtil;
-
 import ge.ForwardingSink;
 import ge.ForwardingSource;
 import ge.IoLoggers;
@@ -84,6 +82,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.text.StringsKt;
 
@@ -495,8 +495,8 @@ public abstract class CommsHelper
             Object startEntry = items.contains(startMarker) ? startMarker : (items.contains(endMarker) ? endMarker : null);
             return Preconditions2.areEqual(startEntry, startMarker) && Preconditions2.areEqual(accumulator, endMarker) ? null : (accumulator == null ? startEntry : accumulator);
         } else {
-            Iterable filteredItems = accumulator != null ? CollectionUtil.toSet(fa.SetUtil.plus(items, accumulator)) : items;
-            return CollectionUtil.singleOrNull(filteredItems);
+            Iterable filteredItems = accumulator != null ? CollectionsKt.toSet(SetsKt.plus(items, accumulator)) : items;
+            return CollectionsKt.singleOrNull(filteredItems);
         }
     }
 
@@ -791,7 +791,7 @@ public abstract class CommsHelper
         LinkSpan packageView = module.getPackage(packageFqName);
         List segments = classId.getRelativeClassName().unsafeName.pathSegments();
         lc.MemberScope scope = ((gb.LazyPackageView) packageView).memberScope;
-        bc.Name topLevelName = (bc.Name) CollectionUtil.first(segments);
+        bc.Name topLevelName = (bc.Name) CollectionsKt.first(segments);
         kb.LookupLocation location = kb.LookupLocation.FROM_DESERIALIZATION;
         db.ClassifierDescriptor current = scope.getContributedClassifier(topLevelName, location);
         if (current == null) {
