@@ -85,6 +85,7 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.sequences.SequencesKt;
 import kotlin.text.StringsKt;
 
 import kotlinx.serialization.MissingFieldException;
@@ -827,7 +828,7 @@ public abstract class CommsHelper
             return found;
         }
         // An unresolved id is handed to notFoundClasses instead of returning null.
-        return notFoundClasses.create(classId, ad.SequenceUtil.toList(ad.SequenceUtil.map(ad.SequenceBuilder.generate(db.OuterClassIdFunction.INSTANCE, classId), db.NestingDepthFunction.INSTANCE)));
+        return notFoundClasses.create(classId, SequencesKt.toList(SequencesKt.map(SequencesKt.generateSequence(classId, db.OuterClassIdFunction.INSTANCE), db.NestingDepthFunction.INSTANCE)));
     }
 
     public static final int getItemCount(@NonNull ya.ItemGroup group) {
