@@ -88,6 +88,7 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.sequences.SequencesKt;
 import kotlin.text.StringsKt;
 
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 import kotlinx.serialization.MissingFieldException;
 
 import uk.co.mxdata.madridmetro.R;
@@ -547,7 +548,7 @@ public abstract class CommsHelper
      */
     public static void collectAndResume(Function2 block, Job receiver, Job completion) {
         try {
-            id.ContinuationResumer.resumeCancellable(IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion)), Unit.INSTANCE, null);
+            DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion)), Unit.INSTANCE, null);
         } catch (Throwable t) {
             completion.resumeWith(ResultKt.createFailure(t));
             throw t;
