@@ -1,4 +1,4 @@
-/* Stand-in for Kotlin's ResultKt.createFailure (handed on to kotlin-stdlib) and Balloon's drawable resize and tint helpers (made-up name). */
+/* Stand-in for Balloon's drawable resize and tint helpers (made-up name). */
 package x5;
 
 import android.content.Context;
@@ -10,10 +10,6 @@ import android.graphics.drawable.Drawable;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 public final class ResultKt {
-    public static Object createFailure(Throwable error) {
-        return kotlin.ResultKt.createFailure(error);
-    }
-
     /** The drawable drawn at the given size in px; unchanged without both sizes. */
     public static Drawable resizeDrawable(Drawable drawable, Context context, Integer width, Integer height) {
         if (width == null || height == null || width <= 0 || height <= 0) {

@@ -550,7 +550,7 @@ public abstract class CommsHelper
         try {
             DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion)), Unit.INSTANCE, null);
         } catch (Throwable t) {
-            completion.resumeWith(ResultKt.createFailure(t));
+            completion.resumeWith(kotlin.ResultKt.createFailure(t));
             throw t;
         }
     }
