@@ -22,6 +22,8 @@ import android.view.WindowManager;
 import androidx.core.util.Preconditions;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.material.shape.ShapeAppearanceModel;
+
 import app.about.ResponseCallback;
 
 import attrs.DepartureGroupItem;
@@ -68,9 +70,6 @@ import routing.RouteLeg;
 import routing.SequenceBridge;
 import routing.Service;
 import routing.Station;
-
-import shape.AbsoluteCorner;
-import shape.ShapeModel;
 
 import kotlin.Pair;
 
@@ -609,13 +608,13 @@ public class MapManager implements BitmapPool, cache.CacheKey, AdCallback, healt
         ColorStateList colorStateList2 = DepartureAdapter.getColorStateList(context, obtainStyledAttributes, 9);
         ColorStateList colorStateList3 = DepartureAdapter.getColorStateList(context, obtainStyledAttributes, 7);
         int dimensionPixelSize = obtainStyledAttributes.getDimensionPixelSize(8, 0);
-        ShapeModel shapeModel = ShapeModel.builder(context, obtainStyledAttributes.getResourceId(5, 0), obtainStyledAttributes.getResourceId(6, 0), new AbsoluteCorner(0)).build();
+        ShapeAppearanceModel shapeModel = ShapeAppearanceModel.builder(context, obtainStyledAttributes.getResourceId(5, 0), obtainStyledAttributes.getResourceId(6, 0)).build();
         // Recycled only after every value, including the shape resource ids, has been read.
         obtainStyledAttributes.recycle();
         return new MapManager(colorStateList, colorStateList2, colorStateList3, dimensionPixelSize, shapeModel, rect);
     }
 
-    public MapManager(ColorStateList colorStateList, ColorStateList colorStateList2, ColorStateList colorStateList3, int i, ShapeModel shapeModel, Rect rect) {
+    public MapManager(ColorStateList colorStateList, ColorStateList colorStateList2, ColorStateList colorStateList3, int i, ShapeAppearanceModel shapeModel, Rect rect) {
         // All four insets must be non-negative, otherwise IllegalArgumentException.
         Preconditions.checkArgumentNonnegative(rect.left);
         Preconditions.checkArgumentNonnegative(rect.top);
