@@ -1,6 +1,6 @@
 /* Stand-in for small library helpers merged under an obfuscated name in kotlin.jvm.internal: a
-   null check, and Glide's ImageHeaderParserUtils.getType for a stream and for a buffer (hands on
-   to Glide). */
+   null check, and Glide's ImageHeaderParserUtils.getType for a stream (hands on to Glide, with a
+   new array pool when the given pool is not Glide's). */
 package kotlin.jvm.internal;
 
 import com.bumptech.glide.load.ImageHeaderParser;
@@ -10,7 +10,6 @@ import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.ByteBuffer;
 import java.util.List;
 
 public final class j_2 {
@@ -30,11 +29,5 @@ public final class j_2 {
     public static ImageHeaderParser.ImageType t(Object pool, InputStream stream, List<?> parsers) throws IOException {
         ArrayPool arrayPool = pool instanceof ArrayPool ? (ArrayPool) pool : new LruArrayPool();
         return ImageHeaderParserUtils.getType((List<ImageHeaderParser>) parsers, stream, arrayPool);
-    }
-
-    /** The image type the parsers find in the buffer. */
-    @SuppressWarnings("unchecked")
-    public static ImageHeaderParser.ImageType u(List<?> parsers, ByteBuffer buffer) throws IOException {
-        return ImageHeaderParserUtils.getType((List<ImageHeaderParser>) parsers, buffer);
     }
 }

@@ -18,6 +18,7 @@ import animation.ShapeAnimation
 import bitmap.BitmapWrapper
 import bitmap.PooledInputStream
 import com.bumptech.glide.load.ImageHeaderParser
+import com.bumptech.glide.load.ImageHeaderParserUtils
 import com.google.ads.mediation.adcolony.AdColonyMediationAdapter
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.mediation.MediationInterstitialListener
@@ -583,8 +584,8 @@ open class MigrationHelper : ResourceTransformer, EventSink, ActionSource {
     @Throws(IOException::class)
     fun getImageType(): ImageHeaderParser.ImageType {
         when (kind) {
-            4 -> return kotlin.jvm.internal.j_2.u(
-                secondary as List<*>,
+            4 -> return ImageHeaderParserUtils.getType(
+                secondary as List<ImageHeaderParser>,
                 BufferUtils.rewind(primary as ByteBuffer?)
             )
             5 -> {
