@@ -3,6 +3,7 @@ package settings;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.core.graphics.ColorUtils;
@@ -249,9 +250,9 @@ public final class TaskRunnable implements Runnable {
                             // otherwise GONE (8). The hidden state must already hold a value,
                             // since it is unboxed.
                             if (shortcuts.remoteMapsAdapter.items.size() != 0 && !(Boolean) shortcuts.repository.getLoading().getValue()) {
-                                shortcuts.remoteMapsLayout.setVisibility(0);
+                                shortcuts.remoteMapsLayout.setVisibility(View.VISIBLE);
                             } else {
-                                shortcuts.remoteMapsLayout.setVisibility(8);
+                                shortcuts.remoteMapsLayout.setVisibility(View.GONE);
                             }
                         }
                     }

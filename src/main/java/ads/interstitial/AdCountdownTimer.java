@@ -3,6 +3,7 @@ package ads.interstitial;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -96,7 +97,7 @@ public final class AdCountdownTimer extends CountDownTimer {
                     // Only a fragment with a context gets the button made visible (0 is
                     // View.VISIBLE). The retry action is removed either way.
                     if (((OnboardingPrivacyFragment) this.owner).getContext() != null) {
-                        ((OnboardingPrivacyFragment) this.owner).consentButton.setVisibility(0);
+                        ((OnboardingPrivacyFragment) this.owner).consentButton.setVisibility(View.VISIBLE);
                     }
                     BillingManager.getInstance().removeListener(((OnboardingPrivacyFragment) this.owner).retryAction);
                     return;
@@ -121,12 +122,12 @@ public final class AdCountdownTimer extends CountDownTimer {
                         // Checked on every tick, so turning debug off hides the label (8 is
                         // View.GONE) mid-countdown.
                         if (BlendedAdManager.isDebugEnabled(debugView.getContext())) {
-                            debugView.setVisibility(0);
+                            debugView.setVisibility(View.VISIBLE);
                             // Whole seconds, truncated: 29999 ms shows 29.
                             debugView.setText("Blended ad timer: " + (millisUntilFinished / 1000));
                             return;
                         }
-                        debugView.setVisibility(8);
+                        debugView.setVisibility(View.GONE);
                         return;
                     }
                     return;

@@ -1,6 +1,7 @@
 package app.about;
 
 import android.os.Build;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -49,13 +50,13 @@ public final class ChangeObserver implements Observer {
                 if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
                     // 0 is View.VISIBLE and 8 is View.GONE. When shown, the background's height is
                     // set to match the bar.
-                    onboardingActivity.findViewById(R.id.navigation_background).setVisibility(0);
+                    onboardingActivity.findViewById(R.id.navigation_background).setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) onboardingActivity.findViewById(R.id.navigation_background).getLayoutParams();
                     layoutParams.height = barHeight;
                     onboardingActivity.findViewById(R.id.navigation_background).setLayoutParams(layoutParams);
                     break;
                 } else {
-                    onboardingActivity.findViewById(R.id.navigation_background).setVisibility(8);
+                    onboardingActivity.findViewById(R.id.navigation_background).setVisibility(View.GONE);
                     break;
                 }
             } catch (Exception e) {

@@ -68,12 +68,12 @@ public final class DepartureAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public static void setGroupExpanded(DepartureGroupItem groupItem, DepartureHeaderViewHolder header, boolean animate) {
         if (!groupItem.expanded) {
-            header.childLayout.setVisibility(8);
+            header.childLayout.setVisibility(View.GONE);
             if (animate) {
                 header.collapseButton.animate().rotation(0.0f).setInterpolator(new AccelerateDecelerateInterpolator());
             }
         } else {
-            header.childLayout.setVisibility(0);
+            header.childLayout.setVisibility(View.VISIBLE);
             if (animate) {
                 header.collapseButton.animate().rotation(180.0f).setInterpolator(new AccelerateDecelerateInterpolator());
             }
@@ -310,11 +310,11 @@ public final class DepartureAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // With "etd" present, the animation shows and the static icon becomes INVISIBLE
                 // (4), which keeps its space. Otherwise the animation is GONE (8).
                 if (Boolean.valueOf(attributes.has("etd"))) {
-                    timeAnimationView.setVisibility(0);
-                    timeImageView.setVisibility(4);
+                    timeAnimationView.setVisibility(View.VISIBLE);
+                    timeImageView.setVisibility(View.INVISIBLE);
                 } else {
-                    timeImageView.setVisibility(0);
-                    timeAnimationView.setVisibility(8);
+                    timeImageView.setVisibility(View.VISIBLE);
+                    timeAnimationView.setVisibility(View.GONE);
                     timeImageView.setImageDrawable(context.getDrawable(R.drawable.icon_time));
                 }
 
@@ -327,9 +327,9 @@ public final class DepartureAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 otherTimesTextView.setText(otherDepartures);
 
                 if (otherDepartures.length() == 0) {
-                    otherTimesTextView.setVisibility(8);
+                    otherTimesTextView.setVisibility(View.GONE);
                 } else {
-                    otherTimesTextView.setVisibility(0);
+                    otherTimesTextView.setVisibility(View.VISIBLE);
                 }
 
                 // Set color based on overdue status
@@ -360,18 +360,18 @@ public final class DepartureAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 TextView timeDateTextView = departureView.findViewById(R.id.item_departure_time_date);
                 if (!timeDate.equals("")) {
                     timeDateTextView.setText(timeDate);
-                    timeDateTextView.setVisibility(0);
+                    timeDateTextView.setVisibility(View.VISIBLE);
                 } else {
-                    timeDateTextView.setVisibility(8);
+                    timeDateTextView.setVisibility(View.GONE);
                 }
 
                 // Setup divider
                 View dividerBottom = departureView.findViewById(R.id.item_departure_divider_bottom);
                 // Only the last row in the group shows the bottom divider.
                 if (departureIndex == departures.size() - 1) {
-                    dividerBottom.setVisibility(0);
+                    dividerBottom.setVisibility(View.VISIBLE);
                 } else {
-                    dividerBottom.setVisibility(8);
+                    dividerBottom.setVisibility(View.GONE);
                 }
 
                 linearLayout.addView(departureView);

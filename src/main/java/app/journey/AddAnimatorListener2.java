@@ -31,12 +31,12 @@ public final class AddAnimatorListener2 extends AnimatorListenerAdapter {
         // On cancel the row is made fully opaque and the text shown. The onAnimationEnd that
         // follows does the bookkeeping.
         this.itemView.setAlpha(1.0f);
-        this.textView.setVisibility(0);
+        this.textView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        this.textView.setVisibility(0);
+        this.textView.setVisibility(View.VISIBLE);
         // The listener is cleared because the view's reused animator would otherwise keep calling
         // it.
         this.animator.setListener(null);
@@ -50,7 +50,7 @@ public final class AddAnimatorListener2 extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationStart(Animator animator) {
         this.host.dispatchAddStarting(this.holder);
-        this.textView.setVisibility(0);
-        this.itemView.setVisibility(0);
+        this.textView.setVisibility(View.VISIBLE);
+        this.itemView.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,7 @@
 package app.journey;
 
+import android.view.View;
+
 import uk.co.mxdata.madridmetro.R;
 
 /**
@@ -37,14 +39,14 @@ public final class JourneyFailureRunnable implements Runnable {
             try {
                 fragment.schematicAdapter.setItems(null);
                 // 8 is View.GONE and 0 is View.VISIBLE.
-                fragment.routePreview.setVisibility(8);
-                fragment.routeMinText.setVisibility(8);
-                fragment.routeChangeText.setVisibility(8);
-                fragment.journeyFailureLayout.setVisibility(0);
+                fragment.routePreview.setVisibility(View.GONE);
+                fragment.routeMinText.setVisibility(View.GONE);
+                fragment.routeChangeText.setVisibility(View.GONE);
+                fragment.journeyFailureLayout.setVisibility(View.VISIBLE);
                 fragment.journeyFailureTitle.setText(R.string.journey_failure_no_route_title);
                 fragment.journeyFailureInfo.setText(R.string.journey_failure_no_route_info);
                 fragment.journeyFailureImage.setImageResource(R.drawable.icon_no_route);
-                fragment.journeyFailureOffline.setVisibility(8);
+                fragment.journeyFailureOffline.setVisibility(View.GONE);
                 // Sheet heights are recalculated after all visibility changes, so the sheet fits
                 // the failure panel.
                 fragment.updateSheetHeights();
@@ -60,16 +62,16 @@ public final class JourneyFailureRunnable implements Runnable {
         if (fragment.getContext() != null) {
             try {
                 fragment.schematicAdapter.setItems(null);
-                fragment.routePreview.setVisibility(8);
-                fragment.routeMinText.setVisibility(8);
-                fragment.routeChangeText.setVisibility(8);
-                fragment.journeyFailureLayout.setVisibility(0);
+                fragment.routePreview.setVisibility(View.GONE);
+                fragment.routeMinText.setVisibility(View.GONE);
+                fragment.routeChangeText.setVisibility(View.GONE);
+                fragment.journeyFailureLayout.setVisibility(View.VISIBLE);
                 fragment.journeyFailureTitle.setText(R.string.journey_failure_title);
                 fragment.journeyFailureInfo.setText(R.string.journey_failure_info);
                 fragment.journeyFailureImage.setImageResource(R.drawable.icon_time);
                 // Only this state shows the offline button, and OfflineResultsClickListener checks
                 // for it before acting.
-                fragment.journeyFailureOffline.setVisibility(0);
+                fragment.journeyFailureOffline.setVisibility(View.VISIBLE);
                 fragment.updateSheetHeights();
             } catch (Exception e) {
                 e.printStackTrace();

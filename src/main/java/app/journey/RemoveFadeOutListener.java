@@ -31,7 +31,7 @@ public final class RemoveFadeOutListener extends AnimatorListenerAdapter {
         // Only the text is restored here, because a cancelled animator still receives
         // onAnimationEnd afterwards.
         super.onAnimationCancel(animator);
-        this.textView.setVisibility(0);
+        this.textView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class RemoveFadeOutListener extends AnimatorListenerAdapter {
         this.host.dispatchRemoveFinished(this.holder);
         this.itemView.setAlpha(1.0f);
         this.itemView.setTranslationY(0.0f);
-        this.textView.setVisibility(0);
+        this.textView.setVisibility(View.VISIBLE);
         // The holder leaves removingHolders before dispatchFinishedWhenDone checks whether
         // anything is still running.
         this.host.removingHolders.remove(this.holder);
@@ -52,6 +52,6 @@ public final class RemoveFadeOutListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationStart(Animator animator) {
         this.host.dispatchRemoveStarting(this.holder);
-        this.textView.setVisibility(4);
+        this.textView.setVisibility(View.INVISIBLE);
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
@@ -87,7 +88,7 @@ public class RouteLegFragment extends Fragment {
                             // sits inline with the text.
                             Drawable lineDrawable = new BitmapDrawable(getResources(), LineView.createLineBitmap(getActivity(), this.mapViewModel, service, (int) DisplayUtils.dpToPx(10.0f)));
                             lineDrawable.setBounds(0, 0, lineDrawable.getIntrinsicWidth(), lineDrawable.getIntrinsicHeight());
-                            spannable.setSpan(new DrawableSpan(lineDrawable, 1), content.indexOf(service.shortName, markerText.length()), content.indexOf(service.shortName, markerText.length()) + service.shortName.length(), 17);
+                            spannable.setSpan(new DrawableSpan(lineDrawable, 1), content.indexOf(service.shortName, markerText.length()), content.indexOf(service.shortName, markerText.length()) + service.shortName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             // The taller image would crowd the lines, so spacing is raised by a
                             // factor of 1.1 only when it is added.
                             this.textView.setLineSpacing(0.0f, 1.1f);
@@ -96,9 +97,9 @@ public class RouteLegFragment extends Fragment {
                     StyleSpan styleSpanBold = new StyleSpan(Typeface.BOLD);
                     // Bold spans assume the start and end names occur in the text; indexOf gives
                     // -1 otherwise and setSpan then throws.
-                    spannable.setSpan(styleSpanBold, content.indexOf(((StartLeg) stepLeg).getStartName()), content.indexOf(((StartLeg) stepLeg).getStartName()) + ((StartLeg) stepLeg).getStartName().length(), 34);
+                    spannable.setSpan(styleSpanBold, content.indexOf(((StartLeg) stepLeg).getStartName()), content.indexOf(((StartLeg) stepLeg).getStartName()) + ((StartLeg) stepLeg).getStartName().length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     StyleSpan styleSpanBold2 = new StyleSpan(Typeface.BOLD);
-                    spannable.setSpan(styleSpanBold2, content.indexOf(((StartLeg) stepLeg).getEndName()), content.indexOf(((StartLeg) stepLeg).getEndName()) + ((StartLeg) stepLeg).getEndName().length(), 34);
+                    spannable.setSpan(styleSpanBold2, content.indexOf(((StartLeg) stepLeg).getEndName()), content.indexOf(((StartLeg) stepLeg).getEndName()) + ((StartLeg) stepLeg).getEndName().length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     this.textView.setText(spannable);
                     // The visible text shows the short name as an image; the description read
                     // aloud uses service.getLabel() instead.
@@ -120,14 +121,14 @@ public class RouteLegFragment extends Fragment {
                     if (content2.contains(service.shortName) && !service.isWalking() && !"WALK".equals(((TransitLeg) stepLeg).mode)) {
                         Drawable lineDrawable2 = new BitmapDrawable(getResources(), LineView.createLineBitmap(getActivity(), this.mapViewModel, service, (int) DisplayUtils.dpToPx(10.0f)));
                         lineDrawable2.setBounds(0, 0, lineDrawable2.getIntrinsicWidth(), lineDrawable2.getIntrinsicHeight());
-                        spannable2.setSpan(new DrawableSpan(lineDrawable2, 1), content2.indexOf(service.shortName, str.length()), content2.indexOf(service.shortName, str.length()) + service.shortName.length(), 17);
+                        spannable2.setSpan(new DrawableSpan(lineDrawable2, 1), content2.indexOf(service.shortName, str.length()), content2.indexOf(service.shortName, str.length()) + service.shortName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         this.textView.setLineSpacing(0.0f, 1.1f);
                     }
                     StyleSpan styleSpanBold3 = new StyleSpan(Typeface.BOLD);
                     // Only the first occurrence of the line name and destination is made bold.
-                    spannable2.setSpan(styleSpanBold3, content2.indexOf(((TransitLeg) stepLeg).getLineName()), content2.indexOf(((TransitLeg) stepLeg).getLineName()) + ((TransitLeg) stepLeg).getLineName().length(), 34);
+                    spannable2.setSpan(styleSpanBold3, content2.indexOf(((TransitLeg) stepLeg).getLineName()), content2.indexOf(((TransitLeg) stepLeg).getLineName()) + ((TransitLeg) stepLeg).getLineName().length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     StyleSpan styleSpanBold4 = new StyleSpan(Typeface.BOLD);
-                    spannable2.setSpan(styleSpanBold4, content2.indexOf(((TransitLeg) stepLeg).getDestinationName()), content2.indexOf(((TransitLeg) stepLeg).getDestinationName()) + ((TransitLeg) stepLeg).getDestinationName().length(), 34);
+                    spannable2.setSpan(styleSpanBold4, content2.indexOf(((TransitLeg) stepLeg).getDestinationName()), content2.indexOf(((TransitLeg) stepLeg).getDestinationName()) + ((TransitLeg) stepLeg).getDestinationName().length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     this.textView.setText(spannable2);
                     content2 = LogHelper.join(str, "\n\n", ("WALK".equals(((TransitLeg) stepLeg).mode) || service.isWalking()) ? str2 : getString(R.string.route_step_step_take, service.getLabel(), ((TransitLeg) stepLeg).getDestinationName()));
                     this.textView.setContentDescription(content2);
@@ -138,7 +139,7 @@ public class RouteLegFragment extends Fragment {
                     this.icon.setImageDrawable(getResources().getDrawable(R.drawable.icon_end_horiz_tint, null));
                     SpannableStringBuilder spannable3 = new SpannableStringBuilder(content3);
                     StyleSpan styleSpanBold5 = new StyleSpan(Typeface.BOLD);
-                    spannable3.setSpan(styleSpanBold5, content3.indexOf(((FinalLeg) stepLeg).getStationName()), content3.indexOf(((FinalLeg) stepLeg).getStationName()) + ((FinalLeg) stepLeg).getStationName().length(), 34);
+                    spannable3.setSpan(styleSpanBold5, content3.indexOf(((FinalLeg) stepLeg).getStationName()), content3.indexOf(((FinalLeg) stepLeg).getStationName()) + ((FinalLeg) stepLeg).getStationName().length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     this.textView.setText(spannable3);
                 }
             }

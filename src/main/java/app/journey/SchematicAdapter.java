@@ -1,7 +1,9 @@
 package app.journey;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -176,7 +178,7 @@ public final class SchematicAdapter extends RecyclerView.Adapter {
                 // The station name is styled only when the formatted text contains it. If the
                 // translation drops or changes it, indexOf gives -1 and the plain text is kept.
                 if (changeAtStrt >= 0 && changeAtEnd >= changeAtStrt) {
-                    spannableChangeAt.setSpan(new StyleSpan(1), changeAtStrt, changeAtEnd, 33);
+                    spannableChangeAt.setSpan(new StyleSpan(Typeface.BOLD), changeAtStrt, changeAtEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableChangeAt.setSpan(
                             new ForegroundColorSpan(ThemeColors.resolveColor(R.attr.colorOnBackground, changeWaitViewHolder.changeAtText)),
                             changeAtStrt,
@@ -244,7 +246,7 @@ public final class SchematicAdapter extends RecyclerView.Adapter {
                     }
                 } else {
                     List arriveBySpanList = new ArrayList();
-                    arriveBySpanList.add(new StyleSpan(1));
+                    arriveBySpanList.add(new StyleSpan(Typeface.BOLD));
                     arriveBySpanList.add(
                             new ForegroundColorSpan(
                                     ThemeColors.resolveColor(R.attr.colorOnBackground, transitViewHolder.arriveBy)));
@@ -287,7 +289,7 @@ public final class SchematicAdapter extends RecyclerView.Adapter {
                             // The minutes get their own span objects, because one span object
                             // attached twice to the same text is moved rather than copied.
                             List minsSpanList = new ArrayList();
-                            minsSpanList.add(new StyleSpan(1));
+                            minsSpanList.add(new StyleSpan(Typeface.BOLD));
                             minsSpanList.add(
                                     new ForegroundColorSpan(
                                             ThemeColors.resolveColor(
@@ -468,7 +470,7 @@ public final class SchematicAdapter extends RecyclerView.Adapter {
                 // from is found with indexOf and to with lastIndexOf, so two equal names get
                 // separate spans as long as the template puts from first.
                 ssb.setSpan(
-                        new StyleSpan(1),
+                        new StyleSpan(Typeface.BOLD),
                         walkTo.indexOf(from),
                         walkTo.indexOf(from) + from.length(),
                         33);
@@ -479,7 +481,7 @@ public final class SchematicAdapter extends RecyclerView.Adapter {
                         walkTo.indexOf(from) + from.length(),
                         33);
                 ssb.setSpan(
-                        new StyleSpan(1),
+                        new StyleSpan(Typeface.BOLD),
                         walkTo.lastIndexOf(to),
                         walkTo.lastIndexOf(to) + to.length(),
                         33);
@@ -715,7 +717,7 @@ public final class SchematicAdapter extends RecyclerView.Adapter {
                     final SpannableStringBuilder ssb = new SpannableStringBuilder(towards);
                     // The headsign is styled only when the formatted text contains it.
                     if (start >= 0 && end >= start) {
-                        ssb.setSpan(new StyleSpan(1), start, end, 33);
+                        ssb.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         ssb.setSpan(
                                 new ForegroundColorSpan(
                                         ThemeColors.resolveColor(R.attr.colorOnBackground, legViewHolder.destinationText)),
@@ -745,7 +747,7 @@ public final class SchematicAdapter extends RecyclerView.Adapter {
                 // "arrive in" instead.
                 if (arriveByTime == null || arriveByTime.length() == 0) {
                     List arriveBySpanList = new ArrayList();
-                    arriveBySpanList.add(new StyleSpan(1));
+                    arriveBySpanList.add(new StyleSpan(Typeface.BOLD));
                     arriveBySpanList.add(
                             new ForegroundColorSpan(
                                     ThemeColors.resolveColor(R.attr.colorOnBackground, arriveBy)));
@@ -787,7 +789,7 @@ public final class SchematicAdapter extends RecyclerView.Adapter {
                             // Separate span objects for the minutes, since reusing the hours'
                             // spans would move them off the hours.
                             final List minsSpanList = new ArrayList();
-                            minsSpanList.add(new StyleSpan(1));
+                            minsSpanList.add(new StyleSpan(Typeface.BOLD));
                             minsSpanList.add(
                                     new ForegroundColorSpan(
                                             ThemeColors.resolveColor(R.attr.colorOnBackground, arriveBy)));
@@ -852,7 +854,7 @@ public final class SchematicAdapter extends RecyclerView.Adapter {
                 SpannableStringBuilder spannableChangeAt = new SpannableStringBuilder(changeAtStr);
                 // Styled only when the station name is found in the formatted text.
                 if (changeAtStrt >= 0 && changeAtEnd >= changeAtStrt) {
-                    spannableChangeAt.setSpan(new StyleSpan(1), changeAtStrt, changeAtEnd, 33);
+                    spannableChangeAt.setSpan(new StyleSpan(Typeface.BOLD), changeAtStrt, changeAtEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableChangeAt.setSpan(
                             new ForegroundColorSpan(
                                     ThemeColors.resolveColor(R.attr.colorOnBackground, changeViewHolder.changeAtText)),
@@ -1038,7 +1040,7 @@ public final class SchematicAdapter extends RecyclerView.Adapter {
 
         SpannableStringBuilder ssb = new SpannableStringBuilder(timeString);
         if (start >= 0 && end >= start) {
-            ssb.setSpan(new StyleSpan(1), start, end, 33);
+            ssb.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.setSpan(
                     new ForegroundColorSpan(ThemeColors.resolveColor(R.attr.colorOnBackground, view)),
                     start,
@@ -1065,7 +1067,7 @@ public final class SchematicAdapter extends RecyclerView.Adapter {
 
         // The styling for the actual time
         if (timeStart >= 0 && timeEnd >= timeStart) {
-            ssb.setSpan(new StyleSpan(1), timeStart, timeEnd, 33);
+            ssb.setSpan(new StyleSpan(Typeface.BOLD), timeStart, timeEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.setSpan(
                     new ForegroundColorSpan(ThemeColors.resolveColor(R.attr.colorOnBackground, view)),
                     timeStart,
@@ -1075,7 +1077,7 @@ public final class SchematicAdapter extends RecyclerView.Adapter {
 
         // The styling for the date
         if (dayStart >= 0 && dayEnd >= dayStart) {
-            ssb.setSpan(new StyleSpan(1), dayStart, dayEnd, 33);
+            ssb.setSpan(new StyleSpan(Typeface.BOLD), dayStart, dayEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.setSpan(
                     new ForegroundColorSpan(ThemeColors.resolveColor(R.attr.colorOnBackground, view)),
                     dayStart,

@@ -1,6 +1,7 @@
 package app.map2;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.card.MaterialCardView;
@@ -58,9 +59,9 @@ public final class ArrivalTimeUpdater extends kotlin.coroutines.jvm.internal.Sus
             // A zero duration hides the text (8 is View.GONE). The text is still set, so it is
             // current if the view is shown again.
             if (durationMins == 0) {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             } else {
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
             }
             // The minutes are boxed as the single format argument of in_x_mins.
             textView.setText(this.context.getString(R.string.in_x_mins, new Integer(durationMins)));

@@ -2,8 +2,10 @@ package app.onboarding;
 
 import app.map.DisplayUtils;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
@@ -92,14 +94,14 @@ public class OnboardingPrivacyFragment extends Fragment {
         SpannableString spannableString = new SpannableString(message);
         // StyleSpan(1) is bold. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge
         // stays unstyled.
-        spannableString.setSpan(new StyleSpan(1), termsStart, termsEnd, 33);
-        spannableString.setSpan(new ForegroundColorSpan(ThemeColors.resolveColor(R.attr.colorPrimaryOnBackground, messageView)), termsStart, termsEnd, 33);
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), termsStart, termsEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ThemeColors.resolveColor(R.attr.colorPrimaryOnBackground, messageView)), termsStart, termsEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Kind 0 opens the terms, matching PolicyLinkSpan.
-        spannableString.setSpan(new PolicyLinkSpan(this, 0), termsStart, termsEnd, 33);
-        spannableString.setSpan(new StyleSpan(1), policyStart, policyEnd, 33);
-        spannableString.setSpan(new ForegroundColorSpan(ThemeColors.resolveColor(R.attr.colorPrimaryOnBackground, messageView)), policyStart, policyEnd, 33);
+        spannableString.setSpan(new PolicyLinkSpan(this, 0), termsStart, termsEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), policyStart, policyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ThemeColors.resolveColor(R.attr.colorPrimaryOnBackground, messageView)), policyStart, policyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Kind 1 opens the privacy policy.
-        spannableString.setSpan(new PolicyLinkSpan(this, 1), policyStart, policyEnd, 33);
+        spannableString.setSpan(new PolicyLinkSpan(this, 1), policyStart, policyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         messageView.setText(spannableString);
         // Applies the current insets now. Later changes come through the bottom-inset observer.
         updateMargins();
@@ -116,7 +118,7 @@ public class OnboardingPrivacyFragment extends Fragment {
             adCountdownTimer.start();
         } else if (getContext() != null) {
             // With billing state 3, the button is only made visible while a context is attached.
-            this.consentButton.setVisibility(0);
+            this.consentButton.setVisibility(View.VISIBLE);
         }
         return view;
     }

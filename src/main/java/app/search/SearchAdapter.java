@@ -1,7 +1,9 @@
 package app.search;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
@@ -127,8 +129,8 @@ public final class SearchAdapter extends RecyclerView.Adapter {
                 Spannable spannable = Spannable.Factory.getInstance().newSpannable(searchableName);
                 // StyleSpan(1) is bold. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so the spans do not
                 // grow when text is inserted at their edges.
-                spannable.setSpan(new StyleSpan(1), start, end, 33);
-                spannable.setSpan(new ForegroundColorSpan(ThemeColors.resolveColor(R.attr.colorPrimaryOnBackground, resultViewHolder.nameView)), start, end, 33);
+                spannable.setSpan(new StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(new ForegroundColorSpan(ThemeColors.resolveColor(R.attr.colorPrimaryOnBackground, resultViewHolder.nameView)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 resultViewHolder.nameView.setText(spannable, TextView.BufferType.SPANNABLE);
                 resultViewHolder.nameView.setContentDescription(searchableName);
             }

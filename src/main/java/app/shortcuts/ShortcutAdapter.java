@@ -101,10 +101,10 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
                 // colorOnBackground. Otherwise they are gone and titles use
                 // colorPrimaryOnBackground.
                 if (((Boolean) shortcutViewModel.getLoading().getValue()).booleanValue()) {
-                    shortcutViewHolder.workPlaceName.setVisibility(0);
-                    shortcutViewHolder.homePlaceName.setVisibility(0);
-                    shortcutViewHolder.workAddChange.setVisibility(0);
-                    shortcutViewHolder.homeAddChange.setVisibility(0);
+                    shortcutViewHolder.workPlaceName.setVisibility(View.VISIBLE);
+                    shortcutViewHolder.homePlaceName.setVisibility(View.VISIBLE);
+                    shortcutViewHolder.workAddChange.setVisibility(View.VISIBLE);
+                    shortcutViewHolder.homeAddChange.setVisibility(View.VISIBLE);
                     shortcutViewHolder.homeTitle.setTextColor(ThemeColors.resolveColor(R.attr.colorOnBackground, shortcutViewHolder.homeTitle));
                     shortcutViewHolder.workTitle.setTextColor(ThemeColors.resolveColor(R.attr.colorOnBackground, shortcutViewHolder.workTitle));
                     Shortcut shortcut = (Shortcut) shortcutViewModel.getHomeShortcut(context).getValue();
@@ -144,10 +144,10 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
                         shortcutViewHolder.workAddChange.setText(R.string.shortcuts_add);
                     }
                 } else {
-                    shortcutViewHolder.workPlaceName.setVisibility(8);
-                    shortcutViewHolder.homePlaceName.setVisibility(8);
-                    shortcutViewHolder.workAddChange.setVisibility(8);
-                    shortcutViewHolder.homeAddChange.setVisibility(8);
+                    shortcutViewHolder.workPlaceName.setVisibility(View.GONE);
+                    shortcutViewHolder.homePlaceName.setVisibility(View.GONE);
+                    shortcutViewHolder.workAddChange.setVisibility(View.GONE);
+                    shortcutViewHolder.homeAddChange.setVisibility(View.GONE);
                     shortcutViewHolder.homeTitle.setTextColor(ThemeColors.resolveColor(R.attr.colorPrimaryOnBackground, shortcutViewHolder.homeTitle));
                     shortcutViewHolder.workTitle.setTextColor(ThemeColors.resolveColor(R.attr.colorPrimaryOnBackground, shortcutViewHolder.workTitle));
                 }
@@ -167,7 +167,7 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
                     } else {
                         shortcutItemViewHolder.icon.setText(R.string.emoji_poi);
                     }
-                    shortcutItemViewHolder.icon.setVisibility(0);
+                    shortcutItemViewHolder.icon.setVisibility(View.VISIBLE);
                     if (TranslationManager.getInstance().isEnabled()) {
                         shortcutItemViewHolder.text.setText(TranslationManager.getInstance().translate(shortcut3.resolveLabel(routeViewModel)));
                     } else {
@@ -183,7 +183,7 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
                     layoutParams.removeRule(13);
                     shortcutItemViewHolder.text.setLayoutParams(layoutParams);
                     if (((Boolean) shortcutViewModel.getLoading().getValue()).booleanValue()) {
-                        shortcutItemViewHolder.removeButton.setVisibility(0);
+                        shortcutItemViewHolder.removeButton.setVisibility(View.VISIBLE);
                         shortcutItemViewHolder.removeButton.setOnClickListener(new ShortcutClickListener(this, shortcut3, 0));
                         // The icon is rotated 180 degrees only where DisplayUtils asks for it. A
                         // failure just prints a trace, leaving the icon unrotated and the row
@@ -197,7 +197,7 @@ public final class ShortcutAdapter extends RecyclerView.Adapter {
                             }
                         }
                     } else {
-                        shortcutItemViewHolder.removeButton.setVisibility(8);
+                        shortcutItemViewHolder.removeButton.setVisibility(View.GONE);
                     }
                     // The card and the remove button share ShortcutClickListener, told apart by
                     // codes 1 and 0.

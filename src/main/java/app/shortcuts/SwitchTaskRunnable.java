@@ -2,6 +2,7 @@ package app.shortcuts;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
 
 import com.melvovio.analytics.AnalyticsManager;
@@ -140,11 +141,11 @@ public final class SwitchTaskRunnable implements Runnable {
                 // Without product details the trial button is hidden and the upsell dismissed.
                 if (productDetails == null) {
                     AppLog.debug("v", "refreshButtons but have no sku, can't offer user a free trial today");
-                    trialUpsellPresenter2.trialUpgradeButton.setVisibility(8);
+                    trialUpsellPresenter2.trialUpgradeButton.setVisibility(View.GONE);
                     trialUpsellPresenter2.dismissUpsell();
                     return;
                 }
-                trialUpsellPresenter2.trialUpgradeButton.setVisibility(0);
+                trialUpsellPresenter2.trialUpgradeButton.setVisibility(View.VISIBLE);
                 try {
                     // Price and period come from the last entry of the first offer's list. An
                     // empty list throws, is caught below, and leaves the button visible.

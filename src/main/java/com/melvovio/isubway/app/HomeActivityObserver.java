@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -231,7 +232,7 @@ public final class HomeActivityObserver implements Observer<Object> {
                         // always ends up hidden.
                         if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi") && navigationBarHeight.intValue() > 0) {
                             Logger2.log("HomeActivity", "set device nav bar to faded black - miui device");
-                            mHome8.navBar.setVisibility(0);
+                            mHome8.navBar.setVisibility(View.VISIBLE);
                             RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) mHome8.navBar.getLayoutParams();
                             params2.height = navigationBarHeight.intValue();
                             mHome8.navBar.setLayoutParams(params2);
@@ -239,7 +240,7 @@ public final class HomeActivityObserver implements Observer<Object> {
                         }
                         if (BillingManager.getInstance().isPurchaseMode() && Build.VERSION.SDK_INT >= 29 && navigationBarHeight.intValue() > 0) {
                             Logger2.log("HomeActivity", "set device nav bar to faded white - android 10 device in purchase mode");
-                            mHome8.navBar.setVisibility(0);
+                            mHome8.navBar.setVisibility(View.VISIBLE);
                             mHome8.navBar.setImageDrawable(mHome8.getDrawable(R.drawable.navigation_background_purchased));
                             RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) mHome8.navBar.getLayoutParams();
                             params3.height = navigationBarHeight.intValue();
@@ -247,7 +248,7 @@ public final class HomeActivityObserver implements Observer<Object> {
                             return;
                         }
                         Logger2.log("HomeActivity", "set device nav bar to hidden - no fade needed");
-                        mHome8.navBar.setVisibility(8);
+                        mHome8.navBar.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -301,18 +302,18 @@ public final class HomeActivityObserver implements Observer<Object> {
                         mHome14.topCard.animate().alpha(0.0f).setDuration(mHome14.getResources().getInteger(android.R.integer.config_mediumAnimTime)).withEndAction(new HomeActivityRunnable(mHome14, 15)).start();
                         mHome14.leftButton.animate().alpha(0.0f).setDuration(mHome14.getResources().getInteger(android.R.integer.config_mediumAnimTime)).withEndAction(new HomeActivityRunnable(mHome14, 16)).start();
                         mHome14.rightButton.animate().alpha(0.0f).setDuration(mHome14.getResources().getInteger(android.R.integer.config_mediumAnimTime)).withEndAction(new HomeActivityRunnable(mHome14, 17)).start();
-                        mHome14.stepThruBack.setVisibility(0);
+                        mHome14.stepThruBack.setVisibility(View.VISIBLE);
                         mHome14.stepThruBack.animate().alpha(1.0f).setDuration(mHome14.getResources().getInteger(android.R.integer.config_mediumAnimTime)).start();
-                        mHome14.stepThruDone.setVisibility(0);
+                        mHome14.stepThruDone.setVisibility(View.VISIBLE);
                         mHome14.stepThruDone.animate().alpha(1.0f).setDuration(mHome14.getResources().getInteger(android.R.integer.config_mediumAnimTime)).start();
                         // The forward button is set invisible (4), not gone, so it keeps its place
                         // in the layout.
-                        mHome14.stepThruForward.setVisibility(4);
+                        mHome14.stepThruForward.setVisibility(View.INVISIBLE);
                     }
                 } else if (mHome14.topCard.getVisibility() != 0 || mHome14.leftButton.getVisibility() != 0) {
-                    mHome14.topCard.setVisibility(0);
-                    mHome14.leftButton.setVisibility(0);
-                    mHome14.rightButton.setVisibility(0);
+                    mHome14.topCard.setVisibility(View.VISIBLE);
+                    mHome14.leftButton.setVisibility(View.VISIBLE);
+                    mHome14.rightButton.setVisibility(View.VISIBLE);
                     // Layout direction 1 is right-to-left, where the back button takes the
                     // left-pointing arrow drawable.
                     if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
@@ -322,7 +323,7 @@ public final class HomeActivityObserver implements Observer<Object> {
                     mHome14.leftButton.animate().alpha(1.0f).setDuration(mHome14.getResources().getInteger(android.R.integer.config_mediumAnimTime)).start();
                     mHome14.rightButton.animate().alpha(1.0f).setDuration(mHome14.getResources().getInteger(android.R.integer.config_mediumAnimTime)).start();
                     mHome14.stepThruBack.animate().alpha(0.0f).setDuration(mHome14.getResources().getInteger(android.R.integer.config_mediumAnimTime)).withEndAction(new HomeActivityRunnable(mHome14, 8)).start();
-                    mHome14.stepThruForward.setVisibility(8);
+                    mHome14.stepThruForward.setVisibility(View.GONE);
                     mHome14.stepThruDone.animate().alpha(0.0f).setDuration(mHome14.getResources().getInteger(android.R.integer.config_mediumAnimTime)).withEndAction(new HomeActivityRunnable(mHome14, 9)).start();
                 }
                 // The search toolbar and its back button are shown only for "search" and

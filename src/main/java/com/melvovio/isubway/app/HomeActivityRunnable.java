@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.View;
 import android.widget.Button;
 
 import com.applovin.impl.sdk.AppStepTask;
@@ -344,10 +345,10 @@ public final class HomeActivityRunnable implements Runnable {
             }
             case 8:
                 // 8 is View.GONE, so the faded-out button also gives up its layout space.
-                activity.stepThruBack.setVisibility(8);
+                activity.stepThruBack.setVisibility(View.GONE);
                 return;
             case 9:
-                activity.stepThruDone.setVisibility(8);
+                activity.stepThruDone.setVisibility(View.GONE);
                 return;
             case 10: {
                 int requestCode = HomeActivity.requestCode;
@@ -491,16 +492,16 @@ public final class HomeActivityRunnable implements Runnable {
             case 15:
                 // 4 is View.INVISIBLE, so the view keeps its layout space, unlike the GONE (8)
                 // cases.
-                activity.topCard.setVisibility(4);
+                activity.topCard.setVisibility(View.INVISIBLE);
                 return;
             case 16:
-                activity.leftButton.setVisibility(4);
+                activity.leftButton.setVisibility(View.INVISIBLE);
                 return;
             case 17:
-                activity.rightButton.setVisibility(4);
+                activity.rightButton.setVisibility(View.INVISIBLE);
                 return;
             case 18:
-                activity.migrationBanner.setVisibility(8);
+                activity.migrationBanner.setVisibility(View.GONE);
                 return;
             default:
                 activity.navigator.switchMap(null, true);

@@ -171,7 +171,7 @@ public final class HomeClickListener implements View.OnClickListener {
                 // Hides the view only when it is visible (0). A view that is already invisible or
                 // gone is left as it is.
                 if (((View) payloadHolder.primary).getVisibility() == 0) {
-                    ((View) payloadHolder.primary).setVisibility(8);
+                    ((View) payloadHolder.primary).setVisibility(View.GONE);
                     return;
                 }
                 return;
