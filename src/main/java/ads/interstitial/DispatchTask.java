@@ -650,7 +650,7 @@ public final class DispatchTask implements Runnable {
                         case 0:
                             int i6 = DebugFragment.defaultState;
                             LogHelper.logJoined("force download, update failed [", reason, "]", "x");
-                            Toast.makeText(((DebugFragment) responseCallback.payload).getActivity(), "force download failed, reason [" + reason + "]", 1).show();
+                            Toast.makeText(((DebugFragment) responseCallback.payload).getActivity(), "force download failed, reason [" + reason + "]", Toast.LENGTH_LONG).show();
                             return;
                         default:
                             MapUpdateChecker mapUpdateChecker = (MapUpdateChecker) responseCallback.payload;

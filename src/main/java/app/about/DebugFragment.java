@@ -133,7 +133,7 @@ public class DebugFragment extends Fragment implements DebugRefreshable {
         if (center) {
             headerView.setTypeface(null, 1);
             headerView.setTextAppearance(android.R.style.TextAppearance_Medium);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.topMargin = (int) DisplayUtils.dpToPx(8.0f);
             params.bottomMargin = (int) DisplayUtils.dpToPx(8.0f);
             headerView.setLayoutParams(params);

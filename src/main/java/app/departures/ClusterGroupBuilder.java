@@ -4,6 +4,7 @@ import format.LogHelper;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.google.android.flexbox.FlexboxLayout;
@@ -34,9 +35,9 @@ public final class ClusterGroupBuilder
         // 160 dpi gives 8 px. It reads system display metrics, not those of ctx.
         int margin = (int) ((8.0f) * (((float) Resources.getSystem().getDisplayMetrics().densityDpi) / 160f));
         LinearLayout layout = new LinearLayout(ctx);
-        layout.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         layout.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, (int) ctx.getResources().getDimension(R.dimen.horizontal_half_margin), 0);
         // Replaces the params set above; -2 is WRAP_CONTENT.
         layout.setLayoutParams(params);
@@ -71,7 +72,7 @@ public final class ClusterGroupBuilder
                 }
             }
             lineView.setService(service);
-            FlexboxLayout.LayoutParams lineParams = new FlexboxLayout.LayoutParams(-2, -2);
+            FlexboxLayout.LayoutParams lineParams = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lineView.setFocusable(true);
             lineView.setZ(z);
             // A single line gets margins on both sides; otherwise every line gets an end margin

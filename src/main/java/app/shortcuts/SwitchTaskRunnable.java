@@ -214,7 +214,7 @@ public final class SwitchTaskRunnable implements Runnable {
                         case 0:
                             int debugState = DebugFragment.defaultState;
                             Logger2.info("x", "force download, update available");
-                            Toast.makeText(((DebugFragment) callbackTarget).getActivity(), "force download success, ready to install", 1).show();
+                            Toast.makeText(((DebugFragment) callbackTarget).getActivity(), "force download success, ready to install", Toast.LENGTH_LONG).show();
                             return;
                         default:
                             MapUpdateChecker mapUpdateChecker = (MapUpdateChecker) callbackTarget;

@@ -264,6 +264,6 @@ public final class MapJsBridge {
     @JavascriptInterface
     public void showToast(String message) {
         // The duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.mapView.getContext(), message, 0).show();
+        Toast.makeText(this.mapView.getContext(), message, Toast.LENGTH_SHORT).show();
     }
 }
