@@ -12,11 +12,11 @@ public class m_2 implements Runnable {
     private final Balloon balloon;
     private final View anchor;
     private final View[] anchors;
-    private final n_2 align;
+    private final BalloonAlign align;
     private final int halfAnchorWidth;
     private final int halfAnchorHeight;
 
-    public m_2(Balloon balloon, View anchor, View[] anchors, n_2 align, Balloon target, View mainAnchor, int halfAnchorWidth, int halfBalloonWidth, int xOff, int halfAnchorHeight, int yOff, int halfBalloonHeight) {
+    public m_2(Balloon balloon, View anchor, View[] anchors, BalloonAlign align, Balloon target, View mainAnchor, int halfAnchorWidth, int halfBalloonWidth, int xOff, int halfAnchorHeight, int yOff, int halfBalloonHeight) {
         this.balloon = balloon;
         this.anchor = anchor;
         this.anchors = anchors;
@@ -43,6 +43,6 @@ public class m_2 implements Runnable {
                 x = -halfAnchorWidth;
                 break;
         }
-        balloon.showAlign(BalloonAlign.valueOf(align.name()), anchor, Arrays.asList(anchors).subList(1, anchors.length), x, y);
+        balloon.showAlign(align, anchor, Arrays.asList(anchors).subList(1, anchors.length), x, y);
     }
 }

@@ -17,10 +17,10 @@ import com.applovin.sdk.R;
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.app.HomeActivity;
 import com.skydoves.balloon.Balloon;
+import com.skydoves.balloon.BalloonAlign;
 
 import app.balloon.e_2;
 import app.balloon.m_2;
-import app.balloon.n_2;
 import app.balloon.o_2;
 
 import app.navigation.RouteViewModel;
@@ -192,7 +192,7 @@ public final class TooltipManager {
             l8.c_2 dismissListener = new l8.c_2(balloon, dismissAction);
             balloon.getBodyWindow().setOnDismissListener(dismissListener);
         }
-        n_2 align = n_2.TOP;
+        BalloonAlign align = BalloonAlign.TOP;
         int halfAnchorWidth = MathKt.roundToInt(view.getMeasuredWidth() * 0.5F);
         int halfAnchorHeight = MathKt.roundToInt(view.getMeasuredHeight() * 0.5F);
         int halfBalloonWidth = MathKt.roundToInt(balloon.getMeasuredWidth() * 0.5F);
