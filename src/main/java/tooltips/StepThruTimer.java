@@ -11,7 +11,6 @@ import androidx.lifecycle.LifecycleOwner;
 import com.melvovio.isubway.app.HomeActivity;
 import com.skydoves.balloon.Balloon;
 
-import app.balloon.e_2;
 import log.Logger2;
 
 import uk.co.mxdata.madridmetro.R;
@@ -48,7 +47,7 @@ public final class StepThruTimer extends CountDownTimer {
                     view = this.fallbackView;
                 }
                 Logger2.debug("c", "showStepThruTooltip");
-                e_2 tooltipBuilder = TooltipManager.createTooltipBuilder(lifecycleOwner, view.getContext(), R.string.tooltip_step_thru_exit, 10);
+                Balloon.Builder tooltipBuilder = TooltipManager.createTooltipBuilder(lifecycleOwner, view.getContext(), R.string.tooltip_step_thru_exit, 10);
                 tooltipBuilder.build().showAlignTop(view, 0, 0);
                 // Tooltip 5 is counted only after the balloon has been asked to show.
                 tooltipManager.markTooltipShown(5);

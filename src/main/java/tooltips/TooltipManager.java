@@ -16,10 +16,11 @@ import app.bridge.dispatch.ActiveStateChecker;
 import com.applovin.sdk.R;
 import com.melvovio.analytics.AnalyticsManager;
 import com.melvovio.isubway.app.HomeActivity;
+import com.skydoves.balloon.ArrowPositionRules;
 import com.skydoves.balloon.Balloon;
 import com.skydoves.balloon.BalloonAlign;
+import com.skydoves.balloon.BalloonAnimation;
 
-import app.balloon.e_2;
 import app.balloon.m_2;
 import app.balloon.o_2;
 
@@ -44,34 +45,34 @@ public final class TooltipManager {
      * durationSeconds becomes milliseconds, so 6 gives 6000. Unit 1 in applyDimension is dp. An 8
      * dp padding is 16 px at density 2.0.
      */
-    public static e_2 createTooltipBuilder(LifecycleOwner lifecycleOwner, Context context, int textRes, int durationSeconds) {
+    public static Balloon.Builder createTooltipBuilder(LifecycleOwner lifecycleOwner, Context context, int textRes, int durationSeconds) {
         TypedValue typedValue = new TypedValue();
         context.getTheme().resolveAttribute(R.attr.colorAccent, typedValue, true);
         int accentColor = typedValue.data;
         TypedValue onPrimaryValue = new TypedValue();
         context.getTheme().resolveAttribute(uk.co.mxdata.madridmetro.R.attr.colorOnPrimary, onPrimaryValue, true);
         int onPrimaryColor = onPrimaryValue.data;
-        e_2 builder = new e_2(context);
+        Balloon.Builder builder = new Balloon.Builder(context);
         float unspecified = Integer.MIN_VALUE;
-        builder.b = MathKt.roundToInt(TypedValue.applyDimension(1, unspecified, Resources.getSystem().getDisplayMetrics()));
-        builder.e = MathKt.roundToInt(TypedValue.applyDimension(1, unspecified, Resources.getSystem().getDisplayMetrics()));
+        builder.setWidth(MathKt.roundToInt(TypedValue.applyDimension(1, unspecified, Resources.getSystem().getDisplayMetrics())));
+        builder.setHeight(MathKt.roundToInt(TypedValue.applyDimension(1, unspecified, Resources.getSystem().getDisplayMetrics())));
         String string = context.getString(textRes);
-        builder.r = string;
-        builder.s = onPrimaryColor;
-        builder.l = MathKt.roundToInt(TypedValue.applyDimension(1, 10, Resources.getSystem().getDisplayMetrics()));
-        builder.L = 2;
-        builder.m = 0.5F;
+        builder.setText(string);
+        builder.setTextColor(onPrimaryColor);
+        builder.setArrowSize(MathKt.roundToInt(TypedValue.applyDimension(1, 10, Resources.getSystem().getDisplayMetrics())));
+        builder.setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR);
+        builder.setArrowPosition(0.5F);
         float padding = 8;
-        builder.f = MathKt.roundToInt(TypedValue.applyDimension(1, padding, Resources.getSystem().getDisplayMetrics()));
-        builder.g = MathKt.roundToInt(TypedValue.applyDimension(1, padding, Resources.getSystem().getDisplayMetrics()));
-        builder.h = MathKt.roundToInt(TypedValue.applyDimension(1, padding, Resources.getSystem().getDisplayMetrics()));
-        builder.i = MathKt.roundToInt(TypedValue.applyDimension(1, padding, Resources.getSystem().getDisplayMetrics()));
-        builder.q = TypedValue.applyDimension(1, 8.0F, Resources.getSystem().getDisplayMetrics());
-        builder.p = accentColor;
-        builder.O = 5;
-        builder.B = lifecycleOwner;
-        builder.y = true;
-        builder.A = durationSeconds * 1000L;
+        builder.setPaddingLeft(MathKt.roundToInt(TypedValue.applyDimension(1, padding, Resources.getSystem().getDisplayMetrics())));
+        builder.setPaddingTop(MathKt.roundToInt(TypedValue.applyDimension(1, padding, Resources.getSystem().getDisplayMetrics())));
+        builder.setPaddingRight(MathKt.roundToInt(TypedValue.applyDimension(1, padding, Resources.getSystem().getDisplayMetrics())));
+        builder.setPaddingBottom(MathKt.roundToInt(TypedValue.applyDimension(1, padding, Resources.getSystem().getDisplayMetrics())));
+        builder.setCornerRadius(TypedValue.applyDimension(1, 8.0F, Resources.getSystem().getDisplayMetrics()));
+        builder.setBackgroundColor(accentColor);
+        builder.setBalloonAnimation(BalloonAnimation.OVERSHOOT);
+        builder.setLifecycleOwner(lifecycleOwner);
+        builder.setDismissWhenClicked(true);
+        builder.setAutoDismissDuration(durationSeconds * 1000L);
         return builder;
     }
 
@@ -173,9 +174,9 @@ public final class TooltipManager {
      */
     public final void showMapBasedTooltip(HomeActivity activity, int tooltipId, View view, CardView searchView, int textRes) {
         Logger2.debug("c", "showMapBasedTooltip");
-        e_2 builder = createTooltipBuilder(activity, view.getContext(), textRes, 6);
-        builder.j = false;
-        builder.d = 0.5F;
+        Balloon.Builder builder = createTooltipBuilder(activity, view.getContext(), textRes, 6);
+        builder.setIsVisibleArrow(false);
+        builder.setWidthRatio(0.5F);
         Balloon balloon = builder.build();
         Logger2.debug("c", "getUserTappedSearchCount = " + this.prefs.getInt("search_tapped_count", 0));
         // The search tooltip is chained only if search was never tapped and it has been shown
@@ -183,8 +184,8 @@ public final class TooltipManager {
         // tooltip count is 2 and search is 1. These counts are read before markTooltipShown below.
         if (this.prefs.getInt("search_tapped_count", 0) <= 0 && getTooltipCount(2) < 2 && (getTooltipCount(2) == 0 || getTooltipCount(1) == 2 && getTooltipCount(2) == 1)) {
             Logger2.debug("c", "search can be shown");
-            e_2 searchBuilder = createTooltipBuilder(activity, searchView.getContext(), uk.co.mxdata.madridmetro.R.string.tooltip_search, 6);
-            searchBuilder.x = new SearchTooltipListener(this);
+            Balloon.Builder searchBuilder = createTooltipBuilder(activity, searchView.getContext(), uk.co.mxdata.madridmetro.R.string.tooltip_search, 6);
+            searchBuilder.setOnBalloonClickListener(new SearchTooltipListener(this));
             Balloon searchBalloon = searchBuilder.build();
             // The search tooltip is shown once the map tooltip is dismissed.
             l8.j_2 nextBalloon = new l8.j_2(balloon, searchBalloon, searchView, 0, 0);
@@ -197,7 +198,7 @@ public final class TooltipManager {
         int halfAnchorHeight = MathKt.roundToInt(view.getMeasuredHeight() * 0.5F);
         int halfBalloonWidth = MathKt.roundToInt(balloon.getMeasuredWidth() * 0.5F);
         int halfBalloonHeight = MathKt.roundToInt(balloon.getMeasuredHeight() * 0.5F);
-        boolean flag = builder.G;
+        boolean flag = builder.getDismissWhenShowAgain();
         View[] views = {view};
         if (!balloon.isShowing() && view.isAttachedToWindow()) {
             view.post(new m_2(balloon, view, views, align, balloon, view, halfAnchorWidth, halfBalloonWidth, 0, halfAnchorHeight, 0, halfBalloonHeight));
