@@ -1,14 +1,15 @@
 package app.about;
 
-import a0.j0_2;
-
 import android.graphics.Bitmap;
 import android.util.Log;
 
 import app.board.JsonUtils;
 import log.Logger2;
 
-import h0.z_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,9 +26,9 @@ import okhttp3.ResponseBody;
 
 /**
  * Several callback roles share this class, chosen by kind. The kind field also serves as a list
- * cursor in hasNext and as JPEG quality in f, and the type of payload differs with each role.
+ * cursor in hasNext and as JPEG quality in transcode, and the type of payload differs with each role.
  */
-public final class ResponseCallback implements app.map.bridge.LoadCallback, Callback, k0.a_2 {
+public final class ResponseCallback implements app.map.bridge.LoadCallback, Callback, ResourceTranscoder {
     // Selects which role this instance plays in the callbacks below.
     public int kind;
 
@@ -60,14 +61,14 @@ public final class ResponseCallback implements app.map.bridge.LoadCallback, Call
     }
 
     @Override
-    public j0_2 f(j0_2 resource, y.l_2 options) {
+    public Resource transcode(Resource resource, Options options) {
         // Here kind is the compress quality (0 to 100) and payload the format.
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         ((Bitmap) resource.get()).compress((Bitmap.CompressFormat) payload, kind, stream);
         // Recycling must come after compress has copied the pixels into the stream, since the
         // returned bytes are read from that stream.
         resource.recycle();
-        return new z_2(stream.toByteArray());
+        return new BytesResource(stream.toByteArray());
     }
 
     @Override
