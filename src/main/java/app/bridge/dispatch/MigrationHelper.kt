@@ -19,6 +19,7 @@ import bitmap.BitmapWrapper
 import bitmap.PooledInputStream
 import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.ImageHeaderParserUtils
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder
 import com.google.ads.mediation.adcolony.AdColonyMediationAdapter
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.mediation.MediationInterstitialListener
@@ -370,7 +371,7 @@ open class MigrationHelper : ResourceTransformer, EventSink, ActionSource {
         if (hashKey == null)
             throw NullPointerException("Argument must not be null")
         this.secondary = hashKey
-        this.extra = com.bumptech.glide.load.data.n_2(baseKey)
+        this.extra = ParcelFileDescriptorRewinder(baseKey)
     }
 
     override fun onStart() {
@@ -547,7 +548,7 @@ open class MigrationHelper : ResourceTransformer, EventSink, ActionSource {
             }
             else -> {
                 return BitmapFactory.decodeFileDescriptor(
-                    (extra as com.bumptech.glide.load.data.n_2).c().fileDescriptor,
+                    (extra as ParcelFileDescriptorRewinder).rewindAndGet().fileDescriptor,
                     null, bitmapFactoryOptions
                 )
             }
@@ -597,21 +598,21 @@ open class MigrationHelper : ResourceTransformer, EventSink, ActionSource {
             else -> {
                 val parsers         = secondary as List<*>
                 val byteArrayPool   = primary   as BytePool
-                val fileDescriptor  = extra     as com.bumptech.glide.load.data.n_2
+                val fileDescriptor  = extra     as ParcelFileDescriptorRewinder
                 val len             = parsers.size
                 for (i in 0 until len) {
                     val parser = parsers[i] as HeaderParser
                     var fis: FileInputStream? = null
                     var bis: PooledInputStream? = null
                     val imageType = try {
-                        fis = FileInputStream(fileDescriptor.c().fileDescriptor)
+                        fis = FileInputStream(fileDescriptor.rewindAndGet().fileDescriptor)
                         bis = PooledInputStream(fis, byteArrayPool)
                         parser.getType(bis)
                     } finally {
                         // The pooled buffer is released even when the parser throws, so it goes
                         // back to the pool on every path.
                         bis?.release()
-                        fileDescriptor.c()
+                        fileDescriptor.rewindAndGet()
                     }
                     if (imageType != ImageHeaderParser.ImageType.UNKNOWN) {
                         return imageType
