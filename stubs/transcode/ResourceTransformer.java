@@ -1,9 +1,10 @@
 /* Stand-in for Glide's ResourceTranscoder (made-up name). */
 package transcode;
 
+import com.bumptech.glide.load.Options;
+
 import engine.Resource;
-import imaging.DecodeOptions;
 
 public interface ResourceTransformer {
-    Resource transform(Resource resource, DecodeOptions options);
+    Resource transform(Resource resource, Options options);
 }

@@ -19,6 +19,7 @@ import bitmap.BitmapWrapper
 import bitmap.PooledInputStream
 import com.bumptech.glide.load.ImageHeaderParser
 import com.bumptech.glide.load.ImageHeaderParserUtils
+import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder
 import com.google.ads.mediation.adcolony.AdColonyMediationAdapter
 import com.google.android.gms.ads.AdError
@@ -47,7 +48,6 @@ import encoding.Encoder
 import encoding.ObjectEncoder
 import engine.LogHelper
 import engine.Resource
-import imaging.DecodeOptions
 import imaging.HeaderParser
 import log.Logger2
 import notification.NotificationManager2
@@ -472,7 +472,7 @@ open class MigrationHelper : ResourceTransformer, EventSink, ActionSource {
      * A bitmap drawable is wrapped with the pool in primary and passed to secondary. An animated
      * drawable goes to extra unchanged. Any other drawable gives null.
      */
-    override fun transform(resource: Resource, opts: DecodeOptions): Resource? {
+    override fun transform(resource: Resource, opts: Options): Resource? {
         val data = resource.get() as Drawable
         if (data is BitmapDrawable) {
             return (secondary as ResourceTransformer).transform(
