@@ -7,7 +7,6 @@ import android.view.View;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.map.DisplayUtils;
 import uk.co.mxdata.madridmetro.R;
 
 /**
