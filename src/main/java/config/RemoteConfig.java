@@ -125,6 +125,10 @@ public final class RemoteConfig {
         }
     }
 
+    public synchronized void removeListener(Runnable listener) {
+        listeners.remove(listener);
+    }
+
     /** Fetches new values in the background; the listeners run when the fetch ends. */
     public void fetch() {
         fetchExecutor.execute(this::fetchNow);

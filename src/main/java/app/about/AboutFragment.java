@@ -206,9 +206,6 @@ public class AboutFragment extends Fragment implements MapDownloadListener {
         subUpgradeButton.setOnClickListener(new MenuClickListener(this, 8));
         subManageButton = view.findViewById(R.id.about_sub_manage);
         subManageButton.setOnClickListener(new MenuClickListener(this, 9));
-        // This runs before consentManageButton and mapVersionText are assigned below. On the UI
-        // thread, runOnUiThread executes the task synchronously right here.
-        postRefresh();
         BillingManager.getInstance().addListener(new BillingListener(this, DEFAULT_VALUE));
         view.findViewById(R.id.about_button_privacy).setOnClickListener(new MenuClickListener(this, 10));
         view.findViewById(R.id.about_button_terms).setOnClickListener(new MenuClickListener(this, 11));
@@ -233,6 +230,9 @@ public class AboutFragment extends Fragment implements MapDownloadListener {
         // The version is shown as "name (code)", for example "3.2.1 (321)".
         subVersion.setText(getString(R.string.about_version, DisplayUtils.getVersionName(getContext()) + " (" + DisplayUtils.getVersionCode(getContext()) + ")"));
         mapVersionText = view.findViewById(R.id.about_map_version);
+        // On the UI thread, runOnUiThread executes the task synchronously right here, once
+        // consentManageButton and mapVersionText are assigned.
+        postRefresh();
         TextView aboutCopyright = view.findViewById(R.id.about_copyright);
         aboutCopyright.setText(getString(R.string.about_copyright, Calendar.getInstance().get(Calendar.YEAR)));
         return view;

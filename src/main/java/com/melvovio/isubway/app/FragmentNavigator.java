@@ -265,12 +265,12 @@ public final class FragmentNavigator implements NavigationHolder {
         f.setSharedElementReturnTransition(new AutoTransition());
         final int backStackEntryCount = fragmentManager.getBackStackEntryCount();
         // Queued pops keep the entries at their indices while this loop runs. Popping inclusively
-        // removes that entry and every entry above it.
+        // removes that entry and every entry above it, so the map is what is left.
         for (int i = 0; i < backStackEntryCount; ++i) {
             fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(i).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         if (navigationModelRef != null && navigationModelRef.get() != null) {
-            ((MainViewModel) navigationModelRef.get()).activeFragment().setValue(currentBackStackName());
+            ((MainViewModel) navigationModelRef.get()).activeFragment().setValue("map");
         }
         if (fragmentManager != null) {
             fragmentManager.beginTransaction().add(R.id.home_main_frame, f, "melvovioMap").commit();

@@ -90,6 +90,9 @@ public class HomeActivity extends AppCompatActivity implements SchematicAdapter,
     public Bundle notificationData;
     public boolean remoteUpsellChecked = false;
     public boolean interstitialBlocked = false;
+    /** The singletons' listeners that hold this activity; onDestroy removes them. */
+    private BillingListener billingListener;
+    private Runnable remoteConfigListener;
 
     public DrawerLayout drawerLayout;
     public CardView topCard;
@@ -196,18 +199,27 @@ public class HomeActivity extends AppCompatActivity implements SchematicAdapter,
         // The in-app web view that notifications open their web links in
         new MigrationHelper(this);
         observeModels();
-        BillingManager.getInstance().addListener(new BillingListener(this, 1));
+        billingListener = new BillingListener(this, 1);
+        BillingManager.getInstance().addListener(billingListener);
         AdManager.listener = this;
         BlendedAdManager.getInstance().debugViewRef = new WeakReference<>(findViewById(R.id.blended_ads_debug));
         SubscriptionUpsellHelper.getInstance().upsellSettings = this;
 
         notificationData = getIntent() != null ? getIntent().getExtras() : null;
         new DeepLinkHandler().handleIntent(getIntent(), mainViewModel, routeViewModel, this, notificationData != null);
-        RemoteConfig.getInstance().addListener(new HomeActivityRunnable(this, 1));
+        remoteConfigListener = new HomeActivityRunnable(this, 1);
+        RemoteConfig.getInstance().addListener(remoteConfigListener);
         // The map bundle check reads files, so it runs off the UI thread and posts the map load
         ExecutorService mapCheckExecutor = Executors.newSingleThreadExecutor();
         mapCheckExecutor.execute(new HomeActivityRunnable(this, 3));
         mapCheckExecutor.shutdown();
+    }
+
+    @Override
+    protected void onDestroy() {
+        BillingManager.getInstance().removeListener(billingListener);
+        RemoteConfig.getInstance().removeListener(remoteConfigListener);
+        super.onDestroy();
     }
 
     @Override

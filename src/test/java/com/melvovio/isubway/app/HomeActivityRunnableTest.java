@@ -12,8 +12,10 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -22,8 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import app.about.BillingListener;
 import app.map.bridge.RowItem;
+import config.RemoteConfig;
+import subscription.BillingManager;
 import testing.App;
 import uk.co.mxdata.madridmetro.R;
 
@@ -122,6 +128,24 @@ public class HomeActivityRunnableTest {
             assertEquals("Map version 1.1", version.getText().toString());
         } finally {
             System.clearProperty("server.data");
+        }
+    }
+
+    /** Recreated, as on rotation: billing and remote config let go of the old screen's start-up listeners. */
+    @Test
+    public void recreatedHomeLetsGoOfTheOldScreen() throws Exception {
+        ActivityController<HomeActivity> controller = App.startHome();
+        HomeActivity first = controller.get();
+        controller.recreate();
+        App.idle(1000);
+        assertTrue(first.isDestroyed());
+        for (Object listener : BillingManager.getInstance().listeners) {
+            assertFalse(listener instanceof BillingListener && ((BillingListener) listener).definedformethod == first);
+        }
+        Field field = RemoteConfig.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        for (Object listener : (List<?>) field.get(RemoteConfig.getInstance())) {
+            assertFalse(listener instanceof HomeActivityRunnable && ((HomeActivityRunnable) listener).activity == first && ((HomeActivityRunnable) listener).actionId == 1);
         }
     }
 
